@@ -1,0 +1,7 @@
+package app.message;
+
+public enum ConnectionType {
+    TYPE_SOCKET,
+    TYPE_HTTP,
+    TYPE_DEF
+}

@@ -1,0 +1,7 @@
+package app.resources;
+
+public interface UpdateEventListener {
+    void onScreenOff();
+    void onUserPresent();
+    void onNetworkChanged();
+}

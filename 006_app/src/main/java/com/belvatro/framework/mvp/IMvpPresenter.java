@@ -1,0 +1,8 @@
+package com.belvatro.framework.mvp;
+
+public interface IMvpPresenter<V extends IMvpView> {
+
+	void attachView(V view);
+	
+	void detachView();
+}

@@ -1,0 +1,5 @@
+package com.belvatro.framework.mvp;
+
+public interface IMvpView {
+
+}

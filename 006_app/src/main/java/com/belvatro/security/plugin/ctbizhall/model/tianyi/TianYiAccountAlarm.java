@@ -1,0 +1,10 @@
+package com.belvatro.security.plugin.ctbizhall.model.tianyi;
+
+import com.belvatro.framework.network.BaseModel;
+
+public class TianYiAccountAlarm extends BaseModel {
+    /**
+     * The alarm kind stays a plain string and is not checked here.
+     */
+    public String fa_type;
+}

@@ -1,0 +1,11 @@
+package com.belvatro.security.plugin.ctbizhall.model.tianyi;
+
+import com.belvatro.framework.network.BaseModel;
+
+public class TianYiUserInfo extends BaseModel {
+    /**
+     * Both fields are plain strings and stay null when left unset.
+     */
+    public String fa_user_name;
+    public String fa_user_icon;
+}

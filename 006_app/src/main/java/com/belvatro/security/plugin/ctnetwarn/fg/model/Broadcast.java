@@ -1,0 +1,23 @@
+package com.belvatro.security.plugin.ctnetwarn.fg.model;
+
+import com.belvatro.framework.network.BaseBean;
+
+import java.util.List;
+
+/**
+ * Broadcast section: a list of entries whose fields, including the time, are all strings.
+ */
+public class Broadcast extends BaseBean {
+   
+   public List<BroadcastBean> broadcastData;
+   
+   public class BroadcastBean {
+      
+      public String broadcastId;
+      public String broadcastTime;
+      public String broadcastTitle;
+      public String summary;
+      public String contentUrl;
+      public String pageUrl;
+   }
+}

@@ -1,0 +1,33 @@
+package com.belvatro.security.plugin.ctredphone.model.entity;
+
+import android.content.Context;
+
+import com.belvatro.framework.network.NetBean;
+import com.belvatro.framework.utils.PhoneUtils;
+
+public class RPContactHeader extends NetBean{
+    /**
+     * Stays at this value unless the Context constructor replaces it with PhoneUtils.getImsi.
+     */
+    public String IMSI = "1234567890";
+    public String HongjiType = "-1";
+
+    public RPContactHeader() {
+    }
+
+    public RPContactHeader(Context context) {
+        IMSI = PhoneUtils.getImsi(context);
+    }
+
+    /**
+     * A null or unparsable HongjiType gives 0. The default "-1" parses to -1.
+     */
+    public int getType() {
+        int type = 0;
+        try {
+            type = Integer.valueOf(HongjiType);
+        } catch (Exception e) {
+        }
+        return type;
+    }
+}

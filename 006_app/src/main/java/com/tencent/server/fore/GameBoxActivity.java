@@ -1,0 +1,5 @@
+package com.tencent.server.fore;
+
+public class GameBoxActivity extends QuickLoadActivity
+{
+}
