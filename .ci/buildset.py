@@ -1,0 +1,56 @@
+#!/usr/bin/env python3
+"""Finds which first-commit files compile now, and rewrites the pom's list of files not yet in the build.
+
+Usage (from the checkout):  python3 .ci/buildset.py [--dry]
+       python3 .ci/buildset.py --errors REGEX   one pass over every file; prints the errors of the files
+                                                whose path matches REGEX (a quick check while writing code)
+It compiles every part's sources (less the copies the pom always excludes), drops each file that has an
+error, and compiles again until nothing fails; the files dropped become the pom's list between
+BEGIN and END. Run `mvn -q generate-sources` first so that the R classes exist.
+"""
+import glob, os, re, subprocess, sys, tempfile
+
+os.chdir(subprocess.run(['git', 'rev-parse', '--show-toplevel'], capture_output=True, text=True).stdout.strip())
+pom = open('pom.xml').read()
+fixed = re.findall(r'<exclude>([^<*]+\.java)</exclude>\s*<!-- copy -->', pom)
+m2 = os.path.expanduser('~/.m2/repository/')
+cp = ':'.join([m2 + 'org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar',
+               m2 + 'com/google/code/gson/gson/2.10.1/gson-2.10.1.jar',
+               m2 + 'com/mcxiaoke/volley/library/1.0.19/library-1.0.19.jar'])
+files = [f for f in glob.glob('0*/src/main/java/**/*.java', recursive=True)
+         if not re.search(r'\.\w+\.java$', f) and f not in fixed]
+extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob('target/generated-sources/r/**/*.java', recursive=True)
+out = tempfile.mkdtemp()
+bad = set()
+if '--errors' in sys.argv:
+    pat = re.compile(sys.argv[sys.argv.index('--errors') + 1])
+    open(out + '/args', 'w').write('\n'.join(files + extra))
+    r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-proc:none',
+                        '-cp', cp, '-d', out + '/c', '@' + out + '/args'], capture_output=True, text=True)
+    shown = n = 0
+    for block in re.split(r'\n(?=\S+\.java:\d+: error)', r.stderr):
+        if re.match(r'\S+\.java:\d+: error', block):
+            n += 1
+            if pat.search(block.split(':', 1)[0]):
+                shown += 1
+                print(block)
+    print(shown, 'errors in matching files,', n, 'in all', file=sys.stderr)
+    sys.exit(0)
+while True:
+    todo = [f for f in files if f not in bad] + extra
+    open(out + '/args', 'w').write('\n'.join(todo))
+    r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-proc:none',
+                        '-cp', cp, '-d', out + '/c', '@' + out + '/args'], capture_output=True, text=True)
+    errs = set(re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M))
+    print(len(todo), 'files,', len(errs), 'with errors', file=sys.stderr)
+    if not errs:
+        break
+    if not errs & set(files):
+        sys.exit('errors outside the first-commit files:\n' + r.stderr[:5000])
+    bad |= errs & set(files)
+lines = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(bad))
+print(len(files) - len(bad), 'of', len(files), 'files in the build')
+if '--dry' not in sys.argv:
+    pom = open('pom.xml').read()
+    pom = re.sub(r'(<!-- BEGIN not yet in the build[^\n]*\n).*?(\s*<!-- END)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(2), pom, flags=re.S)
+    open('pom.xml', 'w').write(pom)
