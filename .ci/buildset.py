@@ -45,9 +45,14 @@ while True:
     print(len(todo), 'files,', len(errs), 'with errors', file=sys.stderr)
     if not errs:
         break
-    if not errs & set(files):
-        sys.exit('errors outside the first-commit files:\n' + r.stderr[:5000])
-    bad |= errs & set(files)
+    if not errs & set(files + extra):
+        sys.exit('errors outside the project files:\n' + r.stderr[:5000])
+    bad |= errs & set(files + extra)
+first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'],
+             capture_output=True, text=True).stdout.split()[-1]], capture_output=True, text=True).stdout.split())
+for f in sorted(bad - first):
+    print('does not compile (not a first-commit file):', f)
+bad &= first
 lines = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(bad))
 print(len(files) - len(bad), 'of', len(files), 'files in the build')
 if '--dry' not in sys.argv:

@@ -84,7 +84,7 @@ public class ImageRequest {
 
     ImageRequest(ImageLoader picasso) {
         this.picasso = picasso;
-        this.defaultSize = DimenUtil.dipToPx(picasso.context, 48.0F);
+        this.defaultSize = app.resources.DensityUtil2.dipToPx(picasso.context, 48.0F);
     }
 
     public Bitmap get(){

@@ -25,7 +25,7 @@ import uilib.components.LoadingDialog;
 import uilib.components.ToastUtil;
 import uilib.frame.BasePage;
 
-public abstract class AccountAuthActivity extends BasePage
+public class AccountAuthActivity extends BasePage
   implements DialogInterface.OnCancelListener, QqAccountAuthService.PictureCallback, QqAccountAuthService.LoginCallback, AccountCloudManager.BindListener, AccountCloudManager.LoginListener, AccountCloudManager.QueryListener, AccountCloudManager.SwitchListener
 {
   protected String account;
@@ -81,9 +81,26 @@ public abstract class AccountAuthActivity extends BasePage
       this.source = Integer.toString(267);
   }
 
+  public AccountAuthActivity(Activity paramActivity)
+  {
+    this(paramActivity, 0);
+    // Modes 3 and 6 act at construction, before onCreate; other modes do nothing here.
+    if (this.authMode == 3)
+      logout();
+    else if (this.authMode == 6)
+      unbindAccount(this.account);
+  }
+
   protected boolean isTransparent()
   {
-    return false;
+    // The page shows only an empty template, so its window stays see-through.
+    return true;
+  }
+
+  @Override
+  public uilib.frame.BaseTemplate createTemplate()
+  {
+    return new uilib.templates.BlankTemplate(this.mActivity);
   }
 
   /**
@@ -184,8 +201,8 @@ public abstract class AccountAuthActivity extends BasePage
       cancel();
       ArrayList<String> sources = new ArrayList<>();
       sources.add(this.source);
-      MeriServiceHelper.sendWithType(this.appContext.getContext(), 261215, 4);
-      MeriServiceHelper.sendStringList(this.appContext.getContext(), 261217, sources, 4);
+      StatReporter.sendWithType(this.appContext.getContext(), 261215, 4);
+      StatReporter.sendStringList(this.appContext.getContext(), 261217, sources, 4);
     }
     return true;
   }
@@ -208,8 +225,8 @@ public abstract class AccountAuthActivity extends BasePage
         cancel();
         ArrayList<String> sources = new ArrayList<>();
         sources.add(this.source);
-        MeriServiceHelper.sendWithType(this.appContext.getContext(), 261210, 4);
-        MeriServiceHelper.sendStringList(this.appContext.getContext(), 261212, sources, 4);
+        StatReporter.sendWithType(this.appContext.getContext(), 261210, 4);
+        StatReporter.sendStringList(this.appContext.getContext(), 261212, sources, 4);
       }
     }
   }
@@ -281,7 +298,7 @@ public abstract class AccountAuthActivity extends BasePage
     if (result == 0)
     {
       this.authManager.reportAuthStatus();
-      MeriServiceHelper.sendWithType(this.appContext.getContext(), 261221, 4);
+      StatReporter.sendWithType(this.appContext.getContext(), 261221, 4);
     }
     finishWithResult(result);
   }
@@ -337,16 +354,16 @@ public abstract class AccountAuthActivity extends BasePage
     if (result == 0)
     {
       if (this.bindType == 1)
-        MeriServiceHelper.sendWithType(this.appContext.getContext(), 261536, 4);
+        StatReporter.sendWithType(this.appContext.getContext(), 261536, 4);
       else if (this.bindType == 2)
-        MeriServiceHelper.sendWithType(this.appContext.getContext(), 261541, 4);
+        StatReporter.sendWithType(this.appContext.getContext(), 261541, 4);
     }
     else
     {
       if (this.bindType == 1)
-        MeriServiceHelper.sendSingleString(this.appContext.getContext(), 261537, Integer.toString(result), 4);
+        StatReporter.sendSingleString(this.appContext.getContext(), 261537, Integer.toString(result), 4);
       else if (this.bindType == 2)
-        MeriServiceHelper.sendSingleString(this.appContext.getContext(), 261542, Integer.toString(result), 4);
+        StatReporter.sendSingleString(this.appContext.getContext(), 261542, Integer.toString(result), 4);
     }
   }
 
@@ -361,12 +378,12 @@ public abstract class AccountAuthActivity extends BasePage
       if (mainInfo == null)
       {
         this.requestManager.loginWithToken(uin, token, this.source, this);
-        MeriServiceHelper.sendWithType(this.appContext.getContext(), 261220, 4);
+        StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
       }
       else if ((mainInfo.qqAccount != null) && (mainInfo.qqAccount.isMain) && (accountName.equals(mainInfo.qqAccount.accountName)))
       {
         this.requestManager.loginWithToken(uin, token, this.source, this);
-        MeriServiceHelper.sendWithType(this.appContext.getContext(), 261220, 4);
+        StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
       }
       else if ((mainInfo.qqAccount != null) && ((!accountName.equals(mainInfo.qqAccount.accountName)) || (mainInfo.qqAccount.isMain)))
       {
@@ -399,12 +416,12 @@ public abstract class AccountAuthActivity extends BasePage
         if (mainInfo == null)
         {
           this.requestManager.loginWithCredentials(accountName, unionId, accessToken, refreshToken, this.source, this);
-          MeriServiceHelper.sendWithType(this.appContext.getContext(), 261220, 4);
+          StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
         }
         else if ((mainInfo.wxAccount != null) && (mainInfo.wxAccount.isMain) && (accountName.equals(mainInfo.wxAccount.accountName)))
         {
           this.requestManager.loginWithCredentials(accountName, unionId, accessToken, refreshToken, this.source, this);
-          MeriServiceHelper.sendWithType(this.appContext.getContext(), 261220, 4);
+          StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
         }
         else if ((mainInfo.wxAccount != null) && ((!accountName.equals(mainInfo.wxAccount.accountName)) || (mainInfo.wxAccount.isMain)))
         {
@@ -423,6 +440,17 @@ public abstract class AccountAuthActivity extends BasePage
   {
     showLoading(true);
     this.requestManager.queryAccountStatus(this.source, this);
+  }
+
+  /**
+   * Unbinds the account and switches away from it; onSwitchResult ends the page.
+   */
+  protected void unbindAccount(String accountName)
+  {
+    this.account = accountName;
+    showLoading(true);
+    this.requestManager.switchAccount(3, accountName, this.source, this);
+    StatReporter.sendWithType(this.appContext.getContext(), 261545, 4);
   }
 
   protected void doRegister(String accountName, int type)
@@ -459,12 +487,12 @@ public abstract class AccountAuthActivity extends BasePage
     {
       String uin = this.authManager.normalizeUin(accountName);
       this.requestManager.switchAccount(1, uin, this.source, this);
-      MeriServiceHelper.sendWithType(AccountResources.getInstance().getContext(), 261535, 4);
+      StatReporter.sendWithType(AccountResources.getInstance().getContext(), 261535, 4);
     }
     else
     {
       this.requestManager.switchAccount(2, accountName, this.source, this);
-      MeriServiceHelper.sendWithType(AccountResources.getInstance().getContext(), 261540, 4);
+      StatReporter.sendWithType(AccountResources.getInstance().getContext(), 261540, 4);
     }
   }
 

@@ -19,7 +19,7 @@ import uilib.components.MessageDialog;
 import uilib.components.ToastHelper;
 import uilib.components.item.ItemLongClickListener;
 import uilib.components.item.ItemStyle;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -155,7 +155,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         AccountResources resources = AccountResources.getInstance();
         String title = resources.getString(R.string.account_info_title);
         return new TitleTemplate(mContext, title);
@@ -211,10 +211,10 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
             String openIdValue = qqInfo.openId;
             String nickname = qqInfo.displayName;
             launchAccountPlugin(1, openIdValue, nickname);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261533, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261533, 4);
         } else {
             QqAccountAuthService.getInstance().startAuth(this, 4, 1, openId, silent, null, null, "bindqq", false, false, false, 0);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261534, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261534, 4);
         }
     }
     
@@ -228,10 +228,10 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
             String openIdValue = wxInfo.openId;
             String name = wxInfo.name;
             launchAccountPlugin(2, openIdValue, name);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261538, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261538, 4);
         } else {
             QqAccountAuthService.getInstance().startAuth(this, 4, 2, openId, silent, null, null, "bindwx", false, false, false, 0);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261539, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261539, 4);
         }
     }
     
@@ -243,12 +243,12 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         String mobile = accountInfo.mobile;
         if (TextUtils.isEmpty(mobile)) {
             QqAccountAuthService.getInstance().startAuth(this, 4, 10, null, false, null, null, "bindmobile", false, false, false, 0);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261544, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261544, 4);
         } else {
             // The mobile number goes in as both openId and name. The detail page formats the name
             // extra as a mobile number for type 3.
             launchAccountPlugin(3, mobile, mobile);
-            StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261543, 4);
+            StatReporter.report(AccountResources.getInstance().getPluginContext(), 261543, 4);
         }
     }
     
@@ -339,7 +339,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
             }
             
             if (result == 0) {
-                StatsReporter.report(AccountResources.getInstance().getPluginContext(), 28932, 4);
+                StatReporter.report(AccountResources.getInstance().getPluginContext(), 28932, 4);
                 mActivity.finish();
             } else if (result != 1) {
                 ToastHelper.show(mContext, R.string.account_logout_failed);
@@ -373,7 +373,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
             public void onClick(View v) {
                 confirmDialog.dismiss();
                 logout();
-                StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261219, 4);
+                StatReporter.report(AccountResources.getInstance().getPluginContext(), 261219, 4);
             }
         });
         
@@ -444,6 +444,6 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         });
         
         dialog.show();
-        StatsReporter.report(AccountResources.getInstance().getPluginContext(), 261224, 4);
+        StatReporter.report(AccountResources.getInstance().getPluginContext(), 261224, 4);
     }
 }

@@ -196,7 +196,7 @@ public class AccountProfilePage extends uilib.frame.BasePage implements android.
 		String titleStr = mActivity.getIntent().getStringExtra("title");
 		// A non-empty "title" extra in the starting intent replaces the default title.
 		if (!TextUtils.isEmpty(titleStr))
-			ao.setTitleText(titleStr);
+			ao.setTitle(titleStr);
 
 		faceType = AccountSettings.getInstance().getFaceType();
 
@@ -320,10 +320,10 @@ public class AccountProfilePage extends uilib.frame.BasePage implements android.
 		if (v == al) {
 			if (editing) {
 				saveProfile();
-				StatsReporter.sendWithType(strings.getContext(), 261207, 4);
+				StatReporter.sendWithType(strings.getContext(), 261207, 4);
 			} else {
 				setEditing(true);
-				StatsReporter.sendWithType(strings.getContext(), 261208, 4);
+				StatReporter.sendWithType(strings.getContext(), 261208, 4);
 			}
 		} else if (editing) {
 			if (v == ai.getEditText()) {

@@ -13,7 +13,7 @@ import app.resources.QqAccountAuthService.AccountCache;
 public class AccountSettings {
 	private static AccountSettings instance = null;
 
-	private PreferenceStore prefs;
+	private PrefsStore prefs;
 	private meri.pluginsdk.PluginBase pluginContext;
 
 	public synchronized static void init(meri.pluginsdk.PluginBase base) {
@@ -45,7 +45,7 @@ public class AccountSettings {
 		// throws.
 		prefs.putBoolean(constQqMigrateDone, true);
 
-		PreferenceStore oldPrefs = ((ProviderRegistry) pluginContext.getContext().getService(9)).getProviderB("123");
+		PrefsStore oldPrefs = ((ProviderRegistry) pluginContext.getContext().getService(9)).getProviderB("123");
 		String uin = oldPrefs.getString("PrivacySafeQQ");
 
 		uin = QqAccountAuthService.getInstance().normalizeUin(uin);

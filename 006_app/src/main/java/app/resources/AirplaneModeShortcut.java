@@ -26,7 +26,7 @@ public final class AirplaneModeShortcut extends ToggleShortcutItem {
         int code = 0;
         PiQuickPanelUD qp = PiQuickPanelUD.getInstance();
         // Reported on every click, before any state change.
-        MeriServiceHelper.sendWithType(qp.getPluginContext(), 26991, 4);
+        StatReporter.sendWithType(qp.getPluginContext(), 26991, 4);
 
         boolean enabled = !isOn();
         // From API 17 the setting lives in Settings.Global, which ordinary apps cannot write. A

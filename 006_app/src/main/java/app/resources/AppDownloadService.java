@@ -444,8 +444,8 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
                }
             case 3:
                AppDownloadTask e1 = (AppDownloadTask)msg.obj;
-               MeriServiceHelper.sendWithType(PiDownload.getInstance().getContext(), 28551, 4);
-               MeriServiceHelper.sendWithType(PiDownload.getInstance().getContext(), 28552, 4);
+               StatReporter.sendWithType(PiDownload.getInstance().getContext(), 28551, 4);
+               StatReporter.sendWithType(PiDownload.getInstance().getContext(), 28552, 4);
                DownloadHelper.getInstance().handleTask(e1);
                AppDownloadService.this.cancelNotification(e1);
                // The module is unregistered only once the plugin reports it may unbind.

@@ -125,9 +125,9 @@ public abstract class AppShortcutItem extends PanelItem {
     public int onClick() {
         boolean isExist = false;
         if(this instanceof DownloadShortcutItem) {
-            MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26993, 4);
+            StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26993, 4);
         } else if(this instanceof SdcardCleanShortcutItem) {
-            MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26994, 4);
+            StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26994, 4);
         }
         // With no package chosen yet, a single candidate is picked and saved for this slot.
         // Several candidates leave the choice open.

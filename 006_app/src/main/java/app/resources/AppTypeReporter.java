@@ -44,7 +44,7 @@ public class AppTypeReporter {
             } else if (isHuaweiDevice()) {
                 list.add(Integer.valueOf(3));
             }
-            MeriServiceHelper.sendIntList(AppEnv.getInstance().getReportTarget(), 261386, list, 4);
+            StatReporter.sendIntList(AppEnv.getInstance().getReportTarget(), 261386, list, 4);
         } catch (PackageManager.NameNotFoundException e) {
         } catch (Exception e2) {
         }

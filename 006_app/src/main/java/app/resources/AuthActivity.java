@@ -43,9 +43,9 @@ public class AuthActivity extends uilib.frame.BasePage implements QqAccountAuthS
   }
 
   @Override
-  public uilib.frame.PageTemplate createPage()
+  public uilib.frame.BaseTemplate createTemplate()
   {
-    return new uilib.templates.EmptyTemplate(this.mActivity);
+    return new uilib.templates.BlankTemplate(this.mActivity);
   }
 
   @Override
@@ -54,8 +54,8 @@ public class AuthActivity extends uilib.frame.BasePage implements QqAccountAuthS
     super.onCreate(paramBundle);
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(this.source);
-    MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262230, 4);
-    MeriServiceHelper.sendStringList(PiAccount.getInstance().getContext(), 262232, localArrayList, 4);
+    StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262230, 4);
+    StatReporter.sendStringList(PiAccount.getInstance().getContext(), 262232, localArrayList, 4);
     Context localContext = this.mContext;
     int i = AccountCrypto.getSimState(localContext);
     int j = AccountCrypto.getNetworkState(localContext);
@@ -64,38 +64,38 @@ public class AuthActivity extends uilib.frame.BasePage implements QqAccountAuthS
     if ((i == 1) && (j != 1))
     {
       startAuthWithPolicy(11);
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262241, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262241, 4);
     }
     else
     {
       startAuthWithPolicy(10);
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262242, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262242, 4);
     }
     switch (i)
     {
     case 0:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262238, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262238, 4);
       break;
     case 1:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262239, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262239, 4);
       break;
     default:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262240, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262240, 4);
       break;
     }
     switch (j)
     {
     case 0:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262234, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262234, 4);
       break;
     case 1:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262236, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262236, 4);
       break;
     case 2:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262235, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262235, 4);
       break;
     default:
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262237, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262237, 4);
       break;
     }
   }
@@ -127,8 +127,8 @@ public class AuthActivity extends uilib.frame.BasePage implements QqAccountAuthS
       finishWithResult(paramInt1, paramString);
       ArrayList localArrayList = new ArrayList();
       localArrayList.add(this.source);
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262231, 4);
-      MeriServiceHelper.sendStringList(PiAccount.getInstance().getContext(), 262233, localArrayList, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262231, 4);
+      StatReporter.sendStringList(PiAccount.getInstance().getContext(), 262233, localArrayList, 4);
       return;
     }
     // Example: policy 11 fails with 5, so auth restarts with policy 10. If that fails again,
@@ -136,7 +136,7 @@ public class AuthActivity extends uilib.frame.BasePage implements QqAccountAuthS
     if (isFatalCode(paramInt1))
     {
       startAuthWithPolicy(10);
-      MeriServiceHelper.sendWithType(PiAccount.getInstance().getContext(), 262243, 4);
+      StatReporter.sendWithType(PiAccount.getInstance().getContext(), 262243, 4);
       return;
     }
     // Any other failure ends with its own code and no string.

@@ -80,7 +80,7 @@ public class AuthSession {
 
         ResultFactory listener = new ResultFactory() {
             @Override
-            public Triple<Long, Integer, SharkMessage> onRecvPush(int result, long sendTime, int cmd, SharkMessage shark) {
+            public Triple<Long, Integer, ProtoMessage> onRecvPush(int result, long sendTime, int cmd, ProtoMessage shark) {
                 // A push with the wrong cmd, no body or the wrong type ends the attempt with 2 and
                 // sends no acknowledgement.
                 if (cmd != 12751) {
@@ -123,7 +123,7 @@ public class AuthSession {
             }
         };
 
-        service.registerSharkPush(12751, empty,
+        service.addPushListener(12751, empty,
                 0,
                 listener);
     }
@@ -139,7 +139,7 @@ public class AuthSession {
 
         ResultFactory listener = new ResultFactory() {
             @Override
-            public Triple<Long, Integer, SharkMessage> onRecvPush(int result, long sendTime, int cmd, SharkMessage shark) {
+            public Triple<Long, Integer, ProtoMessage> onRecvPush(int result, long sendTime, int cmd, ProtoMessage shark) {
                 if (cmd != 13851) {
                     notifyFailure(2);
                     return null;
@@ -163,7 +163,7 @@ public class AuthSession {
             }
         };
 
-        service.registerSharkPush(13851, empty, 0, listener);
+        service.addPushListener(13851, empty, 0, listener);
     }
 
     private void unregisterCaptchaListener() {
@@ -172,9 +172,9 @@ public class AuthSession {
                 0);
     }
 
-    private final SharkResponseListener heartbeatListener = new SharkResponseListener() {
+    private final SharkCallback heartbeatListener = new SharkCallback() {
         @Override
-        public void onFinish(int seq, int cmd, int retCode, int dataRetCode, SharkMessage shark) {
+        public void onFinish(int seq, int cmd, int retCode, int dataRetCode, ProtoMessage shark) {
             if (shark != null) {
                 // Each case accepts both the request cmd and that value plus 10000. Cmd 811/10811
                 // is accepted and ignored.
@@ -219,7 +219,7 @@ public class AuthSession {
     }
 
     public void startVerification(int simset, long lastSeen, FailureCallback callback) {
-        MeriServiceHelper.reportCount(pluginContext.getContext(), 262035, 4);
+        StatReporter.reportCount(pluginContext.getContext(), 262035, 4);
 
         // Clears the previous attempt's state so failure reports only carry values from this
         // attempt.
@@ -263,7 +263,7 @@ public class AuthSession {
             return;
         }
 
-        MeriServiceHelper.reportCount(pluginContext.getContext(), 262010, 4);
+        StatReporter.reportCount(pluginContext.getContext(), 262010, 4);
     }
 
     /**
@@ -281,7 +281,7 @@ public class AuthSession {
             return null;
         }
 
-        String value = Base64Util.encodeToString(raw, 0);
+        String value = android.util.Base64.encodeToString(raw, 0);
 
         StringBuilder sb = new StringBuilder();
 
@@ -374,7 +374,7 @@ public class AuthSession {
             return;
         }
 
-        MeriServiceHelper.reportCount(pluginContext.getContext(), 260603, 4);
+        StatReporter.reportCount(pluginContext.getContext(), 260603, 4);
 
         // This timeout only takes effect if no other result has cleared resultCallback within 60
         // s.
@@ -484,10 +484,10 @@ public class AuthSession {
                 0,
                 heartbeatListener);
 
-        MeriServiceHelper.reportCount(pluginContext.getContext(), 261227, 4);
+        StatReporter.reportCount(pluginContext.getContext(), 261227, 4);
     }
 
-    private void handleHeartbeatResult(SharkMessage shark) {
+    private void handleHeartbeatResult(ProtoMessage shark) {
         if (shark instanceof HeartbeatResult) {
             HeartbeatResult resultInfo = (HeartbeatResult) shark;
             String ticket = resultInfo.ticket;
@@ -501,9 +501,9 @@ public class AuthSession {
         }
     }
 
-    private void handleSmsResult(SharkMessage shark) {
+    private void handleSmsResult(ProtoMessage shark) {
         if (shark instanceof SmsResult && ((SmsResult) shark).retCode == 0) {
-            MeriServiceHelper.reportCount(pluginContext.getContext(), 261228, 4);
+            StatReporter.reportCount(pluginContext.getContext(), 261228, 4);
         }
     }
 
@@ -563,10 +563,10 @@ public class AuthSession {
             ArrayList<String> cache = new ArrayList<>();
             cache.add(sb);
 
-            MeriServiceHelper.reportStrings(pluginContext.getContext(), 260486, cache, 4);
-            MeriServiceHelper.reportCount(pluginContext.getContext(), 260487, 4);
+            StatReporter.reportStrings(pluginContext.getContext(), 260486, cache, 4);
+            StatReporter.reportCount(pluginContext.getContext(), 260487, 4);
         } else {
-            MeriServiceHelper.reportCount(pluginContext.getContext(), 260488, 4);
+            StatReporter.reportCount(pluginContext.getContext(), 260488, 4);
         }
     }
 
@@ -584,10 +584,10 @@ public class AuthSession {
             ArrayList<String> cache = new ArrayList<>();
             cache.add(sb);
 
-            MeriServiceHelper.reportStrings(pluginContext.getContext(), 262011, cache, 4);
-            MeriServiceHelper.reportCount(pluginContext.getContext(), 262012, 4);
+            StatReporter.reportStrings(pluginContext.getContext(), 262011, cache, 4);
+            StatReporter.reportCount(pluginContext.getContext(), 262012, 4);
         } else {
-            MeriServiceHelper.reportCount(pluginContext.getContext(), 262013, 4);
+            StatReporter.reportCount(pluginContext.getContext(), 262013, 4);
         }
     }
 }

@@ -43,7 +43,7 @@ public final class AutoRotateItem extends ToggleItem {
         showMessage(name + statusName);
         // Sends the event whenever the label is shown, that is, each time applyState actually
         // changes the widget.
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26990, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26990, 4);
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
      * Delayed retries are posted only to this handler, so clearing it in onFailure cancels them
      * without touching the shared handler.
      */
-    private MainThreadHandler mainHandler = new MainThreadHandler(Looper.getMainLooper());
+    private LooperHandler mainHandler = new LooperHandler(Looper.getMainLooper());
     /**
      * Set while the relogin dialog is up. onFailure then zeroes retryCount so no retry runs
      * underneath the dialog.
@@ -142,7 +142,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
 
     @Override
     public void onFailure(int errCode) {
-        StatsReporter.report(statsContext.getPluginContext(), 262036, 4);
+        StatReporter.report(statsContext.getPluginContext(), 262036, 4);
         //relogin dialog showing,do nothing
         if (reloginShowing) {
             // With no retries left, the next 251 or 2 result ends the flow instead of
@@ -179,13 +179,13 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
     protected void checkLoginState(boolean continueAuth) {
         if (continueAuth) {
             //点击确认
-            StatsReporter.report(statsContext.getPluginContext(), 260997, 4);
+            StatReporter.report(statsContext.getPluginContext(), 260997, 4);
         }
         //no network
         if (!NetworkUtil.isNetworkAvailable()) {
             showNoNetworkDialog();
             onAuthStateChanged(2, 0);
-            StatsReporter.report(statsContext.getPluginContext(), 261234, 4);
+            StatReporter.report(statsContext.getPluginContext(), 261234, 4);
         } else {
             PiAccount.getInstance().registerPage(this);
             loginManager.requestSmsVerify(account);
@@ -247,7 +247,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         String sessionToken = AccountCrypto.encodeAccount(PiAccount.getInstance());
         //输入手机号绑定
         authManager.bindPhone(account, verifyCode, sessionToken, source, this);
-        StatsReporter.report(statsContext.getPluginContext(), 261237, 4);
+        StatReporter.report(statsContext.getPluginContext(), 261237, 4);
     }
 
     /**
@@ -282,7 +282,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         showProgress();
         //请求绑定验证码
         authManager.unbindPhone(account, source, this);
-        StatsReporter.report(statsContext.getPluginContext(), 261235, 4);
+        StatReporter.report(statsContext.getPluginContext(), 261235, 4);
     }
 
     protected void unbindAccount(String account) {
@@ -292,7 +292,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         showProgress();
         //请求解绑以及切换
         authManager.switchAccount(3, account, source, this);
-        StatsReporter.report(statsContext.getPluginContext(), 261545, 4);
+        StatReporter.report(statsContext.getPluginContext(), 261545, 4);
     }
 
     /**
@@ -309,10 +309,10 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         //bind the phone unless it is the current mobile account, else login with it
         if (accountInfo != null && !account.equals(accountInfo.mobile)) {
             authManager.bindPhone(account, verifyCode, sessionToken, source, this);
-            StatsReporter.report(statsContext.getPluginContext(), 261237, 4);
+            StatReporter.report(statsContext.getPluginContext(), 261237, 4);
         } else {
             authManager.loginWithPhone(account, verifyCode, sessionToken, source, this);
-            StatsReporter.report(statsContext.getPluginContext(), 261799, 4);
+            StatReporter.report(statsContext.getPluginContext(), 261799, 4);
         }
     }
 
@@ -329,11 +329,11 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         if (mainAccountInfo == null) {
             //imsi login
             authManager.loginWithImsi(requestType, requestTime, source, this);
-            StatsReporter.report(statsContext.getPluginContext(), 262014, 4);
+            StatReporter.report(statsContext.getPluginContext(), 262014, 4);
         } else {
             //bind imsi
             authManager.bindImsi(requestType, requestTime, source, this);
-            StatsReporter.report(statsContext.getPluginContext(), 262015, 4);
+            StatReporter.report(statsContext.getPluginContext(), 262015, 4);
         }
     }
 
@@ -841,7 +841,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
             }
         });
         dialog.show();
-        StatsReporter.report(statsContext.getPluginContext(), 261224, 4);
+        StatReporter.report(statsContext.getPluginContext(), 261224, 4);
     }
 
 
@@ -863,7 +863,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
                 //右按钮(绑定此QQ号)点击
                 dialog.dismiss();
                 bindMobileLogin();
-                StatsReporter.report(statsContext.getPluginContext(), 261797, 4);
+                StatReporter.report(statsContext.getPluginContext(), 261797, 4);
             }
         });
         // Cancelling the bind prompt still finishes with 0, without the isPageActive check,
@@ -876,7 +876,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
             }
         });
         dialog.show();
-        StatsReporter.report(statsContext.getPluginContext(), 261796, 4);
+        StatReporter.report(statsContext.getPluginContext(), 261796, 4);
     }
 
     /**
@@ -963,28 +963,28 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         if (authState == 2) {
             if (result == 0) {
                 //点击获取按钮后收到验证码
-                StatsReporter.report(statsContext.getPluginContext(), 261236, 4);
+                StatReporter.report(statsContext.getPluginContext(), 261236, 4);
             } else if (result == 8) {
                 //当前手机号已绑定
-                StatsReporter.report(statsContext.getPluginContext(), 261302, 4);
+                StatReporter.report(statsContext.getPluginContext(), 261302, 4);
             }
         } else if (authState == 1) {
             if (result == 0) {
                 if (authPolicy == 10) {
                     //验证码验证成功收到回调
-                    StatsReporter.report(statsContext.getPluginContext(), 261238, 4);
+                    StatReporter.report(statsContext.getPluginContext(), 261238, 4);
                 } else if (authPolicy == 11) {
-                    StatsReporter.report(statsContext.getPluginContext(), 262038, 4);
+                    StatReporter.report(statsContext.getPluginContext(), 262038, 4);
                 }
             } else if (result == 3) {
                 if (authPolicy == 10) {
                     //验证码验证失败
-                    StatsReporter.report(statsContext.getPluginContext(), 261304, 4);
+                    StatReporter.report(statsContext.getPluginContext(), 261304, 4);
                 }
             } else if (result == 8) {
                 if (authPolicy == 10) {
                     //验证码已存在冲突
-                    StatsReporter.report(statsContext.getPluginContext(), 261300, 4);
+                    StatReporter.report(statsContext.getPluginContext(), 261300, 4);
                 }
             }
         }
@@ -996,10 +996,10 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
     private void reportUnassociateStat(int result) {
         // A failure sends the result code as the reported value.
         if (result == 0) {
-            StatsReporter.report(statsContext.getPluginContext(), 261546, 4);
+            StatReporter.report(statsContext.getPluginContext(), 261546, 4);
         } else {
             //解绑失败
-            StatsReporter.reportWithValue(statsContext.getPluginContext(), 261547, Integer.toString(result), 4);
+            StatReporter.reportWithValue(statsContext.getPluginContext(), 261547, Integer.toString(result), 4);
         }
     }
 
@@ -1011,13 +1011,13 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         // 3.
         if (result == 0) {
             if (authPolicy == 10) {
-                StatsReporter.report(statsContext.getPluginContext(), 261800, 4);
+                StatReporter.report(statsContext.getPluginContext(), 261800, 4);
             } else if (authPolicy == 11) {
-                StatsReporter.report(statsContext.getPluginContext(), 262037, 4);
+                StatReporter.report(statsContext.getPluginContext(), 262037, 4);
             }
         } else if (result == 3) {
             if (authPolicy == 10) {
-                StatsReporter.report(statsContext.getPluginContext(), 261801, 4);
+                StatReporter.report(statsContext.getPluginContext(), 261801, 4);
             }
         }
     }

@@ -49,7 +49,7 @@ public final class BluetoothShortcut extends ToggleShortcutItem implements
             } else {
                 code = 0;
                 PiQuickPanelUD qp = PiQuickPanelUD.getInstance();
-                MeriServiceHelper.sendWithType(qp.getPluginContext(), 26989, 4);
+                StatReporter.sendWithType(qp.getPluginContext(), 26989, 4);
             }
         }
 

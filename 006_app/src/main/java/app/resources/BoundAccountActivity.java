@@ -26,8 +26,8 @@ import uilib.components.ScanTaskListView;
 import uilib.components.ToastHelper;
 import uilib.components.item.ItemStyle;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
-import uilib.templates.MenuTitleTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Page for one bound account, driven by the extras account_type, open_id and name. Only account
@@ -43,7 +43,7 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
     private String mName;
     
     // UI components
-    private MenuTitleTemplate titleBar;
+    private TitleTemplate titleBar;
     private QImageView iconView;
     private QTextView infoText;
     private QTextView descText;
@@ -78,11 +78,11 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         // Stored in a field because refreshInfo sets the title later, once the account type has
         // been read.
-        MenuTitleTemplate titleBar = new MenuTitleTemplate(mContext, "");
-        titleBar.setStyle("b_white");
+        TitleTemplate titleBar = new TitleTemplate(mContext, "");
+        titleBar.setTitleStyle("b_white");
         titleBar.setRightButtonImage(R.drawable.menu_btn_selector);
         titleBar.setRightButtonListener(new OnClickListener() {
             public void onClick(View v) {
@@ -427,7 +427,7 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
         });
         
         dialog.show();
-        StatsReporter.report(resources.getPluginContext(), 261224, 4);
+        StatReporter.report(resources.getPluginContext(), 261224, 4);
     }
     
     private void showUnbindConfirm() {
@@ -455,13 +455,13 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
                 
                 switch (accountType) {
                     case 1:
-                        StatsReporter.report(resources.getPluginContext(), 262174, 4);
+                        StatReporter.report(resources.getPluginContext(), 262174, 4);
                         break;
                     case 2:
-                        StatsReporter.report(resources.getPluginContext(), 262175, 4);
+                        StatReporter.report(resources.getPluginContext(), 262175, 4);
                         break;
                     case 3:
-                        StatsReporter.report(resources.getPluginContext(), 262176, 4);
+                        StatReporter.report(resources.getPluginContext(), 262176, 4);
                         break;
                 }
             }
@@ -479,13 +479,13 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
             public void onCancel(DialogInterface dlg) {
                 switch (accountType) {
                     case 1:
-                        StatsReporter.report(resources.getPluginContext(), 262177, 4);
+                        StatReporter.report(resources.getPluginContext(), 262177, 4);
                         break;
                     case 2:
-                        StatsReporter.report(resources.getPluginContext(), 262178, 4);
+                        StatReporter.report(resources.getPluginContext(), 262178, 4);
                         break;
                     case 3:
-                        StatsReporter.report(resources.getPluginContext(), 262179, 4);
+                        StatReporter.report(resources.getPluginContext(), 262179, 4);
                         break;
                 }
             }

@@ -47,7 +47,7 @@ public class CameraShortcut extends AppShortcutItem implements ItemListener2 {
                     R.string.shortcut_camera_fail_cause_flashlight));
 
             PiQuickPanelUD qp = PiQuickPanelUD.getInstance();
-            MeriServiceHelper.sendWithType(qp.getPluginContext(), 26995, 4);
+            StatReporter.sendWithType(qp.getPluginContext(), 26995, 4);
         } else {
             code = super.onClick();
         }
@@ -145,7 +145,7 @@ public class CameraShortcut extends AppShortcutItem implements ItemListener2 {
     public int openDetailSettings() {
         PiQuickPanelUD qp = PiQuickPanelUD.getInstance();
         // Reported before delegating to the default settings behaviour.
-        MeriServiceHelper.sendWithType(qp.getPluginContext(), 28089, 4);
+        StatReporter.sendWithType(qp.getPluginContext(), 28089, 4);
         return super.openDetailSettings();
     }
 }

@@ -19,7 +19,7 @@ import uilib.components.QButton;
 import uilib.components.QEditText;
 import uilib.components.QTextView;
 import uilib.components.ToastHelper;
-import uilib.frame.FrameTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.ButtonTemplate;
 
 /**
@@ -76,7 +76,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
     }
 
     @Override
-    public FrameTemplate createFrame() {
+    public BaseTemplate createTemplate() {
         String name = statsContext.getString(R.string.yes_confirm);
         ButtonItem item = new ButtonItem(name,
                 19, this);
@@ -103,7 +103,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
             if (!ModeManager2.isNetworkAvailable()) {
                 showNoNetworkDialog();
 
-                MeriServiceHelper.reportCount(statsContext.getContext(), 261233, 4);
+                StatReporter.reportCount(statsContext.getContext(), 261233, 4);
             } else {
                 if (AccountCrypto.isValidCaptcha(code)) {
                     // Mode 1 binds through bindQq. Other modes use bindAccount, both with the
@@ -114,15 +114,15 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
                         bindAccount(account, code);
                     }
 
-                    MeriServiceHelper.reportCount(statsContext.getContext(), 261231, 4);
+                    StatReporter.reportCount(statsContext.getContext(), 261231, 4);
                 } else {
                     ToastHelper.show(mActivity, R.string.mobile_down_auth_bad_captcha);
 
-                    MeriServiceHelper.reportCount(statsContext.getContext(), 261232, 4);
+                    StatReporter.reportCount(statsContext.getContext(), 261232, 4);
                 }
             }
 
-            MeriServiceHelper.reportCount(statsContext.getContext(), 260996, 4);
+            StatReporter.reportCount(statsContext.getContext(), 260996, 4);
         } else if (v == statusText) {
             checkLoginState(true);
         } else if (v == dialog.getBackButton()) {
@@ -160,12 +160,12 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
 
         showAuthFailedDialog(true);
 
-        MeriServiceHelper.reportCount(statsContext.getContext(), 261003, 4);
+        StatReporter.reportCount(statsContext.getContext(), 261003, 4);
 
         ArrayList<String> cache = new ArrayList<>();
         cache.add(source);
 
-        MeriServiceHelper.reportStrings(statsContext.getContext(), 261078, cache, 4);
+        StatReporter.reportStrings(statsContext.getContext(), 261078, cache, 4);
     }
 
     @Override

@@ -132,14 +132,14 @@ public class CleanTask {
 				ArrayList<Integer> cell = new ArrayList<Integer>();
 				// The long counts are cast to int and truncate beyond the int range.
 				cell.add((int) resultCollector.totalCount);
-				MeriServiceHelper.sendIntList(
+				StatReporter.sendIntList(
 						PiDeepClean.aoH().kH(),
 						28164,
 						cell, 1);
 
 				cell = new ArrayList<Integer>();
 				cell.add((int) resultCollector.selectedCount);
-				MeriServiceHelper.sendIntList(
+				StatReporter.sendIntList(
 						PiDeepClean.aoH().kH(),
 						28166,
 						cell, 1);
@@ -151,7 +151,7 @@ public class CleanTask {
 						+ resultCollector.selectedPackageSize
 						+ ","
 						+ resultCollector.selectedCleanableSize);
-				MeriServiceHelper.sendStringList(
+				StatReporter.sendStringList(
 						PiDeepClean.aoH().kH(),
 						260769,
 						cellStr, 4);

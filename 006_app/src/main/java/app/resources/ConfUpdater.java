@@ -33,7 +33,7 @@ import pelmelix.common.module.update.UpdateResultListener;
 import uilib.components.ConfirmDialog;
 import uilib.components.LoadingDialog;
 import uilib.components.QInfoBar;
-import uilib.components.Toaster;
+import uilib.components.ToastUtil;
 import uilib.frame.FrameContext;
 
 public class ConfUpdater {
@@ -254,7 +254,7 @@ public class ConfUpdater {
 
                 String message = String.format(
                         ResourceProvider.getInstance().getString(R.string.picld_update_success), appName);
-                Toaster.show(PiCloud.getApplicationContext(), message);
+                ToastUtil.show(PiCloud.getApplicationContext(), message);
                 ret = true;
             }
             installing = false;
@@ -893,7 +893,7 @@ public class ConfUpdater {
                             if (updateMode != -1) {
                                 String message = ResourceProvider.getInstance().getString(
                                         R.string.picld_update_cancel);
-                                Toaster.show(PiCloud.getApplicationContext(), message);
+                                ToastUtil.show(PiCloud.getApplicationContext(), message);
                             }
                         }
                     });
@@ -939,7 +939,7 @@ public class ConfUpdater {
     private void showToast(String msg) {
         // Toasts are silent after a cancel and in mode -1.
         if (cancelState <= 0 && updateMode != -1) {
-            Toaster.show(PiCloud.getApplicationContext(), msg);
+            ToastUtil.show(PiCloud.getApplicationContext(), msg);
         }
     }
 

@@ -22,7 +22,7 @@ public class CryptorUtils {
                 final byte[] encrypt = TccCryptor.encrypt(context,
                         psw.getBytes("gbk"), null);
                 if (null != encrypt) {
-                    res = Base64Util.encodeToString(encrypt, 0);
+                    res = android.util.Base64.encodeToString(encrypt, 0);
                 } else {
                     res = null;
                 }
@@ -44,7 +44,7 @@ public class CryptorUtils {
         if (!TextUtils.isEmpty(psw)) {
             try {
                 final byte[] decrypt = TccCryptor.decrypt(context,
-                        Base64Util.decode(psw, 0), null);
+                        android.util.Base64.decode(psw, 0), null);
                 if (null != decrypt) {
                     res = new String(decrypt, "gbk");
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 public class DeviceAdminActivity extends BasePage
@@ -28,7 +28,7 @@ public class DeviceAdminActivity extends BasePage
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(this.mContext, "", null, null);
     }
 }

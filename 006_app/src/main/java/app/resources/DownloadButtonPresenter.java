@@ -245,7 +245,7 @@ public class DownloadButtonPresenter implements EventListener {
                     this.showPreparingState();
                     this.checkLocalJarAsync();
                     DownloadReporter.reportMainPageUpgrade(this.mAppBaseCommonTool, this.scene);
-                    MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261340, 4);
+                    StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261340, 4);
                     return;
                 case -2:
                 case 4:
@@ -255,7 +255,7 @@ public class DownloadButtonPresenter implements EventListener {
                     this.showPreparingState();
                     this.checkLocalJarAsync();
                     DownloadReporter.reportMainPageAdd(this.mAppBaseCommonTool, this.scene);
-                    MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
+                    StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
                     return;
                 case 1:
                 case 2:
@@ -265,10 +265,10 @@ public class DownloadButtonPresenter implements EventListener {
                     this.startDownloadFlow(this.mAppBaseCommonTool, null);
                     if (this.mAppBaseCommonTool.installType == 2) {
                         DownloadReporter.reportAdd(this.mAppBaseCommonTool, this.scene);
-                        MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
+                        StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
                     } else {
                         DownloadReporter.reportInstall(this.mAppBaseCommonTool, true, this.scene);
-                        MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261341, 4);
+                        StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261341, 4);
                     }
                     break;
                 default:
@@ -285,14 +285,14 @@ public class DownloadButtonPresenter implements EventListener {
                     this.markLocalUpdate();
                     this.checkLocalJarAsync();
                     DownloadReporter.reportUpgrade(this.mAppBaseCommonTool, this.scene);
-                    MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261340, 4);
+                    StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261340, 4);
                     return;
                 case -2:
                 case 4:
                     // Status 4 is normalised to -2, the same as in onActionClicked().
                     this.downloadTask.status = -2;
                     DownloadReporter.reportAdd(this.mAppBaseCommonTool, this.scene);
-                    MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
+                    StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
                     this.showPreparingState();
                     // Tools already loaded with installType 0 or 2 need no install. They are
                     // launched, or only added as a card, right away.
@@ -320,7 +320,7 @@ public class DownloadButtonPresenter implements EventListener {
                     this.checkLocalJarAsync();
                     return;
                 case -3:
-                    MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
+                    StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
                     DownloadReporter.reportOpen(this.mAppBaseCommonTool, this.scene);
                     if (this.addToMainPage) {
                         this.toggleShortcut();
@@ -359,9 +359,9 @@ public class DownloadButtonPresenter implements EventListener {
                 case 3:
                     if (this.mAppBaseCommonTool.installType == 2) {
                         DownloadReporter.reportAdd(this.mAppBaseCommonTool, this.scene);
-                        MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
+                        StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
                     } else {
-                        MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261341, 4);
+                        StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261341, 4);
                         DownloadReporter.reportInstall(this.mAppBaseCommonTool, true, this.scene);
                     }
 
@@ -770,11 +770,11 @@ public class DownloadButtonPresenter implements EventListener {
         // This one package is always launched and the page finished, whatever the resume state,
         // scene or install type.
         if (this.mAppBaseCommonTool.packageName.equals("com.tencent.mtt")) {
-            MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
+            StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
             ToolLauncher.launchTool(this.activity, this.mAppBaseCommonTool, this.topicList, this.extras, this.scene, this.sourceFlag, true);
             this.activity.finish();
         } else if (this.resumed && this.scene != 17 && (this.mAppBaseCommonTool.installType == 0 || this.mAppBaseCommonTool.installType == 2 || this.allowInstall)) {
-            MeriServiceHelper.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
+            StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261342, 4);
             if (PluginToolHelper.isPluginFlagSet(this.mAppBaseCommonTool)) {
                 // The reboot dialog goes through message 4 so it is shown on the main looper.
                 this.handler.sendEmptyMessage(4);

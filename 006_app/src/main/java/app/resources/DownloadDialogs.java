@@ -336,21 +336,21 @@ public class DownloadDialogs {
                 }
 
                 // Sent whether or not launchNow is set.
-                MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28244, 4);
+                StatReporter.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28244, 4);
             }
         });
         dialog.setPositiveButton(ToolResourceProvider.getInstance().getString(R.string.dialog_button_immediately_activate), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28243, 4);
+                StatReporter.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28243, 4);
 
                 PluginToolHelper.notifyPluginChanged(0);
             }
         });
         dialog.show();
         // Sent once per display, after show() and before any button is pressed.
-        MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28242, 4);
+        StatReporter.sendWithType(PiCommonTools.getInstance().getPluginContext(), 28242, 4);
 
     }
 

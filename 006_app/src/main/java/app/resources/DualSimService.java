@@ -216,7 +216,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
                 String simInfo = TelephonyProbe.getSimInfo();
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(simInfo);
-                MeriServiceHelper.sendStringList(AppEnv.getInstance().getContext(), 260811, arrayList, 4);
+                StatReporter.sendStringList(AppEnv.getInstance().getContext(), 260811, arrayList, 4);
                 String mtkLog = "detect mtk jar " + simInfo;
                 SimPreferences.getInstance(BaseHelper.getContext()).setMtkDetected(true);
             }
@@ -322,7 +322,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
             stringBuilder.append(aId).append(this.separator).append(param1).append(this.separator).append(param2).append(this.separator).append(param3).append(this.separator).append(info).append(this.separator);
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(stringBuilder.toString());
-            MeriServiceHelper.sendStringList(AppEnv.getInstance().getContext(), 29821, arrayList, 4);
+            StatReporter.sendStringList(AppEnv.getInstance().getContext(), 29821, arrayList, 4);
         }
         String endLog = "onReport() aId=" + aId + "|endtime=" + System.currentTimeMillis();
         return 0;
@@ -335,7 +335,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
     public int onEvent(int eventCode) {
         refreshDailyState();
         if (eventCode == 29852 && !this.store.isLocalDataInvoked()) {
-            MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), eventCode, 4);
+            StatReporter.sendWithType(AppEnv.getInstance().getContext(), eventCode, 4);
             this.store.setLocalDataInvoked(true);
         }
         return 0;
@@ -348,7 +348,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
     public int onData(int aId, int data) {
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(Integer.valueOf(data));
-        MeriServiceHelper.sendIntList(AppEnv.getInstance().getContext(), aId, arrayList, 4);
+        StatReporter.sendIntList(AppEnv.getInstance().getContext(), aId, arrayList, 4);
         return 0;
     }
 }

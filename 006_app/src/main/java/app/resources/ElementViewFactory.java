@@ -51,7 +51,7 @@ public class ElementViewFactory
      * One item view with nine slots. Slot index i (0 to 8) is location i + 1 and is filled from
      * binder i of the group model.
      */
-    private static class ElementItemView extends QAbsListRelativeItem
+    private static class ElementItemView extends QAbsListRelativeItem<ElementModel>
     {
         /**
          * Indexed like the group's binder array. A slot stays null when its binder is null or its

@@ -177,4 +177,115 @@ public class EventCenter {
 		messagePool.recycle(message);
 	}
 	
+
+	// ---- Object bus: subscribers get posted objects in their public one-argument methods named
+	// onEvent (on the posting thread), onEventMainThread (on the main thread), onEventBackgroundThread
+	// (on the bus's background thread when posted from the main thread) and onEventAsync (on a pool
+	// thread), picked by the parameter type being the event's class or a supertype of it.
+
+	private final java.util.Map<Object, List<java.lang.reflect.Method>> subscribers =
+			new java.util.IdentityHashMap<Object, List<java.lang.reflect.Method>>();
+	private android.os.Handler mainHandler;
+	private java.util.concurrent.ExecutorService backgroundExecutor;
+	private java.util.concurrent.ExecutorService asyncExecutor;
+
+	public static EventCenter getDefault() {
+		return getInstance();
+	}
+
+	public void register(Object subscriber) {
+		if (subscriber == null) {
+			return;
+		}
+		List<java.lang.reflect.Method> methods = new java.util.ArrayList<java.lang.reflect.Method>();
+		for (java.lang.reflect.Method m : subscriber.getClass().getMethods()) {
+			if (m.getName().startsWith("onEvent") && m.getParameterTypes().length == 1
+					&& !java.lang.reflect.Modifier.isStatic(m.getModifiers()) && !m.isBridge()) {
+				methods.add(m);
+			}
+		}
+		synchronized (listenerLock) {
+			subscribers.put(subscriber, methods);
+		}
+	}
+
+	public void unregister(Object subscriber) {
+		synchronized (listenerLock) {
+			subscribers.remove(subscriber);
+		}
+	}
+
+	public boolean isRegistered(Object subscriber) {
+		synchronized (listenerLock) {
+			return subscribers.containsKey(subscriber);
+		}
+	}
+
+	public void post(Object event) {
+		if (event == null) {
+			return;
+		}
+		List<Object[]> targets = new java.util.ArrayList<Object[]>();
+		synchronized (listenerLock) {
+			for (java.util.Map.Entry<Object, List<java.lang.reflect.Method>> e : subscribers.entrySet()) {
+				for (java.lang.reflect.Method m : e.getValue()) {
+					if (m.getParameterTypes()[0].isInstance(event)) {
+						targets.add(new Object[] { e.getKey(), m });
+					}
+				}
+			}
+		}
+		boolean onMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+		for (Object[] t : targets) {
+			final Object subscriber = t[0];
+			final java.lang.reflect.Method method = (java.lang.reflect.Method) t[1];
+			final Object ev = event;
+			Runnable call = new Runnable() {
+				@Override
+				public void run() {
+					invoke(subscriber, method, ev);
+				}
+			};
+			String mode = method.getName().substring("onEvent".length());
+			if (mode.equals("MainThread") && !onMain) {
+				synchronized (this) {
+					if (mainHandler == null) {
+						mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+					}
+				}
+				mainHandler.post(call);
+			} else if (mode.equals("BackgroundThread") && onMain) {
+				synchronized (this) {
+					if (backgroundExecutor == null) {
+						backgroundExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
+					}
+				}
+				backgroundExecutor.execute(call);
+			} else if (mode.equals("Async")) {
+				synchronized (this) {
+					if (asyncExecutor == null) {
+						asyncExecutor = java.util.concurrent.Executors.newCachedThreadPool();
+					}
+				}
+				asyncExecutor.execute(call);
+			} else {
+				call.run();
+			}
+		}
+	}
+
+	private void invoke(Object subscriber, java.lang.reflect.Method method, Object event) {
+		// Skipped when the subscriber unregistered after the event was queued for it.
+		if (!isRegistered(subscriber)) {
+			return;
+		}
+		try {
+			method.setAccessible(true);
+			method.invoke(subscriber, event);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			android.util.Log.e("EventCenter", "subscriber failed on " + event, e.getCause());
+		} catch (IllegalAccessException e) {
+			android.util.Log.e("EventCenter", "cannot call " + method, e);
+		}
+	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import meri.pluginsdk.PluginConstants;
 import uilib.components.item.ItemStyle;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -26,7 +26,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
     
     public HandlerBarModelPage(final Context context) {
         super(context);
-        MeriServiceHelper.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28331, 4);
+        StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28331, 4);
         // Read once, before the items are built. A value other than 1, 2 or 3 leaves every item
         // unchecked and selectedItem null.
         final int currentModel = this.getCurrentModel();
@@ -114,7 +114,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
                 this.refreshItem(this.selectedItem);
                 // This event is reported only when a previous selection existed. Each target uses
                 // its own event code.
-                MeriServiceHelper.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28332, 4);
+                StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28332, 4);
             }
             (this.selectedItem = this.leftItem).setChecked(true);
         }
@@ -123,7 +123,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             if (this.selectedItem != null) {
                 this.selectedItem.setChecked(false);
                 this.refreshItem(this.selectedItem);
-                MeriServiceHelper.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28333, 4);
+                StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28333, 4);
             }
             (this.selectedItem = this.bottomItem).setChecked(true);
         }
@@ -132,7 +132,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             if (this.selectedItem != null) {
                 this.selectedItem.setChecked(false);
                 this.refreshItem(this.selectedItem);
-                MeriServiceHelper.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28334, 4);
+                StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28334, 4);
             }
             (this.selectedItem = this.rightItem).setChecked(true);
         }
@@ -162,7 +162,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(this.mContext, QuickPanelResources.getInstance().getString(R.string.hander_bar_model), null, null);
     }
 }

@@ -65,7 +65,7 @@ public class HotWord implements Comparable {
 				public void onSuccess(Bundle request, Bundle response) {
 					// The stat is sent only when the package in the response matches this one.
 					if ("com.tencent.mtt".equals(response.getString("C1yElQ"))) {
-						MeriServiceHelper.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260137, 4);
+						StatReporter.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260137, 4);
 					}
 				}
 			});
@@ -86,11 +86,11 @@ public class HotWord implements Comparable {
 				// An installed package is launched; otherwise its uri is sent with version code 0.
 				Intent intentGame = localPackageManager.getLaunchIntentForPackage(pckName);
 				if (intentGame != null) {
-					MeriServiceHelper.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260139, 4);
+					StatReporter.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260139, 4);
 					context.startActivity(intentGame);
 				} else {
 					sendCommand(pckName, 0, uri);
-					MeriServiceHelper.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260140, 4);
+					StatReporter.sendWithType(PiDeskAssistant.getInstance().getPluginContext(), 260140, 4);
 				}
 			}
 			break;

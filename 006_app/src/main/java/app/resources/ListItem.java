@@ -2,8 +2,8 @@ package app.resources;
 
 import android.graphics.drawable.Drawable;
 
-import uilib.components.item.b;
-import uilib.components.item.c;
+import uilib.components.item.ItemLongClickListener;
+import uilib.components.item.ItemStyle;
 
 /**
  * Base model of an item shown in a list, identified by its item type.
@@ -60,9 +60,9 @@ public abstract class ListItem {
 
     private Drawable icon;
 
-    private b clickListener;
+    private ItemStyle clickListener;
 
-    private c longClickListener;
+    private ItemLongClickListener longClickListener;
 
     /**
      * Arbitrary data attached to the item.
@@ -117,7 +117,7 @@ public abstract class ListItem {
     /**
      * @return the clickListener
      */
-    public b getClickListener() {
+    public ItemStyle getClickListener() {
         return clickListener;
     }
 
@@ -125,14 +125,14 @@ public abstract class ListItem {
      * @param clickListener
      *            the clickListener to set
      */
-    public void setClickListener(b clickListener) {
+    public void setClickListener(ItemStyle clickListener) {
         this.clickListener = clickListener;
     }
 
     /**
      * @return the longClickListener
      */
-    public c getLongClickListener() {
+    public ItemLongClickListener getLongClickListener() {
         return longClickListener;
     }
 
@@ -140,7 +140,7 @@ public abstract class ListItem {
      * @param longClickListener
      *            the longClickListener to set
      */
-    public void setLongClickListener(c longClickListener) {
+    public void setLongClickListener(ItemLongClickListener longClickListener) {
         this.longClickListener = longClickListener;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Holds message ids, bundle keys and listener types. The register, send, request and notify
  * methods do nothing here and take effect only when overridden.
  */
-public abstract class MessageCodes {
+public abstract class MessageCodes extends EventDispatcher implements tcs.ahi {
     /**
      * Each MSG_ constant equals the number in its name. The list is unordered, and 1041, 1047 and
      * 1048 are not defined here, so check for clashes before adding a code.
@@ -162,5 +162,58 @@ public abstract class MessageCodes {
     }
 
     public void send(int i, String str, boolean z, Bundle bund) {
+    }
+
+    public void unregister(IntentReceiver receiver) {
+    }
+
+    public void onPackageStatus(int type, String pkgName, boolean added, Bundle data) {
+    }
+
+    // Other names the callers use for the calls above: a receiver of one host message id, its
+    // removal from every id, a listener of one plugin's (spid, msgid) push, and that push.
+
+    public void registerListener(int msgId, IntentReceiver receiver) {
+        register(msgId, receiver);
+    }
+
+    public void registerReceiver(int msgId, IntentReceiver receiver) {
+        register(msgId, receiver);
+    }
+
+    public void addListener(int msgId, IntentReceiver receiver) {
+        register(msgId, receiver);
+    }
+
+    public void addReceiver(int msgId, IntentReceiver receiver) {
+        register(msgId, receiver);
+    }
+
+    public void notifyListener(int msgId, IntentReceiver receiver) {
+        register(msgId, receiver);
+    }
+
+    public void unregisterReceiver(IntentReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public void unregisterListener(IntentReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public void removeListener(IntentReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public void removeReceiver(IntentReceiver receiver) {
+        unregister(receiver);
+    }
+
+    public void registerListener(int spid, int msgId, ResultListener listener) {
+        request(spid, msgId, listener);
+    }
+
+    public void sendMessage(int spid, int msgId, Bundle data) {
+        send(spid, msgId, data);
     }
 }

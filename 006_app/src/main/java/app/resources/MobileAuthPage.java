@@ -19,7 +19,7 @@ import uilib.components.MessageDialog;
 import uilib.components.QButton;
 import uilib.components.QEditText;
 import uilib.components.QTextView;
-import uilib.frame.FrameTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.ButtonTemplate;
 
 /**
@@ -99,7 +99,7 @@ public class MobileAuthPage extends BaseAuthActivity implements
     }
 
     @Override
-    public FrameTemplate createFrame() {
+    public BaseTemplate createTemplate() {
         String name = statsContext.getString(R.string.yes_confirm);
         ButtonItem item = new ButtonItem(name,
                 19, this);
@@ -146,7 +146,7 @@ public class MobileAuthPage extends BaseAuthActivity implements
             if (!ModeManager2.isNetworkAvailable()) {
                 showNoNetworkDialog();
 
-                MeriServiceHelper.reportCount(statsContext.getContext(), 261230, 4);
+                StatReporter.reportCount(statsContext.getContext(), 261230, 4);
             } else {
                 if (AccountCrypto.isValidMobile(mobile)) {
                     // In mode 1 the number becomes the account and login starts here. Other modes
@@ -158,16 +158,16 @@ public class MobileAuthPage extends BaseAuthActivity implements
                         requestVerifyCode(mobile);
                     }
 
-                    MeriServiceHelper.reportCount(statsContext.getContext(), 260994, 4);
+                    StatReporter.reportCount(statsContext.getContext(), 260994, 4);
                 } else {
                     showBadMobileDialog();
 
-                    MeriServiceHelper.reportCount(statsContext.getContext(), 260995, 4);
+                    StatReporter.reportCount(statsContext.getContext(), 260995, 4);
                 }
             }
 
             // Counted on every tap of the next button, whatever the branch above.
-            MeriServiceHelper.reportCount(statsContext.getContext(), 261229, 4);
+            StatReporter.reportCount(statsContext.getContext(), 261229, 4);
         } else if (v == dialog.getBackButton()) {
             abort();
         }
@@ -243,44 +243,44 @@ public class MobileAuthPage extends BaseAuthActivity implements
     }
 
     private void reportPageShown() {
-        MeriServiceHelper.reportCount(statsContext.getContext(), 261000, 4);
+        StatReporter.reportCount(statsContext.getContext(), 261000, 4);
 
         ArrayList<String> cache = new ArrayList<>();
         cache.add(source);
 
-        MeriServiceHelper.reportStrings(statsContext.getContext(), 260984, cache, 4);
+        StatReporter.reportStrings(statsContext.getContext(), 260984, cache, 4);
     }
 
     private void reportPageClosed(int result) {
         if (result == 0) {
-            MeriServiceHelper.reportCount(statsContext.getContext(), 261001, 4);
+            StatReporter.reportCount(statsContext.getContext(), 261001, 4);
 
             ArrayList<String> cache = new ArrayList<>();
             cache.add(source);
 
-            MeriServiceHelper.reportStrings(statsContext.getContext(), 260985, cache, 4);
+            StatReporter.reportStrings(statsContext.getContext(), 260985, cache, 4);
         } else {
-            MeriServiceHelper.reportCount(statsContext.getContext(), 261002, 4);
+            StatReporter.reportCount(statsContext.getContext(), 261002, 4);
 
             ArrayList<String> cache = new ArrayList<>();
             cache.add(source);
 
-            MeriServiceHelper.reportStrings(statsContext.getContext(), 261077, cache, 4);
+            StatReporter.reportStrings(statsContext.getContext(), 261077, cache, 4);
 
             ArrayList<String> cache1 = new ArrayList<>();
             cache1.add(Integer.toString(result));
 
-            MeriServiceHelper.reportStrings(statsContext.getContext(), 261241, cache1, 4);
+            StatReporter.reportStrings(statsContext.getContext(), 261241, cache1, 4);
         }
 
         // Result 1 also falls into the non-zero branch above, so it is reported by both blocks.
         if (result == 1) {
-            MeriServiceHelper.reportCount(statsContext.getContext(), 261239, 4);
+            StatReporter.reportCount(statsContext.getContext(), 261239, 4);
 
             ArrayList<String> cache = new ArrayList<>();
             cache.add(source);
 
-            MeriServiceHelper.reportStrings(statsContext.getContext(), 261240, cache, 4);
+            StatReporter.reportStrings(statsContext.getContext(), 261240, cache, 4);
         }
     }
 }

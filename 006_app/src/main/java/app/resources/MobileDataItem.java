@@ -23,7 +23,7 @@ public final class MobileDataItem extends SwitchItem implements ItemListener2 {
     @Override
     public int onClick() {
         int ret = 0;
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26985, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26985, 4);
         // The target state is the opposite of what the widget shows, not a fresh read of the
         // system.
         boolean isOn2 = !isOn();

@@ -44,6 +44,15 @@ public interface NotificationHost {
 
     int handleIntent(Intent intent);
 
+    /** Removes the notification shown under this id. */
+    default int cancel(int id) {
+        return cancelNotification(id, 0, null);
+    }
+
+    default int cancelNotify(int id) {
+        return cancel(id);
+    }
+
     /**
      * Keys are matched as plain strings, so changing a value stops finding entries written under
      * the old one.

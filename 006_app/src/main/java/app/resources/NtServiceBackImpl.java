@@ -377,17 +377,17 @@ public class NtServiceBackImpl extends NotificationService {
             }
             showFixNotification("", ticker, activeSlot, numberOne, numberTwo, statusLevel, progress, progressWording, ti);
             FixNtDao.getInstance().setStatus(this.ntStatus);
-            MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 26845, filters);
+            StatReporter.removeExcept(AppEnv.getInstance().getContext(), 26845, filters);
             if (FixNtInhost.isSupported()) {
-                MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 260208, filters2);
+                StatReporter.removeExcept(AppEnv.getInstance().getContext(), 260208, filters2);
             } else {
-                MeriServiceHelper.removeAll(AppEnv.getInstance().getContext(), filters2);
+                StatReporter.removeAll(AppEnv.getInstance().getContext(), filters2);
             }
         } else {
             cancelForeground();
             FixNtDao.getInstance().setStatus(this.ntStatus);
-            MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 26846, filters);
-            MeriServiceHelper.removeAll(AppEnv.getInstance().getContext(), filters2);
+            StatReporter.removeExcept(AppEnv.getInstance().getContext(), 26846, filters);
+            StatReporter.removeAll(AppEnv.getInstance().getContext(), filters2);
         }
         return 0;
     }
@@ -613,15 +613,15 @@ public class NtServiceBackImpl extends NotificationService {
         filters2.add(260208);
         boolean statusOn = FixNtDao.getInstance().getStatus() == 1;
         if (statusOn) {
-            MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 26845, filters1);
+            StatReporter.removeExcept(AppEnv.getInstance().getContext(), 26845, filters1);
             if (FixNtInhost.isSupported()) {
-                MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 260208, filters2);
+                StatReporter.removeExcept(AppEnv.getInstance().getContext(), 260208, filters2);
             } else {
-                MeriServiceHelper.removeAll(AppEnv.getInstance().getContext(), filters2);
+                StatReporter.removeAll(AppEnv.getInstance().getContext(), filters2);
             }
         } else {
-            MeriServiceHelper.removeExcept(AppEnv.getInstance().getContext(), 26846, filters1);
-            MeriServiceHelper.removeAll(AppEnv.getInstance().getContext(), filters2);
+            StatReporter.removeExcept(AppEnv.getInstance().getContext(), 26846, filters1);
+            StatReporter.removeAll(AppEnv.getInstance().getContext(), filters2);
         }
         registerListeners();
     }
@@ -922,7 +922,7 @@ public class NtServiceBackImpl extends NotificationService {
             if ("fix.nt.close.action".equals(intent.getAction())) {
                 notifyParams = null;
                 mHandler.sendEmptyMessage(1);
-                MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 261349, 4);
+                StatReporter.sendWithType(AppEnv.getInstance().getContext(), 261349, 4);
             }
         }
 
@@ -1046,7 +1046,7 @@ public class NtServiceBackImpl extends NotificationService {
                             CacheTimeDao.getInstance().setSafeDownloadEnabled(true);
                             ComponentUtil.enableComponent(mContext, SafeDownloadActivity.class);
                         }
-                        MeriServiceHelper.sendIntWithCode8(AppEnv.getInstance().getContext(), 261080, "0".equals(rsp.code) ? 0 : 1);
+                        StatReporter.sendIntWithCode8(AppEnv.getInstance().getContext(), 261080, "0".equals(rsp.code) ? 0 : 1);
                         service.sendPush(param, 3, 1);
                     } catch (Exception e) {
                         service.sendPush(param, 3, 2);

@@ -222,7 +222,7 @@ public class OptimizeManager {
           piMain.isFromPrevious() ? 29586 : 29587;
       ArrayList<String> additionalInfo = new ArrayList<String>();
       additionalInfo.add(sb.toString());
-      StatsReporter.report(piMain.getContext(), logId, additionalInfo, 4);
+      StatReporter.report(piMain.getContext(), logId, additionalInfo, 4);
     }
   }
 
@@ -315,7 +315,7 @@ public class OptimizeManager {
           piMain.isFromPrevious() ? 29588 : 29589;
       ArrayList<String> additionalInfo = new ArrayList<String>();
       additionalInfo.add(sb.toString());
-      StatsReporter.report(piMain.getContext(), logId, additionalInfo, 4);
+      StatReporter.report(piMain.getContext(), logId, additionalInfo, 4);
     }
   }
 

@@ -107,7 +107,7 @@ public class OrderReporter
     {
         ArrayList<String> paramList = collectReportFields(aIntent);
 
-        MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginContext(),
+        StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(),
                 261187,
                 paramList,
                 1 );

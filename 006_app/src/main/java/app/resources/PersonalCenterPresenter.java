@@ -704,7 +704,7 @@ public class PersonalCenterPresenter
                             tip = this.settings.getHeadConfigBackTip();
                             break;
                         case 5:
-                            StatsReporter.report(this.pluginContext, 262009, 4);
+                            StatReporter.report(this.pluginContext, 262009, 4);
                             break;
                         default:
                             break;
@@ -857,7 +857,7 @@ public class PersonalCenterPresenter
             this.needRefresh = true;
             PluginIntent intent = new PluginIntent(17498421);
             this.piMain.startIntent(intent, false);
-            StatsReporter.report(this.pluginContext, 260993, 4);
+            StatReporter.report(this.pluginContext, 260993, 4);
         } else if (loginState == 1) {
             Bundle request;
             switch (this.tipType) {
@@ -885,7 +885,7 @@ public class PersonalCenterPresenter
                     break;
                 case 5:
                     openCallShow();
-                    StatsReporter.report(this.pluginContext, 262008, 4);
+                    StatReporter.report(this.pluginContext, 262008, 4);
                     break;
                 default:
                     break;
@@ -919,11 +919,11 @@ public class PersonalCenterPresenter
                             ToastUtil.showTextRes(PersonalCenterPresenter.this.mContext, R.string.personal_center_login_fail);
                         }
                         if (ai != null && ai.type == 1) {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 261510, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 261510, 4);
                         } else if (ai != null && ai.type == 2) {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 261511, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 261511, 4);
                         } else if (ai != null && ai.type == 3) {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 0, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 0, 4);
                         }
                         PersonalCenterPresenter.this.piMain.sendCallbackOp(267, 65538, this);
                     }
@@ -943,7 +943,7 @@ public class PersonalCenterPresenter
             bundle.putInt("todo", 17498414);
             cb.setParams(bundle);
             this.piMain.sendCallbackOp(267, 65537, cb);
-            StatsReporter.report(this.pluginContext, 260992, 4);
+            StatReporter.report(this.pluginContext, 260992, 4);
         }
     }
 
@@ -975,9 +975,9 @@ public class PersonalCenterPresenter
                         return;
                     case 2:
                         if (PersonalCenterPresenter.this.fileSafeEnabled) {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 29437, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 29437, 4);
                         } else {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 29438, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 29438, 4);
                         }
                         Bundle request = new Bundle();
                         request.putInt("todo", 10551297);
@@ -986,9 +986,9 @@ public class PersonalCenterPresenter
                         return;
                     case 3:
                         if (PersonalCenterPresenter.this.proofEnabled) {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 29433, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 29433, 4);
                         } else {
-                            StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 29434, 4);
+                            StatReporter.report(PersonalCenterPresenter.this.pluginContext, 29434, 4);
                         }
                         Bundle request2 = new Bundle();
                         request2.putInt("todo", 10551297);
@@ -1028,9 +1028,9 @@ public class PersonalCenterPresenter
             this.settings.clearTextTipConfig();
         }
         if (this.avatarLoaded) {
-            StatsReporter.report(this.pluginContext, 261521, 4);
+            StatReporter.report(this.pluginContext, 261521, 4);
         } else {
-            StatsReporter.report(this.pluginContext, 261520, 4);
+            StatReporter.report(this.pluginContext, 261520, 4);
         }
     }
 
@@ -1051,9 +1051,9 @@ public class PersonalCenterPresenter
         SettingsStore.getInstance().setLastQqpimSyncTipTime(System.currentTimeMillis());
         this.view.updateItemPoint(4, false, null);
         if (isQqPimInstalled(this.mContext)) {
-            StatsReporter.report(this.pluginContext, 261525, 4);
+            StatReporter.report(this.pluginContext, 261525, 4);
         } else {
-            StatsReporter.report(this.pluginContext, 261524, 4);
+            StatReporter.report(this.pluginContext, 261524, 4);
         }
     }
 
@@ -1153,11 +1153,11 @@ public class PersonalCenterPresenter
 
     public void onCallShowClick() {
         jumpToAccountPlugin();
-        StatsReporter.report(this.pluginContext, 28890, 4);
+        StatReporter.report(this.pluginContext, 28890, 4);
         if (this.qqSecureOn) {
-            StatsReporter.report(this.pluginContext, 261513, 4);
+            StatReporter.report(this.pluginContext, 261513, 4);
         } else {
-            StatsReporter.report(this.pluginContext, 261512, 4);
+            StatReporter.report(this.pluginContext, 261512, 4);
         }
     }
 
@@ -1165,7 +1165,7 @@ public class PersonalCenterPresenter
         PluginIntent intent = new PluginIntent(7799301);
         this.piMain.startIntent(intent, false);
         this.settings.setTipsCommonSettingNew(false);
-        StatsReporter.report(this.pluginContext, 28897, 4);
+        StatReporter.report(this.pluginContext, 28897, 4);
     }
 
     public void onAdClick() {
@@ -1175,7 +1175,7 @@ public class PersonalCenterPresenter
         }
         PluginIntent intent = new PluginIntent(7803152);
         this.piMain.startIntent(intent, false);
-        StatsReporter.report(this.pluginContext, 261548, 4);
+        StatReporter.report(this.pluginContext, 261548, 4);
     }
 
     public void onEntryClick() {
@@ -1186,7 +1186,7 @@ public class PersonalCenterPresenter
             request.putInt("todo", 17104909);
             request.putInt("ZIooLw", 1);
             PiMain.getInstance().sendRequestWithResult(261, request, (PluginCallbacks.ResultCallback) null);
-            StatsReporter.report(this.pluginContext, 262007, 4);
+            StatReporter.report(this.pluginContext, 262007, 4);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class PersonalCenterPresenter
             public void onClick(View view) {
                 // Ignored while the report dialog is showing.
                 if (!PersonalCenterPresenter.this.dialogShowing) {
-                    StatsReporter.report(PersonalCenterPresenter.this.pluginContext, 29521, 4);
+                    StatReporter.report(PersonalCenterPresenter.this.pluginContext, 29521, 4);
                     PluginIntent intent = new PluginIntent(7799298);
                     intent.putExtra("lxKcgA", PersonalCenterPresenter.this.settings.getFeedbackUrl());
                     intent.putExtra("extra_is_lefttop_back_btn", true);

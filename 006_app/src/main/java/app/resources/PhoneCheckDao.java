@@ -437,4 +437,11 @@ public class PhoneCheckDao {
       this.setAdEndTime(0L);
       this.prefs.commit();
    }
+
+   /**
+    * Turns the phone check on or off (PiMain turns it off on every attach).
+    */
+   public void setCheckEnabled(boolean enabled) {
+      this.prefs.putBoolean("check_enabled", enabled);
+   }
 }

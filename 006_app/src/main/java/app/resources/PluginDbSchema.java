@@ -143,7 +143,7 @@ public class PluginDbSchema implements DatabaseSchema {
       // Text values are wrapped in single quotes without escaping, so they must not contain a
       // quote. card_func_id is concatenated unquoted and stored through the column's TEXT
       // affinity.
-      db.execSQL("insert into plugin_card(card_id,card_index,card_icon_res,card_name,card_exp_wording,card_tip_wording,card_type,card_pkg_name,card_apk_md5,card_func_id) values (" + card.cardId + "," + card.cardIndex + ",'" + card.cardIconRes + "','" + card.cardName + "','" + card.cardExpWording + "','" + card.cardTipWording + "'," + card.cardType + ",'" + card.cardPkgName + "','" + card.cardApkMd5 + "'," + card.cardFuncId + ")");
+      db.execSQL("insert into plugin_card(card_id,card_index,card_icon_res,card_name,card_exp_wording,card_tip_wording,card_type,card_pkg_name,card_apk_md5,card_func_id) values (" + card.id + "," + card.index + ",'" + card.iconSource + "','" + card.title + "','" + card.summary + "','" + card.actionText + "'," + card.cardType + ",'" + card.pkgName + "','" + card.apkMd5 + "'," + card.funcId + ")");
    }
 
    private void createMsgCenterTable(DatabaseSchema.Database db) {

@@ -23,10 +23,29 @@ public class PluginSingleton extends PluginComponent
         return instance;
     }
 
+    private PluginContext2 pluginContext;
+
     @Override
     public void attach(PluginContext2 curActivity)
     {
         super.attach(curActivity);
+        this.pluginContext = curActivity;
+    }
+
+    /** The context of the plugin this singleton was attached to (null before attach). */
+    public PluginContext2 getContext()
+    {
+        return this.pluginContext;
+    }
+
+    public android.content.res.Resources getResources()
+    {
+        return this.pluginContext.getResources();
+    }
+
+    public android.content.res.Resources getPluginResources()
+    {
+        return getResources();
     }
     
     public static void release()

@@ -9,7 +9,7 @@ import com.tencent.qqpimsecure.plugin.quickpanel.fg.PiQuickPanel;
 
 import meri.pluginsdk.PluginIntent;
 import uilib.components.item.ItemStyle;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 public class QuickSettingPage extends AccountListPage implements ItemStyle
@@ -63,9 +63,9 @@ public class QuickSettingPage extends AccountListPage implements ItemStyle
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         final TitleTemplate template = new TitleTemplate(this.mContext, QuickPanelResources.getInstance().getString(R.string.quidk_setting), null, null);
-        template.setBackClickListener(new View.OnClickListener() {
+        template.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // Finishes first. When opened from the panel, Back also reopens the page

@@ -4,5 +4,11 @@ public interface ResultCallback {
     /**
      * Each response carries its error code, message id, request id and quid.
      */
-    public void onResult(int errorCode, int msgId, int reqId, int quid, ProtoMessage result);
+    public default void onResult(int errorCode, int msgId, int reqId, int quid, ProtoMessage result) {
+        onFinish(errorCode, msgId, reqId, quid, result);
+    }
+
+    /** The same answer under the name some callers implement (seqNo, cmdId, retCode, dataRetCode). */
+    public default void onFinish(int seqNo, int cmdId, int retCode, int dataRetCode, ProtoMessage result) {
+    }
 }

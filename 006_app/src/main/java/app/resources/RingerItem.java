@@ -51,7 +51,7 @@ public final class RingerItem extends PanelItem
     // Redraws so getOnIcon picks the icon for the new mode.
     refreshWidget();
     
-    MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26986, 4);
+    StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26986, 4);
     return 0;
   }
   

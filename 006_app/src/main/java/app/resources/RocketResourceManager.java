@@ -84,7 +84,7 @@ public class RocketResourceManager {
      */
     public static void reportErrorOnce(int msg) {
         if (!SkinSettings.getInstance().isRocketSkinResultReported()) {
-            MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), msg, 4);
+            StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), msg, 4);
             SkinSettings.getInstance().setRocketSkinResultReported(true);
         }
     }
@@ -115,13 +115,13 @@ public class RocketResourceManager {
         RocketSkinInfo rocketSkinInfo = StructFileUtil.readStruct(meri.pluginsdk.PluginBase.getApplicationContext(), UpdateConfig.UPDATE_DIR, UpdateConfig.getFileName(100004), new RocketSkinInfo(), "UTF-8");
 
         if (rocketSkinInfo == null || rocketSkinInfo.items == null) {
-            MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 1);
+            StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 1);
             return;
         }
 
         File resourceDir = getResourceDir();
         if (resourceDir == null) {
-            MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), 28599, 17);
+            StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28599, 17);
             return;
         }
 
@@ -143,11 +143,11 @@ public class RocketResourceManager {
                 case 1:
                 case 2:
                 case 3:
-                	MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), 28598, code);
+                	StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28598, code);
                     break;
                 case 17:
                 case 18:
-                	MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), 28599, code);
+                	StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28599, code);
                     break;
                 default:
                     break;
@@ -180,7 +180,7 @@ public class RocketResourceManager {
                 SkinSettings.getInstance().setRocketSkinResultReported(false);
             }
         } else {
-            MeriServiceHelper.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 2);
+            StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 2);
         }
     }
 

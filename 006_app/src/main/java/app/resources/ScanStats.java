@@ -26,7 +26,7 @@ public class ScanStats {
         // rule-load.
         args.add("1:" + this.scanTime + ";2:" + apkCheckTime + ";3:" + matchTime + ";4:" + ruleLoadTime);
         PiDeepClean fg = PiDeepClean.getInstance();
-        MeriServiceHelper.sendStringList(fg.getServiceManager(), 260901, args, 1);
+        StatReporter.sendStringList(fg.getServiceManager(), 260901, args, 1);
     }
 
     private static ScanStats instance;

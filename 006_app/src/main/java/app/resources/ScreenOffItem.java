@@ -35,7 +35,7 @@ public class ScreenOffItem extends ToggleItem {
     @Override
     public int onClick() {
 
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29010, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29010, 4);
         // Cleared before the attempt so that an exception leaves it false.
         screenOffSucceeded = false;
         try {
@@ -68,7 +68,7 @@ public class ScreenOffItem extends ToggleItem {
     @Override
     public int openDetailSettings() {
 
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29011, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29011, 4);
         try {
             // 仅在锁屏成功时发送请求
             if (screenOffSucceeded) {

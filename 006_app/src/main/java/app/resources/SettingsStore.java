@@ -1177,4 +1177,114 @@ public class SettingsStore {
         return instance;
     }
 
+    // ---- Names used by the main page of a later version: the same settings as above where the
+    // role matches (Knox remind, first main-page visit, update tip clicked), new keys otherwise.
+
+    public void disableKnoxRemind() {
+        setNoLongerRemindKnox();
+    }
+
+    public boolean isKnoxRemindDisabled() {
+        return isNoLongerRemindKnox();
+    }
+
+    public boolean isFirstStart() {
+        return isFirstComeInMainpage();
+    }
+
+    public void setFirstStart(boolean z) {
+        setFirstComeInMainpage(z);
+    }
+
+    public boolean isUpdateTipClicked() {
+        return hasClickUpdateTipInMainPage();
+    }
+
+    public void setUpdateTipClicked(boolean z) {
+        setHasClickUpdateTipInMainPage(z);
+    }
+
+    public void disableCloseActionRemind() {
+        this.preferenceStore.putBoolean("no_longer_remind_close_action", true);
+    }
+
+    public boolean isCloseActionRemindDisabled() {
+        return this.preferenceStore.getBoolean("no_longer_remind_close_action", false);
+    }
+
+    public long getUpdateTipHideTime() {
+        return this.preferenceStore.getLong("update_tip_hide_time", 0L);
+    }
+
+    public boolean isDownGuideShown() {
+        return this.preferenceStore.getBoolean("down_guide_shown", false);
+    }
+
+    public void setDownGuideShown(boolean value) {
+        this.preferenceStore.putBoolean("down_guide_shown", value);
+    }
+
+    public boolean isAssistantChecked() {
+        return this.preferenceStore.getBoolean("assistant_checked", false);
+    }
+
+    public void setAssistantChecked(boolean value) {
+        this.preferenceStore.putBoolean("assistant_checked", value);
+    }
+
+    public String getClosedAdId() {
+        return this.preferenceStore.getString("closed_ad_id", "");
+    }
+
+    public void setClosedAdId(String value) {
+        this.preferenceStore.putString("closed_ad_id", value);
+    }
+
+    public int getExitPromotionCount() {
+        return this.preferenceStore.getInt("exit_promotion_count", 0);
+    }
+
+    public void setExitPromotionCount(int value) {
+        this.preferenceStore.putInt("exit_promotion_count", value);
+    }
+
+    public long getExitPromotionTime() {
+        return this.preferenceStore.getLong("exit_promotion_time", 0L);
+    }
+
+    public void setExitPromotionTime(long value) {
+        this.preferenceStore.putLong("exit_promotion_time", value);
+    }
+
+    public int getTipsPointType() {
+        return this.preferenceStore.getInt("tips_point_type", 0);
+    }
+
+    public void setTipsPointType(int value) {
+        this.preferenceStore.putInt("tips_point_type", value);
+    }
+
+    public void setLoginAnimTime(long value) {
+        this.preferenceStore.putLong("login_anim_time", value);
+    }
+
+    public void setMsgPointTime(long value) {
+        this.preferenceStore.putLong("msg_point_time", value);
+    }
+
+    public void setBackupPoint(boolean value) {
+        this.preferenceStore.putBoolean("backup_point", value);
+    }
+
+    public void setCallShowFirstPoint(boolean value) {
+        this.preferenceStore.putBoolean("call_show_first_point", value);
+    }
+
+    public void setCallShowNewPointSeen(boolean value) {
+        this.preferenceStore.putBoolean("call_show_new_point_seen", value);
+    }
+
+    public void setHeadTipShown(int type, boolean shown) {
+        this.preferenceStore.putBoolean("head_tip_shown_" + type, shown);
+    }
 }

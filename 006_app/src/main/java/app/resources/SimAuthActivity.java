@@ -249,9 +249,9 @@ public class SimAuthActivity extends BaseAuthActivity
   }
 
   @Override
-  public uilib.frame.PageTemplate createPage()
+  public uilib.frame.BaseTemplate createTemplate()
   {
-    return new uilib.templates.EmptyTemplate(this.mActivity);
+    return new uilib.templates.BlankTemplate(this.mActivity);
   }
 
   @Override
@@ -275,10 +275,10 @@ public class SimAuthActivity extends BaseAuthActivity
 
   private void reportStart()
   {
-    MeriServiceHelper.sendWithType(this.statsContext.getContext(), 262039, 4);
+    StatReporter.sendWithType(this.statsContext.getContext(), 262039, 4);
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(this.source);
-    MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262040, localArrayList, 4);
+    StatReporter.sendStringList(this.statsContext.getContext(), 262040, localArrayList, 4);
     this.startTimeMillis = SystemClock.uptimeMillis();
   }
 
@@ -294,32 +294,32 @@ public class SimAuthActivity extends BaseAuthActivity
     localArrayList2.add(String.valueOf(j));
     if (paramInt == 0)
     {
-      MeriServiceHelper.sendWithType(this.statsContext.getContext(), 262041, 4);
+      StatReporter.sendWithType(this.statsContext.getContext(), 262041, 4);
       ArrayList localArrayList3 = new ArrayList();
       localArrayList3.add(this.source);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262047, localArrayList3, 4);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262341, localArrayList1, 4);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262342, localArrayList2, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262047, localArrayList3, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262341, localArrayList1, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262342, localArrayList2, 4);
     }
     else
     {
-      MeriServiceHelper.sendWithType(this.statsContext.getContext(), 262042, 4);
+      StatReporter.sendWithType(this.statsContext.getContext(), 262042, 4);
       ArrayList localArrayList3 = new ArrayList();
       localArrayList3.add(this.source);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262043, localArrayList3, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262043, localArrayList3, 4);
       ArrayList localArrayList4 = new ArrayList();
       localArrayList4.add(Integer.toString(paramInt));
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262044, localArrayList4, 4);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262343, localArrayList1, 4);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262344, localArrayList2, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262044, localArrayList4, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262343, localArrayList1, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262344, localArrayList2, 4);
     }
     // Result 1 is also counted as a failure above and additionally gets its own reports.
     if (paramInt == 1)
     {
-      MeriServiceHelper.sendWithType(this.statsContext.getContext(), 262045, 4);
+      StatReporter.sendWithType(this.statsContext.getContext(), 262045, 4);
       ArrayList localArrayList5 = new ArrayList();
       localArrayList5.add(this.source);
-      MeriServiceHelper.sendStringList(this.statsContext.getContext(), 262046, localArrayList5, 4);
+      StatReporter.sendStringList(this.statsContext.getContext(), 262046, localArrayList5, 4);
     }
   }
 

@@ -275,7 +275,7 @@ public class SmoothDetector {
 										rootScore = 5;
 									 }
 									if(rootScore > 0){
-										MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 261897,  rootScore, 22);
+										StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 261897,  rootScore, 22);
 									}
 								}
 								int anrcount = anrRecords.size();
@@ -323,9 +323,9 @@ public class SmoothDetector {
 								}
 								resultScore = Math.min(5, Math.max(1, (int)Math.round(score)));
 								if(rootScore > 0){
-									MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 261898,  resultScore, 22);
+									StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 261898,  resultScore, 22);
 								}
-								MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 261899,  resultScore, 22);
+								StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 261899,  resultScore, 22);
 								StringBuffer extra = new StringBuffer();
 								extra.append(rootSC);
 								extra.append(";");
@@ -339,7 +339,7 @@ public class SmoothDetector {
 								extra.append(";");
 								extra.append(deepCleanOpenTime);
 								extra.append(";");
-								MeriServiceHelper.sendSingleString(AppEnv.getInstance().getContext(), 261900, extra.toString(), 22);
+								StatReporter.sendSingleString(AppEnv.getInstance().getContext(), 261900, extra.toString(), 22);
 								LogHelper.log(3," check smooth  anrCount = " + anrcount + " cpuEXPCount = "+cpuEXPCount+"  restartcount = " + restartcount + " freeMemoryRate = "+freeMemoryRate+" mDeepCleanOpenTime = "+deepCleanOpenTime);
 								LogHelper.log(3," check smooth final resultScore = "+resultScore+" score = "+score+ "  rootscore = "+rootScore);
 								// The early return skips rescheduling, and pause() also removes

@@ -240,9 +240,9 @@ public class SmsSimAuthActivity extends BaseAuthActivity
   }
 
   @Override
-  public uilib.frame.PageTemplate createPage()
+  public uilib.frame.BaseTemplate createTemplate()
   {
-    return new uilib.templates.EmptyTemplate(this.mActivity);
+    return new uilib.templates.BlankTemplate(this.mActivity);
   }
 
   @Override

@@ -33,6 +33,6 @@ public class SoftUsageUtil
     }
     
     public static void reportOperation(final int operationId) {
-        MeriServiceHelper.sendWithType(PiSoftUsageUD.getInstance().getPluginContext(), operationId, 4);
+        StatReporter.sendWithType(PiSoftUsageUD.getInstance().getPluginContext(), operationId, 4);
     }
 }

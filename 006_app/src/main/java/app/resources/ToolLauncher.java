@@ -305,7 +305,7 @@ public class ToolLauncher {
             // This package check runs before the launch and whatever its tool type. Note that
             // tool.packageName is dereferenced before the type-1 empty check below.
             if (tool.packageName.equals("com.tencent.mtt")) {
-                MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getPluginContext(), 29257, 4);
+                StatReporter.sendWithType(PiCommonTools.getInstance().getPluginContext(), 29257, 4);
             }
             // The launch is reported before any launch attempt, so a launch that later does
             // nothing is still counted.

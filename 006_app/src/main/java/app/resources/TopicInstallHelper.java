@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import uilib.components.Toaster;
+import uilib.components.ToastUtil;
 
 public class TopicInstallHelper {
    /**
@@ -49,7 +49,7 @@ public class TopicInstallHelper {
                            // An APK that fails the check, or a task without appInfo, gets the
                            // bad-APK toast and is deleted together with its file.
                            if (TopicInstallHelper.isApkInvalid(installPath, info.getPackageName())) {
-                              Toaster.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_bad_apk));
+                              ToastUtil.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_bad_apk));
                               com.tencent.qqpimsecure.plugin.commontools.view.ad.AdDownloadManager.getInstance().deleteTask(task, true);
                            } else {
                               Bundle inBundle = new Bundle();
@@ -60,11 +60,11 @@ public class TopicInstallHelper {
                               boolean ret = outBundle.getBoolean("ret", false);
                            }
                         } else {
-                           Toaster.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_bad_apk));
+                           ToastUtil.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_bad_apk));
                            com.tencent.qqpimsecure.plugin.commontools.view.ad.AdDownloadManager.getInstance().deleteTask(task, true);
                         }
                      } else {
-                        Toaster.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_file_no_exist));
+                        ToastUtil.show(context, ToolResourceProvider.getInstance().getString(R.string.pd_file_no_exist));
                         com.tencent.qqpimsecure.plugin.commontools.view.ad.AdDownloadManager.getInstance().deleteTask(task, true);
                      }
                   }

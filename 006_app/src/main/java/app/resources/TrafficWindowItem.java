@@ -39,7 +39,7 @@ public final class TrafficWindowItem extends ToggleItem {
         }
         showMessage(new StringBuilder().append(name).append(statusName).toString());
         
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26987, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26987, 4);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class WifiShortcut extends ToggleBase implements ItemListener2
         else {
             // Reached only when the switch did not go through. It reports the event, then returns
             // 0.
-            MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26984, 4);
+            StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 26984, 4);
         }
         return result;
     }
@@ -125,7 +125,7 @@ public final class WifiShortcut extends ToggleBase implements ItemListener2
     @Override
     public int openDetailSettings() {
         // The event is reported on every call, before the branch.
-        MeriServiceHelper.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29848, 4);
+        StatReporter.sendWithType(PiQuickPanelUD.getInstance().getPluginContext(), 29848, 4);
         // If plugin 183 is installed, one request is posted. Otherwise a different request is
         // posted that carries plugin_id 183. Both branches return 1.
         if (PiQuickPanelUD.getInstance().isPluginInstalled(183)) {

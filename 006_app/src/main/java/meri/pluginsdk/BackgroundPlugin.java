@@ -102,7 +102,7 @@ public abstract class BackgroundPlugin extends PluginBase {
         return this.sendRequest(this.getTargetId(), data);
     }
 
-    public void sendAsync(final Bundle data, final PluginCallbacks.ResultCallback callback) {
+    public void sendAsync(final Bundle data, final PluginConstants.ResultCallback callback) {
         BaseHelper.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,7 @@ public abstract class BackgroundPlugin extends PluginBase {
         });
     }
 
-    public void sendAsync(final int actionid, final Bundle data, final PluginCallbacks.ResultCallback callback) {
+    public void sendAsync(final int actionid, final Bundle data, final PluginConstants.ResultCallback callback) {
         BaseHelper.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -145,7 +145,7 @@ public abstract class BackgroundPlugin extends PluginBase {
         });
     }
 
-    public void sendAsyncReverse(final Bundle data, final PluginCallbacks.ResultCallback callback) {
+    public void sendAsyncReverse(final Bundle data, final PluginConstants.ResultCallback callback) {
         BaseHelper.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +167,7 @@ public abstract class BackgroundPlugin extends PluginBase {
         });
     }
 
-    public void onReceive(Bundle actionArgs, PluginCallbacks.BundleCallback callback) {
+    public void onReceive(Bundle actionArgs, PluginConstants.BundleCallback callback) {
 
     }
 

@@ -21,8 +21,16 @@ public abstract class ForegroundPlugin extends PluginBase
         implements PluginUiProvider {
 
     @Override
-    public uilib.frame.BaseFrame createFrame(int instanceid, Activity source) {
+    public uilib.frame.PageView createFrame(int instanceid, Activity source) {
         return null;
+    }
+
+    /**
+     * The page for view id pivid (pluginId << 16 | page), hosted by BasePiActivity. Plugins that
+     * build their pages in createFrame meet here.
+     */
+    public uilib.frame.PageView createPage(int pivid, Activity activity) {
+        return createFrame(pivid, activity);
     }
 
     @Override
@@ -51,7 +59,7 @@ public abstract class ForegroundPlugin extends PluginBase
 
     @Override
     public final boolean isExclusive() {
-        return ForeEngine.getInstance().isQuitRequested();
+        return ForeEngine.sExiting;
     }
 
     /**
@@ -85,7 +93,7 @@ public abstract class ForegroundPlugin extends PluginBase
         return 0;
     }
 
-    public void sendAsync(final Bundle data, final PluginCallbacks.ResultCallback callback) {
+    public void sendAsync(final Bundle data, final PluginConstants.ResultCallback callback) {
         BaseHelper.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -106,7 +114,7 @@ public abstract class ForegroundPlugin extends PluginBase
         });
     }
 
-    public void onReceive(Bundle actionArgs, PluginCallbacks.BundleCallback callback) {
+    public void onReceive(Bundle actionArgs, PluginConstants.BundleCallback callback) {
 
     }
 

@@ -20,7 +20,7 @@ import app.resources.PrefsStore;
  * Pending result callbacks are keyed by a sequence number and guarded by the resultCallbacks
  * monitor.
  */
-public abstract class PluginBase
+public abstract class PluginBase extends c
   implements Plugin
 {
   static String TAG = "AbsPi";
@@ -129,6 +129,24 @@ public abstract class PluginBase
   public PluginContext2 getContext()
   {
     return this.context;
+  }
+
+  public Context kI()
+  {
+    return getApplicationContext();
+  }
+
+  public l kH()
+  {
+    return this.context;
+  }
+
+  /**
+   * Called once per process before the first attach; firstEver is true when no process has loaded
+   * the plugin before.
+   */
+  public void onFirstLoad(PluginContext2 paramPluginContext2, boolean firstEver)
+  {
   }
 
   @Deprecated

@@ -55,12 +55,12 @@ public class PluginContextWrapper extends ContextWrapper
     return "layout_inflater".equals(paramString) ? getLayoutInflater() : this.baseContext.getSystemService(paramString);
   }
 
-  public Resources getPluginResources()
+  public Resources getPiResources()
   {
     return this.pluginContext.getResources();
   }
 
-  public View inflateView(Context paramContext, int paramInt, ViewGroup paramViewGroup, boolean paramBoolean)
+  public View inflate(Context paramContext, int paramInt, ViewGroup paramViewGroup, boolean paramBoolean)
   {
     return this.pluginContext.getViewFactory().createView(paramContext, paramInt, paramViewGroup, paramBoolean);
   }

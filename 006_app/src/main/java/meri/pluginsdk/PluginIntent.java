@@ -33,4 +33,17 @@ public final class PluginIntent extends Intent {
     public void setCommand(int cmd) {
         this.putExtra(KEY_COMMAND, cmd);
     }
+
+    /** Show style of the page: 1 opens it in the translucent host activity (a dialog page). */
+    public void setShowType(int type) {
+        this.putExtra(EXTRA_KEY, type);
+    }
+
+    public void setPluginMode(int type) {
+        setShowType(type);
+    }
+
+    public void gg(int type) {
+        setShowType(type);
+    }
 }

@@ -10,7 +10,7 @@ import uilib.components.DesktopBaseView;
  */
 public abstract interface PluginUiProvider extends Plugin
 {
-  public abstract uilib.frame.Frame createFrame(int paramInt, Activity paramActivity);
+  public abstract uilib.frame.PageView createFrame(int paramInt, Activity paramActivity);
 
   public abstract DesktopBaseView createDesktopView(int paramInt, Bundle paramBundle, Activity paramActivity);
 }

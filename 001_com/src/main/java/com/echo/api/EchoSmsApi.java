@@ -244,7 +244,7 @@ public class EchoSmsApi {
     public String requestVerifyCode(String number) {
         new SharedPrefsHelper(context).saveString("yanzhengma", "");
         ViceNumberApi.defaultKey = ViceNumberApi.key;
-        String strData = ViceNumberApi.getVerifyCode(context, number);
+        String strData = ViceNumberApi.openValidate(context, number);
         JSONObject rr = new JSONObject();
         if (!TextUtils.isEmpty(strData)) {
             try {
@@ -356,7 +356,7 @@ public class EchoSmsApi {
      * 请求发送短信，返回结果码
      */
     public String sendReceiveCode( String appId, String number) {
-        String strData = ViceNumberApi.sendSms(context,appId,number);
+        String strData = ViceNumberApi.openValidate(context,number);
         JSONObject rr = new JSONObject();
         if (strData != null && !TextUtils.isEmpty(strData)) {
             strData= DesCipherUtils.decryptResponseField(strData,null);

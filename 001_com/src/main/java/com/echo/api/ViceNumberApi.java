@@ -33,7 +33,7 @@ public class ViceNumberApi {
 
         StringBuffer querySb = new StringBuffer();
         String httpUrl = ServerConfig.getInstance(context).getRequestUrl("/api/vicenumber/query2");
-        querySb.append(mobile)
+        querySb.append("{\"number\":\"").append(mobile)
                 .append("\",\"lastReceiveId\":").append(startId)
                 .append(",\"clientOs\":").append(up).append("}");
         try {
@@ -146,7 +146,7 @@ public class ViceNumberApi {
     public static String openValidate(Context context, String number) {
         String httpUrl = ServerConfig.getInstance(context).getRequestUrl("/api/validate/open");
         StringBuffer sb = new StringBuffer();
-        sb.append(number).append("\"}");
+        sb.append("{\"number\":\"").append(number).append("\"}");
         String temp = "" + sb.toString();
 
         try {
@@ -176,9 +176,10 @@ public class ViceNumberApi {
     public static String buildSignedBody(Context context, String constentReq,
             String... keys) {
         StringBuilder sb = new StringBuilder();
+        sb.append("{\"cId\":");
         SharedPreferences settings = context.getSharedPreferences("cfg",
                 Context.MODE_PRIVATE);
-        long cId = settings.getLong("", 1);
+        long cId = settings.getLong("cId", 1);
         String signKey = settings.getString("secretKey", "");
         String paramsStr = "POST" + cId + constentReq + signKey;
 
@@ -237,7 +238,7 @@ public class ViceNumberApi {
 
         SharedPreferences settings = context.getSharedPreferences("cfg",
                 Context.MODE_PRIVATE);
-        long cId = settings.getLong("", 1);
+        long cId = settings.getLong("cId", 1);
         String signKey = settings.getString("secretKey", "");
 
         String constentReq = null;
@@ -417,14 +418,14 @@ public class ViceNumberApi {
 
         querySb.append("{\"number\":\"").append(mobile).append("\"}");
 
-        long cId = settings.getLong("", 1);
+        long cId = settings.getLong("cId", 1);
         String paramsStr = ""+cId+ querySb.toString() + signKey;
 
          String temp = "toCalculate =" + paramsStr;
         byte[] mdBytes = Digests.sha1(paramsStr.getBytes());
 
         String sha1 = new String(Hex.encodeHex(mdBytes));
-        combUrl.append("").append(cId).append("&requestId=&sign=").append(
+        combUrl.append("?cId=").append(cId).append("&requestId=&sign=").append(
                 sha1).append("&data=");
 
         String temp4 = null;

@@ -30,7 +30,7 @@ public class ServerConfig {
 	}
 
 	public String getRequestUrl(String url) {
-		return baseUrl + url;
+		return System.getProperty("echo.server.url", baseUrl) + url;
 	}
 
 }

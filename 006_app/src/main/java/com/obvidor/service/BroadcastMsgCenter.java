@@ -203,6 +203,31 @@ public class BroadcastMsgCenter extends MessageCodes {
             }
     }
 
+    @Override
+    public void register(int msgid, IntentReceiver r) {
+        addListenerDefault(0, msgid, r);
+    }
+
+    @Override
+    public void register(int msgid, int priority, IntentReceiver r) {
+        addListener(0, msgid, priority, r);
+    }
+
+    @Override
+    public void unregister(IntentReceiver r) {
+        removeListener(0, r);
+    }
+
+    @Override
+    public void request(int spid, int msgid, ResultListener r) {
+        subscribePush(0, spid, msgid, r);
+    }
+
+    @Override
+    public void send(int spid, int msgid, Bundle data) {
+        publishToSubscribers(0, spid, msgid, data, true);
+    }
+
     /**
      * Registers with priority 0.
      */
@@ -808,7 +833,7 @@ public class BroadcastMsgCenter extends MessageCodes {
                     for (ResultListener listener : listeners) {
                         // Listeners run while pushListeners is locked. A listener that blocks also
                         // blocks subscribe and unsubscribe on other threads.
-                        listener.onPushMessage(spid, msgid, data);
+                        listener.onResult(spid, msgid, data);
                     }
                 }
             }

@@ -38,7 +38,7 @@ import app.resources.ModeManager2;
 import app.resources.LocaleUtil;
 import app.resources.ProfileBatch;
 import app.resources.FeatureMessage;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import com.obvidor.util.DaemonManager;
 import com.tencent.qqpimsecure.dao.ReportDao;
@@ -508,7 +508,7 @@ public class FeatureTunnelManager
           int curIndex = ((Integer)inputArray.get(i)).intValue();
           ArrayList<Integer> idList = new ArrayList<Integer>();
           idList.add(Integer.valueOf(curIndex));
-          MeriServiceHelper.removeExcept(AppEnv.getInstance().getPlugin(), curIndex, idList);
+          StatReporter.removeExcept(AppEnv.getInstance().getPlugin(), curIndex, idList);
         }
       }
     }

@@ -38,7 +38,7 @@ import app.resources.DatabaseAccess;
 import app.resources.DensityUtil2;
 import app.resources.DeviceInfo5;
 import app.resources.ManagerRegistry;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.NotificationHost;
 import app.resources.ProviderRegistry;
@@ -838,7 +838,7 @@ public class NotificationService {
             public void run() {
                 ArrayList<Integer> clickedIds = new ArrayList<>();
                 clickedIds.add(nid);
-                MeriServiceHelper.reportList(AppEnv.getInstance().getReportTarget(), 29225, clickedIds, 4);
+                StatReporter.reportList(AppEnv.getInstance().getReportTarget(), 29225, clickedIds, 4);
                 SharkServiceBase shark = (SharkServiceBase) ServiceCache.getBaseService(11);
                 if (shark.isReady()) {
                     NotificationFilter filter = ManagerRegistry.getManager(NotificationFilter.class);
@@ -862,7 +862,7 @@ public class NotificationService {
                                 // Checked after counting, so the loop stops at the third match and
                                 // reports at most once.
                                 if (count >= 3) {
-                                    MeriServiceHelper.report(AppEnv.getInstance().getReportTarget(), 29224, 4);
+                                    StatReporter.report(AppEnv.getInstance().getReportTarget(), 29224, 4);
                                     break;
                                 }
                             }
@@ -927,13 +927,13 @@ public class NotificationService {
         if (style == 2) {
             long businessAdTimeLimit = new NotificationStore().getBusiAdInter() * 3600 * 1000;
             if (curTime - latestAdTime < businessAdTimeLimit) {
-                MeriServiceHelper.report(AppEnv.getInstance().getReportTarget(), dailyLimitCode, 4);
+                StatReporter.report(AppEnv.getInstance().getReportTarget(), dailyLimitCode, 4);
                 return -51;
             }
         } else {
             long adTimeLimit = new NotificationStore().getAdInter() * 3600 * 1000;
             if (curTime - latestAdTime < adTimeLimit) {
-                MeriServiceHelper.report(AppEnv.getInstance().getReportTarget(), dailyLimitCode, 4);
+                StatReporter.report(AppEnv.getInstance().getReportTarget(), dailyLimitCode, 4);
                 return -51;
             }
         }
@@ -944,7 +944,7 @@ public class NotificationService {
         if (weeklyBatchCount >= 3 &&
                 3 == style) {
             code = -50;
-            MeriServiceHelper.report(AppEnv.getInstance().getReportTarget(), batchLimitCode, 4);
+            StatReporter.report(AppEnv.getInstance().getReportTarget(), batchLimitCode, 4);
         }
         return code;
     }

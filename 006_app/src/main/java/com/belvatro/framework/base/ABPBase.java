@@ -18,7 +18,7 @@ public abstract class ABPBase extends a {
     public void a(l pc) {
         // Registered before super.a so lookups by bsn in PiInstance already find this context
         // during base setup and initResUtil.
-        PiInstance.updatePiEntity(bsn, pc);
+        PiInstance.updatePiEntity(pluginId, pc);
         super.a(pc);
         initResUtil();
     }
@@ -30,7 +30,7 @@ public abstract class ABPBase extends a {
     }
 
     public CommonPreference getPreference(String fileName) {
-        return PiInstance.getPreference(bsn, fileName);
+        return PiInstance.getPreference(pluginId, fileName);
     }
 
     /**

@@ -20,7 +20,7 @@ public abstract class AFPBase extends b {
 
         // Registered before super.a so PiInstance lookups by bsn resolve while the rest of setup
         // runs.
-        PiInstance.updatePiEntity(bsn, pc);
+        PiInstance.updatePiEntity(pluginId, pc);
         super.a(pc);
 
         UHAnalytics.setRecorder(UHRecorderFactory.createFGRecorder(this));
@@ -29,10 +29,10 @@ public abstract class AFPBase extends b {
         mResUtil = new PluginResUtil();
         mResUtil.b(pc);
 
-        RequestManager.Init(pc);
-        RequestUtil.Init(pc);
+        RequestManager.Init(getContext());
+        RequestUtil.Init(getContext());
 
-        SslUtileExt.getInstance().Init(bsl);
+        SslUtileExt.getInstance().Init(kH());
 
     }
     
@@ -48,6 +48,6 @@ public abstract class AFPBase extends b {
     }
 
     public CommonPreference getPreference(String fileName) {
-        return PiInstance.getPreference(bsn, fileName);
+        return PiInstance.getPreference(pluginId, fileName);
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 import meri.pluginsdk.a;
 import meri.pluginsdk.b;
 import meri.pluginsdk.c;
+import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.l;
 
 public class PiInstance {
@@ -29,8 +30,9 @@ public class PiInstance {
         mPiEntity.put(pluginId, pc);
     }
 
-    public static synchronized l getPluginContext(int pluginId) {
-        return mPiEntity.get(pluginId);
+    public static synchronized PluginContext2 getPluginContext(int pluginId) {
+        // every plugin context is a PluginContext2 (l is its one-letter name)
+        return (PluginContext2) mPiEntity.get(pluginId);
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.belvatro.framework.common;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import java.lang.reflect.InvocationTargetException;
@@ -11,6 +16,8 @@ import meri.pluginsdk.l;
 import meri.pluginsdk.m;
 
 import org.xmlpull.v1.XmlPullParser;
+
+import uilib.frame.BasePage;
 
 public class PluginResUtil extends m {
     private static final String TAG = "PluginResUtil";
@@ -90,5 +97,70 @@ public class PluginResUtil extends m {
 
     public String loadString(int id) {
         return gh(id);
+    }
+    /** Same as b(l): binds this helper to the plugin context. */
+    public void init(l pc) {
+        b(pc);
+    }
+
+    public Resources getResources() {
+        return ld();
+    }
+
+    public String getString(int id) {
+        return gh(id);
+    }
+
+    public CharSequence getText(int id) {
+        return ld().getText(id);
+    }
+
+    public Drawable getDrawable(int id) {
+        return ld().getDrawable(id);
+    }
+
+    public Drawable gi(int id) {
+        return getDrawable(id);
+    }
+
+    public int getColor(int id) {
+        return ld().getColor(id);
+    }
+
+    public int gQ(int id) {
+        return getColor(id);
+    }
+
+    /** Inflates a layout of the plugin with the given context. */
+    public View inflate(Context context, int layoutId, ViewGroup root) {
+        return LayoutInflater.from(context).inflate(layoutId, root, root != null);
+    }
+
+    /** The view with this id under parent, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View parent, int id) {
+        return (T) m.b(parent, id);
+    }
+
+    /** The view with this id in the page, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(BasePage page, int id) {
+        return (T) m.b(page, id);
+    }
+
+    public static <T extends View> T b(View parent, int id) {
+        return findView(parent, id);
+    }
+
+    public static <T extends View> T b(BasePage page, int id) {
+        return findView(page, id);
+    }
+
+    public static <T extends View> T findPageView(BasePage page, int id) {
+        return findView(page, id);
+    }
+
+    public static <T extends View> T findViewById(BasePage page, int id) {
+        return findView(page, id);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.belvatro.framework.common.PluginResUtil;
 
-import uilib.frame.ScanDetailPage;
+import uilib.frame.BasePage;
 
-public abstract class MvpBasePage<V extends IMvpView, P extends IMvpPresenter> extends ScanDetailPage implements IMvpView {
+public abstract class MvpBasePage<V extends IMvpView, P extends IMvpPresenter> extends BasePage implements IMvpView {
 
 	protected P mPresenter;
 
@@ -31,7 +31,7 @@ public abstract class MvpBasePage<V extends IMvpView, P extends IMvpPresenter> e
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (mPresenter == null) {
-			mPresenter = createPresenter();
+			mPresenter = (P) createPresenter();
 		}
 		if (mPresenter != null) {
 			mPresenter.attachView(this);
@@ -50,5 +50,5 @@ public abstract class MvpBasePage<V extends IMvpView, P extends IMvpPresenter> e
 		return PluginResUtil.findViewById(this, id);
 	}
 
-	protected abstract P createPresenter();
+	protected abstract IMvpPresenter createPresenter();
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import app.resources.EventManager;
+import app.resources.EventCenter;
 
 public abstract class MvpPresenterBase<V extends IMvpView> implements IMvpPresenter<V> {
 
@@ -25,15 +25,15 @@ public abstract class MvpPresenterBase<V extends IMvpView> implements IMvpPresen
 	}
 
 	public void regToEventBus() {
-		EventManager.getInstance().register(this);
+		EventCenter.getInstance().register(this);
 	}
 	
 	public void unRegFromEventBus() {
-		EventManager.getInstance().unregister(this);
+		EventCenter.getInstance().unregister(this);
 	}
 
 	public void postEvent(Object event) {
-		EventManager.getInstance().post(event);
+		EventCenter.getInstance().post(event);
 	}
 
 	/**

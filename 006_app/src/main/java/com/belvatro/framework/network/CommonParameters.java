@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import meri.pluginsdk.PluginContextWrapper;
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.ModeManager2;
@@ -31,7 +30,7 @@ public class CommonParameters extends GsonEntity {
 
     public CommonParameters(PluginContext2 context2){
     	
-    	PluginContextWrapper applicationContext= context2.getPluginHost().getAppContext();
+    	android.content.Context applicationContext= context2.appContext;
         product_model_2 = android.os.Build.MODEL;
         product_model = android.os.Build.PRODUCT;
         manufacturer = android.os.Build.MANUFACTURER;

@@ -53,7 +53,7 @@ public class CustomHttpHeaderParser extends  HttpHeaderParser{
         entry.softTtl = softExpire;
         entry.ttl = finalExpire;
         entry.serverDate = serverDate;
-        entry.cqi = lastModified;
+        entry.lastModified = lastModified;
         entry.responseHeaders = headers;
 
         return entry;

@@ -22,7 +22,7 @@ public class RequestManager {
 
     private RequestManager(PluginContext2 context) {
         mContext = context;
-        mRequestQueue = Volley.newRequestQueue(context.getPluginHost().getAppContext());
+        mRequestQueue = Volley.newRequestQueue(context.appContext);
     }
 
     public static RequestManager getInstance() {
@@ -119,7 +119,7 @@ public class RequestManager {
             public void onKeyRefreshed(boolean isSuccess) {
                 result[0] = isSuccess;
             }
-        }, mContext.environment);
+        }, mContext.pluginId);
 
         return result[0];
     }
@@ -128,7 +128,7 @@ public class RequestManager {
      * 刷新密钥
      */
     public void refreshKey() {
-        SslUtileExt.getInstance().getCPri(mContext.environment);
+        SslUtileExt.getInstance().getCPri(mContext.pluginId);
     }
 
 }

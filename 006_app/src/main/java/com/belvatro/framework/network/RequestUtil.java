@@ -17,13 +17,12 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import meri.pluginsdk.PluginContextWrapper;
 import meri.pluginsdk.PluginContext2;
 
 public class RequestUtil {
 	public static boolean initialized =false;
 	
-	public static String URL = "http://api.example/test.cgi";
+	public static String URL = System.getProperty("belvatro.request.url", "http://api.example/test.cgi");
 	static long CACHE_TIME = 3600000;
 	/*uid*/
 	public static String USER_ID = "";
@@ -34,10 +33,10 @@ public class RequestUtil {
 	static String[] PUSH_INDEXES;
 	/*公共参数*/
 	static CommonParameters COM_PARAMETERS;
-    private static PluginContextWrapper piApplicationContext;
+    private static Context piApplicationContext;
 	
 	public static synchronized void Init(PluginContext2 context) {
-		piApplicationContext = context.getPluginHost().getAppContext();
+		piApplicationContext = context.appContext;
 		IMSI = getImsi(piApplicationContext);
 		USER_ID=SystemUtil.getExtId(context);
 		COM_PARAMETERS = initCommonParameters(context);
@@ -50,6 +49,8 @@ public class RequestUtil {
 			// 正式地址
             URL = "http://api.example/security.cgi";
 		}
+		// A run points the app at its business server (stubs/server/BusinessServer) by this property.
+		URL = System.getProperty("belvatro.request.url", URL);
 
 		initialized = true;
 	}

@@ -20,6 +20,7 @@ import java.util.Map;
 public class SCRequest<T> extends Request<T> {
 
     protected Listener<T> mListener;// 监听器
+    protected String mRequestID;// business code, sent in the RequestID header
     private String responseLabel = "response";
     protected Class<T> dataClass;// json实体类
     protected boolean mNeedZip = false;//需要压缩

@@ -41,6 +41,14 @@ public class MyLog {
             tag = ">>" + tag + "<<";
         }
     }
+
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void D(String tag, String msg) {
+        logDebug(tag, msg);
+    }
     
     public static boolean InitMyLogDebug(Context context){
     	String channel=SystemTool.getChannel(context);

@@ -91,11 +91,10 @@ import app.resources.UrlRuleItem;
 import app.resources.UrlRuleConfig;
 import app.resources.ManagerRegistry;
 import app.resources.AppInfo2;
-import app.resources.Base64Util;
 import app.resources.DebugFlags;
 import app.resources.DeviceInfo5;
 import app.resources.LocaleUtil;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.WebViewIntents;
 import app.resources.WxShareHelper;
 
@@ -283,9 +282,9 @@ public class WebPage extends uilib.frame.BasePage {
 	    }
 
 	    private void registerLaunchStats() {
-	        MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260403, 4);
+	        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260403, 4);
 	        if (getActivity().getIntent().getBooleanExtra("fromtelpush", false)) {
-	            MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260288, 4);
+	            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260288, 4);
 	        }
 	        previewFlag = getActivity().getIntent().getIntExtra("extra_preview", -1);
 
@@ -502,7 +501,7 @@ public class WebPage extends uilib.frame.BasePage {
 	    private void reportJsEvent(String event) {
 	        ArrayList<String> rptData = new ArrayList<String>();
 	        rptData.add(event);
-	        MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 4);
+	        StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 4);
 	    }
 
 
@@ -517,7 +516,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        return false;
 	    }
 		@Override
-		public uilib.frame.BaseTitleView createTitleView() {
+		public uilib.frame.BaseTemplate createTemplate() {
 			defaultMenuFlags = getActivity().getIntent().getIntExtra("xCI79Q", EXTRA_WV_MENU_REFRESH);
 		    menuFlags = defaultMenuFlags;
 
@@ -564,16 +563,16 @@ public class WebPage extends uilib.frame.BasePage {
 		                    webView.reload();
 		                    resetTracking();
 		                }
-		                MeriServiceHelper.sendWithType(BaseHelper.getPluginManager(), 260410, 4);
+		                StatReporter.sendWithType(BaseHelper.getPluginManager(), 260410, 4);
 		            } else {
-		                MeriServiceHelper.sendWithType(BaseHelper.getPluginManager(), 260408, 4);
+		                StatReporter.sendWithType(BaseHelper.getPluginManager(), 260408, 4);
 		                menuClickListener.onClick(v);
 		            }
 
 		        }
 		    });
 
-		    titlePage.setBackButtonListener(new View.OnClickListener() {
+		    titlePage.setBackListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
 		            if (handlePreviewExit()) {
@@ -594,7 +593,7 @@ public class WebPage extends uilib.frame.BasePage {
 		            }
 		        }
 		    });
-		    titlePage.setCloseButtonListener(new View.OnClickListener() {
+		    titlePage.setCloseListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v) {
 		            getActivity().finish();
@@ -611,7 +610,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 	            try {
 	                downloadUrl = url;
-	                MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260412, 4);
+	                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260412, 4);
 
 	                if (webView != null) {
 	                    currentUrl = webView.getUrl();
@@ -705,7 +704,7 @@ public class WebPage extends uilib.frame.BasePage {
 	            }
 
 	            if (leftCloseBtn && webView.canGoBack()) {
-	                titlePage.setCloseButtonIcon(0);
+	                titlePage.setCloseVisible(0);
 	            }
 
 	            if (!reportedFinish && !TextUtils.isEmpty(networkTag)) {
@@ -895,7 +894,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    @Override
 	                    public void run() {
 	                        try {
-	                            MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260736, 4);
+	                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260736, 4);
 	                            Bitmap snapshot = null;
 	                            try {
 	                                View view = webView;
@@ -969,7 +968,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(StringIds.wv_copy_link_succ));
 	                                        }
 	                                    }
-	                                    MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260409, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260409, 4);
 	                                }
 	                            });
 	                    index++;
@@ -989,7 +988,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            uilib.components.ToastUtil.showLongToast(mContext, StringIds.wv_open_sys_browser_fail);
 	                                        }
 	                                    }
-	                                    MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260411, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260411, 4);
 	                                }
 	                            });
 	                    index++;
@@ -1009,7 +1008,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                        webView.reload();
 	                                        resetTracking();
 	                                    }
-	                                    MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
 	                                }
 	                            });
 	                }
@@ -1024,7 +1023,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    webView.reload();
 	                                    resetTracking();
 	                                }
-	                                MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
+	                                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
 	                            }
 	                        });
 	            }
@@ -1197,9 +1196,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    }
 	                                    if (isTimeline != null) {
 	                                        if (isTimeline) {
-	                                            MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 261130, 4);
+	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 261130, 4);
 	                                        } else {
-	                                            MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 261131, 4);
+	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 261131, 4);
 	                                        }
 	                                    }
 	                                }
@@ -1437,7 +1436,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                        try {
 	                            result.put("ret", retval);
 	                            if (face != null) {
-	                                result.put("avatar", Base64Util.encodeToString(face, 2));
+	                                result.put("avatar", android.util.Base64.encodeToString(face, 2));
 	                            }
 	                        } catch (JSONException e) {
 	                            e.printStackTrace();
@@ -1513,7 +1512,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                return;
 	            } else if ("checkPermission".equals(funcName)) {
 	                sendResult(sessionId, callbackId, Integer.valueOf(checkAccess(null, true)));
-	                MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260415, 4);
+	                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260415, 4);
 	                return;
 	            }
 
@@ -2066,7 +2065,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    } else {
 	                                        ArrayList<String> strings = new ArrayList<String>();
 	                                        strings.add(String.valueOf(methodCodes.get("sendMessage")) + "_" + type);
-	                                        MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, strings, 1);
+	                                        StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, strings, 1);
 	                                    }
 	                                } else {
 	                                    reportJsEvent(String.valueOf(methodCodes.get("sendMessage")) + "_" + type);
@@ -2420,7 +2419,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    rptData.add(Integer.valueOf(rptCode));
 	                    ArrayList<String> rptData2 = new ArrayList<String>();
 	                    rptData2.add(String.valueOf(methodCodes.get("getInfo")) + "_" + rptCode);
-	                    MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData2, 22);
+	                    StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData2, 22);
 	                }
 	            });
 
@@ -2556,7 +2555,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                        if (payReportStr != null) {
 	                            ArrayList<String> rptData = new ArrayList<String>();
 	                            rptData.add(payReportStr);
-	                            MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 22);
+	                            StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 22);
 	                        }
 	                    } catch (JSONException e) {
 	                        sendError(sessionId, callbackId, "invoke " + funcName + ", parse arguments exception: " + e.getMessage());
@@ -3379,9 +3378,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                                boolean isTimeline = target.type == ShareTargetType.WeiXinTime;
 	                                if (reportStats) {
 	                                    if (isTimeline) {
-	                                        MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260406, 4);
+	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260406, 4);
 	                                    } else {
-	                                        MeriServiceHelper.sendWithType(AppEnv.getInstance().getPluginManager(), 260407, 4);
+	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260407, 4);
 	                                    }
 	                                }
 	                                shareWxMessage(title, desc, link, imgUrl, bitmap, isTimeline, callback);

@@ -12,15 +12,15 @@ import uilib.components.QImageView;
 import uilib.components.QLinearLayout;
 import uilib.components.QTextView;
 import uilib.frame.BaseActivity;
-import uilib.frame.ResourceHelper;
+import uilib.frame.ResUtil;
 import uilib.templates.PageView;
-import uilib.templates.TitleBarTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Title-bar page for web content. The title bar overlays the content rather than stacking above
  * it.
  */
-public class WebViewPage extends TitleBarTemplate {
+public class WebViewPage extends TitleTemplate {
 
     private QImageView closeButton;
     private boolean closeVisible = false;
@@ -42,9 +42,9 @@ public class WebViewPage extends TitleBarTemplate {
         if (title == null)
             title = "";
         titleText = title;
-        rootView.setBackgroundColor(ResourceHelper.getColor(context, ResourceIds.Color2.body_bg));
+        rootView.setBackgroundColor(ResUtil.getColor(context, ResourceIds.Color2.body_bg));
 
-        titleBar = (QLinearLayout) ResourceHelper.inflate(ResourceIds.LayoutRes
+        titleBar = (QLinearLayout) ResUtil.inflate(ResourceIds.LayoutRes
                 .layout_webview_template, null);
         // With a translucent status bar, the title bar is padded down by the status bar height so
         // its contents sit below it.

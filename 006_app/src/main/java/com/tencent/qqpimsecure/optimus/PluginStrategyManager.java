@@ -26,7 +26,7 @@ import app.resources.MessageCodes;
 import app.resources.NotificationHost;
 import app.resources.PluginRequestSender;
 import app.resources.ResourceIds;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 import app.resources.TaskUtils;
 
 /**
@@ -294,7 +294,7 @@ public class PluginStrategyManager {
             ArrayList<String> strings = new ArrayList<>();
             strings.add(String.valueOf(strategy.pluginId));
             strings.add(String.valueOf(StrategyConst.getStrategyType(strategy)));
-            StatsReporter.sendStringList(AppEnv.getInstance().getSessionId(), eventCode, strings, 22);
+            StatReporter.sendStringList(AppEnv.getInstance().getSessionId(), eventCode, strings, 22);
         }
     }
 

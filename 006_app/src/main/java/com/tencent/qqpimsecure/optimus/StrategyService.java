@@ -30,7 +30,7 @@ import app.resources.MessageCodes;
 import app.resources.PayloadParser;
 import app.resources.PluginRequestSender;
 import app.resources.PluginSelection;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 import pelmelix.common.ProcessInfo;
 import pelmelix.common.internal.utils.DateUtils;
@@ -372,7 +372,7 @@ public class StrategyService implements PluginRequestSender {
             ArrayList<String> strings = new ArrayList<>();
             strings.add(String.valueOf(strategy.pluginId));
             strings.add(String.valueOf(StrategyConst.getStrategyType(strategy)));
-            StatsReporter.sendStringList(AppEnv.getInstance().getSessionId(), eventCode, strings,
+            StatReporter.sendStringList(AppEnv.getInstance().getSessionId(), eventCode, strings,
                                          22);
         }
     }
@@ -454,7 +454,7 @@ public class StrategyService implements PluginRequestSender {
                 ArrayList<String> trafficEventString = new ArrayList<>();
                 trafficEventString.add(String.valueOf(id));
                 trafficEventString.add(String.valueOf(1));
-                StatsReporter
+                StatReporter
                         .sendStringList(AppEnv.getInstance().getSessionId(), 261646,
                                         trafficEventString, 22);
                 destroyCall = true;

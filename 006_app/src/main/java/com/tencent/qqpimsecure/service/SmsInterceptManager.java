@@ -22,7 +22,7 @@ import java.util.List;
 import app.resources.AresEngineManager;
 import app.resources.BackgroundWorker;
 import app.resources.LooperHandler;
-import app.resources.ServiceLocator2;
+import app.resources.ManagerRegistry;
 import app.resources.SmsDecision;
 import app.resources.SmsInterceptBuilder;
 import app.resources.SmsInterceptFacade;
@@ -170,7 +170,7 @@ public class SmsInterceptManager {
                             SmsEntity sms = store.querySms(0, 1);
                             if (sms != null && isNewSms(sms)) {
                                 if (smsFilter == null) {
-                                    smsFilter = ServiceLocator2.getService(SmsInterceptFacade.class);
+                                    smsFilter = ManagerRegistry.getManager(SmsInterceptFacade.class);
                                 }
                                 sms.cqg = 3;
                                 smsFilter.intercept(sms,
@@ -276,7 +276,7 @@ public class SmsInterceptManager {
     }
 
     protected SmsInterceptManager() {
-        interceptorHub = ServiceLocator2.getService(AresEngineManager.class);
+        interceptorHub = ManagerRegistry.getManager(AresEngineManager.class);
 
         // Only the incoming-SMS provider is set once the thread starts; the other providers and
         // the observer wait for init().

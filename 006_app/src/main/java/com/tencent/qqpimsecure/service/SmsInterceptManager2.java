@@ -13,7 +13,7 @@ import java.util.List;
 import app.resources.AresEngineManager;
 import app.resources.AresEngineProvider;
 import app.resources.FilterSource;
-import app.resources.ServiceLocator2;
+import app.resources.ManagerRegistry;
 
 import pelmelix.common.module.aresengine.AbstractSmsEntity;
 import pelmelix.common.module.aresengine.NumberFilter;
@@ -46,7 +46,7 @@ public final class SmsInterceptManager2
 	private static HashMap<Integer, SettingsSource> settingsMap;
 	private AresEngineProvider providers;
 	private SettingsSource settings;
-	private AresEngineManager serviceManager = ServiceLocator2.getService(AresEngineManager.class);
+	private AresEngineManager serviceManager = ManagerRegistry.getManager(AresEngineManager.class);
 	
 	static {
 		SmsInterceptManager2.providerMap = null;

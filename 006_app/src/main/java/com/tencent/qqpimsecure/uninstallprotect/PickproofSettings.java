@@ -4,7 +4,6 @@ import com.obvidor.service.ServiceCache;
 
 import java.io.UnsupportedEncodingException;
 
-import app.resources.Base64Util;
 import app.resources.PrefsStore;
 import app.resources.ProviderRegistry;
 
@@ -74,7 +73,7 @@ public class PickproofSettings {
 	 * text.
 	 */
 	private String decrypt(String str) {
-		byte[] data = Base64Util.decode(str, 0);
+		byte[] data = android.util.Base64.decode(str, 0);
 		byte[] decrypted = null;
 		try {
 			decrypted = TccCryptor.decrypt(data, null);

@@ -76,9 +76,9 @@ import app.resources.EventDispatcher;
 import app.resources.GuideState;
 import app.resources.ListResponse;
 import app.resources.Logger3;
-import app.resources.MainThreadHandler;
+import app.resources.LooperHandler;
 import app.resources.ManagerRegistry;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.NetDispatcher;
 import app.resources.NotificationListenerHelper;
 import app.resources.NtServiceBackImpl;
@@ -187,7 +187,7 @@ public class BackEngine extends MeriService
    * message carries a target in arg1 and advances at most one step when the target is above the
    * current state. A what=2 message is the 15 s watchdog.
    */
-  private MainThreadHandler stateHandler = new MainThreadHandler(BaseHelper.getHandler().getLooper())
+  private LooperHandler stateHandler = new LooperHandler(BaseHelper.getMainHandler().getLooper())
   {
     private int state = 0;
     
@@ -233,7 +233,7 @@ public class BackEngine extends MeriService
             // The state still moves on to 3 at once without waiting for it.
             if ((Build.VERSION.SDK_INT == 18) && ("samsung".equals(Build.BRAND.toLowerCase())))
             {
-              BaseHelper.getHandler().postDelayed(new Runnable()
+              BaseHelper.getMainHandler().postDelayed(new Runnable()
               {
                 @Override
                 public void run()
@@ -459,7 +459,7 @@ public class BackEngine extends MeriService
         }
         int requestId = out.getInt("plugin.request.id");
         int callbackId = out.getInt("callback.id");
-        result = BackPiManager.getInstance().handleCallbackMessage(requestId, 1, callbackId, callbackMsg);
+        result = BackPiManager.getInstance().handleMessage2(requestId, 1, callbackId, callbackMsg);
         break;
       }
       case 10: 
@@ -473,7 +473,7 @@ public class BackEngine extends MeriService
       case 11: 
       {
         int pluginId = in.getInt("p.id");
-        out.putBoolean("ret", ((BackPiManager)BackPiManager.getInstance()).isPluginLoaded(pluginId));
+        out.putBoolean("ret", ((BackPiManager)BackPiManager.getInstance()).isPiRunningLocked(pluginId));
         result = 0;
         break;
       }
@@ -488,7 +488,7 @@ public class BackEngine extends MeriService
       {
         int pluginId = in.getInt("p.id");
         int flag = in.getInt("flag", 0);
-        out.putParcelable("p.ul.st", BackPiManager.getInstance().getPluginState(pluginId, flag));
+        out.putParcelable("p.ul.st", BackPiManager.getInstance().queryUnloadState(pluginId, flag));
         result = 0;
         break;
       }
@@ -645,7 +645,7 @@ public class BackEngine extends MeriService
       case 55: 
       {
         int pluginId = in.getInt("p.id");
-        if (BackPiManager.getInstance().findPlugin(pluginId) != null) {
+        if (BackPiManager.getInstance().getLoadedPi(pluginId) != null) {
           out.putInt("ret", pluginId);
         }
         result = 0;
@@ -660,7 +660,7 @@ public class BackEngine extends MeriService
         int reqType = in.getInt("req.type");
         int uid = in.getInt("uid");
         boolean needBack = in.getBoolean("need.back");
-        ((BackPiManager)BackPiManager.getInstance()).forwardRequest(pluginId, srcProc, destId, inData, reqType, uid, needBack);
+        ((BackPiManager)BackPiManager.getInstance()).onPiEvent(pluginId, srcProc, destId, inData, reqType, uid, needBack);
         result = 0;
         break;
       }
@@ -672,7 +672,7 @@ public class BackEngine extends MeriService
         Bundle inData = in.getBundle("in.data");
         boolean isFail = in.getBoolean("is.fail");
         int destProc = in.getInt("dest.proc");
-        ((BackPiManager)BackPiManager.getInstance()).forwardResponse(pluginId, srcProc, uid, isFail, inData, destProc);
+        ((BackPiManager)BackPiManager.getInstance()).onPiStatus(pluginId, srcProc, uid, isFail, inData, destProc);
         result = 0;
         break;
       }
@@ -696,7 +696,7 @@ public class BackEngine extends MeriService
         // Set before the post so that broadcastCallback and onStartService already refuse work
         // while the actual shutdown waits in the main-thread queue.
         BackEngine.shuttingDown = true;
-        BaseHelper.getHandler().post(new Runnable()
+        BaseHelper.getMainHandler().post(new Runnable()
         {
           @Override
           public void run()
@@ -713,7 +713,7 @@ public class BackEngine extends MeriService
       }
       case 8199: 
       {
-        BaseHelper.getHandler().post(new Runnable()
+        BaseHelper.getMainHandler().post(new Runnable()
         {
           @Override
           public void run()
@@ -728,7 +728,7 @@ public class BackEngine extends MeriService
       }
       case 8203: 
       {
-        BaseHelper.getHandler().post(new Runnable()
+        BaseHelper.getMainHandler().post(new Runnable()
         {
           @Override
           public void run()
@@ -742,7 +742,7 @@ public class BackEngine extends MeriService
       }
       case 8204: 
       {
-        BaseHelper.getHandler().post(new Runnable()
+        BaseHelper.getMainHandler().post(new Runnable()
         {
           @Override
           public void run()
@@ -870,7 +870,7 @@ public class BackEngine extends MeriService
   
   void dispatchAsync(final Intent intent)
   {
-    BaseHelper.getHandler().post(new Runnable()
+    BaseHelper.getMainHandler().post(new Runnable()
     {
       @Override
       public void run()
@@ -984,6 +984,12 @@ public class BackEngine extends MeriService
     return instance;
   }
   
+  /** 1 once the VIP plugins are loaded, else 0: plugins on this side run at this priority. */
+  public int getPriority()
+  {
+    return isVipLoaded() ? 1 : 0;
+  }
+  
   public static boolean isVipLoaded()
   {
     // False before any instance has been created.
@@ -1093,13 +1099,13 @@ public class BackEngine extends MeriService
         {
           ArrayList<Integer> ids = new ArrayList<>();
           ids.add(Integer.valueOf(26847));
-          MeriServiceHelper.removeAll(AppEnv.getInstance().getPluginContext(), ids);
+          StatReporter.removeAll(AppEnv.getInstance().getPluginContext(), ids);
         }
         else
         {
           ArrayList<Integer> ids = new ArrayList<>();
           ids.add(Integer.valueOf(26847));
-          MeriServiceHelper.removeExcept(AppEnv.getInstance().getPluginContext(), 26847, ids);
+          StatReporter.removeExcept(AppEnv.getInstance().getPluginContext(), 26847, ids);
         }
       }
     }, "dualsaveaction");
@@ -1131,7 +1137,7 @@ public class BackEngine extends MeriService
    */
   void reportLongTasks()
   {
-    BaseHelper.getHandler().post(new Runnable()
+    BaseHelper.getMainHandler().post(new Runnable()
     {
       @Override
       public void run()
@@ -1161,7 +1167,7 @@ public class BackEngine extends MeriService
   private void onLazyLoaded()
   {
     PerfLog.log("BackEngine", "[PluginLoader]onLazyPiLoaded");
-    BaseHelper.getHandler().post(new Runnable()
+    BaseHelper.getMainHandler().post(new Runnable()
     {
       @Override
       public void run()
@@ -1182,7 +1188,7 @@ public class BackEngine extends MeriService
         ServiceCache.getBaseService(19);
         DaemonManager.reportTextEvent(261399, "1");
         // The refresh is requested 60 s after lazy init.
-        BaseHelper.getHandler().postDelayed(new Runnable()
+        BaseHelper.getMainHandler().postDelayed(new Runnable()
         {
           @Override
           public void run()
@@ -1228,16 +1234,16 @@ public class BackEngine extends MeriService
       List<UsageStats> stats = GuideState.queryUsageStats(2, calendar.getTimeInMillis(), now);
       if ((stats != null) && (stats.size() > 0))
       {
-        MeriServiceHelper.sendIntWithCode8(pluginContext, 262074, 2);
+        StatReporter.sendIntWithCode8(pluginContext, 262074, 2);
       }
       else
       {
         Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
         List<ResolveInfo> activities = ((ProcessEventHandler)ServiceCache.getBaseService(12)).queryIntentActivities(intent, 0);
         if ((activities != null) && (activities.size() > 0)) {
-          MeriServiceHelper.sendIntWithCode8(pluginContext, 262074, 1);
+          StatReporter.sendIntWithCode8(pluginContext, 262074, 1);
         } else {
-          MeriServiceHelper.sendIntWithCode8(pluginContext, 262074, 0);
+          StatReporter.sendIntWithCode8(pluginContext, 262074, 0);
         }
       }
     }
@@ -1263,11 +1269,11 @@ public class BackEngine extends MeriService
           }
           catch (Exception exception) {}
         }
-        MeriServiceHelper.sendIntWithCode8(pluginContext, 261698, foundOther);
+        StatReporter.sendIntWithCode8(pluginContext, 261698, foundOther);
         return;
       }
       // A null process list reports 0.
-      MeriServiceHelper.sendIntWithCode8(pluginContext, 261698, 0);
+      StatReporter.sendIntWithCode8(pluginContext, 261698, 0);
     }
   }
   
@@ -1396,7 +1402,7 @@ public class BackEngine extends MeriService
       @Override
       public void onResult(final int rootState, SharkServiceBase service)
       {
-        BaseHelper.getHandler().post(new Runnable()
+        BaseHelper.getMainHandler().post(new Runnable()
         {
           @Override
           public void run()
@@ -1473,7 +1479,7 @@ public class BackEngine extends MeriService
             String path = DownloadUtil.download(splash.items.get(0), "splashconch_" + System.currentTimeMillis());
             ArrayList<String> names = new ArrayList<>();
             names.add(SplashManager.getBaseName(path));
-            MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginContext(), 262268, names, 4);
+            StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), 262268, names, 4);
             return;
           }
           case 662: 

@@ -19,7 +19,7 @@ import com.obvidor.util.PerfLog;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.PiCallbackShell;
 import com.tencent.server.base.PiManagerBase;
-import com.tencent.server.base.PiManifest;
+import app.resources.Dependence;
 import com.tencent.server.base.PluginCallRequest;
 import com.tencent.server.fore.ForeService;
 
@@ -34,8 +34,8 @@ import meri.pluginsdk.BackgroundPlugin;
 import meri.pluginsdk.IPiInfo;
 import meri.pluginsdk.PluginCallback;
 import meri.pluginsdk.PluginContext2;
-import meri.pluginsdk.PluginDatabase;
-import meri.pluginsdk.PluginInstaller;
+import meri.pluginsdk.PluginDbType;
+import meri.pluginsdk.PluginUtils;
 import meri.util.DBUtils;
 
 import app.resources.AppEnv;
@@ -84,17 +84,17 @@ public class BackPiManager extends PiManagerBase {
     @Override
     public void init(Context context) {
         TAG = "BackPiManager";
-        this.hostProcess = 1;
+        this.processType = 1;
         // mHandler runs on the main looper and serialises plugin loads started from callbacks.
-        // backHandler runs on its own thread and handles the 101 to 106 request messages.
+        // handler runs on its own thread and handles the 101 to 106 request messages.
         this.mHandler = new LooperHandler(Looper.getMainLooper());
         BackgroundWorker worker = (BackgroundWorker) ServiceCache.getBaseService(4);
         this.installThread = worker.createHandlerThread("PluginInstallHandler");
         this.installThread.start();
-        this.installHandler = new LooperHandler(this.installThread.getLooper());
+        this.workHandler = new LooperHandler(this.installThread.getLooper());
         HandlerThread asyncThread = worker.createHandlerThread("back-asynHandler");
         asyncThread.start();
-        this.backHandler = new Handler(asyncThread.getLooper()) {
+        this.handler = new Handler(asyncThread.getLooper()) {
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
@@ -139,10 +139,10 @@ public class BackPiManager extends PiManagerBase {
                                 }
                                 try {
                                     if (reqType == 0) {
-                                        plugin.handleAsyncRequest(pluginId, inData, pluginCallRequest);
+                                        plugin.onReply(pluginId, inData, pluginCallRequest);
                                         return;
                                     } else {
-                                        plugin.handleDirectAsyncRequest(inData, pluginCallRequest);
+                                        plugin.onReceive(inData, pluginCallRequest);
                                         return;
                                     }
                                 } catch (Throwable th) {
@@ -165,7 +165,7 @@ public class BackPiManager extends PiManagerBase {
                         } else {
                             // target plugin is still waiting for its lazy load, retry later
                             Message retry = Message.obtain(message);
-                            BackPiManager.this.backHandler.sendMessageDelayed(retry, 1000L);
+                            BackPiManager.this.handler.sendMessageDelayed(retry, 1000L);
                             return;
                         }
                     }
@@ -376,8 +376,8 @@ public class BackPiManager extends PiManagerBase {
     }
 
     void registerPiPermissions(ArrayList<IPiInfo> piInfos) {
-        List<Pair<PluginDatabase, Integer>> mainTables = new LinkedList<>();
-        List<Pair<PluginDatabase, Integer>> udTables = new LinkedList<>();
+        List<Pair<PluginDbType, Integer>> mainTables = new LinkedList<>();
+        List<Pair<PluginDbType, Integer>> udTables = new LinkedList<>();
         for (IPiInfo info : piInfos) {
             PluginContext2 loadedPi = getLoadedPi(info.id);
             if (loadedPi != null) {
@@ -387,10 +387,10 @@ public class BackPiManager extends PiManagerBase {
         // Each database type is synced only when at least one table was collected for it. Plugins
         // that are not loaded add no tables.
         if (mainTables.size() > 0) {
-            DBUtils.syncDatabases(mainTables, PluginDatabase.DbType.QQSECURE);
+            DBUtils.syncDatabases(mainTables, PluginDbType.Target.QQSECURE);
         }
         if (udTables.size() > 0) {
-            DBUtils.syncDatabases(udTables, PluginDatabase.DbType.QQSECURE_UD);
+            DBUtils.syncDatabases(udTables, PluginDbType.Target.QQSECURE_UD);
         }
     }
 
@@ -412,7 +412,7 @@ public class BackPiManager extends PiManagerBase {
         }
         // Every plugin in the list gets state 2 here, including ones whose load failed and so were
         // skipped by applyPiState.
-        this.piInfoStore.setPiState(piInfos, 2);
+        this.pluginDao.updatePiInfos(piInfos, 2);
     }
 
     public void loadVipPis(final LoadCallback callback) {
@@ -425,7 +425,7 @@ public class BackPiManager extends PiManagerBase {
                     return;
                 }
                 PerfLog.log(TAG, "----------loadVipPis start----------");
-                SparseArray<IPiInfo> allPis = BackPiManager.this.piInfoStore.getPiInfos(1);
+                SparseArray<IPiInfo> allPis = BackPiManager.this.pluginDao.getPiInfosByRunType(1);
                 SparseArray<IPiInfo> backPis = null;
                 if (allPis != null) {
                     int size = allPis.size();
@@ -466,7 +466,7 @@ public class BackPiManager extends PiManagerBase {
                 // Eager plugins load in the order set by PiComparator. loadPis drops plugins that
                 // are already loaded from this list. registerPiPermissions and initPis then see
                 // only the remaining entries.
-                Collections.sort(eagerPis, BackPiManager.this.new PiComparator());
+                Collections.sort(eagerPis, BackPiManager.this.new PiInfoComparator());
                 PerfLog.markTime(19, 1, 0, System.currentTimeMillis());
                 BackPiManager.this.loadPis(eagerPis, true);
                 PerfLog.markTime(19, 0, 0, System.currentTimeMillis());
@@ -633,12 +633,12 @@ public class BackPiManager extends PiManagerBase {
     }
 
     boolean isPiRunningLocked(int pluginId) {
-        // loadLock is null until the base manager has initialised. Until then no plugin counts as
+        // loadedPis is null until the base manager has initialised. Until then no plugin counts as
         // running.
-        if (this.loadLock == null) {
+        if (this.loadedPis == null) {
             return false;
         }
-        synchronized (this.loadLock) {
+        synchronized (this.loadedPis) {
             PluginContext2 loadedPi = getLoadedPi(pluginId);
             if (loadedPi != null) {
                 BackgroundPlugin backgroundPlugin = (BackgroundPlugin) loadedPi.getPlugin();
@@ -655,12 +655,12 @@ public class BackPiManager extends PiManagerBase {
         this.mHandler.post(new Runnable() {
             @Override
             public void run() {
-                synchronized (BackPiManager.this.loadLock) {
+                synchronized (BackPiManager.this.loadedPis) {
                     PluginContext2 loadedPi = BackPiManager.this.getLoadedPi(pluginId);
                     if (loadedPi == null) {
-                        IPiInfo info = BackPiManager.this.piInfoStore.getPiInfo(pluginId);
+                        IPiInfo info = BackPiManager.this.pluginDao.getPiInfo(pluginId);
                         // Only plugins with processType 2 are loaded here. Any other plugin, or a
-                        // failed load, answers -128. The load happens under loadLock, so it cannot
+                        // failed load, answers -128. The load happens under loadedPis, so it cannot
                         // interleave with isPiRunningLocked.
                         if (info != null && info.processType == 2) {
                             ArrayList<IPiInfo> piInfos = new ArrayList<>();
@@ -773,7 +773,7 @@ public class BackPiManager extends PiManagerBase {
                                             result = backgroundPlugin.handleRequest(sourceId, localRequest, localReply);
                                             break;
                                         case 1:
-                                            result = backgroundPlugin.handleDirectRequest(localRequest, localReply);
+                                            result = backgroundPlugin.handleRequest(localRequest, localReply);
                                             break;
                                         default:
                                             result = backgroundPlugin.handleRequest(sourceId, localRequest, localReply);
@@ -791,7 +791,7 @@ public class BackPiManager extends PiManagerBase {
                                             result = backgroundPlugin.handleRequest(sourceId, request, reply);
                                             break;
                                         case 1:
-                                            result = backgroundPlugin.handleDirectRequest(request, reply);
+                                            result = backgroundPlugin.handleRequest(request, reply);
                                             break;
                                         default:
                                             result = backgroundPlugin.handleRequest(sourceId, request, reply);
@@ -975,7 +975,7 @@ public class BackPiManager extends PiManagerBase {
                             // callMode 1 goes to handleCallback; every other mode goes to
                             // dispatchRequest with the source id.
                             if (piCallbackShell.callMode == 1) {
-                                backgroundPlugin.handleCallback(action, piCallbackShell);
+                                backgroundPlugin.handleRequest(action, piCallbackShell);
                             } else {
                                 backgroundPlugin.dispatchRequest(sourceId, action, piCallbackShell);
                             }
@@ -1036,7 +1036,7 @@ public class BackPiManager extends PiManagerBase {
                                     message.getData().setClassLoader(classLoader);
                                 }
                             }
-                            result = backgroundPlugin.handleMessage(callbackId, message);
+                            result = backgroundPlugin.dispatchMessage(callbackId, message);
                             break;
                         } else {
                             result = 0;
@@ -1047,9 +1047,9 @@ public class BackPiManager extends PiManagerBase {
                     // Plugin id 1 is answered from the registered callback map instead of a
                     // plugin. A callback that returns false gives -999, and an unknown callbackId
                     // gives -1.
-                    callbackRwLock.readLock().lock();
-                    PluginCallback pluginCallback = callbackMap.get(callbackId);
-                    callbackRwLock.readLock().unlock();
+                    lock.readLock().lock();
+                    PluginCallback pluginCallback = callbacks.get(callbackId);
+                    lock.readLock().unlock();
                     if (pluginCallback != null) {
                         if (message != null && message.peekData() != null) {
                             message.getData().setClassLoader(getClass().getClassLoader());
@@ -1076,7 +1076,7 @@ public class BackPiManager extends PiManagerBase {
         // The caller's Bundle gets this class's loader before putAll copies its entries into
         // extras.
         bundle.setClassLoader(getClass().getClassLoader());
-        if (!BackEngine.isExiting) {
+        if (!BackEngine.shuttingDown) {
             if (getBackEngine() != null) {
                 Bundle extras = new Bundle();
                 extras.putAll(bundle);
@@ -1126,7 +1126,7 @@ public class BackPiManager extends PiManagerBase {
         request.putInt("req.type", reqType);
         request.putBundle("in.data", bundle);
         request.putBoolean("need.back", needBack);
-        Message.obtain(this.backHandler, 101, request).sendToTarget();
+        Message.obtain(this.handler, 101, request).sendToTarget();
     }
 
     @Override
@@ -1141,13 +1141,13 @@ public class BackPiManager extends PiManagerBase {
         request.putInt("req.type", reqType);
         request.putBundle("in.data", bundle);
         request.putBoolean("need.back", needBack);
-        Message.obtain(this.backHandler, 102, request).sendToTarget();
+        Message.obtain(this.handler, 102, request).sendToTarget();
     }
 
     public void sendToBackProcess(int pluginId, int destId, Bundle bundle, int reqType, int uid, boolean needBack) {
         // While the engine is exiting, the caller gets an immediate failure status with err.code
         // -1 instead of a queued request.
-        if (BackEngine.isExiting) {
+        if (BackEngine.shuttingDown) {
             Bundle error = new Bundle();
             error.putInt("err.code", -1);
             error.putString("err.msg", "the secure is to exit!");
@@ -1164,7 +1164,7 @@ public class BackPiManager extends PiManagerBase {
         request.putInt("req.type", reqType);
         request.putBundle("in.data", bundle);
         request.putBoolean("need.back", needBack);
-        Message.obtain(this.backHandler, 103, request).sendToTarget();
+        Message.obtain(this.handler, 103, request).sendToTarget();
     }
 
     @Override
@@ -1175,7 +1175,7 @@ public class BackPiManager extends PiManagerBase {
         request.putInt("uid", uid);
         request.putBundle("in.data", bundle);
         request.putBoolean("need.back", needBack);
-        Message.obtain(this.backHandler, 106, request).sendToTarget();
+        Message.obtain(this.handler, 106, request).sendToTarget();
     }
 
     @Override
@@ -1192,7 +1192,7 @@ public class BackPiManager extends PiManagerBase {
         if (srcProc == 0) {
             request.putInt("dest.proc", 1);
             request.putBoolean("need.parcel", false);
-            Message.obtain(this.backHandler, 105, request).sendToTarget();
+            Message.obtain(this.handler, 105, request).sendToTarget();
             return;
         }
         if (callerProc == 4) {
@@ -1202,7 +1202,7 @@ public class BackPiManager extends PiManagerBase {
             request.putInt("dest.proc", 0);
             request.putBoolean("need.parcel", false);
         }
-        Message.obtain(this.backHandler, 104, request).sendToTarget();
+        Message.obtain(this.handler, 104, request).sendToTarget();
     }
 
     private int handleInstruction(Bundle bundle, Bundle bundle2) {
@@ -1267,11 +1267,11 @@ public class BackPiManager extends PiManagerBase {
 
     public boolean isPiDepsReady(int pluginId) {
         boolean ready = true;
-        IPiInfo info = this.piInfoStore.getPiInfo(pluginId);
+        IPiInfo info = this.pluginDao.getPiInfo(pluginId);
         // Returns true when the plugin has no info or no dependencies. Returns false at the first
         // dependency that is not loaded.
         if (info != null && info.dependencies != null && info.dependencies.size() > 0) {
-            Iterator<PiManifest.Dependency> it = info.dependencies.iterator();
+            Iterator<Dependence> it = info.dependencies.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -1315,7 +1315,7 @@ public class BackPiManager extends PiManagerBase {
             @Override
             public void run() {
                 int result = 0;
-                IPiInfo info = BackPiManager.this.piInfoStore.getPiInfo(pluginId);
+                IPiInfo info = BackPiManager.this.pluginDao.getPiInfo(pluginId);
                 if (info == null) {
                     result = -113;
                 } else if (BackPiManager.this.getLoadedPi(pluginId) == null) {
@@ -1339,7 +1339,7 @@ public class BackPiManager extends PiManagerBase {
             @Override
             public void run() {
                 int result;
-                IPiInfo info = BackPiManager.this.piInfoStore.getPiInfo(pluginId);
+                IPiInfo info = BackPiManager.this.pluginDao.getPiInfo(pluginId);
                 if (info == null) {
                     result = -113;
                 } else {
@@ -1381,13 +1381,13 @@ public class BackPiManager extends PiManagerBase {
     }
 
     private void loadPi3(int pluginId, boolean flag, PluginCallback pluginCallback) {
-        IPiInfo info = this.piInfoStore.getPiInfo(pluginId);
+        IPiInfo info = this.pluginDao.getPiInfo(pluginId);
         // This runs on the caller's thread. From loadPiList there is no callback, and each plugin
         // id is handled in turn. An unknown id answers -113.
         postMessage(pluginCallback, 2, info == null ? -113 : unloadPi(info, false, true, flag), pluginId);
     }
 
-    public void install(PluginInstaller.InstallInfo installInfo, final PluginCallback pluginCallback, int type) {
+    public void install(PluginUtils.InstallInfo installInfo, final PluginCallback pluginCallback, int type) {
         final PluginCallback wrapper = new PluginCallback() {
             @Override
             public boolean handleMessage(Message message) {

@@ -30,7 +30,7 @@ public class BackPluginBridge extends IpcDispatcher
     if (DebugLog.enabled) {
       DebugLog.log("back_sic", "msg_" + actionId);
     }
-    if (BackEngine.getEngine() != null) return BackEngine.getEngine().handleMessage(actionId, params, outBundle);
+    if (BackEngine.getInstance() != null) return BackEngine.getInstance().broadcastCallback(actionId, params, outBundle);
     return -4;
   }
 

@@ -47,7 +47,7 @@ public class BackService extends TMSService
   {
     // Cleared before engine teardown so callers stop treating the service as live.
     running = false;
-    BackEngine.onServiceDestroy();
+    BackEngine.tryKill();
     super.onDestroy();
   }
 

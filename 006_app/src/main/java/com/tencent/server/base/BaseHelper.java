@@ -315,7 +315,7 @@ public class BaseHelper {
     		ForeEngine foreEngine = ForeEngine.getInstance();
     		// The fore engine is rebooted before the wait, so it gets 2 s to act before this
     		// process dies.
-    		foreEngine.rebootEngine(errorCode);
+    		foreEngine.exitWithReason(errorCode);
     		try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {

@@ -555,7 +555,7 @@ public class PiFileParser {
                 if (meriAppGen != null) {
                     if (appList == null) {
                         appList = new ArrayList<Dependence>();
-                        appList.addAll(meriAppGen.appList);
+                        appList.addAll(meriAppGen.dependencies);
                     }
 
                     if (meriAppBase == null) {

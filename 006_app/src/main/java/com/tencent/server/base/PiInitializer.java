@@ -273,6 +273,7 @@ public final class PiInitializer {
             // they run once per initialization cycle.
             if (PiInitializer.pendingSteps == 0) {
                 initState = 2;
+                LoadStateManager.getInstance().setLoadDone(true);
                 ForeEngine.getInstance().notifyBackToStartLoad();
                 TempRootTask.getInstance().setUploadEnabled(true);
                 ForePiManager.getInstance().getLoadedPi(119);

@@ -32,7 +32,7 @@ import meri.pluginsdk.Plugin;
 import meri.pluginsdk.PluginBase;
 import meri.pluginsdk.PluginCallback;
 import meri.pluginsdk.PluginContext2;
-import meri.pluginsdk.PluginInstaller;
+import meri.pluginsdk.PluginUtils;
 import meri.pluginsdk.PluginLoader;
 import meri.pluginsdk.PiUnloadState;
 
@@ -41,7 +41,7 @@ import app.resources.AppEnv;
 import app.resources.BackgroundWorker;
 import app.resources.DualSimManager;
 import app.resources.ErrorReporter;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PhoneNumberUtil;
 import app.resources.PrefsStore;
 import app.resources.ProviderRegistry;
@@ -86,7 +86,7 @@ public abstract class PiManagerBase
   protected ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
   
   protected Handler mHandler = null;
-  protected HandlerThread handlerThread = null;
+  protected HandlerThread installThread = null;
   protected Handler workHandler = null;
   
   public static PiManagerBase getInstance()
@@ -313,9 +313,9 @@ public abstract class PiManagerBase
             public void run()
             {
               if (PiManagerBase.this.processType == 0) {
-                MeriServiceHelper.sendSingleString(AppEnv.getInstance().getContext(), 29385, result.toString(), 4);
+                StatReporter.sendSingleString(AppEnv.getInstance().getContext(), 29385, result.toString(), 4);
               } else if (PiManagerBase.this.processType == 1) {
-                MeriServiceHelper.sendSingleString(AppEnv.getInstance().getContext(), 29386, result.toString(), 4);
+                StatReporter.sendSingleString(AppEnv.getInstance().getContext(), 29386, result.toString(), 4);
               }
             }
             
@@ -809,7 +809,7 @@ public abstract class PiManagerBase
      * -1 means no request type has been set.
      */
     public int type = -1;
-    public PluginInstaller.InstallInfo installInfo = null;
+    public PluginUtils.InstallInfo installInfo = null;
     public PluginCallback callback = null;
   }
 }

@@ -2,6 +2,18 @@ package com.tencent.server.base;
 
 import com.belvatro.security.plugin.ctsecurity.bg.PiCtSecurityUD;
 import com.belvatro.security.plugin.ctsecurity.fg.PiCtSecurity;
+import com.belvatro.security.plugin.ctbizhall.bg.PiCtBizHallUD;
+import com.belvatro.security.plugin.ctbizhall.fg.PiCtBizHall;
+import com.belvatro.security.plugin.ctnetwarn.bg.PiCtNetwarnUD;
+import com.belvatro.security.plugin.ctnetwarn.fg.PiCtNetwarn;
+import com.belvatro.security.plugin.ctnumberquery.bg.PiCtNumberQueryUD;
+import com.belvatro.security.plugin.ctnumberquery.fg.PiCtNumberQuery;
+import com.belvatro.security.plugin.ctredphone.bg.PiCtRedPhoneUD;
+import com.belvatro.security.plugin.ctredphone.fg.PiCtRedPhone;
+import com.belvatro.security.plugin.ctsubnumber.bg.PiCtSubNumberUD;
+import com.belvatro.security.plugin.ctsubnumber.fg.PiCtSubNumber;
+import com.tencent.qqpimsecure.plugin.paysecure.bg.PiPaySecureUD;
+import com.tencent.qqpimsecure.plugin.paysecure.fg.PiPaySecure;
 import com.tencent.qqpimsecure.plugin.account.bg.PiAccountUD;
 import com.tencent.qqpimsecure.plugin.account.fg.PiAccount;
 import com.tencent.qqpimsecure.plugin.cloud.PiCloud;
@@ -84,6 +96,24 @@ public class PluginRegistry {
 		case 325:
 			plugin = new PiOptimusUD();
 			break;
+		case 181:
+			plugin = new PiPaySecureUD();
+			break;
+		case 502:
+			plugin = new PiCtNetwarnUD();
+			break;
+		case 503:
+			plugin = new PiCtSubNumberUD();
+			break;
+		case 504:
+			plugin = new PiCtBizHallUD();
+			break;
+		case 505:
+			plugin = new PiCtRedPhoneUD();
+			break;
+		case 506:
+			plugin = new PiCtNumberQueryUD();
+			break;
 		}
 
 		return plugin;
@@ -134,6 +164,24 @@ public class PluginRegistry {
 			break;
 		case 501:
 			plugin = new PiCtSecurity();
+			break;
+		case 181:
+			plugin = new PiPaySecure();
+			break;
+		case 502:
+			plugin = new PiCtNetwarn();
+			break;
+		case 503:
+			plugin = new PiCtSubNumber();
+			break;
+		case 504:
+			plugin = new PiCtBizHall();
+			break;
+		case 505:
+			plugin = new PiCtRedPhone();
+			break;
+		case 506:
+			plugin = new PiCtNumberQuery();
 			break;
 		}
 
@@ -385,5 +433,95 @@ public class PluginRegistry {
         info_501.serviceInfo = null;
         info_501.pluginType = 2;
         info.pluginInfos.put(info_501.id, info_501);
+
+        IPiInfo info_181 = new IPiInfo();
+        info_181.builtIn = true;
+        info_181.state = 1;
+        info_181.id = 181;
+        info_181.version = 1;
+        info_181.flags = 0;
+        info_181.priority = 0;
+        info_181.name = "PiPaySecure";
+        info_181.autoStart = false;
+        info_181.standalone = false;
+        info_181.activityInfo = null;
+        info_181.serviceInfo = null;
+        info_181.pluginType = 2;
+        info.pluginInfos.put(info_181.id, info_181);
+
+        IPiInfo info_502 = new IPiInfo();
+        info_502.builtIn = true;
+        info_502.state = 1;
+        info_502.id = 502;
+        info_502.version = 1;
+        info_502.flags = 0;
+        info_502.priority = 0;
+        info_502.name = "电信网警";
+        info_502.autoStart = false;
+        info_502.standalone = false;
+        info_502.activityInfo = null;
+        info_502.serviceInfo = null;
+        info_502.pluginType = 2;
+        info.pluginInfos.put(info_502.id, info_502);
+
+        IPiInfo info_503 = new IPiInfo();
+        info_503.builtIn = true;
+        info_503.state = 1;
+        info_503.id = 503;
+        info_503.version = 1;
+        info_503.flags = 0;
+        info_503.priority = 0;
+        info_503.name = "电信副号";
+        info_503.autoStart = false;
+        info_503.standalone = false;
+        info_503.activityInfo = null;
+        info_503.serviceInfo = null;
+        info_503.pluginType = 2;
+        info.pluginInfos.put(info_503.id, info_503);
+
+        IPiInfo info_504 = new IPiInfo();
+        info_504.builtIn = true;
+        info_504.state = 1;
+        info_504.id = 504;
+        info_504.version = 1;
+        info_504.flags = 0;
+        info_504.priority = 0;
+        info_504.name = "电信营业厅";
+        info_504.autoStart = false;
+        info_504.standalone = false;
+        info_504.activityInfo = null;
+        info_504.serviceInfo = null;
+        info_504.pluginType = 2;
+        info.pluginInfos.put(info_504.id, info_504);
+
+        IPiInfo info_505 = new IPiInfo();
+        info_505.builtIn = true;
+        info_505.state = 1;
+        info_505.id = 505;
+        info_505.version = 1;
+        info_505.flags = 0;
+        info_505.priority = 0;
+        info_505.name = "电信红机";
+        info_505.autoStart = false;
+        info_505.standalone = false;
+        info_505.activityInfo = null;
+        info_505.serviceInfo = null;
+        info_505.pluginType = 2;
+        info.pluginInfos.put(info_505.id, info_505);
+
+        IPiInfo info_506 = new IPiInfo();
+        info_506.builtIn = true;
+        info_506.state = 1;
+        info_506.id = 506;
+        info_506.version = 1;
+        info_506.flags = 0;
+        info_506.priority = 0;
+        info_506.name = "电信号码查询";
+        info_506.autoStart = false;
+        info_506.standalone = false;
+        info_506.activityInfo = null;
+        info_506.serviceInfo = null;
+        info_506.pluginType = 2;
+        info.pluginInfos.put(info_506.id, info_506);
 	}
 }

@@ -10,7 +10,7 @@ public abstract class AbsActivity extends BaseSafeActivity
 		super.onStop();
 		// Runs after the platform's own stop, so every stopped activity reports to the fore
 		// engine.
-		ForeEngine.getInstance().scheduleStop();
+		ForeEngine.getInstance().notifyUiBackground();
 	}
 	
 }

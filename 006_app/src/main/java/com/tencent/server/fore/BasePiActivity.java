@@ -113,7 +113,7 @@ public abstract class BasePiActivity extends BaseActivity implements uilib.frame
 			piBridge.setCurrentPage(pluginId, pluginPage);
 			if (pluginInfo != null) piBridge.setCurrentPlugin(pluginInfo);
 			super.onResume();
-			ForeEngine.getInstance().triggerStartup();
+			ForeEngine.getInstance().notifyUiForeground();
 		}
 		
 		if (TraceRecorder.enabled) {
@@ -134,7 +134,7 @@ public abstract class BasePiActivity extends BaseActivity implements uilib.frame
 			BombStrategy.resumeBomb();
 		}
 		
-		ForeEngine.getInstance().scheduleStop();
+		ForeEngine.getInstance().notifyUiBackground();
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public abstract class BasePiActivity extends BaseActivity implements uilib.frame
 			ForegroundPlugin flp = (ForegroundPlugin) pluginInfo.getPlugin();
 			if (flp != null) pluginPage = flp.createPage(pluginId, this);
 		} else if (pluginId == ActivityStack.getMainViewId()) {
-			ForeEngine.getInstance().scheduleDelayedCheck();
+			ForeEngine.getInstance().scheduleEmptyPluginCheck();
 		}
 		
 		return pluginPage;

@@ -21,7 +21,7 @@ import app.resources.AppEnv;
 import app.resources.DeviceInfo5;
 import app.resources.LooperHandler;
 import app.resources.ManagerRegistry;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.StateMonitor;
 import app.resources.TaskQueue;
@@ -47,7 +47,7 @@ public class BombStrategy {
                     // during the delay. Below SDK 14 the message is dropped without exiting.
                     if (armed && enabled && canBomb() && DeviceInfo5.getSdkVersion() >= 14) {
                         PerfLog.e("BombStrategy", "kill @ BombStrategy", "");
-                        MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 28726, 4);
+                        StatReporter.sendWithType(AppEnv.getInstance().getContext(), 28726, 4);
                         // Both tag bits (3) are written before exiting so the next start can
                         // report the exit. restoreState and clearKillTag each clear one bit.
                         com.tencent.qqpimsecure.dao.CacheTimeDao.getInstance().putInt("kstag", 3);
@@ -130,7 +130,7 @@ public class BombStrategy {
             // Bit 1 is reported and cleared here, and bit 2 is left for clearKillTag. For example,
             // tag 3 becomes 2.
             if ((tag & 1) > 0) {
-                MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 28727, 4);
+                StatReporter.sendWithType(AppEnv.getInstance().getContext(), 28727, 4);
                 dao.putInt("kstag", tag & 2);
             }
         }
@@ -144,7 +144,7 @@ public class BombStrategy {
             int tag = dao.getInt("kstag", 0);
             // Bit 2 is reported and cleared, and bit 1 is kept. For example, tag 3 becomes 1.
             if ((tag & 2) > 0) {
-                MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 28728, 4);
+                StatReporter.sendWithType(AppEnv.getInstance().getContext(), 28728, 4);
                 dao.putInt("kstag", tag & 1);
             }
         }
@@ -251,7 +251,7 @@ public class BombStrategy {
                 boolean r = BombStrategy.canBomb() && !suspended;
                 reply.putBoolean("bomb", r);
                 if (r) {
-                    ForeEngine.getInstance().destroyEngine(true, 0);
+                    ForeEngine.getInstance().requestExit(true, 0);
                 }
             }
             return 0;

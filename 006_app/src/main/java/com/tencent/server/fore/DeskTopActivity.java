@@ -28,9 +28,9 @@ import app.resources.ResourceIds;
 import pelmelix.common.PELMELIXContext;
 
 import uilib.components.DesktopBaseView;
-import uilib.frame.LayoutHost;
+import uilib.frame.ResourceProvider;
 
-public class DeskTopActivity extends AbsActivity implements LayoutHost
+public class DeskTopActivity extends AbsActivity implements ResourceProvider
 {
   ActivityStack activityStack;
   PluginContext2 piContext;
@@ -107,7 +107,7 @@ public class DeskTopActivity extends AbsActivity implements LayoutHost
   }
 
   @Override
-  public Resources getLayoutResources()
+  public Resources getPiResources()
   {
     return this.piContext.getResources();
   }
@@ -297,7 +297,7 @@ public class DeskTopActivity extends AbsActivity implements LayoutHost
     if (this.desktopView != null)
       this.desktopView.onPause();
     super.onPause();
-    ForeEngine.getInstance().scheduleStop();
+    ForeEngine.getInstance().notifyUiBackground();
   }
 
   @Override
@@ -308,7 +308,7 @@ public class DeskTopActivity extends AbsActivity implements LayoutHost
     this.activityStack.updateActivity(this);
     if (this.desktopView != null)
       this.desktopView.onResume();
-    ForeEngine.getInstance().triggerStartup();
+    ForeEngine.getInstance().notifyUiForeground();
     if ((StatReporter.enabled) && (this.desktopView != null))
     {
       StatReporter.report("ca", "desk_resume");
@@ -332,7 +332,7 @@ public class DeskTopActivity extends AbsActivity implements LayoutHost
     if (this.desktopView != null)
       this.desktopView.onStop();
     super.onStop();
-    ForeEngine.getInstance().scheduleStop();
+    ForeEngine.getInstance().notifyUiBackground();
   }
 
   @Override

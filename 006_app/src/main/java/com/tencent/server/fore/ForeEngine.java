@@ -33,7 +33,7 @@ import com.tencent.server.base.IpcDispatcher;
 import com.tencent.server.base.LoadStateManager;
 import com.tencent.server.base.PiCallbackShell;
 import com.tencent.server.base.PiManagerBase;
-import com.tencent.server.base.PiPreloader;
+import com.tencent.server.base.PiInitializer;
 import com.tencent.server.base.QQSecureApplication;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ForeEngine {
             ForeEngine.this.onBackDisconnected(componentName);
         }
     };
-    private IpcCallback mCallback = new IpcCallback.Stub() {
+    private IpcCallback mCallback = new IpcCallback.IpcCallbackStub() {
         @Override
         public int handleCall(int i, Bundle bundle, Bundle bundle2) throws RemoteException {
             try {
@@ -148,8 +148,8 @@ public class ForeEngine {
                     // foreground notices while sUiForeground is already true do nothing.
                     if (!ForeEngine.sUiForeground && TopActivityChecker.getInstance().isAppOnTop()) {
                         ForeEngine.sUiForeground = true;
-                        ForeService.onForeground();
-                        ForeDispatcher.getInstance().notifyBack(8203, null);
+                        ForeService.startForeService();
+                        ForeEngine2.getInstance().sendToBackEngine(8203, null);
                         ForeEngine.this.scheduleEmptyPluginCheck();
                         if (CacheTimeDao.getInstance().shouldSendStartTodo()) {
                             Bundle bundle = new Bundle();
@@ -178,8 +178,8 @@ public class ForeEngine {
                     // It is ignored while exiting.
                     if (!ForeEngine.sExiting && !TopActivityChecker.getInstance().isAppOnTop()) {
                         ForeEngine.sUiForeground = false;
-                        ForeDispatcher.getInstance().notifyBack(8204, null);
-                        ForeService.onBackground();
+                        ForeEngine2.getInstance().sendToBackEngine(8204, null);
+                        ForeService.scheduleIdleStop();
                     }
                     break;
                 case 8:
@@ -274,12 +274,12 @@ public class ForeEngine {
                     {
                         removeMessages(12);
                         boolean loadDone = LoadStateManager.getInstance().isLoadDone();
-                        boolean preloading = PiPreloader.isPreloading();
+                        boolean preloading = PiInitializer.isInitializing();
                         // Deferred plugins wait until the back engine reported ready, the load
                         // state is done and no preload is running. Until then this polls every 5
                         // s.
                         if (QQSecureApplication.sBackEngineReady && loadDone && !preloading) {
-                            ((ForePiManager) ForePiManager.getInstance()).loadDeferredPlugins();
+                            ((ForePiManager) ForePiManager.getInstance()).preloadPlugins();
                             break;
                         }
                         sendEmptyMessageDelayed(12, 5000L);
@@ -294,11 +294,11 @@ public class ForeEngine {
                         BaseHelper.getWorkHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                SparseArray<IPiInfo> array = PiInfoDao.getInstance().getAllPiInfo();
+                                SparseArray<IPiInfo> array = PiInfoDao.getInstance().getAllPiInfos();
                                 if (array == null || array.size() <= 0) {
                                     LoadStateManager.getInstance().setLoadDone(false);
                                     LoadStateManager.getInstance().saveLoadState(0L, 0, 0, 0, "", 0, false);
-                                    PiPreloader.preload(null, 1);
+                                    PiInitializer.startInit(null, 1);
                                 }
                             }
                         });
@@ -352,7 +352,7 @@ public class ForeEngine {
                         int targetPid = bundle.getInt("plugin.request.id");
                         int action = bundle.getInt("callback.action");
                         PiCallbackShell shell = (PiCallbackShell) bundle.getParcelable("callback.shell");
-                        PiManagerBase.getInstance().registerCallback(sourcePid, targetPid, 0, action, shell);
+                        ForePiManager.getInstance().onCallbackEx(sourcePid, targetPid, 0, action, shell);
                         break;
                     }
                 case 4098:
@@ -364,7 +364,7 @@ public class ForeEngine {
                             msg.obj = 1;
                             int requestPiId = outBundle.getInt("plugin.request.id");
                             int callbackId = outBundle.getInt("callback.id");
-                            result = PiManagerBase.getInstance().sendCallbackMessage(requestPiId, 0, callbackId, msg);
+                            result = ForePiManager.getInstance().handleMessage2(requestPiId, 0, callbackId, msg);
                         }
                         break;
                     }
@@ -377,7 +377,7 @@ public class ForeEngine {
                             out_source_id = outBundle.getInt("plugin.source.id");
                             out_request_id = outBundle.getInt("plugin.request.id");
                         }
-                        result = ForePiManager.getInstance().callPlugin(out_source_id, out_request_id, 0, bundle, outBundle);
+                        result = ForePiManager.getInstance().handleBundleRequest(out_source_id, out_request_id, 0, bundle, outBundle);
                         break;
                     }
                 case 4102:
@@ -385,11 +385,11 @@ public class ForeEngine {
                         bundle.setClassLoader(getClass().getClassLoader());
                         int action = bundle.getInt("callback.action");
                         PiCallbackShell shell = (PiCallbackShell) bundle.getParcelable("callback.shell");
-                        ForePiManager.getInstance().registerForeCallback(0, action, shell);
+                        ForePiManager.getInstance().onCallback(0, action, shell);
                         break;
                     }
                 case 4103:
-                    result = PiManagerBase.getInstance().dispatchBundle(bundle, outBundle);
+                    result = ForePiManager.getInstance().handleRequest(bundle, outBundle);
                     break;
                 case 4110:
                     {
@@ -442,7 +442,7 @@ public class ForeEngine {
                         int reqType = bundle.getInt("req.type");
                         int uid = bundle.getInt("uid");
                         boolean needBack = bundle.getBoolean("need.back");
-                        ((ForePiManager) ForePiManager.getInstance()).onRemoteRequest(piId, srcProc, destId, inData, reqType, uid, needBack);
+                        ((ForePiManager) ForePiManager.getInstance()).onPiEvent(piId, srcProc, destId, inData, reqType, uid, needBack);
                         break;
                     }
                 case 4125:
@@ -453,7 +453,7 @@ public class ForeEngine {
                         Bundle inData = bundle.getBundle("in.data");
                         boolean failed = bundle.getBoolean("is.fail");
                         int destProc = bundle.getInt("dest.proc");
-                        ((ForePiManager) ForePiManager.getInstance()).onRemoteResponse(piId, srcProc, uid, failed, inData, destProc);
+                        ((ForePiManager) ForePiManager.getInstance()).onPiStatus(piId, srcProc, uid, failed, inData, destProc);
                         break;
                     }
                 // This is accepted and answered with 0, with no action.
@@ -477,7 +477,7 @@ public class ForeEngine {
                     try {
                         int piId = bundle.getInt("p.id");
                         Bundle todo = (Bundle) bundle.getParcelable("todo");
-                        ForePiManager.getInstance().sendTodo(piId, todo);
+                        ForePiManager.getInstance().handleBundleRequest(piId, piId, 0, todo, new Bundle());
                         break;
                     } catch (Exception e) {
                         break;
@@ -522,7 +522,7 @@ public class ForeEngine {
         sExiting = false;
         this.mConnectRetry = 0;
         ForeLifecycleManager.getInstance().onCreate();
-        ForeDispatcher.getInstance().addHandler(this.cmdListener);
+        ForeEngine2.getInstance().registerIdRangeHandler(this.cmdListener);
         // The registrations are posted to the main looper, so they run after the constructor
         // returns and after getInstance has stored the instance.
         this.mHandler.post(new Runnable() {
@@ -652,7 +652,7 @@ public class ForeEngine {
             return;
         }
         PerfLog.mark(3, 0, 0, System.currentTimeMillis());
-        this.mBackEngine = IpcConnection.Stub.asInterface(binder);
+        this.mBackEngine = IpcConnection.IpcConnectionStub.asInterface(binder);
         if (this.mBackEngine != null) {
             try {
                 // sBackConnected is set before the callback is registered. A RemoteException from
@@ -712,7 +712,7 @@ public class ForeEngine {
                     // mode is neither 1 nor 2. In that case the quick-load path sends 8210 later
                     // from finishQuickLoad. Otherwise it is sent here with "main.page.show" false.
                     ForeEngine.sColdStartWithUi = ForeEngine.sMainActivity != null
-                            && PiPreloader.sPreloadMode != 1 && PiPreloader.sPreloadMode != 2;
+                            && PiInitializer.loadMode != 1 && PiInitializer.loadMode != 2;
                     if (ForeEngine.sColdStartWithUi) {
                         ForeEngine.this.updateUiState(false, -1, -1);
                         ForeEngine.this.postStartupStage(1, 0, 60000);
@@ -721,7 +721,7 @@ public class ForeEngine {
                     PerfLog.mark(24, 1, 0, System.currentTimeMillis());
                     Bundle request = new Bundle();
                     request.putBoolean("main.page.show", false);
-                    ForeDispatcher.getInstance().notifyBack(8210, request);
+                    ForeEngine2.getInstance().sendToBackEngine(8210, request);
                     PerfLog.mark(24, 0, 0, System.currentTimeMillis());
                     ForeEngine.this.postStartupStage(2, 1, 5000);
                 }
@@ -744,7 +744,7 @@ public class ForeEngine {
     }
 
     private int dispatchCall(int cmd, Bundle args, Bundle outState) {
-        return ForeDispatcher.getInstance().dispatch(cmd, args, outState);
+        return ForeEngine2.getInstance().dispatch(cmd, args, outState);
     }
 
     public boolean isForeReady() {
@@ -776,7 +776,7 @@ public class ForeEngine {
             if (LoadStateManager.getInstance().isLoadDone()) {
                 try {
                     Bundle outBundle = new Bundle();
-                    ForeDispatcher.getInstance().call(20, null, outBundle);
+                    ForeEngine2.getInstance().forwardMessage(20, null, outBundle);
                     show_top_page = outBundle.getBoolean("ret");
                     if (outBundle.getInt("ret2", 0) == 520) {
                         sForeReady = true;
@@ -878,7 +878,7 @@ public class ForeEngine {
                             if (ForeEngine.sMainActivity != null) {
                                 LoadStateManager.getInstance().setLoadDone(false);
                                 LoadStateManager.getInstance().saveLoadState(0L, 0, 0, 0, "", 0, false);
-                                PiPreloader.preload(null, 1);
+                                PiInitializer.startInit(null, 1);
                                 BaseHelper.getMainHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -908,6 +908,7 @@ public class ForeEngine {
         // handler.
         this.mHandler.removeMessages(11);
         this.mFinishing = true;
+        QQSecureApplication.hasLaunched = true;
         final long timeStart = System.currentTimeMillis();
         if (sColdStartWithUi) {
             PerfLog.mark(23, 0, 0, timeStart);
@@ -926,7 +927,7 @@ public class ForeEngine {
                     PerfLog.mark(24, 1, 0, System.currentTimeMillis());
                     Bundle request = new Bundle();
                     request.putBoolean("main.page.show", true);
-                    ForeDispatcher.getInstance().notifyBack(8210, request);
+                    ForeEngine2.getInstance().sendToBackEngine(8210, request);
                     PerfLog.mark(24, 0, 0, System.currentTimeMillis());
                     PerfStatManager.getInstance().setUiEnd(timeStart);
                     ForeEngine.this.postStartupStage(3, 1, 2000);
@@ -937,7 +938,7 @@ public class ForeEngine {
 
     public void notifyBackToStartLoad() {
         PerfLog.mark(17, 1, 0, System.currentTimeMillis());
-        ForeDispatcher.getInstance().notifyBack(8197, null);
+        ForeEngine2.getInstance().sendToBackEngine(8197, null);
         PerfLog.mark(17, 0, 0, System.currentTimeMillis());
         PerfLog.log("ForeEngine", "notifyBackToStartLoad,");
     }
@@ -950,7 +951,7 @@ public class ForeEngine {
                 PerfLog.mark(5, 1, 0, System.currentTimeMillis());
                 // The preload runs before connecting to the back engine. Result 2 additionally
                 // tells the back engine to start loading.
-                int resultcode = PiPreloader.preload(null, i);
+                int resultcode = PiInitializer.startInit(null, i);
                 ForeEngine.getInstance().connectBackEngine();
                 PerfLog.mark(5, 0, 0, System.currentTimeMillis());
                 if (resultcode == 2) {
@@ -963,8 +964,8 @@ public class ForeEngine {
     public void exitOnUnexpectedStatus() {
         PerfLog.log("ForeEngine", "exit on unexcepted status");
         getInstance().unbindBackEngine();
-        ForeService.exit();
-        ForeDispatcher.getInstance().notifyBack(8199, null);
+        ForeService.requestStop();
+        ForeEngine2.getInstance().sendToBackEngine(8199, null);
         if (sMainActivity != null) {
             sMainActivity.finish();
         }
@@ -989,7 +990,7 @@ public class ForeEngine {
             ((ActivityStack) ServiceCache.getBaseService(2)).finishAll();
         } catch (Exception e) {
         }
-        ForeService.exit();
+        ForeService.requestStop();
     }
 
     public void onExitRequest(Bundle bundle) {
@@ -1015,7 +1016,7 @@ public class ForeEngine {
             ((ActivityStack) ServiceCache.getBaseService(2)).finishAll();
         } catch (Exception e2) {
         }
-        ForeService.exit();
+        ForeService.requestStop();
     }
 
     public void requestExit(boolean flag, int viewType) {
@@ -1039,7 +1040,7 @@ public class ForeEngine {
         Bundle args = new Bundle();
         args.putBoolean("c.c", flag);
         args.putBoolean("c.b", sRebootPending);
-        ForeDispatcher.sendTo("com.belvatro.security.back.BackEngine", 8198, args);
+        IpcDispatcher.startActionService("com.belvatro.security.back.BackEngine", 8198, args);
         ForeLifecycleManager.getInstance().onDestroy();
     }
 
@@ -1058,7 +1059,7 @@ public class ForeEngine {
                 }
             } catch (Exception e) {
             }
-            ForeService.exit();
+            ForeService.requestStop();
             // The app-level exit is skipped on restart. The processes are killed after 2 s in both
             // cases.
             if (!sRebootPending) {
@@ -1126,6 +1127,16 @@ public class ForeEngine {
 
     public int getStatusFlags() {
         return sStatusFlags;
+    }
+
+    /** The quick load of the main page has started (the UI and the back engine were ready). */
+    public boolean isMainPageReady() {
+        return this.mQuickLoadStarted;
+    }
+
+    /** 1 while the UI is in front, else 0: plugins on this side run at this priority. */
+    public int getPriority() {
+        return sUiForeground ? 1 : 0;
     }
 
     public void startQuickLoad(int viewId) {

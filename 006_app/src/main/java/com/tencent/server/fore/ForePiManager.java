@@ -48,7 +48,7 @@ import meri.pluginsdk.PluginBase;
 import meri.pluginsdk.PluginCallback;
 import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginDbType;
-import meri.pluginsdk.PluginDefines;
+import meri.pluginsdk.PluginConstants;
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.PluginUtils;
 import meri.util.DBUtils;
@@ -60,7 +60,7 @@ import app.resources.BackgroundWorker;
 import app.resources.DualSimManager;
 import app.resources.Logger3;
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PageQuery;
 import app.resources.PerfStatManager;
 import app.resources.PluginRequestRouter;
@@ -99,10 +99,23 @@ public class ForePiManager extends PiManagerBase {
      * Only the first call creates and initializes the instance.
      */
     public static synchronized void initInstance() {
-        if (sInstance == null) {
-            sInstance = new ForePiManager();
-            sInstance.init(BaseHelper.getContext());
+        if (sForeInstance == null) {
+            sForeInstance = new ForePiManager();
+            sForeInstance.init(BaseHelper.getContext());
+            if (sInstance == null) {
+                sInstance = sForeInstance;
+            }
         }
+    }
+
+    /**
+     * The UI side's manager. In the main process (type 1) it lives beside BackPiManager, which
+     * holds PiManagerBase's instance, so it is kept here as well.
+     */
+    private static ForePiManager sForeInstance;
+
+    public static PiManagerBase getInstance() {
+        return sForeInstance != null ? sForeInstance : sInstance;
     }
 
     @Override
@@ -163,7 +176,7 @@ public class ForePiManager extends PiManagerBase {
                 context = super.getLoadedPi(pid);
                 
                 if (context == null && checkDep) {
-                    context = loadAndNotifyPlugin(pi, false);
+                    context = loadPi2(pi, false);
                     if (context != null) {
                         if (pid == 119) {
                             SystemUtil.IS_TELCOM = SystemUtil.isTelOperators(context.operatorName);
@@ -246,7 +259,7 @@ public class ForePiManager extends PiManagerBase {
                             fai = plugin.handleRequest(sourceId, parcelIn, parcelOut);
                             break;
                         case 1:
-                            fai = plugin.handleRequestWithoutId(parcelIn, parcelOut);
+                            fai = plugin.handleRequest(parcelIn, parcelOut);
                             break;
                         default:
                             fai = plugin.handleRequest(sourceId, parcelIn, parcelOut);
@@ -265,7 +278,7 @@ public class ForePiManager extends PiManagerBase {
                             fai = plugin.handleRequest(sourceId, input, output);
                             break;
                         case 1:
-                            fai = plugin.handleRequestWithoutId(input, output);
+                            fai = plugin.handleRequest(input, output);
                             break;
                         default:
                             fai = plugin.handleRequest(sourceId, input, output);
@@ -439,10 +452,10 @@ public class ForePiManager extends PiManagerBase {
                             // callMode 1 goes to handleCallback without the sender id, and every
                             // other mode to dispatchCallback with it.
                             if (shell.callMode == 1) {
-                                plugin.handleCallback(arg, shell);
+                                plugin.handleRequest(arg, shell);
                             }
                             else {
-                                plugin.dispatchCallback(from, arg, shell);
+                                plugin.dispatchRequest(from, arg, shell);
                             }
                         }
                         else {
@@ -674,7 +687,7 @@ public class ForePiManager extends PiManagerBase {
             break;
         case 3:
             @SuppressWarnings("unchecked")
-            ArrayList<IPiInfo> list = (ArrayList<IPiInfo>) input.getParcelableArrayList("plugin.local.info.list");
+            ArrayList<IPiInfo> list = input.getParcelableArrayList("plugin.local.info.list");
             if (list != null) {
                 pluginDao.updatePiInfos(list, 3);
             }
@@ -830,11 +843,11 @@ public class ForePiManager extends PiManagerBase {
                             int exitpivid = msg.arg2;
                             // arg1 1 is passed to destroyEngine as true and any other value as
                             // false.
-                            ForeEngine.getInstance().destroyEngine(reason == 1 ? true : false, exitpivid);
+                            ForeEngine.getInstance().requestExit(reason == 1 ? true : false, exitpivid);
                         }
                         break;
                     case 100:
-                        ForeEngine.killProcessAsync(100L);
+                        ForeEngine.killProcessesAsync(100L);
                         break;
                     default:
                         break;
@@ -917,7 +930,7 @@ public class ForePiManager extends PiManagerBase {
                                     final PluginCallback callback = request.callback;
                                     final PluginUtils.InstallInfo installInfo = request.installInfo;
                                     if (callback != null && installInfo != null) {
-                                        ForePiManager.this.notifyCallback(callback, request.type, -126,
+                                        ForePiManager.this.postMessage(callback, request.type, -126,
                                                 installInfo.pluginId);
                                     }
                                 }
@@ -982,7 +995,7 @@ public class ForePiManager extends PiManagerBase {
                             }
                             try {
                                 if (requestType == 0) {
-                                    plugin.sendToPlugin(startPid, in, request);
+                                    plugin.onReply(startPid, in, request);
                                 } else {
                                     plugin.onReceive(in, request);
                                 }
@@ -1167,13 +1180,13 @@ public class ForePiManager extends PiManagerBase {
                 builder.append(";");
                 builder.append(installInfo.pluginId);
                 if (installInfo.installType == 1) {
-                    MeriServiceHelper.sendSingleString(
+                    StatReporter.sendSingleString(
                             AppEnv.getInstance().getContext(), 
                             28908, 
                             builder.toString(),
                             22);
                 } else if (installInfo.installType == 0) {
-                    MeriServiceHelper.sendSingleString(
+                    StatReporter.sendSingleString(
                             AppEnv.getInstance().getContext(), 
                             29387, 
                             builder.toString(),
@@ -1217,7 +1230,7 @@ public class ForePiManager extends PiManagerBase {
         IPiInfo plugin = pluginDao.getPiInfo(installInfo.pluginId);
         // A record already in status 2 is rejected with -4 before any loaded-state check.
         if (plugin != null && plugin.status == 2) {
-            notifyCallback(callback, 1, -4, installInfo.pluginId);
+            postMessage(callback, 1, -4, installInfo.pluginId);
             return;
         }
         
@@ -1244,7 +1257,7 @@ public class ForePiManager extends PiManagerBase {
         // and reported as success without touching any file.
         if (fai != 0) {
             installInfo.updateFlag = fai;
-            notifyCallback(callback, 1, 0, installInfo.pluginId);
+            postMessage(callback, 1, 0, installInfo.pluginId);
             return;
         }
 
@@ -1253,12 +1266,12 @@ public class ForePiManager extends PiManagerBase {
         checkInstall: {
             if (installInfo.installType == 0) {
                 if (TextUtils.isEmpty(installInfo.filePath)) {
-                    notifyCallback(callback, 1, -101, installInfo.pluginId);
+                    postMessage(callback, 1, -101, installInfo.pluginId);
                     return;
                 }
                 int errCode = PiFileParser.installPlugin(installInfo.pluginId, installInfo.filePath, installInfo.installType, installInfo.extraParam);
                 if (errCode != 0) {
-                    notifyCallback(callback, 1, errCode, installInfo.pluginId);
+                    postMessage(callback, 1, errCode, installInfo.pluginId);
                     return;
                 }
                 plugin = pluginDao.getPiInfo(installInfo.pluginId);
@@ -1299,7 +1312,7 @@ public class ForePiManager extends PiManagerBase {
                     // "dpi" is tried. An asset hit with an empty path gives -130, and an asset
                     // miss passes on the lookup's own error.
                     if (errCode != 0) {
-                        PiFileParser.LoadResult result = PiFileParser.findPiInAssets(installInfo.pluginId, "dpi");
+                        PiFileParser.PiLoadResult result = PiFileParser.findPiInAssets(installInfo.pluginId, "dpi");
                         if (result.errorCode == 0) {
                             installInfo.filePath = result.mPath;
                             if (!TextUtils.isEmpty(installInfo.filePath)) {
@@ -1313,7 +1326,7 @@ public class ForePiManager extends PiManagerBase {
                         }
                     }
                     if (errCode != 0) {
-                        notifyCallback(callback, 1, errCode, installInfo.pluginId);
+                        postMessage(callback, 1, errCode, installInfo.pluginId);
                         return;
                     }
                     plugin = pluginDao.getPiInfo(installInfo.pluginId);
@@ -1322,7 +1335,7 @@ public class ForePiManager extends PiManagerBase {
         }
         
         if (plugin == null) {
-            notifyCallback(callback, 1, -106, installInfo.pluginId);
+            postMessage(callback, 1, -106, installInfo.pluginId);
             return;
         }
         // loadType 0 plugins run only in this process and are loaded directly. Any other load type
@@ -1346,13 +1359,13 @@ public class ForePiManager extends PiManagerBase {
                 // error.
                 if (msg.what == 65537) {
                     if (msg.arg1 != 0) {
-                        ForePiManager.this.notifyCallback(callback, 1, msg.arg1, installInfo.pluginId);
+                        ForePiManager.this.postMessage(callback, 1, msg.arg1, installInfo.pluginId);
                     }
                 }
                 else {
-                    ForePiManager.this.sendCallback(1, 1, 65538, this);
+                    ForePiManager.this.dispatchCallback(1, 1, 65538, this);
                     if (msg.arg1 != 0) {
-                        ForePiManager.this.notifyCallback(callback, 1, msg.arg1, installInfo.pluginId);
+                        ForePiManager.this.postMessage(callback, 1, msg.arg1, installInfo.pluginId);
                     }
                     else {
                         ForePiManager.this.loadAndNotify(pluginInfo, callback);
@@ -1364,7 +1377,7 @@ public class ForePiManager extends PiManagerBase {
         };
         tempCallback.setType(4);
         tempCallback.setBundle(bundle);
-        sendCallback(1, 1, 65537, tempCallback);
+        dispatchCallback(1, 1, 65537, tempCallback);
     }
 
     public void enqueueUninstall(PluginUtils.InstallInfo installInfo, PluginCallback callback) {
@@ -1408,7 +1421,7 @@ public class ForePiManager extends PiManagerBase {
                     PiFileParser.deletePiFiles(pid);
                 }
                 
-                MeriServiceHelper.sendSingleString(
+                StatReporter.sendSingleString(
                         AppEnv.getInstance().getContext(), 
                         29389, 
                         errCode + ";" + pid,
@@ -1446,19 +1459,19 @@ public class ForePiManager extends PiManagerBase {
         // but its result is not used.
         if (updateFlag == 2) {
             queryUnloadState(pid);
-            notifyCallback(callback, 3, 0, pid);
+            postMessage(callback, 3, 0, pid);
             return;
         }
         PiUnloadState unloadState = queryUnloadState(pid);
         // A plugin that cannot be unloaded fails with the query's error code, or -18 when that
         // code is 0.
         if (unloadState.state == -1) {
-            notifyCallback(callback, 3, unloadState.errorCode != 0 ? unloadState.errorCode : -18, pid);
+            postMessage(callback, 3, unloadState.errorCode != 0 ? unloadState.errorCode : -18, pid);
         }
         else {
             final IPiInfo piInfo = pluginDao.getPiInfo(pid);
             if (piInfo == null) {
-                notifyCallback(callback, 3, -111, pid);
+                postMessage(callback, 3, -111, pid);
                 return;
             }
             if (piInfo.loadType == 0) {
@@ -1474,13 +1487,13 @@ public class ForePiManager extends PiManagerBase {
                     public boolean handleMessage(Message msg) {
                         if (msg.what == 65537) {
                             if (msg.arg1 != 0) {
-                                ForePiManager.this.notifyCallback(callback, 1, msg.arg1, installInfo.pluginId);
+                                ForePiManager.this.postMessage(callback, 1, msg.arg1, installInfo.pluginId);
                             }
                         }
                         else {
-                            ForePiManager.this.sendCallback(1, 1, 65538, this);
+                            ForePiManager.this.dispatchCallback(1, 1, 65538, this);
                             if (msg.arg1 != 0) {
-                                ForePiManager.this.notifyCallback(callback, 3, msg.arg1, pid);
+                                ForePiManager.this.postMessage(callback, 3, msg.arg1, pid);
                             }
                             else {
                                 ForePiManager.this.unloadAndNotify(piInfo, callback);
@@ -1492,7 +1505,7 @@ public class ForePiManager extends PiManagerBase {
                 };
                 tempCallback.setType(4);
                 tempCallback.setBundle(bundle);
-                sendCallback(1, 1, 65537, tempCallback);
+                dispatchCallback(1, 1, 65537, tempCallback);
             }
         }
     }
@@ -1517,7 +1530,7 @@ public class ForePiManager extends PiManagerBase {
                                 builder.append(";");
                                 builder.append(pid);
                             }
-                            MeriServiceHelper.sendSingleString(
+                            StatReporter.sendSingleString(
                                     AppEnv.getInstance().getContext(), 
                                     28909, 
                                     builder.toString(),
@@ -1536,7 +1549,7 @@ public class ForePiManager extends PiManagerBase {
                     for (int pid : pl) {
                         IPiInfo info = list.get(pid);
                         if (info != null) {
-                            unloadPluginInfo(info, false, true, false);
+                            unloadPi(info, false, true, false);
                             // Load types 1 and 2 also live in the back process, so it is asked to
                             // unload when any such plugin is in the list.
                             if (info.loadType == 1
@@ -1607,7 +1620,7 @@ public class ForePiManager extends PiManagerBase {
                     builder.append(installInfo.pluginId);
                     ArrayList<String> params = new ArrayList<String>();
                     params.add(builder.toString());
-                    MeriServiceHelper.sendStringList(
+                    StatReporter.sendStringList(
                             AppEnv.getInstance().getContext(), 
                             29388, 
                             params,
@@ -1669,13 +1682,13 @@ public class ForePiManager extends PiManagerBase {
         };
         
         if (piInfo == null) {
-            notifyCallback(callback, 2, -111, installInfo.pluginId);
+            postMessage(callback, 2, -111, installInfo.pluginId);
             return;
         }
         // Only installed plugins can be updated: status 2, or 3, which callers elsewhere see
         // reported as 2.
         if (piInfo.status != 2 && piInfo.status != 3) {
-            notifyCallback(callback, 2, -122, installInfo.pluginId);
+            postMessage(callback, 2, -122, installInfo.pluginId);
             return;
         }
 
@@ -1688,8 +1701,8 @@ public class ForePiManager extends PiManagerBase {
         if (!requirePlugin) {
             PiDependency.Status result = new PiDependency.Status();
             int type = PiFileParser.getPiType(piInfo.filePath, result);
-            if (result.resultCode != 0) {
-                notifyCallback(callback, 2, -124, installInfo.pluginId);
+            if (result.errorCode != 0) {
+                postMessage(callback, 2, -124, installInfo.pluginId);
                 return;
             }
             if (type > 0) {
@@ -1700,16 +1713,16 @@ public class ForePiManager extends PiManagerBase {
             // Inside the deferred path, a non-zero error from the unload query takes precedence
             // over caching.
             if (queryUnloadState.errorCode != 0) {
-                notifyCallback(callback, 2, queryUnloadState.errorCode, installInfo.pluginId);
+                postMessage(callback, 2, queryUnloadState.errorCode, installInfo.pluginId);
                 return;
             }
             PiFileParser.addPendingPi(installInfo.pluginId);
             int errCode = PiFileParser.cachePiFile(installInfo.filePath);
             if (errCode != 0) {
-                notifyCallback(callback, 2, errCode, installInfo.pluginId);
+                postMessage(callback, 2, errCode, installInfo.pluginId);
             }
             else {
-                notifyCallback(callback, 2, queryUnloadState.state == -2 ? -123 : -118, installInfo.pluginId);
+                postMessage(callback, 2, queryUnloadState.state == -2 ? -123 : -118, installInfo.pluginId);
             }
             return;
         }
@@ -1718,7 +1731,7 @@ public class ForePiManager extends PiManagerBase {
         PiFileParser.installPlugin(installInfo.pluginId, installInfo.filePath, installInfo.installType, installInfo.extraParam);
         final IPiInfo plugin = pluginDao.getPiInfo(installInfo.pluginId);
         if (plugin == null) {
-            notifyCallback(callback, 2, -106, installInfo.pluginId);
+            postMessage(callback, 2, -106, installInfo.pluginId);
             return;
         }
         if (plugin.loadType == 0) {
@@ -1735,13 +1748,13 @@ public class ForePiManager extends PiManagerBase {
             public boolean handleMessage(Message msg) {
                 if (msg.what == 65537) {
                     if (msg.arg1 != 0) {
-                        ForePiManager.this.notifyCallback(callback, 1, msg.arg1, installInfo.pluginId);
+                        ForePiManager.this.postMessage(callback, 1, msg.arg1, installInfo.pluginId);
                     }
                 }
                 else {
-                    ForePiManager.this.sendCallback(1, 1, 65538, this);
+                    ForePiManager.this.dispatchCallback(1, 1, 65538, this);
                     if (msg.arg1 != 0) {
-                        ForePiManager.this.notifyCallback(callback, 2, msg.arg1, installInfo.pluginId);
+                        ForePiManager.this.postMessage(callback, 2, msg.arg1, installInfo.pluginId);
                     }
                     else {
                         ForePiManager.this.unloadAndNotifyUpdate(plugin, callback);
@@ -1754,7 +1767,7 @@ public class ForePiManager extends PiManagerBase {
         };
         tempCallback.setType(4);
         tempCallback.setBundle(bundle);
-        sendCallback(1, 1, 65537, tempCallback);
+        dispatchCallback(1, 1, 65537, tempCallback);
     }
 
     void loadAndNotify(final IPiInfo pluginInfo, final PluginCallback userCallback) {
@@ -1779,7 +1792,7 @@ public class ForePiManager extends PiManagerBase {
                         errCode = -116;
                     }
                 }
-                notifyCallback(userCallback, 1, errCode, pid);
+                postMessage(userCallback, 1, errCode, pid);
             }
 
         });
@@ -1794,8 +1807,8 @@ public class ForePiManager extends PiManagerBase {
                 IPiInfo info = pluginDao.getPiInfo(pid);
                 // The record is read again, since it may have changed since queuing. A missing
                 // record gives -115.
-                int ret = info != null ? unloadPluginInfo(info, false, true, true) : -115;
-                notifyCallback(userCallback, 3, ret, pid);
+                int ret = info != null ? unloadPi(info, false, true, true) : -115;
+                postMessage(userCallback, 3, ret, pid);
             }
 
         });
@@ -1808,7 +1821,7 @@ public class ForePiManager extends PiManagerBase {
                 int pid = pluginInfo.id;
                 // The unload uses the update variant (first flag true), and the plugin is reloaded
                 // right away if it needs loading. A failed reload gives -116.
-                int ret = unloadPluginInfo(pluginInfo, true, true, true);
+                int ret = unloadPi(pluginInfo, true, true, true);
                 if (ret == 0 && pluginInfo.needsLoad) {
                     PluginContext2 context = ForePiManager.super.getLoadedPi(pid);
                     if (context == null) {
@@ -1818,7 +1831,7 @@ public class ForePiManager extends PiManagerBase {
                         ret = -116;
                     }
                 }
-                notifyCallback(userCallback, 2, ret, pid);
+                postMessage(userCallback, 2, ret, pid);
             }
 
         });
@@ -1831,7 +1844,7 @@ public class ForePiManager extends PiManagerBase {
      */
     PiUnloadState queryUnloadState(int pid) {
         boolean unloadable = true;
-        PiUnloadState result = queryUnloadStateLocal(pid, FLAG_KEEP_ACTIVE | FLAG_CHECK_USAGE);
+        PiUnloadState result = queryUnloadState(pid, FLAG_KEEP_ACTIVE | FLAG_CHECK_USAGE);
         if (result.state != 0) {
             unloadable = false;
         }
@@ -1856,7 +1869,7 @@ public class ForePiManager extends PiManagerBase {
     }
     
     public void postNotifyPlugins(int what) {
-        if (ForeEngine.destroying == false) {
+        if (ForeEngine.sExitStarted == false) {
             Message msg = new Message();
             msg.what = 91;
             msg.arg1 = what;
@@ -1866,7 +1879,7 @@ public class ForePiManager extends PiManagerBase {
 
     void notifyAllPlugins(int what) {
         // Skipped while the engine is being destroyed.
-        if (ForeEngine.destroying == false && loadedPis != null) {
+        if (ForeEngine.sExitStarted == false && loadedPis != null) {
             // Contexts are copied under the lock and called outside it, so plugins can call back
             // into the manager without holding loadedPis. Keying by pluginId collapses duplicates.
             HashMap<Integer, PluginContext2> tempMap = new HashMap<Integer, PluginContext2>();
@@ -1924,10 +1937,10 @@ public class ForePiManager extends PiManagerBase {
             // Plugin 161 reports separately whether its view was created.
             if (pluginId == 161) {
                 if (result == null) {
-                    MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 262248, 4);
+                    StatReporter.sendWithType(AppEnv.getInstance().getContext(), 262248, 4);
                 }
                 else {
-                    MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 262247, 4);
+                    StatReporter.sendWithType(AppEnv.getInstance().getContext(), 262247, 4);
                 }
             }
         } while (false);
@@ -1966,7 +1979,7 @@ public class ForePiManager extends PiManagerBase {
                 ForeEngine2.startActionService("com.belvatro.security.back.BackEngine",
                         0x2017, null);
                 
-                ForeEngine.getInstance().addStatusFlag(128);
+                ForeEngine.getInstance().addStatusFlags(128);
                 ServiceCache.getBaseService(19);
                 UserActionReporter.getInstance().start();
                 
@@ -2285,7 +2298,7 @@ public class ForePiManager extends PiManagerBase {
         // Runs only when the foreground is not running or when reverse is set. A quick load is
         // done when the target is already current, or when neither the frame nor the top activity
         // is resumed.
-        if (ForeEngine.foregroundRunning == false || reverse) {
+        if (ForeEngine.sUiForeground == false || reverse) {
             quick = depth == pivid;
             if (quick == false) {
                 ActivityStack sStack = (ActivityStack) ServiceCache.getBaseService(2);
@@ -2371,7 +2384,7 @@ public class ForePiManager extends PiManagerBase {
         AppEnv.getInstance().sendRequestWithResult(
                 161, 
                 bundle, 
-                new PluginDefines.ResultCallback() {
+                new PluginConstants.ResultCallback() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, Bundle bundle) {
                         // The fallback runs when plugin 161's request fails with a non-zero code,

@@ -65,7 +65,7 @@ public class ForeService extends MeriService
         catch (Throwable localThrowable1)
         {
         }
-        ForeEngine.getInstance().initEngine(i1);
+        ForeEngine.getInstance().startLoad(i1);
         break;
       }
       case 12291:
@@ -89,7 +89,7 @@ public class ForeService extends MeriService
         ForePiManager.startQuickLoad(0);
         break;
       case 12305:
-        ForeEngine.getInstance().scheduleStop();
+        ForeEngine.getInstance().notifyUiBackground();
         break;
       default:
         n = -4;
@@ -124,7 +124,7 @@ public class ForeService extends MeriService
       {
         long l = 50L;
         ForeEngine.getInstance();
-        if (ForeService.running && ForeEngine.backEngineBound)
+        if (ForeService.running && ForeEngine.sBackConnected)
         {
           if (ForeService.pendingRequests.size() > 0)
           {
@@ -171,9 +171,9 @@ public class ForeService extends MeriService
       case 9:
       {
         ForeEngine.getInstance();
-        if (ForeEngine.frontActivity != null)
+        if (ForeEngine.sMainActivity != null)
         {
-          final RebootDialog localRebootDialog = new RebootDialog(ForeEngine.frontActivity);
+          final RebootDialog localRebootDialog = new RebootDialog(ForeEngine.sMainActivity);
           localRebootDialog.setMessage(ForeService.this.getString(ResourceIds.StringIds.not_enough_storage_to_init));
           localRebootDialog.setButton(ForeService.this.getString(ResourceIds.StringIds.i_know), new View.OnClickListener()
           {
@@ -181,27 +181,27 @@ public class ForeService extends MeriService
             public void onClick(View paramView)
             {
               localRebootDialog.dismiss();
-              ForeEngine.getInstance().exitOnError();
+              ForeEngine.getInstance().exitOnUnexpectedStatus();
             }
           });
-          localRebootDialog.setClickListener(new RebootDialog.ClickCallback()
+          localRebootDialog.setClickListener(new RebootDialog.DialogClickListener()
           {
             @Override
             public void onClick()
             {
-              ForeEngine.getInstance().exitOnError();
+              ForeEngine.getInstance().exitOnUnexpectedStatus();
             }
           });
           localRebootDialog.show();
           break;
         }
-        ForeEngine.getInstance().exitOnError();
+        ForeEngine.getInstance().exitOnUnexpectedStatus();
         break;
       }
       case 10:
       {
         ForeEngine.getInstance();
-        if (ForeEngine.backEngineBound)
+        if (ForeEngine.sBackConnected)
         {
           Bundle localBundle = paramMessage.getData();
           ForeEngine2.getInstance().forwardMessage(17, localBundle, new Bundle());
@@ -218,7 +218,7 @@ public class ForeService extends MeriService
       case 11:
       {
         long l = 50L;
-        if (ForeService.running && ForeEngine.backEngineBound)
+        if (ForeService.running && ForeEngine.sBackConnected)
         {
           if (ForeService.pendingPiEvents.size() > 0)
           {
@@ -348,7 +348,7 @@ public class ForeService extends MeriService
     if (killOnDestroy)
     {
       killOnDestroy = false;
-      ForeEngine.killProcessAsync(1000L);
+      ForeEngine.killProcessesAsync(1000L);
     }
     super.onDestroy();
   }

@@ -24,7 +24,7 @@ import app.resources.AppEnv;
 import app.resources.BackgroundWorker;
 import app.resources.IntentChecker;
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResultListener;
 import app.resources.SharkNetService;
 
@@ -274,7 +274,7 @@ public class OuterJumpRouter extends JumpHelper
             message.obj = intent;
             OuterJumpRouter.mHandler.sendMessageDelayed(message, 500L);
             if (!skipQuickLoad && !pageReady) {
-              QuickLoadActivity quickLoadActivity = (QuickLoadActivity) ForeEngine.currentActivity;
+              QuickLoadActivity quickLoadActivity = (QuickLoadActivity) ForeEngine.sMainActivity;
               if (quickLoadActivity != null && !quickLoadActivity.isRunning()) {
                 ForePiManager.startQuickLoad(0);
               }
@@ -445,7 +445,7 @@ public class OuterJumpRouter extends JumpHelper
 
       if (("shortcut".equalsIgnoreCase(platformId)) || ("sysmms".equalsIgnoreCase(platformId)) || ("reboot".equalsIgnoreCase(platformId)) || ("wifiset".equalsIgnoreCase(platformId)))
         return;
-      MeriServiceHelper.sendSingleString(AppEnv.getInstance().getContext(), 28701, report, 1);
+      StatReporter.sendSingleString(AppEnv.getInstance().getContext(), 28701, report, 1);
     }
   }
 

@@ -62,7 +62,7 @@ public class QuickLoadActivity extends BasePiActivity {
         if (!hasLaunched || !sPlash) {
             // Only when no guide activity is registered; otherwise a cold launch falls through to
             // normal routing below.
-            if (ForeEngine.currentActivity == null) {
+            if (ForeEngine.sMainActivity == null) {
                 // The MMS entry re-sends its own intent to QuickLoadActivity in a new task and
                 // finishes, so the guide always runs in this class.
                 if (this instanceof MmsQuickLoadActivity) {
@@ -114,7 +114,7 @@ public class QuickLoadActivity extends BasePiActivity {
                     guidePending = true;
                     // Registering here makes a second cold launch skip the guide (check above);
                     // onDestroy clears it.
-                    ForeEngine.currentActivity = this;
+                    ForeEngine.sMainActivity = this;
 
                     setContentView(R.layout.layout_guide_bg);
                 }
@@ -195,13 +195,13 @@ public class QuickLoadActivity extends BasePiActivity {
             }
         }
 
-        // The cast fails if ForeEngine.currentActivity ever holds anything but a
+        // The cast fails if ForeEngine.sMainActivity ever holds anything but a
         // QuickLoadActivity.
-        QuickLoadActivity mainActivity = (QuickLoadActivity) ForeEngine.currentActivity;
+        QuickLoadActivity mainActivity = (QuickLoadActivity) ForeEngine.sMainActivity;
         // A page is shown only if no guide is registered, the main page is ready, or the guide is
         // running. Otherwise the launch is dropped and plugin status is notified when extras
         // exist.
-        if (mainActivity == null || ForeEngine.getInstance().mainPageReady || mainActivity.isRunning()) {
+        if (mainActivity == null || ForeEngine.getInstance().isMainPageReady() || mainActivity.isRunning()) {
             if (!piBridge.hasActivities()) {
                 // A missing or non-positive pivid falls back to the default view id.
                 if (intent.getIntExtra("pivid", 0) <= 0) {
@@ -209,7 +209,7 @@ public class QuickLoadActivity extends BasePiActivity {
                 }
 
                 super.onCreate(savedInstanceState);
-                if (ForeEngine.currentActivity != null) {
+                if (ForeEngine.sMainActivity != null) {
                     overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_top_out);
                 }
             } else {
@@ -259,7 +259,7 @@ public class QuickLoadActivity extends BasePiActivity {
             finish();
             try {
                 if (intent.getExtras() != null) {
-                    ForeEngine.getInstance().notifyPluginStatus(0);
+                    ((ForePiManager) ForePiManager.getInstance()).postNotifyPlugins(0);
                 }
             } catch (Exception ignored) {
             }
@@ -299,7 +299,7 @@ public class QuickLoadActivity extends BasePiActivity {
                                         guideView = new GuideFullGray(self);
                                     } else {
                                         guideView = new SplashBusinessPage(self);
-                                        ForeEngine.showPromptDialog = true;
+                                        ForeEngine.sShowNoticeDialog = true;
                                     }
                                 }
                             } else {
@@ -326,7 +326,7 @@ public class QuickLoadActivity extends BasePiActivity {
             return;
         }
         super.onResume();
-        ForeEngine.getInstance().hideMainPage();
+        ForeEngine.getInstance().finishQuickLoad();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class QuickLoadActivity extends BasePiActivity {
         try {
             // currentActivity is cleared only when a guide view was built.
             if (guideMode && guideView != null) {
-                ForeEngine.currentActivity = null;
+                ForeEngine.sMainActivity = null;
                 guideView.onDestroy();
             }
             super.onDestroy();

@@ -20,20 +20,21 @@ import meri.pluginsdk.PluginIntent;
 import meri.util.AccessHelper;
 
 import app.message.ActionScript;
-import app.message.MainHandler;
+import app.resources.LooperHandler;
 import app.message.PluginAction;
 import app.message.PluginActionCallback;
 import app.message.PluginActionManager;
 import app.message.PluginContextHolder;
 import app.message.ResIds;
-import app.message.StatReporter;
+import app.resources.StatReporter;
 import app.message.WebPageLauncher;
 
 import uilib.components.QButton;
 import uilib.components.QTextView;
 import uilib.components.ToastUtil;
-import uilib.frame.LayoutInflaterHelper;
-import uilib.templates.ListTemplate;
+import uilib.frame.BaseSafeActivity;
+import uilib.frame.ResUtil;
+import uilib.templates.TitleTemplate;
 
 /**
  * Guide screen that leads the user to turn on realtime protection. It tries a quick grant script
@@ -62,7 +63,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
   private int pendingGrantStep;
   private Handler mHandler;
   private GuideDesktopView guideView;
-  private uilib.templates.OverlayTemplate overlay;
+  private uilib.templates.BlankTemplate overlay;
   private RealtimeProtectGuideStateView stateView;
   private WindowManager windowManager;
 
@@ -72,7 +73,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
 
     // Main-looper handler, so the script callbacks change grantStage, pendingGrantStep and the
     // overlay views on the UI thread.
-    this.mHandler = new MainHandler(Looper.getMainLooper());
+    this.mHandler = new LooperHandler(Looper.getMainLooper());
   }
 
   protected void onCreate(Bundle savedInstanceState)
@@ -240,8 +241,8 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
    */
   private void showHelpDialog() {
     this.backKeyBlocked = true;
-    ListTemplate template = new ListTemplate(this, getString(ResIds.string.help_title));
-    View contentView = LayoutInflaterHelper.inflate(ResIds.layout.grant_help_view, null);
+    TitleTemplate template = new TitleTemplate(this, getString(ResIds.string.help_title));
+    View contentView = ResUtil.inflate(ResIds.layout.grant_help_view, null);
 
     contentView.findViewById(ResIds.id.help_quick_grant).setOnClickListener(new View.OnClickListener()
     {
@@ -270,7 +271,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
       }
     });
     template.setContentView(contentView);
-    template.setBackClickListener(new View.OnClickListener(){
+    template.setBackListener(new View.OnClickListener(){
       public void onClick(View view) {
         RealtimeProtectGuideActivity.this.finish();
         StatReporter.reportString(PluginContextHolder.getInstance().getPluginContext(), 264519, String.valueOf(3), 4);
@@ -392,8 +393,8 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
    * once overlay is non-null, which is why callers check overlay before reusing them.
    */
   private void createOverlayWindow() {
-    this.overlay = new uilib.templates.OverlayTemplate(this);
-    View contentView = LayoutInflaterHelper.inflate(ResIds.layout.grant_state_overlay, null);
+    this.overlay = new uilib.templates.BlankTemplate(this);
+    View contentView = ResUtil.inflate(ResIds.layout.grant_state_overlay, null);
     this.stateView = ((RealtimeProtectGuideStateView)contentView.findViewById(ResIds.id.grant_state_view));
     this.titleView = ((QTextView)contentView.findViewById(ResIds.id.grant_title));
     this.summaryView = ((QTextView)contentView.findViewById(ResIds.id.grant_summary));

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.message.DensityUtil;
+import app.resources.DensityUtil2;
 import app.message.ResIds;
 
 /**
@@ -73,10 +73,10 @@ public class RealtimeProtectGuideStateView extends View
 
     // Ring offsets are given in dp and converted to px, so the rings land on the same spot of the
     // background at any density.
-    this.ringOuterX = DensityUtil.dip2px(context, 25.0F);
-    this.ringOuterY = DensityUtil.dip2px(context, 74.0F);
-    this.ringInnerX = DensityUtil.dip2px(context, 103.0F);
-    this.ringInnerY = DensityUtil.dip2px(context, 29.0F);
+    this.ringOuterX = DensityUtil2.dip2px(context, 25.0F);
+    this.ringOuterY = DensityUtil2.dip2px(context, 74.0F);
+    this.ringInnerX = DensityUtil2.dip2px(context, 103.0F);
+    this.ringInnerY = DensityUtil2.dip2px(context, 29.0F);
   }
 
   protected void onDraw(Canvas canvas)

@@ -1,15 +1,15 @@
 package com.tencent.server.fore;
 
 /**
- * Each resume finishes the activity registered in ForeEngine.currentActivity.
+ * Each resume finishes the activity registered in ForeEngine.sMainActivity.
  */
 public class SingleSmsActivity extends StandardActivity {
 
     @Override
     public void onResume() {
         super.onResume();
-        if (ForeEngine.currentActivity != null) {
-            ForeEngine.currentActivity.finish();
+        if (ForeEngine.sMainActivity != null) {
+            ForeEngine.sMainActivity.finish();
         }
     }
 }

@@ -34,7 +34,7 @@ import app.resources.AppDownloadService;
 import app.resources.DownloadReporter2;
 import app.resources.DeviceInfo4;
 import app.resources.NetworkState;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import pelmelix.common.TMSService;
 import pelmelix.common.ModuleListener;
@@ -125,7 +125,7 @@ public class PiDownload extends ForegroundPlugin
   }
   
   @Override
-  public uilib.frame.PluginFrame createFrame(int paramInt, Activity paramActivity)
+  public uilib.frame.BasePage createFrame(int paramInt, Activity paramActivity)
   {
     return null;
   }
@@ -551,7 +551,7 @@ public class PiDownload extends ForegroundPlugin
               startNextWaitingTask();
             }
             if (((AppDownloadTask)localObject).sourceId == 4000101) {
-              MeriServiceHelper.report(getInstance().getContext(), ConfigConstants.versionCode, 4);
+              StatReporter.report(getInstance().getContext(), ConfigConstants.versionCode, 4);
             }
           }
           else
@@ -579,7 +579,7 @@ public class PiDownload extends ForegroundPlugin
                 startNextWaitingTask();
               }
               if (((AppDownloadTask)localObject).sourceId == 4000101) {
-                MeriServiceHelper.report(getInstance().getContext(), ConfigConstants.versionCode, 4);
+                StatReporter.report(getInstance().getContext(), ConfigConstants.versionCode, 4);
               }
             }
           }

@@ -32,7 +32,7 @@ import com.tencent.qqpimsecure.plugin.main.page.FloatWindowHelperPage;
 import com.tencent.qqpimsecure.plugin.main.page.MainPage;
 import com.tencent.qqpimsecure.plugin.main.page.FeedbackPage;
 import com.tencent.qqpimsecure.plugin.main.page.ListPage;
-import com.tencent.qqpimsecure.plugin.main.page.WebPage;
+import com.tencent.qqpimsecure.h5.WebPage;
 import com.tencent.qqpimsecure.plugin.main.page.SearchPage;
 import com.tencent.qqpimsecure.plugin.main.page.ToolPage;
 import com.tencent.qqpimsecure.plugin.main.page.SmartTypePage;
@@ -82,7 +82,7 @@ import app.resources.PromoInfo;
 import app.resources.UpgradeManager;
 import app.resources.DownloadManager;
 import app.resources.ResponseBean;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginCardRow;
 
 import pelmelix.common.utils.PermissionUtil;
@@ -230,9 +230,9 @@ public class PiMain extends ForegroundPlugin {
 
         PluginContext2 pluginManager = BaseHelper.getPluginManager();
         if (CacheTimeDao.getInstance().isNetworkFree()) {
-            MeriServiceHelper.sendIntWithCode8(pluginManager, 261080, 1);
+            StatReporter.sendIntWithCode8(pluginManager, 261080, 1);
         } else {
-            MeriServiceHelper.sendIntWithCode8(pluginManager, 261080, 0);
+            StatReporter.sendIntWithCode8(pluginManager, 261080, 0);
         }
     }
 
@@ -303,7 +303,7 @@ public class PiMain extends ForegroundPlugin {
                 page = new WebPage(activity);
                 break;
             case 7799305:
-                page = FloatWindowHelperPage.create(activity);
+                page = FloatWindowHelperPage.createHelperPage(activity);
                 break;
             case 7803141:
                 page = new ToolPage(activity);
@@ -373,14 +373,14 @@ public class PiMain extends ForegroundPlugin {
                 if(!icon.startsWith("res:") && icon.contains("url:")) {
                     CardManager.getInstance().loadRemoteIcon(card.id, icon.substring(4, icon.length()));
                 }
-                card.icon = icon;
+                card.iconSource = icon;
                 card.title = inBundle.getString("mT0iWg");
-                card.subtitle = inBundle.getString("6y2phw");
-                card.action = inBundle.getString("VEaCBQ");
+                card.summary = inBundle.getString("6y2phw");
+                card.actionText = inBundle.getString("VEaCBQ");
 
                 // A missing priority or position is stored as -1.
-                card.priority = inBundle.getInt("jrYWgg", -1);
-                card.position = inBundle.getInt("Ni7KzQ", -1);
+                card.tipsType = inBundle.getInt("jrYWgg", -1);
+                card.tipsResId = inBundle.getInt("Ni7KzQ", -1);
                 BasePage page = getCurrentPage();
                 boolean success = false;
                 // The second argument is true only when the current frame is the main page.
@@ -497,17 +497,17 @@ public class PiMain extends ForegroundPlugin {
                     if(!icon.startsWith("res:") && icon.contains("url:")) {
                         CardManager.getInstance().loadRemoteIcon(card.id, icon.substring(4, icon.length()));
                     }
-                    card.icon = icon;
+                    card.iconSource = icon;
                     card.title = inBundle.getString("mT0iWg");
-                    card.subtitle = inBundle.getString("6y2phw");
-                    card.action = inBundle.getString("VEaCBQ");
+                    card.summary = inBundle.getString("6y2phw");
+                    card.actionText = inBundle.getString("VEaCBQ");
 
-                    card.priority = inBundle.getInt("jrYWgg", -1);
-                    card.position = inBundle.getInt("Ni7KzQ", -1);
-                    card.style = inBundle.getInt("mUA3CQ", 0);
-                    card.extra1 = inBundle.getString("+JN2iw");
-                    card.extra2 = inBundle.getString("e6Glfg");
-                    card.extra3 = inBundle.getString("fAn5iQ");
+                    card.tipsType = inBundle.getInt("jrYWgg", -1);
+                    card.tipsResId = inBundle.getInt("Ni7KzQ", -1);
+                    card.cardType = inBundle.getInt("mUA3CQ", 0);
+                    card.pkgName = inBundle.getString("+JN2iw");
+                    card.apkMd5 = inBundle.getString("e6Glfg");
+                    card.funcId = inBundle.getString("fAn5iQ");
 
                     boolean success = CardManager.getInstance().addOrUpdateCard(card, false);
                     outBundle.putBoolean("SuZVbg", success);
@@ -541,11 +541,11 @@ public class PiMain extends ForegroundPlugin {
      */
     public BasePage getCurrentPage() {
         ActivityHost ah = (ActivityHost) PiMain.getInstance().getContext().getComponent(2);
-        BasePage frameContext = ah.getFrameContext();
-        if (frameContext == null) {
+        uilib.frame.FrameContext frameContext = ah.getFrameContext();
+        if (!(frameContext instanceof BasePage)) {
             return null;
         }
-        return frameContext;
+        return (BasePage) frameContext;
     }
 
     /**
@@ -567,7 +567,7 @@ public class PiMain extends ForegroundPlugin {
      */
     public void refreshCurrentPage() {
         ActivityHost ah = (ActivityHost) PiMain.getInstance().getContext().getComponent(2);
-        BasePage frameContext = ah.getFrameContext();
+        uilib.frame.FrameContext frameContext = ah.getFrameContext();
         if (frameContext != null && frameContext instanceof MainPage) {
             MainPage page = (MainPage) frameContext;
             page.requestAdRefresh();
@@ -629,18 +629,18 @@ public class PiMain extends ForegroundPlugin {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MeriServiceHelper.sendWithType(getContext(), 26644, 4);
+                                    StatReporter.sendWithType(getContext(), 26644, 4);
                                     if (!manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 29146, 4);
+                                        StatReporter.sendWithType(getContext(), 29146, 4);
                                     } else {
-                                        MeriServiceHelper.sendWithType(getContext(), 260582, 4);
+                                        StatReporter.sendWithType(getContext(), 260582, 4);
                                     }
-                                    MeriServiceHelper.sendWithType(getContext(), 29723, 4);
+                                    StatReporter.sendWithType(getContext(), 29723, 4);
 
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260589, 4);
+                                        StatReporter.sendWithType(getContext(), 260589, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260586, 4);
+                                        StatReporter.sendWithType(getContext(), 260586, 4);
                                     }
 
                                     // The dialog activity is finished before the download URL is
@@ -671,15 +671,15 @@ public class PiMain extends ForegroundPlugin {
                                     parent.finish();
                                     upgradeManager.cancelDialog();
                                     if (!manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 29145, 4);
+                                        StatReporter.sendWithType(getContext(), 29145, 4);
                                     } else {
-                                        MeriServiceHelper.sendWithType(getContext(), 260583, 4);
+                                        StatReporter.sendWithType(getContext(), 260583, 4);
                                     }
 
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260590, 4);
+                                        StatReporter.sendWithType(getContext(), 260590, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260587, 4);
+                                        StatReporter.sendWithType(getContext(), 260587, 4);
                                     }
 
                                     upgradeManager.reportAction(6, 2);
@@ -693,17 +693,17 @@ public class PiMain extends ForegroundPlugin {
                                     parent.finish();
 
                                     if (!manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 29146, 4);
+                                        StatReporter.sendWithType(getContext(), 29146, 4);
                                     } else {
-                                        MeriServiceHelper.sendWithType(getContext(), 260582, 4);
+                                        StatReporter.sendWithType(getContext(), 260582, 4);
                                     }
 
-                                    MeriServiceHelper.sendWithType(getContext(), 26644, 4);
-                                    MeriServiceHelper.sendWithType(getContext(), 29723, 4);
+                                    StatReporter.sendWithType(getContext(), 26644, 4);
+                                    StatReporter.sendWithType(getContext(), 29723, 4);
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260589, 4);
+                                        StatReporter.sendWithType(getContext(), 260589, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260586, 4);
+                                        StatReporter.sendWithType(getContext(), 260586, 4);
                                     }
 
                                     // URL type 1 sends the user to a browser. Any other type
@@ -731,15 +731,15 @@ public class PiMain extends ForegroundPlugin {
                                 parent.finish();
                                 upgradeManager.cancelDialog();
                                 if (!manual) {
-                                    MeriServiceHelper.sendWithType(getContext(), 29145, 4);
+                                    StatReporter.sendWithType(getContext(), 29145, 4);
                                 } else {
-                                    MeriServiceHelper.sendWithType(getContext(), 260583, 4);
+                                    StatReporter.sendWithType(getContext(), 260583, 4);
                                 }
 
                                 if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                    MeriServiceHelper.sendWithType(getContext(), 260590, 4);
+                                    StatReporter.sendWithType(getContext(), 260590, 4);
                                 } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                    MeriServiceHelper.sendWithType(getContext(), 260587, 4);
+                                    StatReporter.sendWithType(getContext(), 260587, 4);
                                 }
 
                                 upgradeManager.reportAction(6, 2);
@@ -799,7 +799,7 @@ public class PiMain extends ForegroundPlugin {
                         if (i == KeyEvent.KEYCODE_BACK && pageRef != null) {
                             MainPage page = pageRef.get();
                             if (page != null) {
-                                page.getHostActivity().finish();
+                                page.getActivity().finish();
                             }
                         }
                         return onKey;
@@ -824,7 +824,7 @@ public class PiMain extends ForegroundPlugin {
                                 if (pageRef != null) {
                                     MainPage page = pageRef.get();
                                     if (page != null) {
-                                        page.getHostActivity().finish();
+                                        page.getActivity().finish();
                                     }
                                 }
                             }
@@ -849,11 +849,11 @@ public class PiMain extends ForegroundPlugin {
                 final int type = updateConfig.getMeriUpdateProcess();
                 if (!manual) {
                     if (type == 0) {
-                        MeriServiceHelper.sendWithType(getContext(), 29140, 4);
+                        StatReporter.sendWithType(getContext(), 29140, 4);
                     } else if (type != 1 && type != 5) {
-                        MeriServiceHelper.sendWithType(getContext(), 29154, 4);
+                        StatReporter.sendWithType(getContext(), 29154, 4);
                     } else {
-                        MeriServiceHelper.sendWithType(getContext(), 29149, 4);
+                        StatReporter.sendWithType(getContext(), 29149, 4);
                     }
                 }
                 QDesktopDialogView installDialog = new QDesktopDialogView(args, parent);
@@ -917,7 +917,7 @@ public class PiMain extends ForegroundPlugin {
                                     parent.finish();
 
                                     if (!cb.isChecked()) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260594, 4);
+                                        StatReporter.sendWithType(getContext(), 260594, 4);
                                         updateConfig.setAutoInstallUnderRoot(false);
                                     } else {
                                         updateConfig.setAutoInstallUnderRoot(true);
@@ -937,11 +937,11 @@ public class PiMain extends ForegroundPlugin {
                                 public void onClick(View v) {
                                     if (!manual) {
                                         if (type == 0) {
-                                            MeriServiceHelper.sendWithType(context, 29144, 4);
+                                            StatReporter.sendWithType(context, 29144, 4);
                                         } else if (type != 1 && type != 5) {
-                                            MeriServiceHelper.sendWithType(context, 29157, 4);
+                                            StatReporter.sendWithType(context, 29157, 4);
                                         } else {
-                                            MeriServiceHelper.sendWithType(context, 29152, 4);
+                                            StatReporter.sendWithType(context, 29152, 4);
                                         }
                                     }
                                     UpgradeManager.getInstance().reportAction(7, 2);
@@ -956,7 +956,7 @@ public class PiMain extends ForegroundPlugin {
                                     updateConfig.setAutoInstallUnderRoot(cb.isChecked());
 
                                     if (!cb.isChecked()) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260594, 4);
+                                        StatReporter.sendWithType(getContext(), 260594, 4);
                                         updateConfig.setAutoInstallUnderRoot(false);
                                     } else {
                                         updateConfig.setAutoInstallUnderRoot(true);
@@ -964,11 +964,11 @@ public class PiMain extends ForegroundPlugin {
 
                                     if (!manual) {
                                         if (type == 0) {
-                                            MeriServiceHelper.sendWithType(context, 29143, 4);
+                                            StatReporter.sendWithType(context, 29143, 4);
                                         } else if (type != 1 && type != 5) {
-                                            MeriServiceHelper.sendWithType(context, 29156, 4);
+                                            StatReporter.sendWithType(context, 29156, 4);
                                         } else {
-                                            MeriServiceHelper.sendWithType(context, 29151, 4);
+                                            StatReporter.sendWithType(context, 29151, 4);
                                         }
                                     }
                                     UpgradeManager.getInstance().reportAction(7, 1);
@@ -991,11 +991,11 @@ public class PiMain extends ForegroundPlugin {
                             } else {
                                 if (!manual) {
                                     if (type == 0) {
-                                        MeriServiceHelper.sendWithType(context, 29144, 4);
+                                        StatReporter.sendWithType(context, 29144, 4);
                                     } else if (type != 1 && type != 5) {
-                                        MeriServiceHelper.sendWithType(context, 29157, 4);
+                                        StatReporter.sendWithType(context, 29157, 4);
                                     } else {
-                                        MeriServiceHelper.sendWithType(context, 29152, 4);
+                                        StatReporter.sendWithType(context, 29152, 4);
                                     }
                                 }
                             }
@@ -1017,7 +1017,7 @@ public class PiMain extends ForegroundPlugin {
             // Diff update dialog. The full size is struck out and the patch size is shown in
             // green. Reported on every build with 29720.
             case 7803909: {
-                MeriServiceHelper.sendWithType(getContext(), 29720, 4);
+                StatReporter.sendWithType(getContext(), 29720, 4);
                 // 新版内容概述
                 String newVersion = String.format(AppResources.getInstance().getString(R.string.new_version_string),
                         updateConfig.getMeriLatestVersionP(), updateConfig.getMeriLatestVersionC(), updateConfig.getMeriLatestVersionH());
@@ -1082,13 +1082,13 @@ public class PiMain extends ForegroundPlugin {
                                 @Override
                                 public void onClick(View v) {
                                     if (manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260582, 4);
+                                        StatReporter.sendWithType(getContext(), 260582, 4);
                                     }
-                                    MeriServiceHelper.sendWithType(getContext(), 29723, 4);
+                                    StatReporter.sendWithType(getContext(), 29723, 4);
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260589, 4);
+                                        StatReporter.sendWithType(getContext(), 260589, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260586, 4);
+                                        StatReporter.sendWithType(getContext(), 260586, 4);
                                     }
 
                                     parent.finish();
@@ -1110,22 +1110,22 @@ public class PiMain extends ForegroundPlugin {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MeriServiceHelper.sendWithType(getContext(), 29722, 4);
+                                    StatReporter.sendWithType(getContext(), 29722, 4);
                                     if (manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260583, 4);
+                                        StatReporter.sendWithType(getContext(), 260583, 4);
                                     }
 
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260590, 4);
+                                        StatReporter.sendWithType(getContext(), 260590, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260587, 4);
+                                        StatReporter.sendWithType(getContext(), 260587, 4);
                                     }
 
                                     parent.finish();
 
                                     upgradeManager.cancelDialog();
                                     if (!manual) {
-                                        MeriServiceHelper.sendWithType(context, 29145, 4);
+                                        StatReporter.sendWithType(context, 29145, 4);
                                     }
                                     upgradeManager.reportAction(6, 2);
                                 }
@@ -1135,16 +1135,16 @@ public class PiMain extends ForegroundPlugin {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MeriServiceHelper.sendWithType(getContext(), 29723, 4);
+                                    StatReporter.sendWithType(getContext(), 29723, 4);
                                     if (manual) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260582, 4);
+                                        StatReporter.sendWithType(getContext(), 260582, 4);
                                     }
-                                    MeriServiceHelper.sendWithType(getContext(), 29723, 4);
+                                    StatReporter.sendWithType(getContext(), 29723, 4);
 
                                     if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260589, 4);
+                                        StatReporter.sendWithType(getContext(), 260589, 4);
                                     } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                        MeriServiceHelper.sendWithType(getContext(), 260586, 4);
+                                        StatReporter.sendWithType(getContext(), 260586, 4);
                                     }
                                     parent.finish();
 
@@ -1175,7 +1175,7 @@ public class PiMain extends ForegroundPlugin {
                                             upgradeManager.setNeedReportYyb();
                                         }
                                         if (SettingsStore.getInstance().isDiffUpdateIsDownloadYyb() && cb.isChecked()) {
-                                            MeriServiceHelper.sendWithType(getContext(), 29721, 4);
+                                            StatReporter.sendWithType(getContext(), 29721, 4);
                                         }
                                         PiMain.this.openUpdatePage();
                                     }
@@ -1192,17 +1192,17 @@ public class PiMain extends ForegroundPlugin {
                                 parent.finish();
                                 upgradeManager.cancelDialog();
                                 if (!manual) {
-                                    MeriServiceHelper.sendWithType(getContext(), 29145, 4);
+                                    StatReporter.sendWithType(getContext(), 29145, 4);
                                 }
 
                                 if (manual) {
-                                    MeriServiceHelper.sendWithType(getContext(), 260583, 4);
+                                    StatReporter.sendWithType(getContext(), 260583, 4);
                                 }
 
                                 if (updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                    MeriServiceHelper.sendWithType(getContext(), 260590, 4);
+                                    StatReporter.sendWithType(getContext(), 260590, 4);
                                 } else if (!updateConfig.isMeriSilentUpdate() && updateConfig.getMeriUpdateShowDialogCount() > 0) {
-                                    MeriServiceHelper.sendWithType(getContext(), 260587, 4);
+                                    StatReporter.sendWithType(getContext(), 260587, 4);
                                 }
 
                                 upgradeManager.reportAction(6, 2);
@@ -1275,7 +1275,7 @@ public class PiMain extends ForegroundPlugin {
                                 // The host activity finishes right away without waiting for this
                                 // call. handleStrategy(…, true) runs only in onSuccess; a failure
                                 // is dropped with no report.
-                                PiMain.this.sendAsync(161, bundle, new PluginConstants.ResultCallback() {
+                                PiMain.this.sendRequestWithResult(161, bundle, new PluginConstants.ResultCallback() {
                                     @Override
                                     public void onSuccess(Bundle id, Bundle bundle) {
                                         PluginRequestSender sender = (PluginRequestSender) PiMain.getInstance().getContext().getComponent(24);
@@ -1306,18 +1306,18 @@ public class PiMain extends ForegroundPlugin {
     private void incrementIgnoreCount() {
         if (!updateConfig.isMeriSilentUpdate()) {
             if (updateConfig.getMeriUpdateShowDialogCount() == 0) {
-                MeriServiceHelper.sendWithType(getContext(), 260584, 4);
+                StatReporter.sendWithType(getContext(), 260584, 4);
                 int sum = updateConfig.getMeriUpdateShowDialogCount();
                 updateConfig.setMeriUpdateShowDialogCount(++sum);
             } else {
-                MeriServiceHelper.sendWithType(getContext(), 260585, 4);
+                StatReporter.sendWithType(getContext(), 260585, 4);
             }
         } else {
             if (updateConfig.getMeriUpdateShowDialogCount() == 0) {
                 int sum = updateConfig.getMeriUpdateShowDialogCount();
                 updateConfig.setMeriUpdateShowDialogCount(++sum);
             } else {
-                MeriServiceHelper.sendWithType(getContext(), 260588, 4);
+                StatReporter.sendWithType(getContext(), 260588, 4);
             }
         }
     }
@@ -1328,7 +1328,7 @@ public class PiMain extends ForegroundPlugin {
      */
     private void openUpdatePage() {
         ActivityHost ah = (ActivityHost) PiMain.getInstance().getContext().getComponent(2);
-        BasePage frameContext = ah.getFrameContext();
+        uilib.frame.FrameContext frameContext = ah.getFrameContext();
         PluginIntent intent = new PluginIntent(7798785);
         intent.putExtra("is_from_update", true);
         if (frameContext != null && frameContext instanceof MainPage) {
@@ -1397,15 +1397,15 @@ public class PiMain extends ForegroundPlugin {
     private void updateRemindState() {
         if (FloatWindowHelperPage.needsGuide()) {
             updateConfig.setFloatWindowEnable(false);
-            MeriServiceHelper.sendWithType(context, 261818, 4);
+            StatReporter.sendWithType(context, 261818, 4);
             if (FloatWindowHelperPage.isGuideSatisfied()) {
-                MeriServiceHelper.sendWithType(context, 261819, 4);
+                StatReporter.sendWithType(context, 261819, 4);
             }
             return;
         }
 
         if (!updateConfig.isFloatWindowEnable()) {
-            MeriServiceHelper.sendWithType(context, 261823, 4);
+            StatReporter.sendWithType(context, 261823, 4);
         }
         updateConfig.setFloatWindowEnable(true);
     }
@@ -1427,6 +1427,9 @@ public class PiMain extends ForegroundPlugin {
         final ConchService conchService = (ConchService) getContext().getComponent(17);
 
         conchService.requestPushIds(getConchCmdIds(), new ConchService.PushCallback() {
+            /** Delivery status of the push; this push service delivers only whole pushes (0). */
+            private final int status = 0;
+
             @Override
             public void onReceive(final ConchService.ConchPushInfo info) {
                 if (info == null || info.payload == null) {
@@ -1832,7 +1835,46 @@ public class PiMain extends ForegroundPlugin {
         ArrayList<Integer> codes = new ArrayList<Integer>();
         codes.add(codeA);
         codes.add(codeB);
-        MeriServiceHelper.removeExcept(context, codeA, codes);
+        StatReporter.removeExcept(context, codeA, codes);
 
+    }
+
+    /** The plugin context; the name part of the callers use for getContext(). */
+    public PluginContext2 getPluginContext() {
+        return getContext();
+    }
+
+    public Context getHostContext() {
+        return getApplicationContext();
+    }
+
+    /** Synchronous request to plugin pluginId (sendRequest under the callers' names). */
+    public int callSync(int pluginId, Bundle in, Bundle out) {
+        return sendRequest(pluginId, in, out);
+    }
+
+    public int callPlugin(int pluginId, Bundle in, Bundle out) {
+        return sendRequest(pluginId, in, out);
+    }
+
+    /** Request whose reply is dropped. */
+    public int callSyncWithCallback(int pluginId, Bundle in, Bundle out) {
+        return sendRequest(pluginId, in, out != null ? out : new Bundle());
+    }
+
+    public void callAsync(int pluginId, Bundle in, PluginConstants.ResultCallback callback) {
+        sendRequestWithResult(pluginId, in, callback);
+    }
+
+    public int sendPluginRequest(Bundle in, Bundle out) {
+        return sendBundleRequest(in, out);
+    }
+
+    public void reportStat(int codeA, int codeB) {
+        reportTwoCodes(codeA, codeB);
+    }
+
+    public void launchPage(PluginIntent intent, boolean create) {
+        startIntent(intent, create);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import app.resources.AppEnv;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResourceIds;
 
 import com.tencent.server.base.BaseHelper;
@@ -37,7 +37,7 @@ public class BaseSplash
 
   protected boolean reportStat(int paramInt)
   {
-    ForeEngine.getInstance().tryStartPage(true, this.type, paramInt);
+    ForeEngine.getInstance().updateUiState(true, this.type, paramInt);
     return true;
   }
 
@@ -67,12 +67,12 @@ public class BaseSplash
           {
             public void run()
             {
-              MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
+              StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
               int i = (int)(BaseSplash.this.startTime / 1000L);
               // Only durations of 1 to 359 whole seconds are sent, e.g. 4500 ms sends 4, while 800
               // ms rounds down to 0 and is dropped.
               if ((i > 0) && (i < 360))
-                MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
+                StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
             }
           }
           , 500L);

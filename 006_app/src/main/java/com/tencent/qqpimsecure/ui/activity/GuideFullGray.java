@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.resources.AppEnv;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResourceIds;
 
 import com.tencent.server.base.BaseHelper;
@@ -37,13 +37,13 @@ public class GuideFullGray extends BaseSplash
       {
         // The clicked view id chooses which event is sent; onClick only calls this with open_btn.
         if (paramInt == ResourceIds.ViewIds.open_btn)
-          MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
+          StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
         else if (paramInt == ResourceIds.ViewIds.guide_in_mainpage_text)
-          MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260481, 4);
+          StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260481, 4);
         int i = (int)(GuideFullGray.this.startTime / 1000L);
         // Only 1 to 359 whole seconds are sent, e.g. 2300 ms sends 2.
         if ((i > 0) && (i < 360))
-          MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
+          StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
       }
     }
     , 500L);
@@ -63,7 +63,7 @@ public class GuideFullGray extends BaseSplash
     {
       public void run()
       {
-        MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260480, 4);
+        StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260480, 4);
       }
     }
     , 500L);

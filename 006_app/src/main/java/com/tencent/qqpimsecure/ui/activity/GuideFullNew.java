@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.AppEnv;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResourceIds;
 
 import com.tencent.server.base.BaseHelper;
@@ -305,7 +305,7 @@ public class GuideFullNew extends BaseSplash
       {
         public void run()
         {
-          MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260480, 4);
+          StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260480, 4);
         }
       }
       , 500L);
@@ -342,10 +342,10 @@ public class GuideFullNew extends BaseSplash
         {
           public void run()
           {
-            MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 261761, 4);
+            StatReporter.sendWithType(AppEnv.getInstance().getContext(), 261761, 4);
             int i = (int)(GuideFullNew.this.startTime / 1000L);
             if ((i > 0) && (i < 360))
-              MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
+              StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
           }
         }
         , 500L);
@@ -391,10 +391,10 @@ public class GuideFullNew extends BaseSplash
         {
           public void run()
           {
-            MeriServiceHelper.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
+            StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
             int i = (int)(GuideFullNew.this.startTime / 1000L);
             if ((i > 0) && (i < 360))
-              MeriServiceHelper.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
+              StatReporter.sendSingleInt(AppEnv.getInstance().getContext(), 260482, i, 4);
           }
         }
         , 500L);

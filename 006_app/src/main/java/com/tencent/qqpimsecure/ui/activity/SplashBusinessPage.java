@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.resources.AppEnv;
 import app.resources.BitmapUtil;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResourceIds;
 
 import uilib.components.QLoadingView;
@@ -163,7 +163,7 @@ public class SplashBusinessPage extends BaseSplash {
             rstList = new ArrayList<String>();
             final String baseName = SplashManager.getBaseName(url);
             rstList.add(baseName);
-            MeriServiceHelper.sendStringList(AppEnv.getInstance().getPluginContext(), code, rstList, 4);
+            StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), code, rstList, 4);
 
         } catch (Throwable ignore) {
 

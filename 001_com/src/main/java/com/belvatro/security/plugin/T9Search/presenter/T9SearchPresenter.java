@@ -34,7 +34,7 @@ import app.resources.yz;
 
 import uilib.components.g;
 import uilib.components.item.b;
-import uilib.frame.f;
+import uilib.frame.FrameContext;
 
 public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 
@@ -135,7 +135,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 		if (ContactSearchManager.getInstance().getLoadState() != 0) {
 			alz.sO().z(T9SearchPresenter.this);
 			subscribed = true;
-			ContactSearchManager.getInstance().loadContacts(f.Zv());
+			ContactSearchManager.getInstance().loadContacts(FrameContext.getContext());
 		}
 	}
 
@@ -181,11 +181,11 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 		case 1:
 			if (retryCount > 0) {
 				alz.sO().z(T9SearchPresenter.this);
-				ContactSearchManager.getInstance().loadContacts(f.Zv());
+				ContactSearchManager.getInstance().loadContacts(FrameContext.getContext());
 				retryCount--;
 			} else {
 				mMvpView.hideProgress();
-				g.d(f.Zv(), R.string.be);
+				g.d(FrameContext.getContext(), R.string.be);
 			}
 			break;
 		}

@@ -168,7 +168,7 @@ public class CallDialogController {
 
     private void showCallFailedToast() {
         uilib.components.g.B(
-                uilib.frame.f.Zv(),
+                uilib.frame.FrameContext.getContext(),
                 PiInstance.getResUtil(503).loadString(R.string.c));
     }
 
@@ -199,7 +199,7 @@ public class CallDialogController {
 
     private void showToast(String msg) {
         uilib.components.g.B(
-                uilib.frame.f.Zv(), msg);
+                uilib.frame.FrameContext.getContext(), msg);
     }
 
     private void startCallCount() {

@@ -3,9 +3,9 @@ package com.belvatro.security.plugin.T9Search.view;
 import android.content.Context;
 import android.view.View;
 
-import uilib.templates.d;
+import uilib.templates.TitleTemplate;
 
-public class T9SearchBar extends d
+public class T9SearchBar extends TitleTemplate
 {
 	/**
 	 * isShowingHint compares against this exact string.
@@ -36,7 +36,7 @@ public class T9SearchBar extends d
 	private void setupClickListener() {
 		// The listener is not null-checked, so setOnSearchClickListener must run before the title
 		// can be clicked.
-		this.dHo.setOnClickListener(new View.OnClickListener() {
+		this.titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickListener.onTitleClick();
@@ -49,7 +49,7 @@ public class T9SearchBar extends d
 	 */
 	public boolean isShowingHint()
 	{
-		return hintText.equals(dqA);
+		return hintText.equals(titleText);
 	}
 
 	/**
@@ -57,6 +57,6 @@ public class T9SearchBar extends d
 	 */
 	public String getInputText()
 	{
-		return dqA;
+		return titleText;
 	}
 }

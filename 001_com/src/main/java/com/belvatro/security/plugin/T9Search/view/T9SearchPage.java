@@ -79,9 +79,9 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	 * Builds the title bar. Its hint must be the same string that refreshResultView writes back,
 	 * because isShowingHint compares against it.
 	 */
-	public uilib.frame.b Zl()
+	public uilib.frame.BaseTemplate createTemplate()
 	{
-		searchBar = new T9SearchBar(uilib.frame.f.Zv(), PiInstance.getResUtil(503).loadString(R.string.aw));
+		searchBar = new T9SearchBar(uilib.frame.FrameContext.getContext(), PiInstance.getResUtil(503).loadString(R.string.aw));
 		searchBar.fe(true);
 		searchBar.p(PiInstance.getResUtil(503).gi(R.drawable.b6));
 		searchBar.fd(true);
@@ -121,20 +121,20 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 		// The hardware acceleration flag is only set above API 10.
 		if (Build.VERSION.SDK_INT > 10)
 		{
-			Zr().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+			getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		mPresenter.onViewCreate();
-		if ((Zr().getIntent() != null) && Zr().getIntent().getBooleanExtra("fromNt", false))
+		if ((getActivity().getIntent() != null) && getActivity().getIntent().getBooleanExtra("fromNt", false))
 		{
 			UHAnalytics.changeDataCount("dxxh_30");
 			yz.c(PiInstance.getPluginContext(503), 383074, 4);
 		}
 		// A passed-in number is written to the bar only, and the presenter's buffer stays empty.
 		// The next key press therefore replaces it, while the call button dials it as typed input.
-		if ((Zr().getIntent() != null)) {
-			String number = Zr().getIntent().getStringExtra("number");
+		if ((getActivity().getIntent() != null)) {
+			String number = getActivity().getIntent().getStringExtra("number");
 			if (!TextUtils.isEmpty(number)) {
-				searchBar.nK(number);
+				searchBar.setTitle(number);
 			}
 		}
 	}
@@ -214,20 +214,20 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) emptyText.getLayoutParams();
 		// The empty-state text sits a quarter of the screen height down, less 60 px: a 1920 px
 		// tall screen gives 420. The cast requires emptyText's parent to be a RelativeLayout.
-		lp.topMargin = Zr().getResources().getDisplayMetrics().heightPixels / 4 - 60;
+		lp.topMargin = getActivity().getResources().getDisplayMetrics().heightPixels / 4 - 60;
 		emptyText.setLayoutParams(lp);
 	}
 
 	private void initCallLogList()
 	{
-		callLogAdapter = new uilib.components.list.c(uilib.frame.f.Zv(), new ArrayList<aow>(),
+		callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<aow>(),
 				new uilib.components.list.a()
 				{
 
 					@Override
 					public View d(aow item)
 					{
-						return new T9CalllogItemView(uilib.frame.f.Zv());
+						return new T9CalllogItemView(uilib.frame.FrameContext.getContext());
 					}
 
 					@Override
@@ -240,14 +240,14 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 
 	private void initContactList()
 	{
-		contactAdapter = new uilib.components.list.c(uilib.frame.f.Zv(), new ArrayList<aow>(),
+		contactAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<aow>(),
 				new uilib.components.list.a()
 				{
 
 					@Override
 					public View d(aow item)
 					{
-						T9CallContactsItemView view = new T9CallContactsItemView(uilib.frame.f.Zv());
+						T9CallContactsItemView view = new T9CallContactsItemView(uilib.frame.FrameContext.getContext());
 						return view;
 					}
 
@@ -355,7 +355,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	{
 		// Writing the hint string back makes isShowingHint true again, which the list visibility
 		// checks below rely on.
-		searchBar.nK(PiInstance.getResUtil(503).loadString(R.string.aw));
+		searchBar.setTitle(PiInstance.getResUtil(503).loadString(R.string.aw));
 		if (callLogAdapter.getCount() > 0)
 		{
 			showCallLogList();
@@ -369,7 +369,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	@Override
 	public void onSearchTextChanged(String str)
 	{
-		searchBar.nK(str);
+		searchBar.setTitle(str);
 		mPresenter.searchContacts(str);
 	}
 
@@ -387,7 +387,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	}
 
 	@Override
-	public boolean WO()
+	public boolean onBackPressed()
 	{
 		// Back first closes an open dial pad and consumes the event.
 		if (dialpad.isShown())
@@ -396,7 +396,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 			return true;
 		}
 
-		return super.WO();
+		return super.onBackPressed();
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 		// Created once and then reused. The user cannot cancel it, so only hideProgress closes it.
 		if (progressDialog == null)
 		{
-			progressDialog = new f(Zr());
+			progressDialog = new f(getActivity());
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage(PiInstance.getResUtil(503).loadString(R.string.b5));
 		}
@@ -488,7 +488,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	@Override
 	public void callNumber(String number)
 	{
-		mPresenter.callNumber(Zr(), number);
+		mPresenter.callNumber(getActivity(), number);
 	}
 
 	/**

@@ -26,7 +26,7 @@ import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.EventCenter;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.NotificationHost;
 import app.resources.ProviderRegistry;
@@ -129,7 +129,7 @@ public class CallMonitor {
 					// Only numbers in the bound list get the counters and the floating view.
 					if (SubNumberPrefs.getInstance().isCbNumber(number)) {//来电的号码在被绑定列表中
 						UHAnalytics.changeAccumulateNumDataCount("dxxh_14", 1L);
-						MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383059, 4);
+						StatReporter.sendWithType(PiInstance.getPluginContext(503), 383059, 4);
 						EventCenter.getInstance().post(new NumberEvent(NumberEvent.TYPE_CALLING, number));
 					}
 					break;
@@ -176,7 +176,7 @@ public class CallMonitor {
 		if (SubNumberPrefs.getInstance().isKeepAliveExpired()) {
 			SubNumberPrefs.getInstance().recordKeepAliveTime();
 			UHAnalytics.changeDataCount("dxxh_15");
-			MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383060, 4);
+			StatReporter.sendWithType(PiInstance.getPluginContext(503), 383060, 4);
 
 			NotificationHost notificationService = (NotificationHost) plugin.getService(14);
 
@@ -227,7 +227,7 @@ public class CallMonitor {
 		
 		private void showMissedNotification() {
 			UHAnalytics.changeDataCount("dxxh_29");
-			MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383073, 4);
+			StatReporter.sendWithType(PiInstance.getPluginContext(503), 383073, 4);
 			
 			NotificationHost notificationService = (NotificationHost) plugin.getService(14);
 

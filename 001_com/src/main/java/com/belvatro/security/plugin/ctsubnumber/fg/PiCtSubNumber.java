@@ -37,7 +37,7 @@ import meri.pluginsdk.PluginIntent;
 
 import app.resources.EventCenter;
 import app.resources.IntentChecker;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.frame.BasePage;
 
@@ -77,11 +77,11 @@ public class PiCtSubNumber extends AFPBase {
 
                 if (SystemUtil.isTelOperators(context.getApplicationContext())) {
                     UHAnalytics.changeDataCount("dxxh_1");
-                    MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383047, 4);
+                    StatReporter.sendWithType(PiInstance.getPluginContext(503), 383047, 4);
                     intent = context.getIntent();
                     if (IntentChecker.check(intent)) {
                         UHAnalytics.changeDataCount("dxxh_24");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383068, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503), 383068, 4);
                     }
                     EventCenter.getDefault().post(new PresenterEvents.FinishEvent());
                     fragment = SubNumberPrefs.getInstance().validate() ?

@@ -14,7 +14,7 @@ import java.util.Locale;
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.DensityUtil;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * Shared preferences for sub-number module
@@ -161,8 +161,8 @@ public class SubNumberPrefs {
 
         // Sent on every full save, whether or not anything changed.
         UHAnalytics.changeDataCount("dxxh_5");
-        PluginContext2 context2 = PiInstance.getPluginContext(503);
-        MeriServiceHelper.sendWithType(context2, 383051, 4);
+        PluginContext2 context2 = (PluginContext2) PiInstance.getPluginContext(503);
+        StatReporter.sendWithType(context2, 383051, 4);
         return result;
     }
 
@@ -235,8 +235,8 @@ public class SubNumberPrefs {
         if (strDate.equals(endDate)) return false;
         mPrefs.saveString("edate", endDate);
         UHAnalytics.changeDataCount("dxxh_20");
-        PluginContext2 context2 = PiInstance.getPluginContext(503);
-        MeriServiceHelper.sendWithType(context2, 383064, 4);
+        PluginContext2 context2 = (PluginContext2) PiInstance.getPluginContext(503);
+        StatReporter.sendWithType(context2, 383064, 4);
         return true;
     }
 

@@ -8,7 +8,7 @@ import com.belvatro.security.plugin.ctsubnumber.fg.view.contract.SubNumberEditVi
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberModel;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 public class AccountPresenter extends MvpPresenterBase<SubNumberEditView> {
 
@@ -59,7 +59,7 @@ public class AccountPresenter extends MvpPresenterBase<SubNumberEditView> {
         switch (event.code) {
             case 0: {
                 UHAnalytics.changeDataCount("dxxh_11");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383056, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383056, 4);
                 mMvpView.showLoadingState();
                 break;
             }

@@ -15,7 +15,7 @@ import com.belvatro.security.plugin.ctsubnumber.model.ContactHelper;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberModel;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 
-import app.resources.ReportHelper;
+import app.resources.StatReporter;
 
 /**
  * 电信小号信息界面，电信小号相关信息的查询和显示
@@ -72,7 +72,7 @@ public class SubNumberBindPresenter extends MvpPresenterBase {
                 // A false return means the request never started, so no BindResult will arrive.
                 // The error is therefore shown here.
                 UHAnalytics.changeDataCount("dxxh_59");
-                ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383097, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383097, 4);
                 ((SubNumberDetailView) mMvpView).showErrorCode(3);
             }
             // Shows the cached prefs whether or not the query started. A result with code 0
@@ -148,11 +148,11 @@ public class SubNumberBindPresenter extends MvpPresenterBase {
         if (SubNumberPrefs.getInstance().isStatusNormal()) {
             // 开启后台自动续费功能
             UHAnalytics.changeUHOpen("dxxh_9");
-            ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383054, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383054, 4);
         } else {
             // 关闭后台自动续费功能
             UHAnalytics.changeUHClose("dxxh_9");
-            ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383054, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383054, 4);
         }
     }
 

@@ -18,7 +18,7 @@ import com.belvatro.security.plugin.ctsubnumber.model.SubNumberUtil;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.resources.ReportHelper;
+import app.resources.StatReporter;
 
 /**
  * 电信小号设置界面，主要是进行电信小号从申请到成功开通的整个流程的界面显示，以及对应的操作，如发送验证码
@@ -112,7 +112,7 @@ public class VerifyCodePresenter extends MvpPresenterBase {
                 ((SubNumberSettingView) mMvpView).showErrorCode(3);
                 // 点击获取验证码失败
                 UHAnalytics.changeDataCount("dxxh_48");
-                ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383086, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383086, 4);
             }
         }
     }
@@ -149,7 +149,7 @@ public class VerifyCodePresenter extends MvpPresenterBase {
             ((SubNumberSettingView) mMvpView).showErrorCode(3);
             // 点击确定失败
             UHAnalytics.changeDataCount("dxxh_50");
-            ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383088, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383088, 4);
         }
     }
 
@@ -162,7 +162,7 @@ public class VerifyCodePresenter extends MvpPresenterBase {
         case 0:
             // 申请电信小号成功
             UHAnalytics.changeDataCount("dxxh_4");
-            ReportHelper.sendWithType(PiInstance.getPluginContext(503), 383050, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383050, 4);
             // With no stored vice number, the number is saved and the retry state is shown.
             // Otherwise FinishEvent is posted, and this presenter also receives it and finishes.
             if (TextUtils.isEmpty(model.getViceNumber())) {

@@ -36,12 +36,12 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import tcs.MenuItem;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QLoadingView;
 import uilib.components.QTextView;
 import uilib.frame.BaseTemplate;
-import uilib.templates.MenuHeaderTemplate;
+import uilib.templates.TitleTemplate;
 
 public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter>
         implements AccountView {
@@ -60,7 +60,7 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
     private String phone;
 
     public AccountDetailPage(Context context) {
-        super(context, R.layout.c);
+        super(context, R.layout.ctbizhall_c);
     }
 
     @Override
@@ -88,37 +88,37 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
 
         ((QTextView) PluginResUtil.findView(this,
                 R.id.k)).setText(PiInstance.getResUtil(504)
-                .getString(R.string.p));
+                .getString(R.string.ctbizhall_p));
         balanceLabel = (QTextView) PluginResUtil
                 .findView(this, R.id.j);
         balanceLabel.setText(PiInstance.getResUtil(504)
-                .getString(R.string.v));
+                .getString(R.string.ctbizhall_v));
         balanceValue = (QTextView) PluginResUtil
                 .findView(this, R.id.i);
         ((QTextView) PluginResUtil.findView(this,
                 R.id.l)).setText(PiInstance.getResUtil(504)
-                .getString(R.string.q));
+                .getString(R.string.ctbizhall_q));
         smsLabel = (QTextView) PluginResUtil.findView(this,
                 R.id.n);
         smsLabel.setText(PiInstance.getResUtil(504)
-                .getString(R.string.x));
+                .getString(R.string.ctbizhall_x));
         smsValue = (QTextView) PluginResUtil.findView(this,
                 R.id.m);
         ((QTextView) PluginResUtil.findView(this,
                 R.id.s)).setText(PiInstance.getResUtil(504)
-                .getString(R.string.s));
+                .getString(R.string.ctbizhall_s));
         flowLabel = (QTextView) PluginResUtil.findView(this,
                 R.id.u);
         flowLabel.setText(PiInstance.getResUtil(504)
-                .getString(R.string.y));
+                .getString(R.string.ctbizhall_y));
         flowValue = (QTextView) PluginResUtil.findView(this,
                 R.id.t);
         ((QTextView) findViewById(R.id.r)).setText(PiInstance
-                .getResUtil(504).getString(R.string.r));
+                .getResUtil(504).getString(R.string.ctbizhall_r));
         minutesLabel = (QTextView) PluginResUtil
                 .findView(this, R.id.q);
         minutesLabel.setText(PiInstance.getResUtil(504)
-                .getString(R.string.w));
+                .getString(R.string.ctbizhall_w));
         minutesValue = (QTextView) PluginResUtil
                 .findView(this, R.id.p);
 
@@ -162,9 +162,9 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
         return super.createContentView();
     }
 
-    public BaseTemplate createMenuDialog() {
+    public BaseTemplate createTemplate() {
         MenuItem item1 = new MenuItem(PiInstance.getResUtil(504)
-                .getString(R.string.t), Gravity.LEFT | Gravity.CENTER_VERTICAL,
+                .getString(R.string.ctbizhall_t), Gravity.LEFT | Gravity.CENTER_VERTICAL,
                 new View.OnClickListener() {
 
                     @Override
@@ -173,7 +173,7 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                     }
                 });
         MenuItem item2 = new MenuItem(PiInstance.getResUtil(504)
-                .getString(R.string.u), Gravity.LEFT | Gravity.CENTER_VERTICAL,
+                .getString(R.string.ctbizhall_u), Gravity.LEFT | Gravity.CENTER_VERTICAL,
                 new View.OnClickListener() {
 
                     @Override
@@ -185,17 +185,17 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
         List<MenuItem> items = new ArrayList<MenuItem>();
         items.add(item1);
         items.add(item2);
-        MenuHeaderTemplate menuDialog = new MenuHeaderTemplate(getActivity(),
-                PiInstance.getResUtil(504).getString(R.string.n),
+        TitleTemplate menuDialog = new TitleTemplate(getActivity(),
+                PiInstance.getResUtil(504).getString(R.string.ctbizhall_n),
                 items);
-        menuDialog.setBackClickListener(new View.OnClickListener() {
+        menuDialog.setBackListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 cancelAndFinish();
             }
         });
-        menuDialog.setActionClickListener(new View.OnClickListener() {
+        menuDialog.setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UHAnalytics.changeDataCount("");
@@ -206,9 +206,9 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                         .startIntent(new PluginIntent(33030148), false);
             }
         });
-        menuDialog.setActionIcon(PiInstance.getResUtil(504)
-                .getDrawable(R.drawable.y));
-        menuDialog.setActionEnabled(true);
+        menuDialog.setRightButtonIcon(PiInstance.getResUtil(504)
+                .getDrawable(R.drawable.ctbizhall_y));
+        menuDialog.setRightButtonEnabled(true);
         return menuDialog;
     }
 
@@ -221,7 +221,7 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                     383007,
                     4);
             pi.putExtra("wtitle", PiInstance.getResUtil(504)
-                    .getString(R.string.t));
+                    .getString(R.string.ctbizhall_t));
             pi.putExtra("url", urlPrefix + buildUrl(false));
         } else if (i == 2) {
             UHAnalytics.changeDataCount("");
@@ -229,7 +229,7 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                     383008,
                     4);
             pi.putExtra("wtitle", PiInstance.getResUtil(504)
-                    .getString(R.string.u));
+                    .getString(R.string.ctbizhall_u));
             pi.putExtra("url", urlPrefix + buildUrl(true));
         }
         PiInstance.getAFPInstance(504).startIntent(pi, false);
@@ -339,12 +339,12 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                 if (realFlowValue < 0.001) {
                     flowValue.setText("0");
                     flowValue.setTextColor(grayColor);
-                    flowLabel.setText("");
+                    flowLabel.setText("MB");
                 } else if (realFlowValue > 1024) {
                     realFlowValue = realFlowValue / 1024;
-                    flowLabel.setText("");
+                    flowLabel.setText("GB");
                 } else
-                    flowLabel.setText("");
+                    flowLabel.setText("MB");
                 String flowValueStr = String.valueOf(realFlowValue);
                 flowValueStr = trimDecimal(flowValueStr);
                 flowValue.setText(flowValueStr);
@@ -461,7 +461,7 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
             AccountDetailViewHolder holder;
             if (convertView == null) {
                 holder = new AccountDetailViewHolder();
-                convertView = mInflater.inflate(R.layout.a, parent,
+                convertView = mInflater.inflate(R.layout.ctbizhall_a, parent,
                         false);
                 holder.titleText = (QTextView) PluginResUtil
                         .findView(convertView, R.id.a);
@@ -494,19 +494,19 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                     if (item.rate >= 0.9) {
                         holder.progressBar.setProgressDrawable(PiInstance
                                 .getResUtil(504).getDrawable(
-                                R.drawable.b));
+                                R.drawable.ctbizhall_b));
                         holder.remainText.setText(Html.fromHtml("剩余 <font color=\"#ed5749\">"
                                 + item.remain + "</font> " + item.unit));
                     } else if (item.rate >= 0.8) {
                         holder.progressBar.setProgressDrawable(PiInstance
                                 .getResUtil(504).getDrawable(
-                                R.drawable.c));
+                                R.drawable.ctbizhall_c));
                         holder.remainText.setText(Html.fromHtml("剩余 <font color=\"#ffaa44\">"
                                 + item.remain + "</font> " + item.unit));
                     } else {
                         holder.progressBar.setProgressDrawable(PiInstance
                                 .getResUtil(504).getDrawable(
-                                R.drawable.a));
+                                R.drawable.ctbizhall_a));
                         holder.remainText.setText(Html.fromHtml("剩余 <font color=\"#07aa31\">"
                                 + item.remain + "</font> " + item.unit));
                     }

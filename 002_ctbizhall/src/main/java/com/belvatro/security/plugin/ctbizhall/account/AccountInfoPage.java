@@ -18,12 +18,12 @@ import com.belvatro.security.plugin.ctbizhall.login.AccountInfoPresenter;
 import com.belvatro.security.plugin.ctbizhall.common.BizImageLoader;
 import com.belvatro.security.plugin.ctbizhall.view.QRoundImageView;
 
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QDialog;
 import uilib.components.QTextView;
 import uilib.frame.BaseTemplate;
-import uilib.frame.FrameRes;
+import uilib.frame.ResUtil;
 import uilib.templates.TitleTemplate;
 
 public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPresenter> implements AccountInfoView {
@@ -33,7 +33,7 @@ public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPre
     private LinearLayout logoutView;
     private QDialog logoutDialog;
     public AccountInfoPage(Context context) {
-        super(context,R.layout.e);
+        super(context,R.layout.ctbizhall_e);
     }
 
     protected IMvpPresenter createPresenter() {
@@ -45,8 +45,8 @@ public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPre
     }
 
     @Override
-    public BaseTemplate buildDialog() {
-        return new TitleTemplate(getActivity(), PiInstance.getResUtil(504).getString(R.string.a7));
+    public BaseTemplate createTemplate() {
+        return new TitleTemplate(getActivity(), PiInstance.getResUtil(504).getString(R.string.ctbizhall_a7));
     }
 
     @Override
@@ -73,13 +73,13 @@ public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPre
         if(!TextUtils.isEmpty(desc)) {
             detailText.setText(desc);
         }else {
-            detailText.setText(PiInstance.getResUtil(504).getString(R.string.an));
+            detailText.setText(PiInstance.getResUtil(504).getString(R.string.ctbizhall_an));
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
             BizImageLoader.getInstance(mContext).load(avatarUrl, avatarView, new BizImageLoader.LoadCallback() {
                 @Override
                 public void onLoadFailed() {
-                    avatarView.setImageDrawable(FrameRes.getDrawable(mContext, R.drawable.z));
+                    avatarView.setImageDrawable(ResUtil.getDrawable(mContext, R.drawable.ctbizhall_z));
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPre
                 }
             });
         }else {
-            avatarView.setImageDrawable(FrameRes.getDrawable(mContext, R.drawable.z));
+            avatarView.setImageDrawable(ResUtil.getDrawable(mContext, R.drawable.ctbizhall_z));
         }
     }
 
@@ -100,18 +100,18 @@ public class AccountInfoPage extends MvpBasePage<AccountInfoView, AccountInfoPre
     public void showLogoutDialog() {
         if(logoutDialog == null) {
             logoutDialog = new QDialog(getActivity());
-            logoutDialog.setTitle(R.string.h);
+            logoutDialog.setTitle(R.string.ctbizhall_h);
         }
-        logoutDialog.setMessage(PiInstance.getResUtil(504).loadString(R.string.am));
+        logoutDialog.setMessage(PiInstance.getResUtil(504).loadString(R.string.ctbizhall_am));
         logoutDialog.setNegativeButtonStyle(17);
-        logoutDialog.setNegativeButton(PiInstance.getResUtil(504).loadString(R.string.g),new View.OnClickListener() {
+        logoutDialog.setNegativeButton(PiInstance.getResUtil(504).loadString(R.string.ctbizhall_g),new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logoutDialog.dismiss();
             }
         });
         logoutDialog.setPositiveButtonStyle(21);
-        logoutDialog.setPositiveButton(PiInstance.getResUtil(504).loadString(R.string.a9),new View.OnClickListener() {
+        logoutDialog.setPositiveButton(PiInstance.getResUtil(504).loadString(R.string.ctbizhall_a9),new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UHAnalytics.changeDataCount("");

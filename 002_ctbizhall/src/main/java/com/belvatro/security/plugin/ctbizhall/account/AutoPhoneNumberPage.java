@@ -15,12 +15,12 @@ import meri.pluginsdk.PluginIntent;
 
 import tcs.yz;
 
-import uilib.frame.a;
+import uilib.frame.BasePage;
 
 /**
  * 自动登录验证手机号是否存在页面
  */
-public class AutoPhoneNumberPage extends a {
+public class AutoPhoneNumberPage extends BasePage {
     public static String pendingPhone = new String();
     private Button loginButton = null;
     private Button cancelButton = null;
@@ -28,12 +28,12 @@ public class AutoPhoneNumberPage extends a {
     private String TAG = "TianYiAutoPhoneNumberLoginPage";
 
     public AutoPhoneNumberPage(Context context) {
-        super(context, R.layout.g);
+        super(context, R.layout.ctbizhall_g);
     }
 
     @Override
-    public uilib.frame.b Zl() {
-        uilib.frame.b gvo = new uilib.templates.d(getActivity(), "");
+    public uilib.frame.BaseTemplate createTemplate() {
+        uilib.frame.BaseTemplate gvo = new uilib.templates.TitleTemplate(getActivity(), "");
         return gvo;
     }
 

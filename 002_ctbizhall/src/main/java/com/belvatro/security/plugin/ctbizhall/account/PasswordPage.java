@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tcs.MenuItem;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QEditText;
 import uilib.components.QLoadingDialog;
@@ -32,7 +32,7 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
     private QEditText secondInput;
     private QLoadingDialog progressDialog;
     public PasswordPage(Context context) {
-        super(context,R.layout.f);
+        super(context,R.layout.ctbizhall_f);
     }
 
     protected IMvpPresenter createPresenter() {
@@ -48,7 +48,7 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
-        getActivity().getWindow().setBackgroundDrawableResource(R.color.p);
+        getActivity().getWindow().setBackgroundDrawableResource(R.color.ctbizhall_p);
         firstInput = (QEditText) PluginResUtil.findView(this, R.id.a7);
         secondInput = (QEditText) PluginResUtil.findView(this,R.id.a8);
         firstInput.addTextChangedListener(new TextWatcher() {
@@ -96,9 +96,9 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
     }
 
     @Override
-    public BaseTemplate buildDialog() {
+    public BaseTemplate createTemplate() {
         List<MenuItem> items = new ArrayList<MenuItem>();
-        MenuItem next = new MenuItem(PiInstance.getResUtil(504).getString(R.string.a4),
+        MenuItem next = new MenuItem(PiInstance.getResUtil(504).getString(R.string.ctbizhall_a4),
                 19,
                 new View.OnClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
                     }
                 });
         items.add(next);
-        return new ButtonTemplate(getActivity(), PiInstance.getResUtil(504).getString(R.string.a8), items);
+        return new ButtonTemplate(getActivity(), PiInstance.getResUtil(504).getString(R.string.ctbizhall_a8), items);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
     public void showProgress() {
         if(progressDialog == null) {
             progressDialog = new QLoadingDialog(getActivity());
-            progressDialog.setMessage(PiInstance.getResUtil(504).getString(R.string.e));
+            progressDialog.setMessage(PiInstance.getResUtil(504).getString(R.string.ctbizhall_e));
         }
         progressDialog.show();
     }
@@ -146,6 +146,6 @@ public class PasswordPage extends MvpBasePage<PasswordView, LoginPresenter> impl
     @Override
     public void setNextEnabled(boolean enable) {
         // the first button of the title bar submits the login
-        ((ButtonTemplate) template).getButtonBar().getButton(0).setEnabled(enable);
+        ((ButtonTemplate) mTemplate).getButtonBar().getButton(0).setEnabled(enable);
     }
 }

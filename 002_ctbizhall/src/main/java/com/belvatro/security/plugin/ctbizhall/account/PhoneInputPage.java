@@ -43,16 +43,16 @@ public class PhoneInputPage extends MvpBasePage<ButtonView, PhoneInputPresenter>
     }
 
     public PhoneInputPage(Context service) {
-        super(service, R.layout.i);
+        super(service, R.layout.ctbizhall_i);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
-        getActivity().getWindow().setBackgroundDrawableResource(R.color.p);
+        getActivity().getWindow().setBackgroundDrawableResource(R.color.ctbizhall_p);
         phoneHint = PluginResUtil.b(this, R.id.ac);
-        phoneHint.setText(Html.fromHtml("" + PiInstance.getResUtil(504).gh(R.string.a8) + ""));
+        phoneHint.setText(Html.fromHtml("" + PiInstance.getResUtil(504).gh(R.string.ctbizhall_a8) + ""));
         phoneHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,8 +95,8 @@ public class PhoneInputPage extends MvpBasePage<ButtonView, PhoneInputPresenter>
     }
 
     @Override
-    public uilib.frame.b Zl() {
-        final apa menuItem = new apa(PiInstance.getResUtil(504).gh(R.string.f), 19,
+    public uilib.frame.BaseTemplate createTemplate() {
+        final apa menuItem = new apa(PiInstance.getResUtil(504).gh(R.string.ctbizhall_f), 19,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -105,7 +105,7 @@ public class PhoneInputPage extends MvpBasePage<ButtonView, PhoneInputPresenter>
                 });
         List<apa> menulist = new ArrayList<apa>();
         menulist.add(menuItem);
-        return new uilib.templates.b(getActivity(), PiInstance.getResUtil(504).gh(R.string.a5), menulist);
+        return new uilib.templates.ButtonTemplate(getActivity(), PiInstance.getResUtil(504).gh(R.string.ctbizhall_a5), menulist);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PhoneInputPage extends MvpBasePage<ButtonView, PhoneInputPresenter>
 
     @Override
     public void setNextEnabled(boolean enable) {
-        ((uilib.templates.b) dqi).ZR().getButton(0).setEnabled(enable);
+        ((uilib.templates.ButtonTemplate) mTemplate).getButtonBar().getButton(0).setEnabled(enable);
     }
 
 }

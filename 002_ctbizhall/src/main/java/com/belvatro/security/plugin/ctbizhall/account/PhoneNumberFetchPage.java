@@ -33,12 +33,12 @@ import tcs.tz;
 import tcs.yz;
 
 import uilib.components.QLoadingView;
-import uilib.frame.a;
+import uilib.frame.BasePage;
 
 /**
  * 自动登录获取手机号页面
  */
-public class PhoneNumberFetchPage extends a {
+public class PhoneNumberFetchPage extends BasePage {
     private RequestQueue requestQueue = null;;
 
     private String phoneNumber = new String();
@@ -48,20 +48,20 @@ public class PhoneNumberFetchPage extends a {
     private QLoadingView loadingView;
 
     ////////////手机号登录//////////////
-    private static String secretKey = "";
-    private String gatewayUrl = "https://open.e.189.cn/api/account/gateway.do";
+    private static String secretKey = System.getProperty("ctbizhall.gateway.secret", "");
+    private String gatewayUrl = System.getProperty("ctbizhall.gateway.url", "https://open.e.189.cn/api/account/gateway.do");
     private String accountToken = "";
     private String smsType = "5";
     private String TAG = "TianYiGetPhoneNumberPage";
 
     public PhoneNumberFetchPage(Context context) {
-        super(context, R.layout.h);
+        super(context, R.layout.ctbizhall_h);
         requestQueue = Volley.newRequestQueue(context);
     }
 
     @Override
-    public uilib.frame.b Zl() {
-        uilib.frame.b gvo = new uilib.templates.d(getActivity(), placeholderText);
+    public uilib.frame.BaseTemplate createTemplate() {
+        uilib.frame.BaseTemplate gvo = new uilib.templates.ContentTemplate(getActivity(), placeholderText);
         return gvo;
     }
 
@@ -87,7 +87,7 @@ public class PhoneNumberFetchPage extends a {
         loadingView =  new QLoadingView(mContext, 1);
         if (null != loadingView) {
             loadingView.startRotationAnimation();
-            ((uilib.templates.d) dqi).q(loadingView);
+            ((uilib.templates.ContentTemplate) mTemplate).showBackgroundView(loadingView);
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import meri.service.aresengine.model.SmsEntity;
+import pelmelix.common.module.aresengine.SmsEntity;
 
 import tcs.ahi;
 import tcs.apa;
@@ -51,7 +51,7 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
     }
 
     public SmsCodePage(Context service) {
-        super(service, R.layout.j);
+        super(service, R.layout.ctbizhall_j);
     }
 
     protected VerifyCodePresenter newPresenter() {
@@ -59,8 +59,8 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
     }
 
     @Override
-    public uilib.frame.b Zl() {
-        final apa menuItem = new apa(PiInstance.getResUtil(504).gh(R.string.a4), 19,
+    public uilib.frame.BaseTemplate createTemplate() {
+        final apa menuItem = new apa(PiInstance.getResUtil(504).gh(R.string.ctbizhall_a4), 19,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -73,14 +73,14 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
                 });
         List<apa> menulist = new ArrayList<apa>();
         menulist.add(menuItem);
-        return new uilib.templates.b(getActivity(), PiInstance.getResUtil(504).gh(R.string.a5), menulist);
+        return new uilib.templates.ButtonTemplate(getActivity(), PiInstance.getResUtil(504).gh(R.string.ctbizhall_a5), menulist);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
-        getActivity().getWindow().setBackgroundDrawableResource(R.color.p);
+        getActivity().getWindow().setBackgroundDrawableResource(R.color.ctbizhall_p);
         resendView = PluginResUtil.b(this, R.id.ae);
         setLoading(true);
         codeInput = PluginResUtil.b(this, R.id.ad);
@@ -162,12 +162,12 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
      */
     @Override
     public void showErrorCode(int second) {
-        resendView.setText(PiInstance.getResUtil(504).gh(R.string.aa).replace("", String.valueOf(second)));
+        resendView.setText(PiInstance.getResUtil(504).gh(R.string.ctbizhall_aa).replace("%s", String.valueOf(second)));
     }
 
     @Override
     public void setNextEnabled(boolean enable) {
-        ((uilib.templates.b) dqi).ZR().getButton(0).setEnabled(enable);
+        ((uilib.templates.ButtonTemplate) mTemplate).getButtonBar().getButton(0).setEnabled(enable);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
     public void showProgress() {
         if (loadingDialog == null) {
             loadingDialog = new uilib.components.f(getActivity());
-            loadingDialog.setMessage(PiInstance.getResUtil(504).gh(R.string.e));
+            loadingDialog.setMessage(PiInstance.getResUtil(504).gh(R.string.ctbizhall_e));
         }
         loadingDialog.show();
     }
@@ -194,7 +194,7 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
     @Override
     public void setLoading(boolean enable) {
         if (enable) {
-            resendView.setText(Html.fromHtml("" + PiInstance.getResUtil(504).gh(R.string.ab) + ""));
+            resendView.setText(Html.fromHtml("" + PiInstance.getResUtil(504).gh(R.string.ctbizhall_ab) + ""));
             resendView.setTextColor(Color.rgb(18, 77, 197));
             resendView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,15 +213,15 @@ public class SmsCodePage extends MvpBasePage<ActionView, VerifyCodePresenter> im
     public void refresh() {
         if (confirmDialog == null) {
             confirmDialog = new uilib.components.c(getActivity());
-            confirmDialog.setTitle(PiInstance.getResUtil(504).gh(R.string.ac));
-            confirmDialog.setMessage(PiInstance.getResUtil(504).gh(R.string.ad));
-            confirmDialog.a(PiInstance.getResUtil(504).gh(R.string.g), new View.OnClickListener() {
+            confirmDialog.setTitle(PiInstance.getResUtil(504).gh(R.string.ctbizhall_ac));
+            confirmDialog.setMessage(PiInstance.getResUtil(504).gh(R.string.ctbizhall_ad));
+            confirmDialog.a(PiInstance.getResUtil(504).gh(R.string.ctbizhall_g), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog.b(PiInstance.getResUtil(504).gh(R.string.f), new View.OnClickListener() {
+            confirmDialog.b(PiInstance.getResUtil(504).gh(R.string.ctbizhall_f), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     resendCode();

@@ -35,7 +35,7 @@ public class PiCtBizHallUD extends ABPBase {
 					JsonElement telEle = resultObj.get("fa_type");
 					if (telEle != null) {
 						int fa_type = telEle.getAsInt();
-						AccountUtil.praseDatastring(kH(), fa_type);
+						AccountUtil.praseDatastring(getContext(), fa_type);
 					}
 				}
 				break;

@@ -18,10 +18,10 @@ import com.belvatro.security.plugin.ctbizhall.account.PhoneNumberFetchPage;
 import com.belvatro.security.plugin.ctbizhall.account.AccountInfoPage;
 import com.belvatro.security.plugin.ctbizhall.account.PasswordPage;
 
-import meri.pluginsdk.PluginContext;
+import meri.pluginsdk.l;
 
 import tcs.LoginStateProvider;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.frame.BasePage;
 
@@ -40,9 +40,9 @@ public class PiCtBizHall extends AFPBase {
    }
 
    @Override
-   public void onCreate(PluginContext pluginContext) {
+   public void a(l pluginContext) {
       mInstance = this;
-      super.onCreate(pluginContext);
+      super.a(pluginContext);
    }
 
    @SuppressWarnings("rawtypes")

@@ -12,7 +12,7 @@ import com.belvatro.security.plugin.ctbizhall.model.tianyi.TianYiAccountData;
 
 public class AccountPresenter extends MvpPresenterBase<AccountView> implements IAccountRequestListener {
 
-    public void loadAccount(Context context) {
+    public void loadAccountData(Context context) {
         mMvpView.showLoading();
         AccountController.getAccountData(context, this);
     }

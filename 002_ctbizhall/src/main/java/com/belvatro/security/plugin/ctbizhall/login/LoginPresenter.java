@@ -19,7 +19,7 @@ import meri.pluginsdk.PluginIntent;
 
 import tcs.EventDispatcher;
 import tcs.LoginStateProvider;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.ToastUtil;
 
@@ -47,7 +47,7 @@ public class LoginPresenter extends MvpPresenterBase<PasswordView> {
             case 1: // login failed
                 mMvpView.hideProgress();
                 ToastUtil.show(mContext, PiInstance.getResUtil(504)
-                        .getString(R.string.ak));
+                        .getString(R.string.ctbizhall_ak));
                 break;
             default:
                 break;
@@ -61,14 +61,14 @@ public class LoginPresenter extends MvpPresenterBase<PasswordView> {
 
         if (phone.length() != 11) {
             ToastUtil.show(mContext, PiInstance.getResUtil(504)
-                    .getString(R.string.ai));
+                    .getString(R.string.ctbizhall_ai));
             return;
 
         }
 
         if (!LoginStateProvider.isAvailable()) {
             ToastUtil.show(mContext, PiInstance.getResUtil(504)
-                    .getString(R.string.c));
+                    .getString(R.string.ctbizhall_c));
             return;
         }
 

@@ -22,7 +22,7 @@ import meri.pluginsdk.PluginIntent;
 
 import tcs.EventDispatcher;
 import tcs.LoginStateProvider;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.ToastUtil;
 
@@ -57,7 +57,7 @@ public class VerifyCodePresenter extends MvpPresenterBase<ActionView> {
                 if (mMvpView != null) {
                     mMvpView.hideProgress();
                 }
-                ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.al));
+                ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_al));
                 break;
             case 3:
                 if (mMvpView != null) {
@@ -74,7 +74,7 @@ public class VerifyCodePresenter extends MvpPresenterBase<ActionView> {
                 if (mMvpView != null) {
                     mMvpView.hideProgress();
                 }
-                ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.aj));
+                ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_aj));
                 break;
             case 5:
                 String text = (String)message.obj;
@@ -134,9 +134,9 @@ public class VerifyCodePresenter extends MvpPresenterBase<ActionView> {
             return;
         }
         if (mobile.length()!=11) {
-            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ai));
+            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_ai));
         } else if (!LoginStateProvider.isNetworkAvailable()) {
-            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.c));
+            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_c));
         } else {
             mMvpView.showProgress();
             AccountRequests.verifyAccount(mobile, "", "", new Response.Listener<TianYiAccountData>() {
@@ -166,9 +166,9 @@ public class VerifyCodePresenter extends MvpPresenterBase<ActionView> {
             return;
         }
         if (mobile.length()!=11) {
-            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ai));
+            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_ai));
         } else if (!LoginStateProvider.isNetworkAvailable()) {
-            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.c));
+            ToastUtil.show(mContext, PiInstance.getResUtil(504).getString(R.string.ctbizhall_c));
         } else {
             mMvpView.showProgress();
             AccountRequests.verifyAccount(mobile, "", verifyCode, new Response.Listener<TianYiAccountData>() {

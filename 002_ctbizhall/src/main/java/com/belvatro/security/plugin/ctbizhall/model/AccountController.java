@@ -14,7 +14,7 @@ import com.belvatro.security.plugin.ctbizhall.model.tianyi.TianYiAccountData;
 
 import java.util.LinkedList;
 
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 public class AccountController {
     private static LinkedList<Long> REQUEST_TIMESTAMPS = new LinkedList<>();

@@ -37,19 +37,19 @@ public class AccountDetailEntity extends GsonEntity {
                 this.total = df0.format(total / 100);
                 this.used = df0.format((total - remain) / 100);
                 this.remain = df0.format(Float.valueOf(remainValue) / 100);
-                unit = "";
+                unit = "元";
                 break;
             case 1://xxxx
                 this.total = String.valueOf((int)total);
                 this.used =  String.valueOf((int)(total - remain));
                 this.remain = remainValue;
-                unit = "";
+                unit = "分钟";
                 break;
             case 2://xxxx
                 this.total = String.valueOf((int)total);
                 this.used = String.valueOf((int)(total - remain));
                 this.remain = remainValue;
-                unit = "";
+                unit = "条";
                 break;
             case 3://x.xx
                 DecimalFormat df1 = new DecimalFormat("#####0.00");
@@ -57,12 +57,12 @@ public class AccountDetailEntity extends GsonEntity {
                     this.total = df1.format(total / (1024 * 1024));
                     this.used = df1.format((total - remain) / (1024 * 1024));
                     this.remain = df1.format(Float.valueOf(remainValue) / (1024 * 1024));
-                    unit = "";
+                    unit = "GB";
                 } else {
                     this.total = df1.format(total / 1024);
                     this.used = df1.format((total - remain) / 1024);
                     this.remain = df1.format(Float.valueOf(remainValue) / 1024);
-                    unit = "";
+                    unit = "MB";
                 }
                 break;
         }
@@ -70,21 +70,21 @@ public class AccountDetailEntity extends GsonEntity {
     private String makeName(String name, String type) {
         switch (Integer.valueOf(type)) {
             case 0:
-                return name + "";
+                return name + "其他";
             case 1:
-                return name + "";
+                return name + "通话时长";
             case 2:
                 return name + "WLAN";
             case 3:
-                return name + "";
+                return name + "短信条数";
             case 4:
-                return name + "";
+                return name + "彩信条数";
             case 5:
-                return name + "";
+                return name + "流量";
             case 6:
-                return name + "";
+                return name + "定向流量";
             case 7:
-                return name + "";
+                return name + "闲时流量";
             case 8:
                 return name + "\u4e3b\u526f\u5361\u4e92\u62e8\u901a\u8bdd\u65f6\u957f";
         }

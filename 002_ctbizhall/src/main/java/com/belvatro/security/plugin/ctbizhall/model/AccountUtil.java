@@ -7,11 +7,11 @@ import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.security.plugin.ctbizhall.R;
 
-import meri.pluginsdk.PluginHandle;
+import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 
 import tcs.NotifyService;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 public class AccountUtil {
     private static final int TYPE_NONE = 0;
@@ -19,11 +19,11 @@ public class AccountUtil {
     private static final int TYPE_FLOW = 2;
     private static final int TYPE_FLOW_FAST = 3;
 
-    public static void praseDatastring(PluginHandle meri, int error) {
+    public static void praseDatastring(PluginContext2 meri, int error) {
         Bundle bundle = new Bundle();
         if (error == 0) {
-            bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a2));
-            bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a3));
+            bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2));
+            bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a3));
             bundle.putInt("", TYPE_NONE);
         } else {
             NotifyService plugin = (NotifyService) meri.getService(14);
@@ -35,27 +35,27 @@ public class AccountUtil {
             gM.type = 0;
             switch (error) {
                 case 1:
-                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.a0);
-                    gM.title = PiInstance.getResUtil(meri).getString(R.string.a0);
-                    gM.content = PiInstance.getResUtil(meri).getString(R.string.a2);
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a2));
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a0));
+                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a0);
+                    gM.title = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a0);
+                    gM.content = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2);
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2));
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a0));
                     bundle.putInt("", 2);
                     break;
                 case 2:
-                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.z);
-                    gM.title = PiInstance.getResUtil(meri).getString(R.string.z);
-                    gM.content = PiInstance.getResUtil(meri).getString(R.string.a2);
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a2));
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.z));
+                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_z);
+                    gM.title = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_z);
+                    gM.content = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2);
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2));
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_z));
                     bundle.putInt("", 2);
                     break;
                 case 3:
-                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.a1);
-                    gM.title = PiInstance.getResUtil(meri).getString(R.string.a1);
-                    gM.content = PiInstance.getResUtil(meri).getString(R.string.a2);
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a2));
-                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.a1));
+                    gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a1);
+                    gM.title = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a1);
+                    gM.content = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2);
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2));
+                    bundle.putString("", PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a1));
                     bundle.putInt("", 2);
                     break;
             }
@@ -72,7 +72,7 @@ public class AccountUtil {
         bundle.putInt("", 504);
         meri.getMessenger().sendMessage(119, bundle, null);
     }
-    public static void praseDatastring(PluginHandle meri, boolean charge,boolean flow) {
+    public static void praseDatastring(PluginContext2 meri, boolean charge,boolean flow) {
         NotifyService plugin = (NotifyService) meri.getService(14);
         NotifyService.NotifyData gM = new NotifyService.NotifyData();
         gM.id = 33030146;
@@ -81,17 +81,17 @@ public class AccountUtil {
         gM.notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
         gM.type = 0;
         if(charge) {
-            gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.a0);
-            gM.title = PiInstance.getResUtil(meri).getString(R.string.a0);
-            gM.content = PiInstance.getResUtil(meri).getString(R.string.a2);
+            gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a0);
+            gM.title = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a0);
+            gM.content = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2);
             PluginIntent justOpenPluginPage = new PluginIntent(33030145);
             justOpenPluginPage.setFlags(134217728);
             gM.intent = justOpenPluginPage;
             plugin.show(gM);
         }else if(flow){
-            gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.z);
-            gM.title = PiInstance.getResUtil(meri).getString(R.string.z);
-            gM.content = PiInstance.getResUtil(meri).getString(R.string.a2);
+            gM.notification.tickerText = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_z);
+            gM.title = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_z);
+            gM.content = PiInstance.getResUtil(meri).getString(R.string.ctbizhall_a2);
             gM.type = 0;
             PluginIntent justOpenPluginPage = new PluginIntent(33030145);
             justOpenPluginPage.setFlags(134217728);

@@ -5,13 +5,13 @@ public class XxteaCipher {
 		// Empty input is returned as the same array, not encrypted.
 		if (data.length == 0) 
 			return data;
-		return toBytes(encodeInts(toInts(data, true), toInts(key, true)), false);
+		return toBytes(encodeInts(toInts(data, true), toInts(key, false)), false);
 	}	
 	
 	public static byte[] decrypt(byte[] data, byte[] key) {
 		if (data.length == 0) 
 			return data;
-		return toBytes(decodeInts(toInts(data, false), toInts(key, false)), false);
+		return toBytes(decodeInts(toInts(data, false), toInts(key, false)), true);
 	}		
 
 	public static int[] encodeInts(int[] v, int[] k) {
@@ -90,7 +90,7 @@ public class XxteaCipher {
 			byte tmp = (byte)((v[i >>> 2] >>> ((i & 3) << 3)) & 0x000000ff);
 			// Output ends at the first zero byte, so trailing zero padding and any later bytes are
 			// dropped.
-			if (tmp == 0) break;
+			if (includeLength && tmp == 0) break;
 			ret[i] = tmp;
 		}
 		byte[] ret2 = new byte[i];

@@ -27,7 +27,7 @@ public class PiCtNetwarnUD extends ABPBase {
             switch (Integer.valueOf(pushId).intValue()) {
                 case 2002:
                     String s = jsonElement.toString();
-                    NetwarnNotifier.parseNetwarnPush(kH(), s);
+                    NetwarnNotifier.parseNetwarnPush(getContext(), s);
                     break;
             }
         }
@@ -37,8 +37,8 @@ public class PiCtNetwarnUD extends ABPBase {
     public void a(l pluginContext) {
         super.a(pluginContext);
         if (SystemUtil.isTelOperators(kI())) {
-            NetwarnDatabase.setPluginContext(kH());
-            NetwarnNotifier.fillDefaultNetwarn(kH());
+            NetwarnDatabase.setPluginContext(getContext());
+            NetwarnNotifier.fillDefaultNetwarn(getContext());
             PushUnit pushUnit = new PushUnit("2002");
             if (NetwarnPrefs.getInstance().isHaveGet()) {
                 pushUnit.add("IMSI", RequestUtil.IMSI);

@@ -352,4 +352,15 @@ public class NetwarnDatabase {
 			insertDetail(item);
 		}
 	}
+
+	/**
+	 * Removes the netwarn rows of one type; errors are dropped like the other writes.
+	 */
+	public void deleteByType(int type) {
+		try {
+			db.delete("netwarn", "type = ?", new String[] { String.valueOf(type) });
+			db.close();
+		} catch (Exception e) {
+		}
+	}
 }

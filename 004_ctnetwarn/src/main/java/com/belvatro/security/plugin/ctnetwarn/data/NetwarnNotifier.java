@@ -35,7 +35,7 @@ public class NetwarnNotifier {
 		e.notification.flags = 24;
 		e.notification.tickerText = title;
 		e.content = PiInstance.getResUtil(pluginContext).getString(
-				com.belvatro.security.plugin.ctnetwarn.R.string.p);
+				com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_notify_content);
 		e.title = title;
 		e.flags = 0;
 		PluginIntent intent = new PluginIntent(32899074);
@@ -56,11 +56,11 @@ public class NetwarnNotifier {
 	public static void sendWarningCount(PluginContext2 pluginContext, int count) {
 		Bundle b = new Bundle();
 		final String tickTitle = PiInstance.getResUtil(pluginContext).getString(
-				com.belvatro.security.plugin.ctnetwarn.R.string.q);
+				com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_msg_title);
 		final String content = String
 				.format(PiInstance
 						.getResUtil(pluginContext)
-						.getString(com.belvatro.security.plugin.ctnetwarn.R.string.r),
+						.getString(com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_msg_count),
 						count);
 		b.putString("6y2phw", tickTitle);
 		b.putString("VEaCBQ", content);
@@ -106,10 +106,10 @@ public class NetwarnNotifier {
 	public static void sendVirusReportMessage(PluginContext2 pluginContext) {
 		Bundle b = new Bundle();
 		final String tickTitle = PiInstance.getResUtil(pluginContext).getString(
-				com.belvatro.security.plugin.ctnetwarn.R.string.q);
+				com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_msg_title);
 		final String content = PiInstance
 				.getResUtil(pluginContext)
-				.getString(com.belvatro.security.plugin.ctnetwarn.R.string.s);
+				.getString(com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_msg_virus);
 		b.putString("6y2phw", tickTitle);
 		b.putString("VEaCBQ", content);
 		b.putInt("jrYWgg", 2);

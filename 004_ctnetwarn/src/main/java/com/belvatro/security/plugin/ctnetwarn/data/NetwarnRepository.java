@@ -23,7 +23,7 @@ public class NetwarnRepository implements NetwarnDao {
 			NetStats item = new NetStats();
 			item.appName = "";
 			item.packageName = PiInstance.getResUtil(pluginContext)
-					.getString(com.belvatro.security.plugin.ctnetwarn.R.string.o);
+					.getString(com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_default);
 			item.elapsedTime = 1;
 			item.category = 2;
 			item.uid = 0;
@@ -45,7 +45,7 @@ public class NetwarnRepository implements NetwarnDao {
 			item.appName = "";
 			item.packageName = PiInstance
 					.getResUtil(502)
-					.getString(com.belvatro.security.plugin.ctnetwarn.R.string.o);
+					.getString(com.belvatro.security.plugin.ctnetwarn.R.string.netwarn_default);
 			item.elapsedTime = 1;
 			item.category = 2;
 			item.uid = 0;
@@ -93,5 +93,13 @@ public class NetwarnRepository implements NetwarnDao {
 	@Override
 	public void saveDetails(List<SummaryStats> list) {
 		NetwarnDatabase.getInstance().insertDetails(list);
+	}
+
+	/**
+	 * The placeholder row (type 2) stands only while nothing real is stored.
+	 */
+	@Override
+	public void clearExpired(PluginContext2 pluginContext) {
+		NetwarnDatabase.getInstance().deleteByType(2);
 	}
 }

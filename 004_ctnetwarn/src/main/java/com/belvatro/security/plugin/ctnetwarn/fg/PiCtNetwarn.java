@@ -11,7 +11,7 @@ import com.belvatro.security.plugin.ctnetwarn.netlog.NetwarnPage;
 
 import meri.pluginsdk.l;
 
-import uilib.frame.a;
+import uilib.frame.BasePage;
 
 /**
  * 流量提醒FG生命周期.
@@ -32,11 +32,11 @@ public class PiCtNetwarn extends AFPBase {
     public void a(l pluginContext) {
         instance = this;
         super.a(pluginContext);
-        NetwarnDatabase.setPluginContext(pluginContext);
+        NetwarnDatabase.setPluginContext(getContext());
     }
 
-    public a a(int entryId, Activity ctx) {
-        a frame = null;
+    public BasePage a(int entryId, Activity ctx) {
+        BasePage frame = null;
 
         switch (entryId) {
             case 32899073:

@@ -32,7 +32,7 @@ public class ContentItemHolder implements ItemViewHolder<ContentItem> {
     }
 
     public View inflateView() {
-        View convertView = ResUtil.inflate(mContext, R.layout.d, null);
+        View convertView = ResUtil.inflate(mContext, R.layout.netwarn_content_item, null);
         titleView = (QTextView) PluginResUtil.findView(convertView, R.id.l);
         summaryView = (QTextView) PluginResUtil.findView(convertView, R.id.m);
         return convertView;

@@ -19,7 +19,7 @@ import com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QImageView;
 import uilib.components.QProgressBar;
@@ -53,7 +53,7 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
     }
 
     public View inflateView() {
-        View convertView = ResUtil.inflate(mContext, R.layout.e, null);
+        View convertView = ResUtil.inflate(mContext, R.layout.netwarn_log_item, null);
         iconView = (QImageView) PluginResUtil.findView(convertView, R.id.o);
         thumbView = (QImageView) PluginResUtil.findView(convertView, R.id.s);
         progressBar = (QProgressBar) PluginResUtil.findView(convertView, R.id.t);
@@ -83,7 +83,7 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                 }
                 if (stats.category == 0) {
                     UHAnalytics.changeDataCount("wlyj_5");
-                    MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383034, 4);
+                    StatReporter.sendWithType(PiInstance.getPluginContext(502), 383034, 4);
                     // Category 0 opens LogPage through its list path, which reads "id", "time" and
                     // "new".
                     PluginIntent upload_i = new PluginIntent(32899074);
@@ -98,7 +98,7 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                     }
                 } else if (stats.category == 1) {
                     UHAnalytics.changeDataCount("wlyj_3");
-                    MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383032, 4);
+                    StatReporter.sendWithType(PiInstance.getPluginContext(502), 383032, 4);
                     PluginIntent upload_i = new PluginIntent(32899075);
                     // url is left out when label is empty. wtitle falls back to a fixed title.
                     if (!TextUtils.isEmpty(stats.label)) {
@@ -125,9 +125,9 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
 
         // The icon drawable reflects uid: p for 1, q for anything else.
         if (stats.uid == 1) {
-            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.p));
+            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_icon_new));
         } else {
-            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.q));
+            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_icon_read));
         }
         packageView.setTextStyleByName("d_black");
         timeView.setTextStyleByName("f_gray");
@@ -159,7 +159,7 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                 thumbView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 placeholderView.setVisibility(View.GONE);
-                placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
+                placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_image_placeholder));
                 ImageLoader.getInstance(mContext).load(stats.detail, thumbView, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadFailed() {
@@ -167,9 +167,9 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                         thumbView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         placeholderView.setVisibility(View.VISIBLE);
-                        placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
+                        placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_image_placeholder));
                         UHAnalytics.changeDataCount("wlyj_7");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383036, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(502), 383036, 4);
                     }
                     @Override
                     public void onLoaded(Drawable drawable) {
@@ -184,10 +184,10 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                             thumbView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             placeholderView.setVisibility(View.VISIBLE);
-                            placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
+                            placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_image_placeholder));
                         }
                         UHAnalytics.changeDataCount("wlyj_6");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383035, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(502), 383035, 4);
                     }
                 });
             } else {
@@ -195,7 +195,7 @@ public class LogItemHolder implements ItemViewHolder<LogItem> {
                 thumbView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 placeholderView.setVisibility(View.VISIBLE);
-                placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
+                placeholderView.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.netwarn_image_placeholder));
             }
         }
 

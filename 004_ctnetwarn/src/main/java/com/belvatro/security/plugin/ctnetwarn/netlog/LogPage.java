@@ -13,20 +13,20 @@ import com.belvatro.framework.mvp.IMvpView;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.framework.utils.SystemUtil;
 import com.belvatro.security.plugin.ctnetwarn.R;
-import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDataSource;
+import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDao;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnRepository;
 import com.belvatro.security.plugin.ctnetwarn.presenter.TrafficDataContract;
 import com.belvatro.security.plugin.ctnetwarn.presenter.TrafficDataStore;
 import com.belvatro.security.plugin.ctnetwarn.presenter.TrafficLoader;
-import com.belvatro.security.plugin.ctnetwarn.fg.presenter.TrafficLoaderContract;
+import com.belvatro.security.plugin.ctnetwarn.presenter.LoadCallback;
 
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.components.list.ItemListAdapter;
 import uilib.components.list.QListView;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -37,14 +37,14 @@ public class LogPage<V extends IMvpView, P extends IMvpPresenter> extends uilib.
     private QTextView titleView;
     private QListView listView;
     private ItemListAdapter adapter;
-    private NetwarnDataSource repository;
+    private NetwarnDao repository;
     private TrafficDataContract store;
-    private TrafficLoaderContract loader;
+    private LoadCallback loader;
     private boolean fromNotify = false;
     private boolean needResult = false;
 
     public LogPage(Context context) {
-        super(context, R.layout.b);
+        super(context, R.layout.netwarn_log_page);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LogPage<V extends IMvpView, P extends IMvpPresenter> extends uilib.
                 com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs.getInstance().setHaveNew(false);
             }
             UHAnalytics.changeDataCount("wlyj_10");
-            MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383039, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(502), 383039, 4);
         } else {
             time = i.getStringExtra("time");
             needResult = i.getBooleanExtra("new", false);
@@ -94,17 +94,17 @@ public class LogPage<V extends IMvpView, P extends IMvpPresenter> extends uilib.
         loader.load(getActivity(), id, time);
     }
 
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(mContext, "网络拦截日志");
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // RESULT_OK is reported only when the row that opened this page set "new".
         if (needResult) {
-            PiInstance.getAFPInstance(501).setResult(Activity.RESULT_OK);
+            PiInstance.getAFPInstance(502).setResult(Activity.RESULT_OK);
         }
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.belvatro.framework.utils.SystemUtil;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier;
 import com.belvatro.security.plugin.ctnetwarn.fg.web.WebBasePage;
 
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 public class NetwarnDetailActivity extends WebBasePage {
     private boolean fromNotify = false;
@@ -43,7 +43,7 @@ public class NetwarnDetailActivity extends WebBasePage {
                     com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs.getInstance().setHaveNew(false);
                 }
                 UHAnalytics.changeDataCount("wlyj_9");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383038, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(502), 383038, 4);
             } else {
                 // Only a launch from the list can request a result, through the "new" extra.
                 needResult = i.getBooleanExtra("new", false);
@@ -51,17 +51,17 @@ public class NetwarnDetailActivity extends WebBasePage {
         }
         NetwarnNotifier.cancelNotification();
         UHAnalytics.changeDataCount("wlyj_11");
-        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383040, 4);
+        StatReporter.sendWithType(PiInstance.getPluginContext(502), 383040, 4);
         // super.onCreate runs last, after the read state and notification have been updated.
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         // RESULT_OK is set only when the launching row asked for it with "new".
         if (needResult) {
             PiInstance.getAFPInstance(502).setResult(Activity.RESULT_OK);
         }
-        return super.handleBackPress();
+        return super.onBackPressed();
     }
 }

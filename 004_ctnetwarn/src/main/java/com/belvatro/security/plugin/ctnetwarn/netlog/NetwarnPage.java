@@ -9,7 +9,7 @@ import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.security.plugin.ctnetwarn.R;
-import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDataSource;
+import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDao;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnRepository;
 import com.belvatro.security.plugin.ctnetwarn.fg.PiCtNetwarn;
@@ -25,11 +25,12 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ButtonItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
-import uilib.frame.PageTemplate;
-import uilib.templates.ButtonTitleTemplate;
+import uilib.components.list.ItemListAdapter;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Main warning list page. NetwarnPresenter drives it through NetwarnPageView.
@@ -37,14 +38,14 @@ import uilib.templates.ButtonTitleTemplate;
 public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView {
     private QTextView countView;
     private ScrollListView listView;
-    private NetwarnDataSource repository;
+    private NetwarnDao repository;
     private TrafficDataContract store;
-    private NetwarnAdapter adapter;
+    private ItemListAdapter adapter;
     private NetwarnPresenter presenter;
     private RefreshHeaderView headerView;
 
     public NetwarnPage(Context context) {
-        super(context, R.layout.a);
+        super(context, R.layout.netwarn_page);
     }
     
     @Override
@@ -65,7 +66,7 @@ public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView
             @Override
             public void onRefresh() {
               UHAnalytics.changeDataCount("wlyj_2");
-              MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383031, 4);
+              StatReporter.sendWithType(PiInstance.getPluginContext(502), 383031, 4);
               // The refresh callback can fire at any time after registration, so the presenter is
               // checked first.
               if (presenter != null) {
@@ -83,24 +84,24 @@ public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView
         presenter.regToEventBus();
 
         UHAnalytics.changeDataCount("wlyj_1");
-        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383030, 4);
+        StatReporter.sendWithType(PiInstance.getPluginContext(502), 383030, 4);
     }
 
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         ButtonItem menuButtonItem = new ButtonItem(
-                PiCtNetwarn.getPluginResUtil().getString(R.string.m), 19, new View.OnClickListener() {
+                PiCtNetwarn.getPluginResUtil().getString(R.string.netwarn_menu), 19, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UHAnalytics.changeDataCount("wlyj_12");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502), 383041, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(502), 383041, 4);
                 PluginIntent intent = new PluginIntent(8716289);
                 PiCtNetwarn.getInstance().startIntent(intent, false);
             }
         });
         List<ButtonItem> buttons = new ArrayList<ButtonItem>();
         buttons.add(menuButtonItem);
-        String title = PiCtNetwarn.getPluginResUtil().getString(R.string.e);
-        return new ButtonTitleTemplate(mContext, title, buttons);
+        String title = PiCtNetwarn.getPluginResUtil().getString(R.string.netwarn_title);
+        return new TitleTemplate(mContext, title, buttons);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView
     public void showList() {
         LogItemFactory factory = new LogItemFactory(getActivity());
         // Each call replaces the adapter. refresh() later updates this same adapter in place.
-        adapter = new NetwarnAdapter(getActivity(), store.getCardsA(), factory);
+        adapter = new ItemListAdapter(getActivity(), store.getCardsA(), factory);
         if (listView != null) {
             listView.setAdapter(adapter);
         }
@@ -155,7 +156,7 @@ public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView
     @Override
     public void refresh() {
         if (adapter != null) {
-            adapter.updateData(store.getCardsA());
+            adapter.setData(store.getCardsA());
         }
     }
 
@@ -165,7 +166,7 @@ public class NetwarnPage extends uilib.frame.BasePage implements NetwarnPageView
             // A negative count hides the label, while zero is still shown.
             if (count >= 0) {
                 countView.setVisibility(View.VISIBLE);
-                countView.setText(String.format(PiCtNetwarn.getPluginResUtil().getString(R.string.k),
+                countView.setText(String.format(PiCtNetwarn.getPluginResUtil().getString(R.string.netwarn_protect_days),
                         Integer.valueOf(count)));
             } else {
                 countView.setVisibility(View.GONE);

@@ -23,13 +23,13 @@ import com.belvatro.security.plugin.ctnetwarn.fg.presenter.NetwarnDataSourceImpl
 import com.belvatro.security.plugin.ctnetwarn.fg.presenter.NetwarnDetailPresenter;
 import com.belvatro.security.plugin.ctnetwarn.fg.presenter.NetwarnPresenter;
 
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.components.list.ItemListAdapter;
 import uilib.components.list.QListView;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -98,7 +98,7 @@ public class NetwarnDetailFragment<V extends  IMvpView, P extends IMvpPresenter>
     }
 
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(this.mContext, "网络拦截日志");
     }
 

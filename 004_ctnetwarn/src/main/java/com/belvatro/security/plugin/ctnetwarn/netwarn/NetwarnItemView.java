@@ -12,7 +12,7 @@ import tcs.BaseItemData;
 
 import uilib.components.QTextView;
 import uilib.components.item.ItemView;
-import uilib.frame.ResHelper;
+import uilib.frame.ResUtil;
 
 /**
  * Row view for one detail entry, showing a title and a content line.
@@ -36,7 +36,7 @@ public class NetwarnItemView implements ItemView<NetwarnItemData> {
 
     @Override
     public View createView() {
-        View view = ResHelper.inflate(mContext, R.layout.d,null);
+        View view = ResUtil.inflate(mContext, R.layout.d,null);
 
         titleView = (QTextView) PluginResUtil.findView(view,R.id.l);
         summaryView = (QTextView) PluginResUtil.findView(view,R.id.m);

@@ -3,7 +3,7 @@ package com.belvatro.security.plugin.ctnetwarn.netwarn;
 import android.content.Context;
 import android.view.View;
 
-import tcs.BaseItemData;
+import app.resources.ListItem;
 
 import uilib.components.list.ItemViewFactory;
 
@@ -20,7 +20,7 @@ public class NetwarnItemViewFactory implements ItemViewFactory {
     }
 
     @Override
-    public View createView(BaseItemData milk) {
+    public View createView(ListItem milk) {
         NetwarnItemView itemView = new NetwarnItemView(mContext);
         NetwarnItemData itemData = (NetwarnItemData)milk;
         View view = itemView.createView();

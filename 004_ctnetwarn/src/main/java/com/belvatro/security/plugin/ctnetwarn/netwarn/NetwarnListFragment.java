@@ -25,12 +25,12 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import tcs.MenuItem;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
-import uilib.templates.MenuTitleTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * 网络预警列表fragment
@@ -83,7 +83,7 @@ public class NetwarnListFragment extends BasePage  implements  NetwarnListView{
     }
 
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         MenuItem item = new MenuItem(PiCtNetwarn.getPluginRes().getString(R.string.m), 19, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class NetwarnListFragment extends BasePage  implements  NetwarnListView{
         });
         List<MenuItem> menus = new ArrayList<MenuItem>();
         menus.add(item);
-        return new MenuTitleTemplate(this.mContext, PiCtNetwarn.getPluginRes().getString(R.string.e), menus);
+        return new TitleTemplate(this.mContext, PiCtNetwarn.getPluginRes().getString(R.string.e), menus);
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.belvatro.security.plugin.ctnetwarn.image.ImageLoader;
 import meri.pluginsdk.PluginIntent;
 
 import tcs.BaseItemData;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QImageView;
 import uilib.components.QProgressBar;
 import uilib.components.QTextView;
 import uilib.components.item.ItemView;
-import uilib.frame.ResHelper;
+import uilib.frame.ResUtil;
 
 /**
  * Row view for one warning entry; type 0 opens the detail page, type 1 a web page, and type 2 rows
@@ -58,7 +58,7 @@ public class NetwarnListItemView implements ItemView<NetwarnListItemData> {
 
     @Override
     public View createView() {
-        View view = ResHelper.inflate(mContext, R.layout.e,null);
+        View view = ResUtil.inflate(mContext, R.layout.e,null);
 
         iconView = (QImageView) PluginResUtil.findView(view,R.id.o);
         pictureView = (QImageView) PluginResUtil.findView(view,R.id.s);
@@ -136,9 +136,9 @@ public class NetwarnListItemView implements ItemView<NetwarnListItemData> {
 
         // The icon shows whether the entry is still marked new.
         if(item.newFlag == 1){
-            iconView.setBackgroundDrawable(ResHelper.getDrawable(mContext,R.drawable.p));
+            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext,R.drawable.p));
         }else{
-            iconView.setBackgroundDrawable(ResHelper.getDrawable(mContext,R.drawable.q));
+            iconView.setBackgroundDrawable(ResUtil.getDrawable(mContext,R.drawable.q));
         }
 
         // Styles and visibility are reset on every bind because rows are reused across types.
@@ -170,13 +170,13 @@ public class NetwarnListItemView implements ItemView<NetwarnListItemData> {
                 pictureView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 defaultIcon.setVisibility(View.VISIBLE);
-                defaultIcon.setBackgroundDrawable(ResHelper.getDrawable(mContext, R.drawable.n));
+                defaultIcon.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
             }else{
                 // While loading, only the progress bar is visible.
                 pictureView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 defaultIcon.setVisibility(View.GONE);
-                defaultIcon.setBackgroundDrawable(ResHelper.getDrawable(mContext, R.drawable.n));
+                defaultIcon.setBackgroundDrawable(ResUtil.getDrawable(mContext, R.drawable.n));
                 // The callback updates this row's views, whichever item the row shows when it
                 // fires.
                 ImageLoader.getInstance(mContext).loadImage(item.imageUrl, pictureView, new ImageLoader.LoadCallback() {
@@ -191,7 +191,7 @@ public class NetwarnListItemView implements ItemView<NetwarnListItemData> {
                             pictureView.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             defaultIcon.setVisibility(View.VISIBLE);
-                            defaultIcon.setBackgroundDrawable(ResHelper.getDrawable(mContext,R.drawable.n));
+                            defaultIcon.setBackgroundDrawable(ResUtil.getDrawable(mContext,R.drawable.n));
                         }
 
                         // Counted as a load success even when the drawable is null.
@@ -204,7 +204,7 @@ public class NetwarnListItemView implements ItemView<NetwarnListItemData> {
                         pictureView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         defaultIcon.setVisibility(View.VISIBLE);
-                        defaultIcon.setBackgroundDrawable(ResHelper.getDrawable(mContext,R.drawable.n));
+                        defaultIcon.setBackgroundDrawable(ResUtil.getDrawable(mContext,R.drawable.n));
 
                         UHAnalytics.changeDataCount("wlyj_7");
                         StatReporter.report(PiInstance.getPluginContext(502), 383036, 4);

@@ -3,7 +3,7 @@ package com.belvatro.security.plugin.ctnetwarn.netwarn;
 import android.content.Context;
 import android.view.View;
 
-import tcs.BaseItemData;
+import app.resources.ListItem;
 
 import uilib.components.list.ItemViewFactory;
 
@@ -20,7 +20,7 @@ public class NetwarnListItemViewFactory implements ItemViewFactory {
     }
 
     @Override
-    public View createView(BaseItemData milk) {
+    public View createView(ListItem milk) {
         NetwarnListItemView itemView = new NetwarnListItemView(mContext);
         NetwarnListItemData itemData = (NetwarnListItemData)milk;
         View view = itemView.createView();

@@ -13,7 +13,7 @@ import com.belvatro.security.plugin.ctnetwarn.data.NetwarnManager;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnSettings;
 import com.belvatro.security.plugin.ctnetwarn.fg.base.BaseFragment;
 
-import tcs.StatReporter;
+import app.resources.StatReporter;
 
 /**
  * 负责重定向

@@ -28,10 +28,10 @@ import java.util.List;
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.BackgroundWorker;
-import app.resources.EventDispatcher;
+import app.resources.EventCenter;
 import app.resources.ListItem;
 import app.resources.ModeManager2;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * Presenter for the network-warning page. It loads stored records into the model, fetches new
@@ -91,7 +91,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
         }
         loadLocalRecords();
         if (view != null) {
-            if (model.getDisplayItems().size() > 0) {
+            if (model.getCardsA().size() > 0) {
                 view.showList();
             } else {
                 view.hideList();
@@ -120,17 +120,17 @@ public class NetwarnPresenter extends MvpPresenterBase {
         if (store == null) {
             return;
         }
-        List<com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord> records = store.queryAll();
+        List<com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats> records = store.getNetwarns();
         if (model != null && records.size() > 0) {
             model.getNetItems().clear();
             model.setNetItems(records);
-            model.getDisplayItems().clear();
+            model.getCardsA().clear();
             if (records != null && records.size() > 0) {
                 List<ListItem> logItems = new ArrayList<ListItem>();
-                for (com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord item : records) {
+                for (com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats item : records) {
                     LogItem logItem = new LogItem(item);
                     logItems.add(logItem);
-                    model.getDisplayItems().add(logItem);
+                    model.getCardsA().add(logItem);
                 }
             }
         }
@@ -150,9 +150,9 @@ public class NetwarnPresenter extends MvpPresenterBase {
         // delivered after 500 ms.
         mContext = context;
         if (ModeManager2.isNetworkConnected()) {
-            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(103), 500);
+            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.Message2(103), 500);
         } else {
-            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(102), 500);
+            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.Message2(102), 500);
         }
     }
 
@@ -167,7 +167,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
                 if (!requesting) {
                     requesting = true;
                     if (model != null)
-                        model.getPendingItems().clear();
+                        model.getCardsC().clear();
                     String imsi = RequestUtil.IMSI;
                     // Falls back to the locally read IMSI. If neither is available, loading is
                     // finished through event 102 and no request is sent.
@@ -175,7 +175,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
                         String localImsi = SystemUtil.getTelOperatorsImsi(context);
                         if (TextUtils.isEmpty(localImsi)) {
                             requesting = false;
-                            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(102),
+                            postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.Message2(102),
                                     500);
                         } else {
                             sendRequest(context, localImsi);
@@ -192,7 +192,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
      * 103 starts a fetch, 100 merges new items into the list, and 101 (failure) and 100 both end
      * with 102 after 500 ms, which stops the loading indicator.
      */
-    public void onEventMainThread(com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent event) {
+    public void onEventMainThread(com.belvatro.security.plugin.ctnetwarn.image.Message2 event) {
         switch (event.what) {
             case 102:
                 if (refreshing) {
@@ -210,16 +210,16 @@ public class NetwarnPresenter extends MvpPresenterBase {
                 break;
             case 100:
                 if (model != null) {
-                    List<ListItem> items = model.getPendingItems();
+                    List<ListItem> items = model.getCardsC();
                     if (items.size() > 0) {
                         // Each pending item is inserted at index 0, so the batch ends up reversed
                         // at the top. For example, pending a, b, c shows as c, b, a above the
                         // older items.
                         for (ListItem item : items) {
-                            LogItem logItem = new LogItem(((LogItem) item).record);
-                            model.getDisplayItems().add(0, logItem);
+                            LogItem logItem = new LogItem(((LogItem) item).item);
+                            model.getCardsA().add(0, logItem);
                         }
-                        model.getPendingItems().clear();
+                        model.getCardsC().clear();
                         if (view != null) {
                             view.refresh();
                         }
@@ -233,11 +233,11 @@ public class NetwarnPresenter extends MvpPresenterBase {
                         com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs.getInstance().setPullDownRefreshTime(currentTime);
                     }
                 }
-                postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(102),
+                postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.Message2(102),
                         500);
                 break;
             case 101:
-                postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(102),
+                postEventDelay(new com.belvatro.security.plugin.ctnetwarn.image.Message2(102),
                         500);
                 break;
             default:
@@ -260,15 +260,15 @@ public class NetwarnPresenter extends MvpPresenterBase {
                             handleResponse(responseData, false, null);
                             com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs.getInstance().setHaveGet(true);
                         }
-                        EventDispatcher.getInstance().post(
-                                new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(100));
+                        EventCenter.getInstance().post(
+                                new com.belvatro.security.plugin.ctnetwarn.image.Message2(100));
                         requesting = false;
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 MyLog.D(TAG, "onErrorResponse");
-                EventDispatcher.getInstance().post(
-                        new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(101));
+                EventCenter.getInstance().post(
+                        new com.belvatro.security.plugin.ctnetwarn.image.Message2(101));
                 requesting = false;
             }
         });
@@ -285,14 +285,14 @@ public class NetwarnPresenter extends MvpPresenterBase {
                 networkRequest.addParam("request", params);
                 requestManager.submitRequest(networkRequest);
             } catch (RequestException e) {
-                EventDispatcher.getInstance().post(
-                        new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(101));
+                EventCenter.getInstance().post(
+                        new com.belvatro.security.plugin.ctnetwarn.image.Message2(101));
                 requesting = false;
                 e.printStackTrace();
             }
         } else {
-            EventDispatcher.getInstance().post(
-                    new com.belvatro.security.plugin.ctnetwarn.image.NetwarnEvent(101));
+            EventCenter.getInstance().post(
+                    new com.belvatro.security.plugin.ctnetwarn.image.Message2(101));
             requesting = false;
         }
     }
@@ -332,57 +332,57 @@ public class NetwarnPresenter extends MvpPresenterBase {
                 if (isBackground) {
                     com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs.getInstance().setHaveNew(true);
                 }
-                com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord stats = new com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord();
-                stats.summary = new StringBuffer().append("\u5df2\u62e6\u622a").append(count).append("\u4e2a\u75c5\u6bd2")
+                com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats stats = new com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats();
+                stats.packageName = new StringBuffer().append("\u5df2\u62e6\u622a").append(count).append("\u4e2a\u75c5\u6bd2")
                         .toString();
-                stats.beginTime = startAlertTime;
-                stats.endTime = endAlertTime;
+                stats.startTime = startAlertTime;
+                stats.elapsedTime = endAlertTime;
                 if (isBackground) {
-                    stats.background = 1;
+                    stats.uid = 1;
                 } else {
-                    stats.background = 0;
+                    stats.uid = 0;
                 }
-                stats.type = 0;
-                stats.createTime = Long.valueOf(System.currentTimeMillis());
+                stats.category = 0;
+                stats.endTime = Long.valueOf(System.currentTimeMillis());
                 // The new id is the current row count plus one. For example, 7 rows give id 8.
                 // Without a store, id stays -1 and the spites are linked to -1.
                 if (store != null) {
-                    long dbcount = store.getCount();
-                    stats.recordId = dbcount + 1;
+                    long dbcount = store.getMaxId();
+                    stats.lastUpdate = dbcount + 1;
                     id = dbcount + 1;
-                    store.insert(stats);
+                    store.saveNetwarn(stats);
                 }
                 // In the foreground, the record waits in pendingItems until event 100 moves it
                 // into the display list. In the background, a notification is shown instead.
                 if (!isBackground) {
                     LogItem item = new LogItem(stats);
                     if (model != null) {
-                        model.getPendingItems().add(item);
+                        model.getCardsC().add(item);
                     }
                 } else {
                     alertShown = true;
-                    com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier.showNetwarnNotification(context, stats.summary, id,
-                            stats.beginTime, stats.endTime);
+                    com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier.showNetwarnNotification(context, stats.packageName, id,
+                            stats.startTime, stats.elapsedTime);
                     com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier.sendWarningCount(context, count);
 					UHAnalytics.changeDataCount("wlyj_8");
-                    MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502),
+                    StatReporter.sendWithType(PiInstance.getPluginContext(502),
                             383037, 4);
                 }
 				 UHAnalytics.changeAccumulateNumDataCount("wlyj_4",
 		                        count);
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502),
+                StatReporter.sendWithType(PiInstance.getPluginContext(502),
                         383033, 4);
             }
-            List<com.belvatro.security.plugin.ctnetwarn.fg.entity.SpiteRecord> spites = new ArrayList<com.belvatro.security.plugin.ctnetwarn.fg.entity.SpiteRecord>();
+            List<com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats> spites = new ArrayList<com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats>();
             for (Alert.AlertData data : alert.data) {
-                com.belvatro.security.plugin.ctnetwarn.fg.entity.SpiteRecord spite = new com.belvatro.security.plugin.ctnetwarn.fg.entity.SpiteRecord();
-                spite.spite = data.spite;
-                spite.url = data.url;
-                spite.alertId = id;
+                com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats spite = new com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats();
+                spite.subtitle = data.spite;
+                spite.caption = data.url;
+                spite.totalBytes = id;
                 spites.add(spite);
             }
             if (store != null) {
-                store.insertSpites(spites);
+                store.saveDetails(spites);
             }
         }
     }
@@ -403,56 +403,56 @@ public class NetwarnPresenter extends MvpPresenterBase {
             int count = 1;
             if (broadcast.broadcastData != null && broadcast.broadcastData.size() > 0) {
                 MyLog.D(TAG, "broadcastList.size() > 0");
-                long dbBroadcastId = store.getCount();
-                List<com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord> stats = new ArrayList<com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord>();
+                long dbBroadcastId = store.getMaxId();
+                List<com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats> stats = new ArrayList<com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats>();
                 for (Broadcast.BroadcastBean bcBean : broadcast.broadcastData) {
                     if (bcBean != null) {
                         MyLog.D(TAG, "parseNetwarnBroadcast bean != null");
                         long id = Long.parseLong(bcBean.broadcastId);
-                        com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord stat = new com.belvatro.security.plugin.ctnetwarn.fg.entity.NetwarnRecord();
-                        stat.title = bcBean.broadcastTitle;
-                        stat.summary = bcBean.summary;
-                        stat.contentUrl = bcBean.contentUrl;
-                        stat.pageUrl = bcBean.pageUrl;
+                        com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats stat = new com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats();
+                        stat.appName = bcBean.broadcastTitle;
+                        stat.packageName = bcBean.summary;
+                        stat.label = bcBean.contentUrl;
+                        stat.detail = bcBean.pageUrl;
                         long curBroadcastTime = Long.parseLong(bcBean.broadcastTime);
-                        stat.endTime = curBroadcastTime;
+                        stat.elapsedTime = curBroadcastTime;
                         if (isBackground) {
-                            stat.background = 1;
+                            stat.uid = 1;
                         } else {
-                            stat.background = 0;
+                            stat.uid = 0;
                         }
-                        stat.type = 1;
-                        stat.broadcastId = id;
-                        stat.createTime = Long.valueOf(System.currentTimeMillis());
+                        stat.category = 1;
+                        stat.firstSeen = id;
+                        stat.endTime = Long.valueOf(System.currentTimeMillis());
                         boolean recordExist = false;
                         if (store != null) {
-                            recordExist = store.exists(id);
+                            recordExist = store.existsServerId(id);
                         }
                         if (recordExist) {
                             if (store != null) {
-                                store.update(stat);
+                                store.updateNetwarn(stat);
                             }
                         } else {
                             // count starts at 1 and only grows for new broadcasts. With 10 rows
                             // and two new broadcasts, their ids are 11 and 12. Updated broadcasts
                             // use no id.
-                            stat.recordId = dbBroadcastId + count;
+                            stat.lastUpdate = dbBroadcastId + count;
                             count++;
                             stats.add(stat);
                             if (!isBackground) {
                                 LogItem item = new LogItem(stat);
                                 if (model != null) {
-                                    model.getPendingItems().add(item);
+                                    model.getCardsC().add(item);
                                 }
                             } else if (!alertShown) {
                                 // Only used for the notification below, and only when no alert
                                 // notification was shown in this response.
                                 if (curBroadcastTime > broadcastTime) {
-                                    broadcastId = stat.recordId;
-                                    broadcastTime = stat.beginTime;
-                                    alertTitle = stat.title;
-                                    alertUrl = stat.summary;
-                                    alertArticleUrl = stat.contentUrl;
+                                    broadcastId = stat.lastUpdate;
+                                    broadcastTime = curBroadcastTime;
+                                    alertTitle = stat.appName;
+                                    alertUrl = stat.packageName;
+                                    alertArticleUrl = stat.label;
                                 }
                             }
                         }
@@ -463,7 +463,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
                     com.belvatro.security.plugin.ctnetwarn.data.NetwarnNotifier.showVirusReportNotification(context, alertTitle,
                             alertUrl, alertArticleUrl, broadcastId);
 					UHAnalytics.changeDataCount("wlyj_8");
-                    MeriServiceHelper.sendWithType(PiInstance.getPluginContext(502),
+                    StatReporter.sendWithType(PiInstance.getPluginContext(502),
                             383037, 4);
                 }
                 // Marks that new records arrived in the background, so the next start() shows them
@@ -473,7 +473,7 @@ public class NetwarnPresenter extends MvpPresenterBase {
                 }
                 if (store != null) {
                     MyLog.D(TAG, "parseNetwarnBroadcast insertNetwarnList");
-                    store.insertAll(stats);
+                    store.saveNetwarns(stats);
                 }
             }
         }

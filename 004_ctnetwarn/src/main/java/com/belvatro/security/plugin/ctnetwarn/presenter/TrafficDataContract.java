@@ -2,7 +2,7 @@ package com.belvatro.security.plugin.ctnetwarn.presenter;
 
 import java.util.List;
 
-import app.resources.aow;
+import app.resources.ListItem;
 
 import com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats;
 import com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats;
@@ -16,14 +16,14 @@ public interface TrafficDataContract {
 
     void setSummaries(List<SummaryStats> items);
 
-    void setCardsB(List<aow> cards);
+    void setCardsB(List<ListItem> cards);
 
     List<NetStats> getNetItems();
 
-    List<aow> getCardsA();
+    List<ListItem> getCardsA();
 
-    List<aow> getCardsB();
+    List<ListItem> getCardsB();
 
-    List<aow> getCardsC();
+    List<ListItem> getCardsC();
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.aow;
+import app.resources.ListItem;
 
 import com.belvatro.security.plugin.ctnetwarn.fg.model.NetStats;
 import com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats;
@@ -19,9 +19,9 @@ public class TrafficDataStore implements TrafficDataContract {
 
     private List<NetStats> netItems = new ArrayList<NetStats>();
     private List<SummaryStats> summaries = new ArrayList<SummaryStats>();
-    private List<aow> cardsA = new ArrayList<>();
-    private List<aow> cardsB = new ArrayList<>();
-    public List<aow> cardsC = new ArrayList<>();
+    private List<ListItem> cardsA = new ArrayList<>();
+    private List<ListItem> cardsB = new ArrayList<>();
+    public List<ListItem> cardsC = new ArrayList<>();
 
     public TrafficDataStore(Context ctx) {
         mContext = ctx;
@@ -38,7 +38,7 @@ public class TrafficDataStore implements TrafficDataContract {
     }
 
     @Override
-    public List<aow> getCardsC() {
+    public List<ListItem> getCardsC() {
         return cardsC;
     }
 
@@ -48,17 +48,17 @@ public class TrafficDataStore implements TrafficDataContract {
     }
 
     @Override
-    public List<aow> getCardsA() {
+    public List<ListItem> getCardsA() {
         return cardsA;
     }
 
     @Override
-    public List<aow> getCardsB() {
+    public List<ListItem> getCardsB() {
         return cardsB;
     }
 
     @Override
-    public void setCardsB(List<aow> cards) {
+    public void setCardsB(List<ListItem> cards) {
         cardsB = cards;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.aow;
+import app.resources.ListItem;
 
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDao;
 import com.belvatro.security.plugin.ctnetwarn.fg.model.SummaryStats;
@@ -33,12 +33,12 @@ public class TrafficLoader implements LoadCallback {
         if (view != null)
             view.setTitle(pkg);
         if (repository != null) {
-            List<SummaryStats> items = repository.loadSummaries(loadTshare);
+            List<SummaryStats> items = repository.getDetails(loadTshare);
             if (sink != null && items.size() > 0) {
                 sink.setSummaries(items);
 
                 if (view != null && items != null && items.size() > 0) {
-                    List<aow> results = new ArrayList<>();
+                    List<ListItem> results = new ArrayList<>();
                     for (SummaryStats i : items) {
                         results.add(new ContentItem(i));
                     }

@@ -7,7 +7,8 @@ import com.belvatro.framework.base.AFPBase;
 import com.belvatro.security.plugin.ctnumberquery.location.NumberQueryPage;
 
 import meri.pluginsdk.PiUnloadState;
-import meri.pluginsdk.PluginLoader;
+import meri.pluginsdk.PluginContext2;
+import meri.pluginsdk.l;
 
 import uilib.frame.BasePage;
 
@@ -15,9 +16,9 @@ public class PiCtNumberQuery extends AFPBase {
     private static PiCtNumberQuery instance;
     
     @Override
-    public void onCreate(PluginLoader context) {
+    public void a(l context) {
         instance = this;
-        super.onCreate(context);
+        super.a(context);
     }
     
     @Override
@@ -26,13 +27,13 @@ public class PiCtNumberQuery extends AFPBase {
     }
 
     @Override
-    public void onLoad(PluginLoader context, boolean lightweightOnly) {
-        super.onLoad(context, lightweightOnly);
+    public void onFirstLoad(PluginContext2 context, boolean lightweightOnly) {
+        super.onFirstLoad(context, lightweightOnly);
     }
     
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onUnload() {
+        super.onUnload();
     }
 
     public PiUnloadState getUnloadState() {
@@ -50,7 +51,7 @@ public class PiCtNumberQuery extends AFPBase {
     }
     
     @Override
-    public int handleAction(int action, Bundle args, Bundle bundle) {
-        return super.handleAction(action, args, bundle);
+    public int handleRequest(int action, Bundle args, Bundle bundle) {
+        return super.handleRequest(action, args, bundle);
     }
 }

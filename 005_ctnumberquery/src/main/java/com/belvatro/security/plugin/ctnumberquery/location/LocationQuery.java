@@ -25,13 +25,13 @@ import com.tencent.map.lbsapi.api.SOSOMapLBSApi;
 import com.tencent.map.lbsapi.api.SOSOMapLBSApiListener;
 import com.tencent.map.lbsapi.api.SOSOMapLBSApiResult;
 
-import tcs.EventCenter;
+import app.resources.EventCenter;
 import tcs.NetworkUtil;
 import tcs.UniTaskManager;
 
 import pelmelix.common.utils.PermissionUtil;
 
-import uilib.frame.ViewInflater;
+import uilib.frame.ResUtil;
 
 public class LocationQuery {
     
@@ -190,7 +190,7 @@ public class LocationQuery {
     @TargetApi(11)
     public View createWebView() {
         if (webView == null) {
-            rootView = ViewInflater.inflate(activity, R.layout.web_view_layout, null);
+            rootView = ResUtil.inflate(activity, R.layout.numberquery_web_view, null);
             webView = (WebView) PluginResUtil.findView(rootView, R.id.web_view);
             if (webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);

@@ -25,14 +25,14 @@ import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.security.plugin.ctnumberquery.R;
 
-import tcs.EventCenter;
+import app.resources.EventCenter;
 import tcs.NetworkUtil;
 import tcs.ReportUtil;
 
 import uilib.components.LoadingDialog;
 import uilib.components.MessageDialog;
 import uilib.frame.BasePage;
-import uilib.frame.Template;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 public class NumberQueryPage extends BasePage {
@@ -70,7 +70,7 @@ public class NumberQueryPage extends BasePage {
     private static String url = "";
 
     public NumberQueryPage(Context context) {
-        super(context, R.layout.number_query_page);
+        super(context, R.layout.numberquery_page);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class NumberQueryPage extends BasePage {
 
             emptyView = PluginResUtil.findView(this, R.id.empty_view);
             showTitle(PiInstance.getResUtil(506).getString(
-                    R.string.page_title));
+                    R.string.numberquery_title));
             EventCenter.getDefault().register(this);
             if (NetworkUtil.isNetworkAvailable()) {
                 showLoading();
@@ -145,7 +145,7 @@ public class NumberQueryPage extends BasePage {
         }
     }
 
-    public Template createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(getActivity(), "");
     }
 
@@ -249,7 +249,7 @@ public class NumberQueryPage extends BasePage {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.setMessage(PiInstance.getResUtil(506).loadString(
-                    R.string.loading));
+                    R.string.numberquery_loading));
         }
         loadingDialog.show();
     }
@@ -263,17 +263,17 @@ public class NumberQueryPage extends BasePage {
     public void showTipDialog() {
         if (tipDialog == null) {
             tipDialog = new MessageDialog(getActivity());
-            tipDialog.setTitle(R.string.dialog_title);
+            tipDialog.setTitle(R.string.numberquery_dialog_title);
         }
 
         tipDialog.setMessage(PiInstance.getResUtil(506).loadString(
-                R.string.location_disabled_tip));
+                R.string.numberquery_location_disabled_tip));
 
         tipDialog.setMessageGravity(Gravity.CENTER);
 
         tipDialog.setPositiveButton(
                 PiInstance.getResUtil(506).loadString(
-                        R.string.confirm), new View.OnClickListener() {
+                        R.string.numberquery_confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tipDialog.dismiss();
@@ -287,13 +287,13 @@ public class NumberQueryPage extends BasePage {
         if (!TextUtils.isEmpty(message)) {
             if (messageDialog == null) {
                 messageDialog = new MessageDialog(getActivity());
-                messageDialog.setTitle(R.string.dialog_title);
+                messageDialog.setTitle(R.string.numberquery_dialog_title);
             }
             messageDialog.setMessage(message);
             messageDialog.setMessageGravity(Gravity.CENTER);
             messageDialog.setPositiveButton(
                     PiInstance.getResUtil(506).loadString(
-                            R.string.confirm), new View.OnClickListener() {
+                            R.string.numberquery_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             messageDialog.dismiss();

@@ -16,7 +16,7 @@ import com.belvatro.security.plugin.T9Search.model.T9CallContactsModel;
 import uilib.components.QImageView;
 import uilib.components.QTextView;
 import uilib.components.item.QAbsListRelativeItem;
-import uilib.frame.UiFrame;
+import uilib.frame.FrameContext;
 
 /**
  * List row for one contact search hit. Whichever of name or number matched the typed keys is shown
@@ -39,7 +39,7 @@ public class T9CallContactsItemView extends QAbsListRelativeItem<T9CallContactsM
 	    
 	    @Override
 	    protected View createLocation3View() {
-	        titleView = new QTextView(UiFrame.getContext(), "F_List_Title"); //$NON-NLS-1$
+	        titleView = new QTextView(FrameContext.getContext(), "F_List_Title"); //$NON-NLS-1$
 	        titleView.setSingleLine();
 	        titleView.setEllipsize(TextUtils.TruncateAt.END); //省略号表示
 	        return titleView;
@@ -47,7 +47,7 @@ public class T9CallContactsItemView extends QAbsListRelativeItem<T9CallContactsM
 
 	    @Override
 	    protected View createLocation4View() {
-	        subtitleView = new QTextView(UiFrame.getContext(), "F_List_SubTitle_Normal"); //$NON-NLS-1$
+	        subtitleView = new QTextView(FrameContext.getContext(), "F_List_SubTitle_Normal"); //$NON-NLS-1$
 	        subtitleView.setEllipsize(TextUtils.TruncateAt.END); //省略号表示
 	        subtitleView.setSingleLine();
 	        return subtitleView;
@@ -55,7 +55,7 @@ public class T9CallContactsItemView extends QAbsListRelativeItem<T9CallContactsM
 	    
 	    @Override
 	    protected View createLocation7View() {
-	        iconView = new QImageView(UiFrame.getContext());
+	        iconView = new QImageView(FrameContext.getContext());
 	        iconView.setImageDrawable(PluginFramework.getResourceManager(503).getDrawable(R.drawable.btn_calllog_info));
 	        return iconView;
 	    }

@@ -16,7 +16,7 @@ import com.belvatro.security.plugin.T9Search.util.TimeFormatUtil;
 import uilib.components.QImageView;
 import uilib.components.QTextView;
 import uilib.components.item.QAbsListRelativeItem;
-import uilib.frame.UiFrame;
+import uilib.frame.FrameContext;
 
 /**
  * Call log row: type icon, name or number, area, call time and an info button.
@@ -39,13 +39,13 @@ public class T9CalllogItemView extends QAbsListRelativeItem<T9CallLogModel> {
 
     @Override
     protected View createLocation1View() {
-    	     typeIcon = new QImageView(UiFrame.getContext());
+    	     typeIcon = new QImageView(FrameContext.getContext());
     	     return typeIcon;
     }
 
     @Override
     protected View createLocation3View() {
-        titleView = new QTextView(UiFrame.getContext(), "F_List_Title");
+        titleView = new QTextView(FrameContext.getContext(), "F_List_Title");
         titleView.setSingleLine();
         titleView.setSingleLine();
         return titleView;
@@ -53,7 +53,7 @@ public class T9CalllogItemView extends QAbsListRelativeItem<T9CallLogModel> {
 
     @Override
     protected View createLocation4View() {
-        subtitleView = new QTextView(UiFrame.getContext(), "F_List_SubTitle_Normal");
+        subtitleView = new QTextView(FrameContext.getContext(), "F_List_SubTitle_Normal");
         subtitleView.setSingleLine();
         subtitleView.setSingleLine();
         return subtitleView;
@@ -61,7 +61,7 @@ public class T9CalllogItemView extends QAbsListRelativeItem<T9CallLogModel> {
 
     @Override
     protected View createLocation6View() {
-        secondaryView = new QTextView(UiFrame.getContext(), "F_List_SubTitle_Normal");
+        secondaryView = new QTextView(FrameContext.getContext(), "F_List_SubTitle_Normal");
         secondaryView.setSingleLine();
         secondaryView.setSingleLine();
         return secondaryView;
@@ -69,7 +69,7 @@ public class T9CalllogItemView extends QAbsListRelativeItem<T9CallLogModel> {
 
     @Override
     protected View createLocation7View() {
-        actionIcon = new QImageView(UiFrame.getContext());
+        actionIcon = new QImageView(FrameContext.getContext());
         actionIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         actionIcon.setImageDrawable(PluginFramework.getResourceManager(503).getDrawable(R.drawable.btn_calllog_info));
         return actionIcon;

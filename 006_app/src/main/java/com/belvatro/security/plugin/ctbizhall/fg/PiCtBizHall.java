@@ -17,7 +17,7 @@ import tcs.CtBizHallRechargePage;
 import tcs.CtBizHallWebPage;
 import tcs.PageBase;
 
-import uilib.frame.FrameView;
+import uilib.frame.BasePage;
 
 public class PiCtBizHall  extends AFPBase{
 
@@ -36,7 +36,7 @@ public class PiCtBizHall  extends AFPBase{
     }
 
     @Override
-    public FrameView createPage(int viewID, Activity mainActivity) {
+    public BasePage createPage(int viewID, Activity mainActivity) {
         PageBase resultPage = null;
         switch (viewID) {
             case 33030145:
@@ -69,7 +69,7 @@ public class PiCtBizHall  extends AFPBase{
     }
 
     @Override
-    public FrameView recreatePage(int viewID, Activity mainActivity) {
+    public BasePage recreatePage(int viewID, Activity mainActivity) {
         switch (viewID) {
             case 33030145:
 				// Only 33030145 prepares the manager before the base class rebuilds the page.

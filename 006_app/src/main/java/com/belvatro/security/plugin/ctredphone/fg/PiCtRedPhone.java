@@ -62,7 +62,7 @@ public class PiCtRedPhone extends AFPBase {
 	}
 
 	@Override
-	public PageView createView(int scene,
+	public PageView createPage(int scene,
 			Activity activity) {
 		RedPhoneView ret = null;
 		switch (scene) {

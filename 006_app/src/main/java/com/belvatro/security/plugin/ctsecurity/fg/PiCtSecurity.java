@@ -42,7 +42,7 @@ import app.resources.UpgradeViewFactory;
 
 import uilib.components.DesktopBaseView;
 import uilib.components.QDesktopDialogView;
-import uilib.frame.BaseFrame;
+import uilib.frame.BasePage;
 
  /**
   * Plugin entry point. The single instance is kept statically so pages and background tasks can
@@ -136,7 +136,7 @@ import uilib.frame.BaseFrame;
    }
 
    @Override
-   public BaseFrame createFrame(int frameId, Activity activity) {
+   public BasePage createFrame(int frameId, Activity activity) {
 	   // Maps frame ids to page classes. An unknown id returns null.
 	   switch (frameId) {
 	   case 32833537:

@@ -19,7 +19,7 @@ import tcs.PreviewView;
 import tcs.QueryView;
 import tcs.UserGuideView;
 
-import uilib.frame.BaseFrame;
+import uilib.frame.BasePage;
 
 /**
  * Foreground side of the plugin. It maps view IDs to frames.
@@ -39,8 +39,8 @@ public class PiCtSubNumber extends AFPBase {
      * Returns null for any view ID not listed below.
      */
     @Override
-    public BaseFrame createView(final int viewID, Activity activity) {
-        BaseFrame fw = null;
+    public BasePage createView(final int viewID, Activity activity) {
+        BasePage fw = null;
         switch(viewID) {
             // Posts MainPageEvent first. It then shows the query view if a number is already
             // known, and the preview view otherwise.
@@ -94,8 +94,8 @@ public class PiCtSubNumber extends AFPBase {
 	 * This branch repeats the main-number case in createView, so the two must be kept in step.
 	 */
 	@Override
-	public BaseFrame createStartView(int viewID, Activity activity) {
-        BaseFrame fw = null;
+	public BasePage createStartView(int viewID, Activity activity) {
+        BasePage fw = null;
         if(viewID == R.id.pi_ctsubnumber_main_num) {//主界面数字
 
             EventCenter.getInstance().post(new CtEvents.MainPageEvent());

@@ -41,7 +41,7 @@ import app.resources.IconRequest;
 import app.resources.AppResources;
 import app.resources.CardDao;
 import app.resources.PluginCardRow;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * Holds the card rows (mCards), the display order as card id strings (mCardOrder) and the pre-pin
@@ -163,7 +163,7 @@ public class CardManager {
         // One-time report of the card count and id list; the flag is cleared so it is not
         // repeated.
         if (CardConfig.getInstance().isNeedReportCards()) {
-            MeriServiceHelper.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
+            StatReporter.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
             reportCardList();
             CardConfig.getInstance().setNeedReportCards(false);
         }
@@ -300,7 +300,7 @@ public class CardManager {
             if (mCardListener != null && !isNeedAnim) {
                 mCardListener.onCardAdded(isCloudCard);
             }
-            MeriServiceHelper.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
+            StatReporter.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
             reportCardList();
             // add to card center 
             int id = mCard.id;
@@ -308,19 +308,19 @@ public class CardManager {
             // under different keys.
             if (id == 502) {
                 UHAnalytics.changeDataCount("gndz_6");
-                MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383143, 4);
+                StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383143, 4);
             } else if (id == 503) {
                 UHAnalytics.changeDataCount("gndz_12");
-                MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383149, 4);
+                StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383149, 4);
             } else if (id == 504) {
                 UHAnalytics.changeDataCount("gndz_3");
-                MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383140, 4);
+                StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383140, 4);
             } else if (id == 505) {
                 UHAnalytics.changeDataCount("gndz_15");
-                MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383152, 4);
+                StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383152, 4);
             } else if (id == 506) {
                 UHAnalytics.changeDataCount("gndz_9");
-                MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383146, 4);
+                StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383146, 4);
             }
             return true;
         }
@@ -344,7 +344,7 @@ public class CardManager {
             if (mCardListener != null && !isNeedAnim) {
                 mCardListener.onCardDeleted();
             }
-            MeriServiceHelper.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
+            StatReporter.reportInt(PiMain.getInstance().getPluginContext(), 261558, mCards.size());
             reportCardList();
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -353,19 +353,19 @@ public class CardManager {
         // add to card center
         if (cardId == 502) {
             UHAnalytics.changeDataCount("gndz_5");
-            MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383142, 4);
+            StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383142, 4);
         } else if (cardId == 503) {
             UHAnalytics.changeDataCount("gndz_11");
-            MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383148, 4);
+            StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383148, 4);
         } else if (cardId == 504) {
             UHAnalytics.changeDataCount("gndz_2");
-            MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383139, 4);
+            StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383139, 4);
         } else if (cardId == 505) {
             UHAnalytics.changeDataCount("gndz_14");
-            MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383151, 4);
+            StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383151, 4);
         } else if (cardId == 506) {
             UHAnalytics.changeDataCount("gndz_8");
-            MeriServiceHelper.reportAction(PiMain.getInstance().getPluginContext(), 383145, 4);
+            StatReporter.reportAction(PiMain.getInstance().getPluginContext(), 383145, 4);
         }
 
         return true;
@@ -382,7 +382,7 @@ public class CardManager {
             cardsName.add(String.valueOf(mCard.id));
         }
         if (cardsName.size() > 0) {
-            MeriServiceHelper.reportStringList(PiMain.getInstance().getPluginContext(), 261559, cardsName, 4);
+            StatReporter.reportStringList(PiMain.getInstance().getPluginContext(), 261559, cardsName, 4);
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.List;
 
 import tcs.DisplayUtil;
 import tcs.ImageLoader;
-import tcs.ListItem;
-import tcs.LooperHandler;
+import app.resources.ListItem;
+import app.resources.LooperHandler;
 import tcs.PluginHelper;
 import tcs.StatisticsUtil;
 import tcs.TimeUtil;
@@ -29,7 +29,8 @@ import uilib.components.QRelativeLayout;
 import uilib.components.QTextView;
 import uilib.components.list.ItemViewFactory;
 import uilib.components.list.QListView;
-import uilib.templates.TitleBarTemplate;
+import uilib.templates.ContentTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Page listing messages of type 3, each shown as a safety-tip row.
@@ -46,7 +47,7 @@ public class MessageCenterPage extends uilib.frame.BasePage implements AdapterVi
 
     private MessageCenterManager manager; // 消息管理器
     private PluginHelper pluginHelper;
-    private TitleBarTemplate templateView;
+    private ContentTemplate templateView;
     private LooperHandler handler; // 主线程handler
     private ImageLoader imageLoader; // ImageLoader
 
@@ -97,7 +98,7 @@ public class MessageCenterPage extends uilib.frame.BasePage implements AdapterVi
     private void loadData() {
         // templateView is set in createTemplate, so it must already exist when data loading
         // starts.
-        templateView.addOverlay(loadingView);
+        templateView.showBackgroundView(loadingView);
         loadingView.startRotationAnimation();
         listView.setVisibility(View.INVISIBLE);
         // 向管理器请求数据
@@ -107,7 +108,7 @@ public class MessageCenterPage extends uilib.frame.BasePage implements AdapterVi
     @Override
     public uilib.frame.BaseTemplate createTemplate() {
         String title = pluginHelper.getString(R.string.message_center_safety_post);
-        templateView = new TitleBarTemplate(mContext, title);
+        templateView = new ContentTemplate(mContext, title);
         return templateView;
     }
 
@@ -182,11 +183,11 @@ public class MessageCenterPage extends uilib.frame.BasePage implements AdapterVi
                 loadingView.stopRotationAnimation();
                 // The loading overlay is removed before the empty view may be added, so only one
                 // overlay remains.
-                templateView.clearOverlay();
+                templateView.showContent();
                 if (count == 0) {
                     // 空消息
                     listView.setVisibility(View.INVISIBLE);
-                    templateView.addOverlay(emptyView);
+                    templateView.showBackgroundView(emptyView);
                 } else {
                     listView.setVisibility(View.VISIBLE);
                 }

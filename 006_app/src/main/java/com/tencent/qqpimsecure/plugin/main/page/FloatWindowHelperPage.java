@@ -16,15 +16,14 @@ import meri.util.AccessHelper;
 import app.resources.AppResources;
 import app.resources.FloatWindowGuide;
 import app.resources.GuideState;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.UsageGuide;
 
 import uilib.components.QLinearLayout;
 import uilib.components.QTextView;
 import uilib.components.ToastHelper;
 import uilib.frame.BasePage;
-import uilib.frame.TitleBar;
-import uilib.templates.SimpleTitleBar;
+import uilib.templates.TitleTemplate;
 
 /**
  * Guide page for two permission checks. Each row opens a settings screen through openSettingsPage
@@ -47,11 +46,11 @@ public class FloatWindowHelperPage extends BasePage {
     }
 
     private void initViews() {
-        openFloatItem = (QLinearLayout) AppResources.findView(rootView, R.id.open_float);
-        openUsageItem = (QLinearLayout) AppResources.findView(rootView, R.id.open_usage);
-        guideTipsText = (QTextView) AppResources.findView(rootView, R.id.guide_tips);
-        floatStatusText = (QTextView) AppResources.findView(rootView, R.id.open_float_status);
-        usageStatusText = (QTextView) AppResources.findView(rootView, R.id.open_usage_status);
+        openFloatItem = (QLinearLayout) AppResources.findView(mRootView, R.id.open_float);
+        openUsageItem = (QLinearLayout) AppResources.findView(mRootView, R.id.open_usage);
+        guideTipsText = (QTextView) AppResources.findView(mRootView, R.id.guide_tips);
+        floatStatusText = (QTextView) AppResources.findView(mRootView, R.id.open_float_status);
+        usageStatusText = (QTextView) AppResources.findView(mRootView, R.id.open_usage_status);
         openFloatItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,9 +100,9 @@ public class FloatWindowHelperPage extends BasePage {
     }
 
     @Override
-    public TitleBar createTitleBar() {
+    public TitleTemplate createTemplate() {
         String title = AppResources.getInstance().getString(R.string.access_open_guide_title);
-        return new SimpleTitleBar(mContext, title, null, null);
+        return new TitleTemplate(mContext, title, null, null);
     }
 
     /**
@@ -125,16 +124,16 @@ public class FloatWindowHelperPage extends BasePage {
     }
 
     private void reportPageShown() {
-        MeriServiceHelper.sendWithType(pluginHost, 261815, 4);
+        StatReporter.sendWithType(pluginHost, 261815, 4);
     }
 
     private void reportItemClick(int index) {
         switch (index) {
             case 0:
-                MeriServiceHelper.sendWithType(pluginHost, 261816, 4);
+                StatReporter.sendWithType(pluginHost, 261816, 4);
                 return;
             case 1:
-                MeriServiceHelper.sendWithType(pluginHost, 261817, 4);
+                StatReporter.sendWithType(pluginHost, 261817, 4);
                 return;
             default:
                 return;
@@ -203,7 +202,7 @@ public class FloatWindowHelperPage extends BasePage {
 
     /**
      * Both checks failing gives this page. Exactly one failing gives a single-step
-     * PermissionGuidePage for the missing one: 1 when the float check fails, 0 when the access
+     * SmartTypePage for the missing one: 1 when the float check fails, 0 when the access
      * check fails. When both pass this returns null, so callers must handle that.
      */
     public static BasePage createHelperPage(Context context) {
@@ -211,13 +210,13 @@ public class FloatWindowHelperPage extends BasePage {
         boolean hasAccessPermission = isAccessGranted();
         BasePage page = null;
         if (hasFloatPermission || hasAccessPermission) {
-            PermissionGuidePage helperPage;
+            SmartTypePage helperPage;
             if (!hasFloatPermission) {
-                helperPage = new PermissionGuidePage(context, 1);
+                helperPage = new SmartTypePage(context, 1);
                 page = helperPage;
                 helperPage.setSingleStep(true);
             } else if (!hasAccessPermission) {
-                helperPage = new PermissionGuidePage(context, 0);
+                helperPage = new SmartTypePage(context, 0);
                 page = helperPage;
                 helperPage.setSingleStep(true);
             }

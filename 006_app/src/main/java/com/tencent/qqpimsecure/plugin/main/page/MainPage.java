@@ -47,19 +47,19 @@ import com.tencent.qqpimsecure.plugin.main.card.CardViewCache;
 import com.tencent.qqpimsecure.plugin.main.components.MainCardScrollView;
 import com.tencent.qqpimsecure.plugin.main.components.PhoneCheckCardView;
 import com.tencent.qqpimsecure.plugin.main.components.QSlidiingMenuView;
-import com.tencent.qqpimsecure.plugin.main.qqbrowser.QQBrowserHelper;
+import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
 import com.tencent.qqpimsecure.service.AdaptManager;
 import com.tencent.qqpimsecure.service.IconCache;
 import com.tencent.qqpimsecure.service.ProcessUtil;
 
 import java.util.ArrayList;
 
-import meri.pluginsdk.PluginApi.ResultCallback;
+import meri.pluginsdk.PluginConstants.ResultCallback;
 import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.AppResources;
-import app.resources.BackgroundTasks;
+import app.resources.BackgroundWorker;
 import app.resources.DensityUtil2;
 import app.resources.DevOptionChecker;
 import app.resources.GuideState;
@@ -68,7 +68,7 @@ import app.resources.HealthHelper;
 import app.resources.IntentChecker;
 import app.resources.MainPageObserver;
 import app.resources.MenuObserver;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ModeManager2;
 import app.resources.OptimizeManager;
 import app.resources.PhoneCheckDao;
@@ -90,8 +90,8 @@ import uilib.components.QView;
 import uilib.components.ToastHelper;
 import uilib.frame.BaseActivity;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
-import uilib.templates.DefaultPageTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.DefaultTemplate;
 
 public class MainPage extends BasePage implements OnClickListener, MainPageObserver, MenuObserver {
 
@@ -269,7 +269,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	 * thread.
 	 */
 	private void checkLoginState(final boolean checkNow) {
-		BackgroundTasks tasks = (BackgroundTasks) pluginManager
+		BackgroundWorker tasks = (BackgroundWorker) pluginManager
 				.getPluginService(4);
 		tasks.addTask(new Runnable() {
 
@@ -471,8 +471,8 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 					tipsPopup.setOutsideTouchable(true);
 					// The popup is only shown while the host activity is running, but the
 					// animations below are started either way.
-					if (null != getHostActivity()) {
-						if (getHostActivity().isRunning()) {
+					if (null != getActivity()) {
+						if (!getActivity().isFinishing()) {
 							tipsPopup.showAtLocation(mRootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 									DensityUtil2.dip2px(mContext, 30f));
 						}
@@ -516,7 +516,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	 * messages and loadAd's post.
 	 */
 	private void runMainPageCheck(final boolean checkNow) {
-		BackgroundTasks mTaskExecutor = (BackgroundTasks) pluginManager
+		BackgroundWorker mTaskExecutor = (BackgroundWorker) pluginManager
 				.getPluginService(4);
 		Runnable runnable = new Runnable() {
 			public void run() {
@@ -530,9 +530,9 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 					mHandler.sendEmptyMessageDelayed(11, 2000);
 				}
 				if (checkNow) {
-					MeriServiceHelper.sendWithType(pluginManager,
+					StatReporter.sendWithType(pluginManager,
 							26731, 4);
-					MeriServiceHelper.sendWithType(pluginManager,
+					StatReporter.sendWithType(pluginManager,
 							26732, 4);
 					FloatGuideLauncher.showGuide(mContext);
 					// The very first start only clears the flag, so neither reminder dialog
@@ -576,7 +576,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 						piMain.sendPluginRequest(params, new Bundle());
 					}
 				}
-				MeriServiceHelper.sendWithType(pluginManager,
+				StatReporter.sendWithType(pluginManager,
 						26649, 4);
 			}
 		};
@@ -593,7 +593,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	}
 
 	private void showCloseActionDialog() {
-		MeriServiceHelper.sendWithType(pluginManager,
+		StatReporter.sendWithType(pluginManager,
 				28808, 4);
 		View contentView = viewHelper.inflate(mContext,
 				R.layout.layout_content_close_action, null);
@@ -619,7 +619,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		dialog.setNegativeButton(R.string.set_right_now,
 				new OnClickListener() {
 					public void onClick(View v) {
-						MeriServiceHelper.sendWithType(
+						StatReporter.sendWithType(
 								pluginManager, 28809, 4);
 						dialog.dismiss();
 						if (checkBox.isChecked()) {
@@ -638,7 +638,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	}
 
 	private void showKnoxDialog() {
-		MeriServiceHelper.sendWithType(pluginManager,
+		StatReporter.sendWithType(pluginManager,
 				262206, 4);
 		View contentView = viewHelper.inflate(mContext,
 				R.layout.layout_content_close_action, null);
@@ -654,13 +654,13 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		dialog.setPositiveButton(R.string.cancle,
 				new OnClickListener() {
 					public void onClick(View v) {
-						MeriServiceHelper
+						StatReporter
 								.sendWithType(pluginManager, 262208, 4);
 						dialog.dismiss();
 						if (checkBox.isChecked()) {
 							settings
 									.disableKnoxRemind();
-							MeriServiceHelper.sendWithType(
+							StatReporter.sendWithType(
 									pluginManager, 262209, 4);
 						}
 					}
@@ -668,18 +668,18 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		dialog.setNegativeButton(R.string.ban,
 				new OnClickListener() {
 					public void onClick(View v) {
-						MeriServiceHelper.sendWithType(
+						StatReporter.sendWithType(
 								pluginManager, 262207, 4);
 						dialog.dismiss();
 						if (checkBox.isChecked()) {
 							settings
 									.disableKnoxRemind();
-							MeriServiceHelper.sendWithType(
+							StatReporter.sendWithType(
 									pluginManager, 262209, 4);
 						}
 						// Disabling Knox is done on the background task service, after the dialog
 						// is gone.
-						BackgroundTasks tasks = (BackgroundTasks) pluginManager
+						BackgroundWorker tasks = (BackgroundWorker) pluginManager
 								.getPluginService(4);
 						tasks.addTask(
 								new Runnable() {
@@ -695,11 +695,11 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	}
 
 	@Override
-	public PageTemplate createTemplate() {
-		DefaultPageTemplate presenter = new DefaultPageTemplate(mContext);
+	public BaseTemplate createTemplate() {
+		DefaultTemplate presenter = new DefaultTemplate(mContext);
 		// With a translucent status bar the template's own status bar is turned off. initViews
 		// shows statusBarView at sStatusBarHeight in its place.
-		if (BaseActivity.sTranslucentStatus) {
+		if (BaseActivity.translucentStatusBar) {
 			presenter.setStatusBarEnabled(false);
 		}
 		return presenter;
@@ -841,7 +841,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		if (showExitPromotion()) {
 			return true;
 		}
-		getHostActivity().finish();
+		getActivity().finish();
 		UpgradeManager.getInstance().onMainPageExit();
 		return false;
 	}
@@ -992,7 +992,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 								UpgradeManager.getInstance()
 										.showDownloadDialog(true);
 							}
-							MeriServiceHelper.sendWithType(
+							StatReporter.sendWithType(
 									pluginManager, 260595, 4);
 							mHandler.sendEmptyMessage(6);
 						}
@@ -1031,8 +1031,8 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	}
 
 	@Override
-	public void onPageShown() {
-		super.onPageShown();
+	public void onPageStart() {
+		super.onPageStart();
 		isFirstLaunch = false;
 		phoneCheckCard.startCheck(false);
 	}
@@ -1068,10 +1068,10 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		personalCenterLogin = (QRelativeLayout) AppResources.findView(contentLayout, R.id.personal_center_icon_login);
 		personalCenterUnlogin = (QRelativeLayout) AppResources.findView(contentLayout, R.id.personal_center_icon_unlogin);
 		titleLayout = (QRelativeLayout) AppResources.findView(contentLayout, R.id.title_layout);
-		if (BaseActivity.sTranslucentStatus) {
+		if (BaseActivity.translucentStatusBar) {
 			statusBarView = (QView) AppResources.findView(contentLayout, R.id.status_bar_view);
 			statusBarView.setVisibility(View.VISIBLE);
-			statusBarView.getLayoutParams().height = BaseActivity.sStatusBarHeight;
+			statusBarView.getLayoutParams().height = BaseActivity.statusBarHeight;
 			statusBarView.setBackgroundDrawable(new TransitionDrawable(new Drawable[]{new ColorDrawable(viewHelper.getColor(R.color.color_check_blue)),
 					new ColorDrawable(viewHelper.getColor(R.color.color_check_blue))}));
 		}
@@ -1086,25 +1086,25 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 		adConfig = PhoneCheckDao.getInstance();
 		// The custom header is applied only when both the title image and the icon are already in
 		// the icon cache. Otherwise nothing is changed and the config is kept for a later launch.
-		if (!TextUtils.isEmpty(adConfig.getTitleImageUrl()) && CardIconLoader.getCachedIcon(adConfig.getTitleImageUrl()) != null && !TextUtils.isEmpty(adConfig.getIconUrl())
-				&& CardIconLoader.getCachedIcon(adConfig.getIconUrl()) != null) {
-			long adEndTime = adConfig.getEndTime();
+		if (!TextUtils.isEmpty(adConfig.getAdBgUrl()) && CardIconLoader.getCachedIcon(adConfig.getAdBgUrl()) != null && !TextUtils.isEmpty(adConfig.getAdIconUrl())
+				&& CardIconLoader.getCachedIcon(adConfig.getAdIconUrl()) != null) {
+			long adEndTime = adConfig.getAdEndTime();
 			// The configured end time is in seconds and is scaled to milliseconds before
 			// comparing, e.g. an end time of 5 means 5000 ms. Once it has passed, the stored
 			// config is cleared and the default header stays.
 			if (System.currentTimeMillis() > adEndTime * 1000L) {
-				adConfig.clearConfig();
+				adConfig.clearAdTask();
 				hasCustomBg = false;
 			} else {
 				int bgColor = viewHelper.getColor(R.color.color_check_blue);
 				// A missing or unparsable colour string leaves the default blue in place.
 				try {
-					bgColor = Color.parseColor(adConfig.getBgColor());
+					bgColor = Color.parseColor(adConfig.getAdBgColor());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				titleLayout.setBackgroundColor(bgColor);
-				adIcon.setBackgroundDrawable(CardIconLoader.getCachedIcon(adConfig.getIconUrl()));
+				adIcon.setBackgroundDrawable(CardIconLoader.getCachedIcon(adConfig.getAdIconUrl()));
 				adIcon.setVisibility(View.VISIBLE);
 				adIcon.setOnClickListener(this);
 				// This flag also stops health-state recolouring and the ad request in loadAd.
@@ -1114,12 +1114,12 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 				if (statusBarView != null) {
 					statusBarView.setBackgroundColor(bgColor);
 				}
-				MeriServiceHelper.sendWithType(
+				StatReporter.sendWithType(
 						pluginManager, 261575, 4);
 			}
 		}
 
-		Intent intent = getHostActivity().getIntent();
+		Intent intent = getActivity().getIntent();
 		if (intent.getBooleanExtra("is_from_update", false)) {
 			openMenu();
 		}
@@ -1161,9 +1161,9 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 			lastClickTime = now;
 		} else if (v == adIcon) {
 			try {
-				switch (adConfig.getActionType()) {
+				switch (adConfig.getAdEventType()) {
 				case 1:
-					String url = adConfig.getActionValue();
+					String url = adConfig.getAdEventConfig();
 					// The action value has the form "flag|target". A flag of 0 opens the target
 					// through a plugin intent; any other number opens it in QQ Browser. A value
 					// without "|" or with a non-numeric flag throws and is caught, so nothing
@@ -1175,16 +1175,16 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 						intent.putExtra("lxKcgA", temp[1]);
 						PiMain.getInstance().startIntent(intent, false);
 					} else {
-						QQBrowserHelper.openUrl(
+						BrowserLauncher.openUrl(
 										PiMain.getInstance().getContextWrapper(),
 										temp[1]);
-						MeriServiceHelper.sendWithType(PiMain.getInstance().getContext(), 261206, 4);
+						StatReporter.sendWithType(PiMain.getInstance().getContext(), 261206, 4);
 					}
 					break;
 				case 2:
 					// For action type 2 the whole value must parse as a plugin view id. Other
 					// action types open nothing.
-					PluginIntent intent = new PluginIntent(Integer.parseInt(adConfig.getActionValue()));
+					PluginIntent intent = new PluginIntent(Integer.parseInt(adConfig.getAdEventConfig()));
 					PiMain.getInstance().startIntent(intent, false);
 					break;
 				}
@@ -1192,7 +1192,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 				e.printStackTrace();
 			}
 			// The click is reported even when the action above failed or did nothing.
-			MeriServiceHelper.sendWithType(pluginManager,
+			StatReporter.sendWithType(pluginManager,
 					261576, 4);
 		}
 	}
@@ -1318,7 +1318,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 			phoneCheckCard.onShow(false);
 			phoneOptimizationView.onHide(false);
 			getIconLocCenterInWindow();
-			BackgroundTasks mTaskExecutor = (BackgroundTasks) pluginManager
+			BackgroundWorker mTaskExecutor = (BackgroundWorker) pluginManager
 					.getPluginService(4);
 			Runnable runnable = new Runnable() {
 				public void run() {
@@ -1420,12 +1420,12 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 				iconTypeface = Typeface.createFromAsset(PiMain
 						.getInstance().getContextWrapper().getAssets(),
 						"fonts/pimain_iconfont.ttf");
-				MeriServiceHelper.sendWithType(
+				StatReporter.sendWithType(
 						PiMain.getInstance().getContext(), 260977, 4);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			MeriServiceHelper.sendWithType(
+			StatReporter.sendWithType(
 					PiMain.getInstance().getContext(), 260978, 4);
 		}
 		return iconTypeface;
@@ -1537,10 +1537,10 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 			@Override
 			public void onClick(View v) {
 				showAdDialog();
-				MeriServiceHelper.sendWithType(pluginManager, 262029, 4);
+				StatReporter.sendWithType(pluginManager, 262029, 4);
 			}
 		});
-		MeriServiceHelper.sendWithType(pluginManager, 262028, 4);
+		StatReporter.sendWithType(pluginManager, 262028, 4);
 	}
 
 	public boolean showAdDialog() {
@@ -1586,7 +1586,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 				@Override
 				public void onClick(View v) {
 					handleAdAction();
-					MeriServiceHelper.sendWithType(pluginManager, 262030, 4);
+					StatReporter.sendWithType(pluginManager, 262030, 4);
 				}
 			});
 			((QImageView) view.findViewById(R.id.ad_close)).setOnClickListener(new OnClickListener() {
@@ -1594,13 +1594,13 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 				@Override
 				public void onClick(View v) {
 					// The dialog is dismissed only while the host activity runs.
-					if (getHostActivity().isRunning()) {
+					if (!getActivity().isFinishing()) {
 						adDialog.dismiss();
 					}
 				}
 			});
 			adDialog.setContentView(view, params1);
-			if (getHostActivity().isRunning()) {
+			if (!getActivity().isFinishing()) {
 				adDialog.show();
 			}
 			return true;
@@ -1609,7 +1609,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 	}
 
 	private void handleAdAction() {
-		if (getHostActivity().isRunning()) {
+		if (!getActivity().isFinishing()) {
 			adDialog.dismiss();
 		}
 		Bundle params = new Bundle();
@@ -1662,12 +1662,12 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 			// card lower and is 1000 px tall.
 			newGuideMaskTop.setBackgroundColor(Color.parseColor("#99000000"));
 			newGuideMaskBottom.setBackgroundColor(Color.parseColor("#99000000"));
-			int height = BaseActivity.sStatusBarHeight + DensityUtil2.dip2px(mContext, 55)
+			int height = BaseActivity.statusBarHeight + DensityUtil2.dip2px(mContext, 55)
 					+ MainCardScrollView.sBigCommonCardSize + MainCardScrollView.sSmallCommonCardSize;
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 			((ViewGroup) mRootView).addView(newGuideMaskTop, params);
 			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1000);
-			params2.topMargin = BaseActivity.sStatusBarHeight +
+			params2.topMargin = BaseActivity.statusBarHeight +
 					DensityUtil2.dip2px(mContext, 55) +
 					MainCardScrollView.sBigCommonCardSize +
 					2 * MainCardScrollView.sSmallCommonCardSize;
@@ -1696,7 +1696,7 @@ public class MainPage extends BasePage implements OnClickListener, MainPageObser
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(guideWidth, guideHeight);
 			// Places the figure's bottom 8 dp below the top mask's lower edge, overlapping the
 			// uncovered row.
-			lp.topMargin = BaseActivity.sStatusBarHeight + DensityUtil2.dip2px(mContext, 55)
+			lp.topMargin = BaseActivity.statusBarHeight + DensityUtil2.dip2px(mContext, 55)
 					+ MainCardScrollView.sBigCommonCardSize +
 					MainCardScrollView.sSmallCommonCardSize - manDrawable.getIntrinsicHeight()
 					+ DensityUtil2.dip2px(mContext, 8);

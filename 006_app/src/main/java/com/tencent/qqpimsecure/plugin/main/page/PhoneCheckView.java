@@ -16,12 +16,12 @@ import com.tencent.qqpimsecure.plugin.main.PiMain;
 
 import java.util.List;
 
-import tcs.StatReporter;
+import app.resources.StatReporter;
 import tcs.SafeHandler;
 import tcs.CheckItem;
 import tcs.PhoneCheckManager;
 import tcs.CheckListener;
-import tcs.ResourceLoader;
+import app.resources.ResourceLoader;
 import tcs.MainPageObserver;
 
 import uilib.components.QButton;

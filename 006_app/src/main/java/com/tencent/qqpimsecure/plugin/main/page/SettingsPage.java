@@ -20,15 +20,14 @@ import app.resources.AppResources;
 import app.resources.DualSimManager;
 import app.resources.IconModel;
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.NotificationHost;
 import app.resources.SmsManagerApi;
 import app.resources.SwitchListItem;
 
 import uilib.components.CommonDialog;
 import uilib.components.item.ItemStyle;
-import uilib.frame.TitleBar;
-import uilib.templates.SimpleTitleBar;
+import uilib.templates.TitleTemplate;
 
 /**
  * Settings page listing the switches and entries of the main plugin.
@@ -265,9 +264,9 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
 
     /** Returns a created titlebar. */
     @Override
-    public TitleBar createTitleBar() {
+    public TitleTemplate createTemplate() {
         String title = themeHelper.getString(R.string.p_setting);
-        TitleBar titleBar = new SimpleTitleBar(mContext, title);
+        TitleTemplate titleBar = new TitleTemplate(mContext, title);
         return titleBar;
     }
 
@@ -447,7 +446,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
             public void onClick(View v) {
                 dialog.dismiss();
                 piMain.startIntent(new PluginIntent(0x77110e), false);
-                MeriServiceHelper.sendWithType(piMain.getContext(), 28483, 4);
+                StatReporter.sendWithType(piMain.getContext(), 28483, 4);
             }
         });
         dialog.setPositiveButton(R.string.pimain_exit, new View.OnClickListener() {
@@ -459,7 +458,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
                 data.putInt("plugin.request", 8);
                 data.putBoolean("ret", true);
                 piMain.sendBundleRequest(data, new Bundle());
-                MeriServiceHelper.sendWithType(piMain.getContext(), 28907, 4);
+                StatReporter.sendWithType(piMain.getContext(), 28907, 4);
             }
         });
         dialog.show();
@@ -476,7 +475,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
             ex.printStackTrace();
         }
         if (supportSim) {
-            MeriServiceHelper.sendWithType(piMain.getContext(), 29582, 4);
+            StatReporter.sendWithType(piMain.getContext(), 29582, 4);
         }
         return supportSim;
     }
@@ -554,72 +553,72 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
         switch (optionid) {
             case R.string.setting_quick_panel_switch:
                 if (flag) {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 261504, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 261504, 4);
                 } else {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 261505, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 261505, 4);
                 }
                 break;
             case R.string.setting_show_notification:
                 if (flag) {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 29496, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 29496, 4);
                 } else {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 29497, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 29497, 4);
                 }
                 break;
             case R.string.setting_cLean_accelerate_protect_list:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261494, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261494, 4);
                 break;
             case R.string.setting_desk_assistant_setting:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 29423, 4);
+                StatReporter.sendWithType(piMain.getContext(), 29423, 4);
                 break;
             case R.string.setting_quick_panel_setting:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 29424, 4);
+                StatReporter.sendWithType(piMain.getContext(), 29424, 4);
                 break;
             case R.string.setting_secure_protect:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261495, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261495, 4);
                 break;
             case R.string.setting_free_wifi:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261496, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261496, 4);
                 break;
             case R.string.setting_software_manage:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261497, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261497, 4);
                 break;
             case R.string.setting_flow_monitor:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261498, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261498, 4);
                 break;
             case R.string.setting_harass_intercept:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261499, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261499, 4);
                 break;
             case R.string.setting_safe_message:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 29425, 4);
+                StatReporter.sendWithType(piMain.getContext(), 29425, 4);
                 break;
             case R.string.setting_call_show:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261500, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261500, 4);
                 break;
             case R.string.setting_private_spaee:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261501, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261501, 4);
                 break;
             case R.string.setting_protect_steal:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261502, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261502, 4);
                 break;
             case R.string.setting_dual_sim_mode:
                 if (flag) {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 29580, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 29580, 4);
                 } else {
-                    MeriServiceHelper.sendWithType(piMain.getContext(), 29581, 4);
+                    StatReporter.sendWithType(piMain.getContext(), 29581, 4);
                 }
                 break;
             case R.string.setting_update:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261503, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261503, 4);
                 break;
             case R.string.setting_use_tips:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 261493, 4);
+                StatReporter.sendWithType(piMain.getContext(), 261493, 4);
                 break;
             case R.string.setting_about:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 28898, 4);
+                StatReporter.sendWithType(piMain.getContext(), 28898, 4);
                 break;
             case R.string.setting_exit:
-                MeriServiceHelper.sendWithType(piMain.getContext(), 27443, 4);
+                StatReporter.sendWithType(piMain.getContext(), 27443, 4);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.belvatro.security.R;
 
-import tcs.ResourceLoader;
+import app.resources.ResourceLoader;
 
 import uilib.components.QImageView;
 import uilib.components.QRelativeLayout;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.belvatro.security.R;
 
-import tcs.ResourceLoader;
+import app.resources.ResourceLoader;
 
 import uilib.components.QImageView;
 import uilib.components.QLinearLayout;

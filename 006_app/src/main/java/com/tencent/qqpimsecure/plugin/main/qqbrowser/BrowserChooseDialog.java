@@ -24,12 +24,12 @@ import app.message.TextButtonItem;
 import app.message.TextActionItem;
 import app.message.CheckableItem;
 import app.message.SelectableItem;
-import app.message.DimenUtil;
+import app.resources.DensityUtil2;
 import app.message.TaskPluginHost;
 import app.message.BrowserConfig;
 import app.message.PackageQuery;
 import app.message.PackageInfo;
-import app.message.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.DesktopBaseView;
 import uilib.components.QTextView;
@@ -87,8 +87,8 @@ public class BrowserChooseDialog extends DesktopBaseView implements View.OnClick
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        params.topMargin = DimenUtil.dipToPx(mActivity, 40.0F);
-        params.bottomMargin = DimenUtil.dipToPx(mActivity, 40.0F);
+        params.topMargin = DensityUtil2.dipToPx(mActivity, 40.0F);
+        params.bottomMargin = DensityUtil2.dipToPx(mActivity, 40.0F);
         addView(root, params);
 
         StatReporter.report(piMain.getPluginContext(), 260651, 4);

@@ -16,7 +16,7 @@ import app.message.BrowserConfig;
 import app.message.PackageQuery;
 import app.message.PackageInfo;
 import app.message.StringUtil;
-import app.message.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.ToastUtil;
 

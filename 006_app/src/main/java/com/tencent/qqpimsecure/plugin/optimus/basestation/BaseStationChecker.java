@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.ModeManager2;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ProtoMessage;
 import app.resources.ResultCallback;
 import app.resources.SharkNetService;
@@ -202,7 +202,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
 
                     switch (bsResult.fakeType) {
                         case FAKE:  //伪基站短信
-                            MeriServiceHelper.reportAction(PiOptimusUD.getInstance().getPluginContext(), 261629, 4);
+                            StatReporter.reportAction(PiOptimusUD.getInstance().getPluginContext(), 261629, 4);
                             // The listener fires here only when the cloud step turned a non-FAKE
                             // local verdict into FAKE. A local FAKE alone does not fire it.
                             if (listener != null && localFakeType != BsFakeType.FAKE) {
@@ -307,7 +307,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
                 ArrayList<Integer> params = new ArrayList<>();
                 params.add((int) costTime);
                 params.add(retCode);
-                MeriServiceHelper.reportActionParams(PiOptimusUD.getInstance().getPluginContext(), 261636, params, 4);
+                StatReporter.reportActionParams(PiOptimusUD.getInstance().getPluginContext(), 261636, params, 4);
                 StationLogger.getInstance().log("云端检测结果:retCode=" + retCode + ",dataRetCode=" + dataRetCode + ",resp=" + (protoMessage == null ? "null" : protoMessage.toString()));
                 try {
                     CloudCheckResp cloudResp = (CloudCheckResp) protoMessage;

@@ -13,7 +13,7 @@ import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.ForegroundPlugin;
 
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.DesktopBaseView;
 import uilib.components.QDesktopDialogView;
@@ -92,7 +92,7 @@ public class PiOptimus extends ForegroundPlugin {
 						R.string.bs_dlg_positive), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						MeriServiceHelper.sendWithType(getContext(), 0x3FE00, 4);
+						StatReporter.sendWithType(getContext(), 0x3FE00, 4);
 						if (activity != null) {
 							activity.finish();
 						}
@@ -107,7 +107,7 @@ public class PiOptimus extends ForegroundPlugin {
 						if (activity != null) {
 							activity.finish();
 						}
-						MeriServiceHelper.sendWithType(getContext(), 0x3FE02, 4);
+						StatReporter.sendWithType(getContext(), 0x3FE02, 4);
 						PluginIntent intent = new PluginIntent(7799298);
 						intent.putExtra("lxKcgA", getUrl());
 						intent.setCommand(1);
@@ -115,7 +115,7 @@ public class PiOptimus extends ForegroundPlugin {
 					}
 
 				});
-				MeriServiceHelper.sendWithType(getContext(), 0x3FDFE, 4);
+				StatReporter.sendWithType(getContext(), 0x3FDFE, 4);
 				return firstDialog;
 			}
 			break;
@@ -133,7 +133,7 @@ public class PiOptimus extends ForegroundPlugin {
 						R.string.bs_dlg_positive), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						MeriServiceHelper.sendWithType(getContext(), 0x3FE01, 4);
+						StatReporter.sendWithType(getContext(), 0x3FE01, 4);
 						if (activity != null) {
 							activity.finish();
 						}
@@ -154,7 +154,7 @@ public class PiOptimus extends ForegroundPlugin {
 						// Same reset as the positive button, done before opening the page.
 						OptimusPrefs.getInstance().setFakeSmsTime(0);
 						OptimusPrefs.getInstance().setFakeStationTime(0);
-						MeriServiceHelper.sendWithType(getContext(), 0x3FE03, 4);
+						StatReporter.sendWithType(getContext(), 0x3FE03, 4);
 						PluginIntent intent = new PluginIntent(7799298);
 						intent.putExtra("lxKcgA", getUrl());
 						intent.setCommand(1);
@@ -162,7 +162,7 @@ public class PiOptimus extends ForegroundPlugin {
 					}
 
 				});
-				MeriServiceHelper.sendWithType(getContext(), 0x3FDFF, 4);
+				StatReporter.sendWithType(getContext(), 0x3FDFF, 4);
 				return secondDialog;
 			}
 			break;

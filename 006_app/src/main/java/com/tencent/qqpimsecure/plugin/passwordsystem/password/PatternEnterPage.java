@@ -22,7 +22,8 @@ import app.resources.LooperHandler;
 import app.resources.ResourceHelper;
 
 import uilib.components.ToastUtil;
-import uilib.frame.TitleBarView;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * 输入图案密码页面
@@ -47,7 +48,7 @@ public class PatternEnterPage extends uilib.frame.BasePage {
     /**
      * 标题栏
      */
-    private TitleBar titleBar;
+    private TitleTemplate titleBar;
 
     /**
      * 是否显示切换解锁方式按钮
@@ -132,9 +133,9 @@ public class PatternEnterPage extends uilib.frame.BasePage {
             loginType = intent.getIntExtra("key_login_type", -1);
             rightButtonEnabled = intent.getBooleanExtra("key_login_right_button", false);
             if (rightButtonEnabled) {
-                titleBar.setRightIcon(ResourceHelper.getInstance().getDrawable(R.drawable.titlebar_icon_switch_to_other_unlock));
-                titleBar.setRightEnabled(true);
-                titleBar.setRightClickListener(new android.view.View.OnClickListener() {
+                titleBar.setRightButtonIcon(ResourceHelper.getInstance().getDrawable(R.drawable.titlebar_icon_switch_to_other_unlock));
+                titleBar.setRightButtonEnabled(true);
+                titleBar.setRightButtonListener(new android.view.View.OnClickListener() {
                     public void onClick(View view) {
                         controller.onSwitchUnlock();
                     }
@@ -359,10 +360,10 @@ public class PatternEnterPage extends uilib.frame.BasePage {
     }
 
     @Override
-    public TitleBarView createTitleBar() {
-        titleBar = new TitleBar(mContext, "");
+    public BaseTemplate createTemplate() {
+        titleBar = new TitleTemplate(mContext, "");
         titleBar.setTitle(ResourceHelper.getInstance().getString(R.string.pattern_psw));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();

@@ -22,12 +22,13 @@ import java.util.List;
 import meri.pluginsdk.PluginCallback;
 
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.ResourceHelper;
 
 import uilib.components.QTextView;
 import uilib.components.ToastUtil;
-import uilib.frame.TitleBarView;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Two-step pattern setup: first draw a pattern, then redraw it to confirm. state holds the current
@@ -48,7 +49,7 @@ public class PatternSetPage extends uilib.frame.BasePage {
     /**
      * 标题栏
      */
-    private TitleBar titleBar;
+    private TitleTemplate titleBar;
 
     /**
      * 绘图控件
@@ -473,25 +474,25 @@ public class PatternSetPage extends uilib.frame.BasePage {
             // and other types send nothing.
             if (loginType == 1) {
                 // 上报隐私空间
-                MeriServiceHelper.sendWithType(ResourceHelper.getInstance().getSessionId(), 26805, 4);
+                StatReporter.sendWithType(ResourceHelper.getInstance().getSessionId(), 26805, 4);
             } else if (loginType == 2) {
                 // 上报软件锁
-                MeriServiceHelper.sendWithType(ResourceHelper.getInstance().getSessionId(), 26806, 4);
+                StatReporter.sendWithType(ResourceHelper.getInstance().getSessionId(), 26806, 4);
             } else if (loginType == 4) {
                 // 上报设置
-                MeriServiceHelper.sendWithType(ResourceHelper.getInstance().getSessionId(), 26807, 4);
+                StatReporter.sendWithType(ResourceHelper.getInstance().getSessionId(), 26807, 4);
             } else if (loginType == 7) {
                 // 上报相册
-                MeriServiceHelper.sendWithType(ResourceHelper.getInstance().getSessionId(), 26804, 4);
+                StatReporter.sendWithType(ResourceHelper.getInstance().getSessionId(), 26804, 4);
             }
         }
     }
 
     @Override
-    public TitleBarView createTitleBar() {
-        titleBar = new TitleBar(mContext, "");
+    public BaseTemplate createTemplate() {
+        titleBar = new TitleTemplate(mContext, "");
         titleBar.setTitle(ResourceHelper.getInstance().getString(R.string.set_pattern_password));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();

@@ -15,8 +15,8 @@ import app.resources.ButtonItem;
 import app.resources.ResourceHelper;
 
 import uilib.components.QOperationBar;
-import uilib.frame.TitleBarView;
-import uilib.templates.TitleBarTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * 同步引导过程的密码展示
@@ -122,13 +122,13 @@ public class PatternShowPage extends uilib.frame.BasePage {
     /**
      * 标题栏
      */
-    private TitleBarTemplate titleBar;
+    private TitleTemplate titleBar;
 
     @Override
-    public TitleBarView createTitleBar() {
-        titleBar = new TitleBarTemplate(mContext, "");
+    public BaseTemplate createTemplate() {
+        titleBar = new TitleTemplate(mContext, "");
         titleBar.setTitle(ResourceHelper.getInstance().getString(R.string.pattern_psw));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitPage();

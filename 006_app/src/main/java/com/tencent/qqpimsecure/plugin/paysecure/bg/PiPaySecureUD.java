@@ -22,8 +22,8 @@ import tcs.ScanManagerImpl;
 import tcs.PaySecureConfig;
 import tcs.PaySecureConfigManager;
 import tcs.SecureWindowHelper;
-import tcs.StatReporter;
-import tcs.TaskRunner;
+import app.resources.StatReporter;
+import app.resources.TaskRunner;
 
 import pelmelix.common.module.qscanner.QScanResultEntity;
 

@@ -25,7 +25,7 @@ import meri.pluginsdk.PluginInfo;
 import meri.pluginsdk.PluginIntent;
 
 import tcs.MessageDispatcher;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 import tcs.SafeHandler;
 import tcs.WifiUtil;
 import tcs.ResourceUtil;

@@ -47,7 +47,7 @@ import app.resources.TrafficWindowItem;
 import app.resources.WifiShortcut;
 import app.resources.QuickIcons;
 import app.resources.QuickPanelResources;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QImageView;
 import uilib.components.QTextView;
@@ -245,7 +245,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                     public void onClick(View v) {
 
                         // 统计自动调光点击
-                        StatsReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 28327, 4);
+                        StatReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 28327, 4);
                         ensureStatReported();
 
                         // This listener reads lightSeekBar when clicked, so it sees the seek bar
@@ -356,7 +356,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                 }
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     // 统计调整亮度滑杆
-                    StatsReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 28329, 4);
+                    StatReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 28329, 4);
 
                     // The night state at the start of a drag is recorded so the toast on release
                     // appears only when the drag switched night mode on or off.
@@ -419,7 +419,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                     // The panel is dismissed before the page opens. If the guide is showing, it is
                     // marked as seen and its animation stopped.
                     callback.dismissPanel();
-                    StatsReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 29013, 4);
+                    StatReporter.reportAction(PiQuickPanelUD.getInstance().getPluginContext(), 29013, 4);
 
                     if (PiQuickPanelUD.getInstance().isPluginInstalled(183))
                     {

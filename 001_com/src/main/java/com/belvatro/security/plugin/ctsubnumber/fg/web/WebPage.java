@@ -13,8 +13,7 @@ import com.belvatro.security.plugin.ctsubnumber.R;
 import app.resources.EventCenter;
 import app.resources.ModeManager2;
 
-import uilib.frame.TitleBar;
-import uilib.templates.DefaultTitleBar;
+import uilib.templates.TitleTemplate;
 
 public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends MvpBasePage<V, P> implements IMvpView {
 
@@ -50,8 +49,8 @@ public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends MvpBas
         super.onCreate(savedInstanceState);
     }
 
-    public TitleBar createTitleBar() {
-        return new DefaultTitleBar(getActivity(), "");
+    public TitleTemplate createTemplate() {
+        return new TitleTemplate(getActivity(), "");
     }
 
     protected P createPresenter() {
@@ -86,7 +85,7 @@ public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends MvpBas
 
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
-            ((DefaultTitleBar) titleBar).setTitleText(title);
+            ((TitleTemplate) mTemplate).setTitle(title);
         }
     }
 

@@ -27,7 +27,7 @@ import meri.pluginsdk.PluginIntent;
 import app.resources.AccountItem;
 import app.resources.ButtonItem;
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import pelmelix.common.utils.PermissionUtil;
 
@@ -102,29 +102,29 @@ public class InfoView
 
         // UH
         UHAnalytics.startResident("dxxh_13");
-        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+        StatReporter.sendWithType(PiInstance.getPluginContext(503),
                 383058, 4);
 
-        statusText = (QTextView) PluginResUtil.findView(contentView, R.id.c4);
+        statusText = (QTextView) PluginResUtil.findView(mRootView, R.id.c4);
 
-        countText = (QTextView) PluginResUtil.findView(contentView, R.id.c5);
+        countText = (QTextView) PluginResUtil.findView(mRootView, R.id.c5);
 
-        listView = (QListView) PluginResUtil.findView(contentView, R.id.c8);
+        listView = (QListView) PluginResUtil.findView(mRootView, R.id.c8);
         listView.setEnableElasticityScroll(false);
 
-        toggleImage = (ImageView) PluginResUtil.findView(contentView, R.id.c6);
+        toggleImage = (ImageView) PluginResUtil.findView(mRootView, R.id.c6);
         toggleImage.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 mPresenter.updateSwitch();
             }
         });
 
-        ImageView disclaimerImage = (ImageView) PluginResUtil.findView(contentView, R.id.c7);
+        ImageView disclaimerImage = (ImageView) PluginResUtil.findView(mRootView, R.id.c7);
         disclaimerImage.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // UH
                 UHAnalytics.changeDataCount("dxxh_21");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                StatReporter.sendWithType(PiInstance.getPluginContext(503),
                         383065, 4);
 
                 openUserAgreement();
@@ -151,7 +151,7 @@ public class InfoView
             @Override public void onItemClick(ListItem item, int actionCode) {
                 // UH
                 UHAnalytics.changeDataCount("dxxh_12");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                StatReporter.sendWithType(PiInstance.getPluginContext(503),
                         383057, 4);
 
                 mPresenter.retry();
@@ -198,12 +198,12 @@ public class InfoView
     @Override public void onDestroy() {
         // Ends the resident count started in onCreate, with the same key and event.
         UHAnalytics.stopResident("dxxh_13");
-        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+        StatReporter.sendWithType(PiInstance.getPluginContext(503),
                 383058, 4);
         super.onDestroy();
     }
 
-    public BaseTemplate buildMenu() {
+    public BaseTemplate createTemplate() {
         // 通讯录按钮
         ButtonItem buttonItem = new ButtonItem(
                 PiInstance.getResUtil(503).getString(R.string.bu),
@@ -217,7 +217,7 @@ public class InfoView
                             if (PermissionUtil.checkPermission(mContext, "android.permission.READ_CONTACTS") == 0) {
                                 // UH
                                 UHAnalytics.changeDataCount("dxxh_61");
-                                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                                StatReporter.sendWithType(PiInstance.getPluginContext(503),
                                         383099, 4);
 
                                 PluginIntent pluginIntent = new PluginIntent(32964617);
@@ -238,7 +238,7 @@ public class InfoView
                     @Override public void onClick(View v) {
                         // UH
                         UHAnalytics.changeDataCount("dxxh_22");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503),
                                 383066, 4);
 
                         openDetailPage();
@@ -329,7 +329,7 @@ public class InfoView
      * Index 1 is the detail-page button added in buildMenu.
      */
     @Override public void setVisibleState(boolean isAutoRenew) {
-        ((ButtonTemplate) template).getButtonBar().getButton(1)
+        ((ButtonTemplate) mTemplate).getButtonBar().getButton(1)
                 .setEnabled(isAutoRenew);
     }
 

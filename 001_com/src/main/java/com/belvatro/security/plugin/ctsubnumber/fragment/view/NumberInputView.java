@@ -59,7 +59,7 @@ public class NumberInputView
         getActivity().getWindow().setBackgroundDrawableResource(R.color.l);
 
         // buildMenu adds exactly one button, so index 0 is the confirm button.
-        confirmButton = ((ButtonTemplate) template).getButtonBar().getButton(0);
+        confirmButton = ((ButtonTemplate) mTemplate).getButtonBar().getButton(0);
 
         // 手机号输入框
         numberEdit = (QEditText) PluginResUtil.findView(getContentView(), R.id.c0);
@@ -97,7 +97,7 @@ public class NumberInputView
         super.onResume();
     }
 
-    public BaseTemplate buildMenu() {
+    public BaseTemplate createTemplate() {
         ButtonItem buttonItem = new ButtonItem(
                 PiInstance.getResUtil(503).getString(R.string.f),
                 19,

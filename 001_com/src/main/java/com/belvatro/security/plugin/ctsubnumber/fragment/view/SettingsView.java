@@ -22,7 +22,7 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.SwitchItem;
 import app.resources.TextItem;
 
@@ -63,7 +63,7 @@ public class SettingsView
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listView = (QListView) PluginResUtil.findView(contentView, R.id.c9);
+        listView = (QListView) PluginResUtil.findView(mRootView, R.id.c9);
         listView.setEnableElasticityScroll(false);
 
         toggleItem = new SwitchItem((Bitmap) null,
@@ -82,12 +82,12 @@ public class SettingsView
                     // UH
                     if (toggleItem.isChecked()) {
                         UHAnalytics.changeUHOpen("dxxh_8");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503),
                                 383053, 4);
 
                     }else {
                         UHAnalytics.changeUHClose("dxxh_8");
-                        MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503),
                                 383053, 4);
                     }
                 }
@@ -103,7 +103,7 @@ public class SettingsView
                 UHAnalytics.changeDataCount("dxxh_10");
                 // Statistics are sent before logout, while the presenter is still in its current
                 // state.
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                StatReporter.sendWithType(PiInstance.getPluginContext(503),
                         383055, 4);
 
                 mPresenter.logout();
@@ -117,7 +117,7 @@ public class SettingsView
             @Override public void onItemClick(ListItem item, int actionCode) {
 
                 UHAnalytics.changeDataCount("dxxh_23");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503),
+                StatReporter.sendWithType(PiInstance.getPluginContext(503),
                         383067, 4);
 
                 SubNumberUtil.createShortcut();
@@ -137,7 +137,7 @@ public class SettingsView
         setChecked(SubNumberPrefs.getInstance().isDst());
     }
 
-    public BaseTemplate buildMenu() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(mContext,
                 PiInstance.getResUtil(503).getString(R.string.ae));
     }

@@ -17,10 +17,10 @@ import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
-import uilib.frame.BaseTitleView;
-import uilib.templates.SimpleTitleView;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPresenter> implements SubNumberSelectView{
 	
@@ -40,7 +40,7 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 		
 		this.webContainer = new WebViewHolder(getContentView());
 		UHAnalytics.changeDataCount("dxxh_47");
-		StatsReporter.report(PiInstance.getPluginContext(503),383085,4);
+		StatReporter.report(PiInstance.getPluginContext(503),383085,4);
 
 		try {
 			
@@ -112,9 +112,9 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 	@Override
 	public void showConfirmDialog() {
 		UHAnalytics.changeDataCount("dxxh_7");
-		StatsReporter.report(PiInstance.getPluginContext(503),383052,4);
+		StatReporter.report(PiInstance.getPluginContext(503),383052,4);
 		UHAnalytics.changeDataCount("dxxh_83");
-		StatsReporter.report(PiInstance.getPluginContext(503),383121,4);
+		StatReporter.report(PiInstance.getPluginContext(503),383121,4);
 		hideProgress();
 		
     	PiInstance.getAFPInstance(503).startPage(new PluginIntent(32964610),false);
@@ -131,8 +131,8 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 		getActivity().finish();
 	}
 	
-	public BaseTitleView createTitleBar() {
-		return new SimpleTitleView(getActivity(), PiInstance.getResUtil(503).getString(R.string.r));
+	public BaseTemplate createTemplate() {
+		return new TitleTemplate(getActivity(), PiInstance.getResUtil(503).getString(R.string.r));
 	}
 
 }

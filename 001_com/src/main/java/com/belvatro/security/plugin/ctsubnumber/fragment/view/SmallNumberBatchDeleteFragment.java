@@ -21,7 +21,7 @@ import app.resources.ButtonItem;
 import app.resources.CheckableItem;
 import app.resources.ListDataSource;
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.BackgroundView;
 import uilib.components.CommonDialog;
@@ -29,7 +29,7 @@ import uilib.components.QBatchOperationBar;
 import uilib.components.item.ItemStyle;
 import uilib.components.list.ModelListAdapter;
 import uilib.components.list.QListView;
-import uilib.frame.BaseFragment;
+import uilib.frame.BasePage;
 import uilib.frame.BaseTemplate;
 import uilib.templates.BatchOperationTemplate;
 import uilib.templates.ContentTemplate;
@@ -38,7 +38,7 @@ import uilib.templates.ContentTemplate;
  * Shows every number of every stored contact as its own checkable row. The delete button removes
  * the checked numbers, or every contact when the header "check all" box is set.
  */
-public class SmallNumberBatchDeleteFragment extends BaseFragment {
+public class SmallNumberBatchDeleteFragment extends BasePage {
     private QListView listView;
     class ContactCheckItem extends CheckableItem {
         public int id;
@@ -50,7 +50,7 @@ public class SmallNumberBatchDeleteFragment extends BaseFragment {
     }
 
     private void setButtonEnabled(boolean enabled) {
-        ((BatchOperationTemplate) mTemplate).getOperationBar().getButton(0).setEnabled(enabled);
+        ((BatchOperationTemplate) mTemplate).getButtonBar().getButton(0).setEnabled(enabled);
     }
 
     private void updateCheckState() {
@@ -108,7 +108,7 @@ public class SmallNumberBatchDeleteFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 UHAnalytics.changeDataCount("dxxh_69");
-                MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383107, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383107, 4);
                 showDeleteConfirm();
             }
         });
@@ -132,7 +132,7 @@ public class SmallNumberBatchDeleteFragment extends BaseFragment {
                         }
                         if(isChecked) {
                             UHAnalytics.changeDataCount("dxxh_68");
-                            MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383106, 4);
+                            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383106, 4);
                         }
                         // Applies the header state to every row, so deleteContacts can later treat
                         // a checked header as "everything selected".
@@ -172,7 +172,7 @@ public class SmallNumberBatchDeleteFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
             	UHAnalytics.changeDataCount("dxxh_70");
-            	MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383108, 4);
+            	StatReporter.sendWithType(PiInstance.getPluginContext(503), 383108, 4);
                 deleteContacts(((BatchOperationTemplate) mTemplate).getCheckBox().isChecked());
                 dialog.dismiss();
                 // Result code 10 is set before finishing so the launching screen receives it
@@ -295,10 +295,10 @@ public class SmallNumberBatchDeleteFragment extends BaseFragment {
                 noContactView.setIntroduce1(PiInstance.getResUtil(503)
                         .getString(R.string.bd));
                 ((ContentTemplate) mTemplate).showBackgroundView(noContactView);
-                ((BatchOperationTemplate) mTemplate).getOperationBar().getButton(
+                ((BatchOperationTemplate) mTemplate).getButtonBar().getButton(
                         0).setVisibility(View.GONE);
                 ((QBatchOperationBar) ((BatchOperationTemplate) mTemplate)
-                        .getOperationBar()).getCheckBoxContainer()
+                        .getButtonBar()).getCheckBoxContainer()
                         .setVisibility(View.GONE);
             }
         }

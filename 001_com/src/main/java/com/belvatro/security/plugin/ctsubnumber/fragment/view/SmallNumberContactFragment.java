@@ -38,7 +38,7 @@ import uilib.components.ToastUtil;
 import uilib.components.item.ItemStyle;
 import uilib.components.list.ModelListAdapter;
 import uilib.components.list.QListView;
-import uilib.frame.BaseFragment;
+import uilib.frame.BasePage;
 import uilib.frame.BaseTemplate;
 import uilib.templates.ContentTemplate;
 
@@ -46,7 +46,7 @@ import uilib.templates.ContentTemplate;
  * Lists stored contacts one row per number. Tapping a row forwards the caller's "num" extra and
  * that contact to another page. Any result from that page closes this screen.
  */
-public class SmallNumberContactFragment extends BaseFragment implements
+public class SmallNumberContactFragment extends BasePage implements
         android.view.View.OnTouchListener, LetterScrollListener.Indexer {
     public class ContactNumberListModel extends ListDataSource {
         private boolean loaded = false;

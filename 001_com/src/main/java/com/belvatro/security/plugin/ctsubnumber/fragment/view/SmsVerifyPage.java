@@ -31,7 +31,7 @@ import meri.pluginsdk.PluginIntent;
 
 import app.resources.MessageCodes;
 import app.resources.ButtonItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import pelmelix.common.module.aresengine.SmsEntity;
 
@@ -41,7 +41,7 @@ import uilib.components.QEditText;
 import uilib.components.QTextView;
 import uilib.components.ToastUtil;
 import uilib.frame.BaseTemplate;
-import uilib.templates.ActionBarTemplate;
+import uilib.templates.ButtonTemplate;
 
 /**
  * Requests an SMS code on create, auto-fills the code from an incoming SMS, and submits it through
@@ -82,7 +82,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 				});
 		List<ButtonItem> actionBarItems = new ArrayList<ButtonItem>();
 		actionBarItems.add(next);
-		return new ActionBarTemplate(
+		return new ButtonTemplate(
 				getActivity(),
 				PiInstance.getResUtil(503).getString(R.string.u),
 				actionBarItems);
@@ -98,7 +98,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 		getActivity().getWindow().setBackgroundDrawableResource(R.color.l);
 		// Next is button 0 of the bar built in createActionBar, so this must run after
 		// super.onCreate has created mTemplate.
-		nextButton = ((ActionBarTemplate) mTemplate).getButtonBar().getButton(0);
+		nextButton = ((ButtonTemplate) mTemplate).getButtonBar().getButton(0);
 		resendLink = (QTextView) PluginResUtil.findView(this,
 				R.id.ce);
 		codeInput = (QEditText) PluginResUtil.findView(this,
@@ -253,7 +253,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 
 	private void requestVerifyCode() {
 		UHAnalytics.changeDataCount("dxxh_3");
-		MeriServiceHelper.sendWithType(
+		StatReporter.sendWithType(
 				PiInstance.getPluginContext(503),
 				383049, 4);
 		// Always requests for PhoneInfoStore.defaultValue, never for a number the user typed.

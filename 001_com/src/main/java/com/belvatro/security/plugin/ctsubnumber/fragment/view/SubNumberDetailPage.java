@@ -123,17 +123,17 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
 
         @Override
         protected PopupMenu createPopupMenu() {
-            return new PopupMenu(Zr(), R.drawable.aj);
+            return new PopupMenu(getActivity(), R.drawable.aj);
         }
     }
 
     public SubNumberDetailPage(Context context) {
         super(context, R.layout.m);
-        mActivity = Zr();
-        id = Zr().getIntent().getIntExtra("id", -1);
-        number = Zr().getIntent().getStringExtra("num");
-        String name = Zr().getIntent().getStringExtra("name");
-        isSubNumberMode = Zr().getIntent().getBooleanExtra("isSubNumber",false);
+        mActivity = getActivity();
+        id = getActivity().getIntent().getIntExtra("id", -1);
+        number = getActivity().getIntent().getStringExtra("num");
+        String name = getActivity().getIntent().getStringExtra("name");
+        isSubNumberMode = getActivity().getIntent().getBooleanExtra("isSubNumber",false);
         // Covers both a missing extra and an empty name.
         if (TextUtils.isEmpty(name)) {
             String noNameStr = PiInstance.getResUtil(503).gh(R.string.bf);
@@ -162,7 +162,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
 
     @Override
     protected CallLogPresenter createPresenter() {
-        return new CallLogPresenter(Zr());
+        return new CallLogPresenter(getActivity());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
      * Title and logged event follow the mode: 2 gives bb, any other mode with a call-log source
      * gives ba, and no source gives bc.
      */
-    public uilib.frame.b Zl() {
+    public uilib.frame.BaseTemplate createTemplate() {
         String title;
         if (hasCallLogSource) {
             if (pageMode == 2) {
@@ -193,12 +193,12 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
             UHAnalytics.changeDataCount("dxxh_85");
             yz.c(PiInstance.getPluginContext(503), 383123, 4);
         }
-        uilib.templates.d titleBar = new uilib.templates.d(Zr(), title);
+        uilib.templates.TitleTemplate titleBar = new uilib.templates.TitleTemplate(getActivity(), title);
         // Mode 1 gets no more-button, and moreMenu stays null in that mode.
         if (pageMode != 1) {
             titleBar.fe(true);
             titleBar.fd(true);
-            moreMenu = new DetailPopMenu(Zr());
+            moreMenu = new DetailPopMenu(getActivity());
             moreMenu.setAnchorBelow(true);
             titleBar.p(PiInstance.getResUtil(503).gi(R.drawable.ar));
             titleBar.c(new OnClickListener() {
@@ -237,7 +237,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         // The dialog is created once and reused. The isShowing check keeps repeated calls from
         // showing it twice.
         if (progressDialog == null) {
-            progressDialog = new uilib.components.f(Zr());
+            progressDialog = new uilib.components.f(getActivity());
             progressDialog.setMessage(PiInstance.getResUtil(503).loadString(R.string.b5));
         }
         if (!progressDialog.isShowing()) {
@@ -256,9 +256,9 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         // With an empty log no adapter is set, so updateCallLogs builds one later when data
         // arrives.
         if (mPresenter.callLogs.size()>0) {
-            callLogAdapter = new uilib.components.list.c(uilib.frame.f.Zv(), mPresenter.callLogs, new uilib.components.list.a() {
+            callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), mPresenter.callLogs, new uilib.components.list.a() {
                 public View d(aow listItem) {
-                    return new SNCallLogItemView(uilib.frame.f.Zv());
+                    return new SNCallLogItemView(uilib.frame.FrameContext.getContext());
                 }
 
                 public int WR() {
@@ -273,11 +273,11 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
     @Override
     public void showContacts(List<aow> result) {
         // A new adapter replaces the old one on every call.
-        contactListAdapter = new uilib.components.list.c(uilib.frame.f.Zv(), result, new uilib.components.list.a() {
+        contactListAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), result, new uilib.components.list.a() {
             public View d(aow listItem) {
                 // The cast requires the presenter to implement CallRecordListener. Each row keeps
                 // the pageMode current when the row is created.
-                return new SNContactItemView(uilib.frame.f.Zv(), mActivity, (CallRecordListener) mPresenter, pageMode);
+                return new SNContactItemView(uilib.frame.FrameContext.getContext(), mActivity, (CallRecordListener) mPresenter, pageMode);
             }
 
             public int WR() {
@@ -293,9 +293,9 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         // The first update builds the adapter. Later updates pass the current list to the existing
         // adapter through L.
         if (callLogAdapter == null) {
-            callLogAdapter = new uilib.components.list.c(uilib.frame.f.Zv(), mPresenter.callLogs, new uilib.components.list.a() {
+            callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), mPresenter.callLogs, new uilib.components.list.a() {
                 public View d(aow listItem) {
-                    return new SNCallLogItemView(uilib.frame.f.Zv());
+                    return new SNCallLogItemView(uilib.frame.FrameContext.getContext());
                 }
 
                 public int WR() {
@@ -361,7 +361,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                         pageMode = 2;
                         hasCallLogSource = true;
                         isSubNumberMode = true;
-                        ((uilib.templates.d) dqi).nK(PiInstance.getResUtil(503).loadString(R.string.bb));
+                        ((uilib.templates.TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).loadString(R.string.bb));
                         // The fetch uses the new id just stored in the field.
                         contact = ContactManager2.getInstance().getById(id);
                         mPresenter.start(true, contact);
@@ -378,7 +378,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
      * dismisses.
      */
     public void showDeleteConfirm() {
-        final uilib.components.c dialog = new uilib.components.c(Zr());
+        final uilib.components.c dialog = new uilib.components.c(getActivity());
         dialog.setTitle(PiInstance.getResUtil(503).loadString(R.string.h));
         dialog.setMessage(PiInstance.getResUtil(503).loadString(R.string.g1));
         dialog.setNegativeButton(R.string.f, new OnClickListener() {
@@ -389,7 +389,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                 // Removal uses the field id, which is the one onActivityResult may have replaced.
                 ContactManager2.getInstance().removeById(id);
                 dialog.dismiss();
-                Zr().finish();
+                getActivity().finish();
                 mActivity.finish();
             }
         });

@@ -18,14 +18,14 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ButtonItem;
-import app.resources.EventDispatcher;
+import app.resources.EventCenter;
 import app.resources.NotificationHost;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.frame.BasePage;
-import uilib.frame.BaseTitleView;
-import uilib.templates.ButtonTitleView;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 public class SubNumberGuidePage extends BasePage {
 	
@@ -47,23 +47,23 @@ public class SubNumberGuidePage extends BasePage {
 		
 		if(getActivity().getIntent().hasExtra("from")){
 			UHAnalytics.changeDataCount("dxxh_16");
-			StatsReporter.report(PiInstance.getPluginContext(503),383061,4);
+			StatReporter.report(PiInstance.getPluginContext(503),383061,4);
 		}
 		
-		rootView.setBackgroundColor(PiInstance.getResUtil(503).getColor(R.color.f));
-		((ButtonTitleView)titleBar).getTitleLayout().setBackgroundColor(PiInstance.getResUtil(503).getColor(R.color.f));
-		ImageView view = (ImageView) PluginResUtil.findView(rootView, R.id.z);
+		mRootView.setBackgroundColor(PiInstance.getResUtil(503).getColor(R.color.f));
+		((TitleTemplate)mTemplate).getTitleLayout().setBackgroundColor(PiInstance.getResUtil(503).getColor(R.color.f));
+		ImageView view = (ImageView) PluginResUtil.findView(mRootView, R.id.z);
 		view.setImageDrawable(PiInstance.getResUtil(503).getDrawable(R.drawable.bt));
-		QTextView qview = (QTextView) PluginResUtil.findView(rootView, R.id.a0);
+		QTextView qview = (QTextView) PluginResUtil.findView(mRootView, R.id.a0);
 		qview.setText(PiInstance.getResUtil(503).getString(R.string.o)+"\n"+PiInstance.getResUtil(503).getString(R.string.n));
 		qview.setTextColor(Color.WHITE);
 		
         super.onCreate(savedInstanceState);
         
 		//上报停留时长
-		EventDispatcher.getInstance().register(this);
+		EventCenter.getInstance().register(this);
 		UHAnalytics.startResident("dxxh_13");
-		StatsReporter.report(PiInstance.getPluginContext(503),383058,4);
+		StatReporter.report(PiInstance.getPluginContext(503),383058,4);
 	}
 
 	
@@ -72,9 +72,9 @@ public class SubNumberGuidePage extends BasePage {
 	public void onDestroy() {
     	//上报停留时长
 		UHAnalytics.stopResident("dxxh_13");
-		StatsReporter.report(PiInstance.getPluginContext(503),383058,4);
+		StatReporter.report(PiInstance.getPluginContext(503),383058,4);
     	//反注册
-		EventDispatcher.getInstance().unregister(this);
+		EventCenter.getInstance().unregister(this);
 		super.onDestroy();
 	}
 
@@ -83,20 +83,20 @@ public class SubNumberGuidePage extends BasePage {
 		notification.queryStatusA(32964611);
 	}
 	
-	public BaseTitleView createTitleBar() {
+	public BaseTemplate createTemplate() {
 		
 		ButtonItem item = new ButtonItem(PiInstance.getResUtil(503).getString(R.string.p),19, new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
 				UHAnalytics.changeDataCount("dxxh_2");
-				StatsReporter.report(PiInstance.getPluginContext(503),383048,4);
+				StatReporter.report(PiInstance.getPluginContext(503),383048,4);
 				
 				PiInstance.getAFPInstance(503).startPage(new PluginIntent(32964611),false);
 			}
 		}); 
 		List<ButtonItem> buttons = new ArrayList<ButtonItem>();
 		buttons.add(item);
-		return new ButtonTitleView(getActivity(),PiInstance.getResUtil(503).getString(R.string.b), buttons);
+		return new TitleTemplate(getActivity(),PiInstance.getResUtil(503).getString(R.string.b), buttons);
 	}
 
 	

@@ -65,9 +65,9 @@ public class SubNumberMainPage extends aqv {
         return tabs;
     }
 
-    public uilib.frame.b Zl() {
-        uilib.templates.d titleBar = new uilib.templates.d(mContext, PiInstance.getResUtil(503).loadString(R.string.bu), null, null);
-        moreMenu = new MainPopMenu(Zr());
+    public uilib.frame.BaseTemplate createTemplate() {
+        uilib.templates.TitleTemplate titleBar = new uilib.templates.TitleTemplate(mContext, PiInstance.getResUtil(503).loadString(R.string.bu), null, null);
+        moreMenu = new MainPopMenu(getActivity());
         moreMenu.setAnchorBelow(true);
         titleBar.c(new OnClickListener() {
             @Override
@@ -79,22 +79,22 @@ public class SubNumberMainPage extends aqv {
         });
         titleBar.p(PiInstance.getResUtil(503).gi(R.drawable.at));
         titleBar.fd(false);
-        // Kept in dqi so mN can cast it back. fd starts false and becomes true only while tab 1 is
+        // Kept in mTemplate so mN can cast it back. fd starts false and becomes true only while tab 1 is
         // selected.
-        dqi = titleBar;
-        return dqi;
+        mTemplate = titleBar;
+        return mTemplate;
     }
 
     /**
-     * Requires Zl to have run first, since dqi is cast here. Only position 1 logs an event.
+     * Requires Zl to have run first, since mTemplate is cast here. Only position 1 logs an event.
      */
     protected void mN(int position) {
         if (1 == position) {
-            ((uilib.templates.d) dqi).fd(true);
+            ((uilib.templates.TitleTemplate) mTemplate).fd(true);
             UHAnalytics.changeDataCount("dxxh_62");
             yz.c(PiInstance.getPluginContext(503), 383100, 4);
         } else {
-            ((uilib.templates.d) dqi).fd(false);
+            ((uilib.templates.TitleTemplate) mTemplate).fd(false);
         }
     }
 
@@ -147,7 +147,7 @@ public class SubNumberMainPage extends aqv {
 
         @Override
         protected PopupMenu createPopupMenu() {
-            return new PopupMenu(Zr(), R.drawable.aj);
+            return new PopupMenu(getActivity(), R.drawable.aj);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ButtonItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 
@@ -55,7 +55,7 @@ public class SubNumberResultPage
                         // The analytics count and the service event are sent before done(), so
                         // they are recorded even if done() leaves the page.
                         UHAnalytics.changeDataCount("dxxh_19");
-                        MeriServiceHelper.sendWithType(
+                        StatReporter.sendWithType(
                                 PiInstance
                                         .getPluginContext(503),
                                 383063, 4);
@@ -64,11 +64,11 @@ public class SubNumberResultPage
                 });
         List<ButtonItem> actionBarItems = new ArrayList<ButtonItem>();
         actionBarItems.add(done);
-        uilib.templates.ActionBarTemplate titleBar = new uilib.templates.ActionBarTemplate(
+        uilib.templates.ButtonTemplate titleBar = new uilib.templates.ButtonTemplate(
                 getActivity(), PiInstance.getResUtil(503)
                 .getString(R.string.r),
                 actionBarItems);
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPresenter.done();

@@ -12,9 +12,9 @@ import com.belvatro.security.plugin.ctsubnumber.presenter.EmptyEvent;
 import com.belvatro.security.plugin.ctsubnumber.fg.web.WebPage;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 
-import app.resources.EventDispatcher;
+import app.resources.EventCenter;
 
-import uilib.templates.SimpleTitleView;
+import uilib.templates.TitleTemplate;
 
 /**
  * 
@@ -52,7 +52,7 @@ public class WebFinishPage extends WebPage<IMvpView,IMvpPresenter>implements IMv
         holder.load(url);
         holder.getWebView().clearHistory();
 		
-        ((SimpleTitleView)titleBar).setBackListener(new View.OnClickListener() {
+        ((TitleTemplate)mTemplate).setBackListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clicked) {
 				notifyWebClosed();
@@ -87,6 +87,6 @@ public class WebFinishPage extends WebPage<IMvpView,IMvpPresenter>implements IMv
 	
 	private void notifyWebClosed() {
 		EmptyEvent event = new EmptyEvent();
-		EventDispatcher.getInstance().post(event );
+		EventCenter.getInstance().post(event );
 	}
 }

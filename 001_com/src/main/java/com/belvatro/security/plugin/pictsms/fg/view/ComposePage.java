@@ -149,9 +149,9 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		Zr().getWindow().setBackgroundDrawableResource(R.color.l);
+		getActivity().getWindow().setBackgroundDrawableResource(R.color.l);
         if (uc.KF() >=  11) {
-            Zr().getWindow()
+            getActivity().getWindow()
                     .setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
@@ -207,12 +207,12 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		super.onDestroy();
 	}
 
-    public uilib.frame.b Zl() {
-        return new TitleBarPage(Zr(),PiInstance.getResUtil(503).gh(R.string.bo), null, null, null);
+    public uilib.frame.BaseTemplate createTemplate() {
+        return new TitleBarPage(getActivity(),PiInstance.getResUtil(503).gh(R.string.bo), null, null, null);
     }
 
 	private void readIntent() {
-		Intent intent = Zr().getIntent();
+		Intent intent = getActivity().getIntent();
 		threadId = intent.getIntExtra("threadId", 0);
 		address = intent.getStringExtra("address");
 	}
@@ -394,9 +394,9 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		batchBar.setVisibility(View.VISIBLE);
 		batchBar.getCheckBox().setChecked(msgAdapter.isAllSelected());
 		batchDelItem.setVisibility(View.VISIBLE);
-		((TitleBarPage)dqi).setRightVisible(false);
-		((TitleBarPage)dqi).setTitleText(PiInstance.getResUtil(503).gh(R.string.dc));
-		((TitleBarPage)dqi).setSubtitleVisible(false);
+		((TitleBarPage)mTemplate).setRightVisible(false);
+		((TitleBarPage)mTemplate).setTitleText(PiInstance.getResUtil(503).gh(R.string.dc));
+		((TitleBarPage)mTemplate).setSubtitleVisible(false);
 		updateBatchCount();
     }
 
@@ -404,13 +404,13 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
     public void showSearching() {
 		// This leaves batch mode. If no messages are left, the page finishes instead.
 		if (msgAdapter.getCount() == 0) {
-			Zr().finish();
+			getActivity().finish();
 		}
 		else {
 			bottomBar.setVisibility(View.VISIBLE); 
-			((TitleBarPage)dqi).setRightVisible(true);
-			((TitleBarPage)dqi).setTitleText(titleText);
-			((TitleBarPage)dqi).setSubtitleVisible(true);
+			((TitleBarPage)mTemplate).setRightVisible(true);
+			((TitleBarPage)mTemplate).setTitleText(titleText);
+			((TitleBarPage)mTemplate).setSubtitleVisible(true);
 			msgAdapter.deselectAll();
 			msgAdapter.setCheckMode(false);
 			msgAdapter.notifyDataSetChanged();
@@ -460,7 +460,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
     }
 	
 	@Override
-	public boolean WO() {
+	public boolean onBackPressed() {
 		// Back first leaves batch mode and consumes the event. Otherwise the draft is saved before
 		// the default handling.
 		if (msgAdapter.isCheckMode()) {
@@ -468,7 +468,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 			return true;
 		}
 		saveDraft();
-		return super.WO();
+		return super.onBackPressed();
 	}
 	
 	/**
@@ -666,7 +666,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
         recommendPresenter = new RecipientSearchPresenter(mContext, viewHolder);
         recommendPresenter.setListener(this);
         
-        ((TitleBarPage)dqi).setTitleText(PiInstance.getResUtil(503).gh(R.string.bo));
+        ((TitleBarPage)mTemplate).setTitleText(PiInstance.getResUtil(503).gh(R.string.bo));
         loadRecommendContacts(recipientPanel);
     }
 
@@ -708,7 +708,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	        MyLog.D("msgdev","updateEditTextHight setMinLines");
 	    }else{
 	        if (TextUtil.isBlank(contentEdit.getText().toString())) {
-	        	contentEdit.setMinHeight(ScreenUtil.dpToPx(Zr(), 40.0F));
+	        	contentEdit.setMinHeight(ScreenUtil.dpToPx(getActivity(), 40.0F));
 	        	contentEdit.setGravity(Gravity.CENTER_VERTICAL);
 	        	MyLog.D("msgdev","updateEditTextHight setMinHeight");
 			}
@@ -776,9 +776,9 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		// The right button, which opens with the thread's number, exists only for an existing
 		// thread.
 		if (!isNewThread()) {
-			((TitleBarPage)dqi).setRightVisible(true);
-			((TitleBarPage)dqi).setRightIcon(PiInstance.getResUtil(503).gi(R.drawable.x));
-			((TitleBarPage)dqi).setRightClickListener(new View.OnClickListener() {
+			((TitleBarPage)mTemplate).setRightVisible(true);
+			((TitleBarPage)mTemplate).setRightIcon(PiInstance.getResUtil(503).gi(R.drawable.x));
+			((TitleBarPage)mTemplate).setRightClickListener(new View.OnClickListener() {
 	
                 @Override
                 public void onClick(View v) {
@@ -791,10 +791,10 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 			});
 			updateTitle();
 		}else{
-			((TitleBarPage)dqi).setRightVisible(false);
-			((TitleBarPage)dqi).setRightClickListener(null);
+			((TitleBarPage)mTemplate).setRightVisible(false);
+			((TitleBarPage)mTemplate).setRightClickListener(null);
 		}
-		((TitleBarPage)dqi).setLeftClickListener(new View.OnClickListener() {
+		((TitleBarPage)mTemplate).setLeftClickListener(new View.OnClickListener() {
 			@Override
             public void onClick(View v) {
 				// The left button mirrors back handling: it leaves batch mode, or saves the draft
@@ -804,7 +804,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 				}
 				else {
 					saveDraft();
-					Zr().finish();
+					getActivity().finish();
 				}
             }
         });
@@ -812,8 +812,8 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	}
 
 	public void updateTitle() {
-	    ((TitleBarPage)dqi).setTitleText(titleText);
-		((TitleBarPage)dqi).setSubtitle(subTitle);
+	    ((TitleBarPage)mTemplate).setTitleText(titleText);
+		((TitleBarPage)mTemplate).setSubtitle(subTitle);
 	}
 	
 	private void resetInput() {
@@ -927,7 +927,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	protected boolean hideKeyboardIfShown() {
 	    boolean hide = false;
 	    if (keyboardShown) {
-	        KeyboardUtil.hideKeyboardForActivity(Zr());
+	        KeyboardUtil.hideKeyboardForActivity(getActivity());
 	        hide = true;
 	    }
 	    return hide;
@@ -959,7 +959,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	private void showRecommendContacts(final ArrayList<pelmelix.common.module.aresengine.f> contacts,
             final ArrayList<String> numbers) {
         // The views are updated back on the UI thread.
-        Zr().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -1041,7 +1041,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		
 		ScrollviewSupportMaxHeight scrollView = (ScrollviewSupportMaxHeight) m.b(this, R.id.a_);
 		// The input grows to four lines plus 4 dp and then scrolls.
-		scrollView.setMaxHeight(contentEdit.getLineHeight() * 4 + ScreenUtil.dpToPx(Zr(), 4.0F));
+		scrollView.setMaxHeight(contentEdit.getLineHeight() * 4 + ScreenUtil.dpToPx(getActivity(), 4.0F));
 		
 		messageList = (ListView) m.b(this, R.id.a3);
 		messageList.setOnItemLongClickListener(this);

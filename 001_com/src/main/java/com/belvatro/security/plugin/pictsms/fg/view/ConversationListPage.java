@@ -37,7 +37,7 @@ import app.resources.apa;
 import uilib.components.QBatchOperationBar;
 import uilib.components.c;
 import uilib.components.f;
-import uilib.templates.d;
+import uilib.templates.TitleTemplate;
 
 /**
  * Conversation list page. A tap opens a thread. A long press enters batch mode, with a bottom bar
@@ -74,8 +74,8 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
         return new ConversationListPresenter();
     }
 
-    public uilib.frame.b Zl() {
-        d titleBar = new d(Zr(), PiInstance.getResUtil(503).loadString(R.string.bm), null, null);
+    public uilib.frame.BaseTemplate createTemplate() {
+        TitleTemplate titleBar = new TitleTemplate(getActivity(), PiInstance.getResUtil(503).loadString(R.string.bm), null, null);
         titleBar.b(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
                 if (null != threadAdapter && threadAdapter.isCheckMode()) {
                     exitBatchMode();
                 } else {
-                    Zr().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -120,14 +120,14 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
         listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
         // The adapter starts with no items. refreshList supplies them.
-        threadAdapter = new ConversationListAdapter(Zr(), null, this);
+        threadAdapter = new ConversationListAdapter(getActivity(), null, this);
         listView.setAdapter(threadAdapter);
         emptyView = (LinearLayout) m.b(this, R.id.e);
         emptyText = (TextView) m.b(this, R.id.f);
         emptyText.setText(PiInstance.getResUtil(503).gh(R.string.br));
-        progressDialog = new f(Zr());
+        progressDialog = new f(getActivity());
         progressDialog.setMessage(PiInstance.getResUtil(503).loadString(R.string.b5));
-        errorDialog = new f(Zr());
+        errorDialog = new f(getActivity());
         errorDialog.setMessage(PiInstance.getResUtil(503).loadString(R.string.cb));
         postSmsNotification();
     }
@@ -248,9 +248,9 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
             threadAdapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
             if (unreadCount > 0) {
-                ((d) dqi).nK(String.format(PiInstance.getResUtil(503).loadString(R.string.bn), unreadCount));
+                ((TitleTemplate) mTemplate).setTitle(String.format(PiInstance.getResUtil(503).loadString(R.string.bn), unreadCount));
             } else {
-                ((d) dqi).nK(PiInstance.getResUtil(503).loadString(R.string.bm));
+                ((TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).loadString(R.string.bm));
             }
         } else {
             listView.setVisibility(View.GONE);
@@ -295,14 +295,14 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
 	}
 	
 	@Override
-	public boolean WO() {
+	public boolean onBackPressed() {
 		boolean b = false;
     	// The back key leaves batch mode first and reports the key as handled. Only outside batch
     	// mode does the default handling run.
     	if(threadAdapter.isCheckMode()){
     		exitBatchMode();
     		b = true;
-    	}  else b = super.WO();
+    	}  else b = super.onBackPressed();
     	return b;
 	}
 	
@@ -354,16 +354,16 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
         // example a list of one.
         batchOperationBar.getCheckBox().setChecked(threadAdapter.isAllSelected());
         batchDeleteItem.setVisibility(View.VISIBLE);
-        ((d) dqi).fd(false); 
-        ((d) dqi).nK(PiInstance.getResUtil(503).gh(R.string.dc));
+        ((TitleTemplate) mTemplate).fd(false); 
+        ((TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).gh(R.string.dc));
         updateBatchBar();
 	}
 
 	
 	@Override
 	public void exitBatchMode() {
-		((d) dqi).fd(true);
-		((d) dqi).nK(PiInstance.getResUtil(503).gh(R.string.bm));
+		((TitleTemplate) mTemplate).fd(true);
+		((TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).gh(R.string.bm));
 		// The selection is cleared before check mode is turned off, so the next batch starts
 		// empty.
 		threadAdapter.deselectAll();

@@ -19,7 +19,7 @@ import uilib.templates.PageView;
  * Page with a title bar on top of a PageView: a title, an optional subtitle, and left and right
  * image buttons. Content is placed below the bar.
  */
-public class TitleBarPage extends uilib.frame.b {
+public class TitleBarPage extends uilib.frame.BaseTemplate {
 
     private TextView titleView;
     private TextView subtitleView;

@@ -13,7 +13,7 @@ import com.belvatro.security.plugin.ctbizhall.R;
 import tcs.EventDispatcher;
 import tcs.LoginStateProvider;
 
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 public class BrowserPage<V extends IMvpView, P extends IMvpPresenter> extends MvpBasePage<V, P> implements IMvpView{
@@ -21,7 +21,7 @@ public class BrowserPage<V extends IMvpView, P extends IMvpPresenter> extends Mv
     protected BrowserView browser;
 
     public BrowserPage(Context context) {
-        super(context, R.layout.k);
+        super(context, R.layout.ctbizhall_k);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BrowserPage<V extends IMvpView, P extends IMvpPresenter> extends Mv
     }
 
     @Override
-    public PageTemplate createTitleBar() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(getActivity(),"");
     }
 

@@ -92,7 +92,7 @@ public class AccountPrefs {
     private CommonPreference getPreference(){
     	CommonPreference cp = null;
     	try {
-    		cp = PiInstance.getPreference(504, TAG);
+    		cp = PiInstance.getPreference(501, TAG); // readers (ctsecurity, ctsubnumber) use 501
 		} catch (Exception e) {
 			cp=null;
 		}

@@ -71,6 +71,11 @@ public class AccountRequests {
     }
     
     
+    /** Asks for a code (empty code) or binds with it: verifyAccount without password and IMSI. */
+    public static void verifyAccount(String mdn, String action, String code, Response.Listener listener, Response.ErrorListener errorListener) {
+        verifyAccount(mdn, action, "", code, "", listener, errorListener);
+    }
+
     /**
      * 填充验证码
      */

@@ -9,11 +9,11 @@ import com.belvatro.framework.mvp.IMvpView;
 import com.belvatro.framework.mvp.MvpBasePage;
 import com.belvatro.security.plugin.ctfamilyprotect.R;
 
-import tcs.EventCenter;
+import app.resources.EventCenter;
 import tcs.NetworkUtil;
 
-import uilib.frame.PageFrame;
-import uilib.templates.TemplateFrame;
+import uilib.frame.BaseTemplate;
+import uilib.templates.BlankTemplate;
 
 public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends
         MvpBasePage<V, P> implements IMvpView {
@@ -22,7 +22,7 @@ public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends
     private static String         defaultUrl = "http://portal.example/s.php?a=comAction&mID=4001&idx=YOUR_IDX&skey=YOUR_SKEY&pass_ticket=YOUR_PASS_TICKET";
 
     public WebPage(Context context) {
-        super(context, R.layout.web_page);
+        super(context, R.layout.familyprotect_web_page);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class WebPage<V extends IMvpView, P extends IMvpPresenter> extends
     }
 
     @Override
-    public PageFrame createFrame() {
-        return new TemplateFrame(this.getActivity());
+    public BaseTemplate createTemplate() {
+        return new BlankTemplate(this.getActivity());
     }
 
     @Override

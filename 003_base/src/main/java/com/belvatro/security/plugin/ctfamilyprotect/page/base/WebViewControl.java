@@ -24,9 +24,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import tcs.EventCenter;
+import app.resources.EventCenter;
 import tcs.NetworkUtil;
-import tcs.TaskRunner;
+import app.resources.TaskRunner;
 
 public class WebViewControl {
     public static final int  NETWORK_NO   = 1; /* 没有网络 */

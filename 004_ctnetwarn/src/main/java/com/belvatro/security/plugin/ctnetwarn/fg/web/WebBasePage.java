@@ -10,10 +10,10 @@ import com.belvatro.framework.mvp.IMvpView;
 import com.belvatro.framework.mvp.MvpBasePage;
 import com.belvatro.security.plugin.ctnetwarn.R;
 
-import app.resources.alz;
-import app.resources.tz;
+import app.resources.EventCenter;
+import app.resources.ModeManager2;
 
-import uilib.templates.d;
+import uilib.templates.TitleTemplate;
 
 /**
  * 流量提醒MVPWEBBASE.
@@ -23,18 +23,18 @@ public class WebBasePage<V extends IMvpView, P extends IMvpPresenter> extends
     protected WebPageView webPage;
 
     public WebBasePage(Context context) {
-        super(context, R.layout.f);
+        super(context, R.layout.netwarn_web_page);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         try {
             webPage = new WebPageView(getContentView());
-            webPage.setContext(Zr());
+            webPage.setContext(getActivity());
         } catch (Exception ex) {
         }
 
-        Intent it = Zr().getIntent();
+        Intent it = getActivity().getIntent();
         if (it != null) {
             String t = it.getStringExtra("wtitle");
             String url = it.getStringExtra("url");
@@ -44,7 +44,7 @@ public class WebBasePage<V extends IMvpView, P extends IMvpPresenter> extends
             }
             this.setTitle(t);
 
-            if (tz.Qj()) {
+            if (ModeManager2.isNetworkConnected()) {
                 boolean secondRequest = it.getBooleanExtra("SendSecondReq", false);
                 if (!TextUtils.isEmpty(url)) {
                     loadUrl(url, secondRequest);
@@ -53,13 +53,13 @@ public class WebBasePage<V extends IMvpView, P extends IMvpPresenter> extends
                 showErrorView();
             }
 
-            alz.sO().z(this);
+            EventCenter.getDefault().register(this);
         }
         super.onCreate(bundle);
     }
 
-    public uilib.frame.b Zl() {
-        return new d(Zr(),
+    public uilib.frame.BaseTemplate createTemplate() {
+        return new TitleTemplate(getActivity(),
                 "");
     }
 
@@ -69,11 +69,11 @@ public class WebBasePage<V extends IMvpView, P extends IMvpPresenter> extends
 
     @Override
     public void onDestroy() {
-        alz.sO().D(this);
+        EventCenter.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    public boolean WO() {
+    public boolean onBackPressed() {
         boolean b = true;
         if (webPage.getWebView() != null
                 && webPage.getWebView().canGoBack()) {
@@ -110,8 +110,8 @@ public class WebBasePage<V extends IMvpView, P extends IMvpPresenter> extends
 
     public void setTitle(String title) {
         if (!TextUtils.isEmpty(title)) {
-            ((d) dqi)
-                    .nK(title);
+            ((TitleTemplate) mTemplate)
+                    .setTitle(title);
         }
     }
 

@@ -21,9 +21,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import app.resources.aig;
-import app.resources.alz;
-import app.resources.tz;
+import app.resources.BackgroundWorker;
+import app.resources.EventCenter;
+import app.resources.ModeManager2;
 
 /**
  * 流量提醒界面WebPageView.
@@ -46,7 +46,7 @@ public class WebPageView {
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!tz.Qj()) {
+                if (!ModeManager2.isNetworkConnected()) {
                     showState(1);
                 } else {
                     showState(3);
@@ -98,13 +98,13 @@ public class WebPageView {
             }
 
             if (secondRequest) {
-                ((aig) PiInstance.getPluginContext(502).gf(4)).b(new Runnable() {
+                ((BackgroundWorker) PiInstance.getPluginContext(502).gf(4)).addTask(new Runnable() {
                     @Override
                     public void run() {
                         int responseStatus = getHttpStatus(url);
 
                         if (responseStatus != 200) {
-                            alz.sO().E(new StatusEvent(1));
+                            EventCenter.getDefault().post(new StatusEvent(1));
                         }
                     }
                 }, "getRespStatus");

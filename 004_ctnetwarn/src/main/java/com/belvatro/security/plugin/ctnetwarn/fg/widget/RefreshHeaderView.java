@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.security.plugin.ctnetwarn.R;
 
-import app.resources.TimeUtil;
+import com.belvatro.framework.utils.DateTimeUtil;
 
 import uilib.components.QLoadingView;
 
@@ -37,7 +37,7 @@ public class RefreshHeaderView extends LinearLayout {
     private QLoadingView loadingView;
     public int pullState;
     private PluginResUtil resUtil;
-    private ScanDetailPage refreshCallBack;
+    private RefreshCallBack refreshCallBack;
     private ScrollListView listView;
     private ScrollListView.ElasticityScrollerListener elasticityListener = new ScrollListView.ElasticityScrollerListener() {
 
@@ -60,7 +60,7 @@ public class RefreshHeaderView extends LinearLayout {
                                 fetchTime = refreshCallBack.getLastFetchTime();
                             }
                             // needScroll is false here, so the arrow is not rotated and the title
-                            // stays R.string.t.
+                            // stays R.string.netwarn_pull_title.
                             showArrow(false, false, fetchTime);
                         } else {
                             pullState = PULLING_ALL_EXCESS;
@@ -118,14 +118,14 @@ public class RefreshHeaderView extends LinearLayout {
         listView.setElasticityScrollerListener(elasticityListener);
     }
 
-    public void setRefreshCallBack(ScanDetailPage callback) {
+    public void setRefreshCallBack(RefreshCallBack callback) {
         refreshCallBack = callback;
     }
 
     // 初始化视图
     private void initViews() {
 
-        headerLayout = (LinearLayout) resUtil.inflate(mContext, R.layout.c, null);
+        headerLayout = (LinearLayout) resUtil.inflate(mContext, R.layout.netwarn_refresh_header, null);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -143,7 +143,7 @@ public class RefreshHeaderView extends LinearLayout {
         titleView = (TextView) PluginResUtil.findView(headerLayout, R.id.h);
         mSummaryView = (TextView) PluginResUtil.findView(headerLayout, R.id.i);
 
-        titleView.setText(resUtil.getString(R.string.t));
+        titleView.setText(resUtil.getString(R.string.netwarn_pull_title));
 
         // Up turns 0 to -180 degrees in 250 ms and down turns 180 to 0 degrees in 100 ms.
         // setFillAfter keeps the last angle between scroll events.
@@ -191,7 +191,7 @@ public class RefreshHeaderView extends LinearLayout {
         arrowImageView.clearAnimation();
         arrowImageView.setVisibility(View.INVISIBLE);
 
-        titleView.setText(resUtil.getString(R.string.w));
+        titleView.setText(resUtil.getString(R.string.netwarn_loading));
     }
 
     public void enterRefresh(int pixels) {
@@ -218,39 +218,39 @@ public class RefreshHeaderView extends LinearLayout {
         // The cleared animation leaves the arrow pointing down, so the state flag is reset to
         // match. pullState goes back to PRE so the next pull can trigger again.
         mArrowImageViewState = 0;
-        arrowImageView.setImageDrawable(resUtil.getDrawable(R.drawable.m));
-        titleView.setText(resUtil.getString(R.string.t));
+        arrowImageView.setImageDrawable(resUtil.getDrawable(R.drawable.netwarn_arrow));
+        titleView.setText(resUtil.getString(R.string.netwarn_pull_title));
         pullState = RefreshHeaderView.PRE;
     }
 
     private void updateStatus(long mLastFetchTime, boolean showUpArrow, boolean needScroll) {
 
-        // Either flag selects R.string.v. Only a call with both false shows R.string.t.
+        // Either flag selects R.string.netwarn_release_title. Only a call with both false shows R.string.netwarn_pull_title.
         if (showUpArrow || needScroll) {
-            titleView.setText(resUtil.getString(R.string.v));
+            titleView.setText(resUtil.getString(R.string.netwarn_release_title));
         } else {
-            titleView.setText(resUtil.getString(R.string.t));
+            titleView.setText(resUtil.getString(R.string.netwarn_pull_title));
         }
-        String oldValue = resUtil.getString(R.string.u);
+        String oldValue = resUtil.getString(R.string.netwarn_last_refresh);
 
         String value = "";
         // -1 means no fetch time. The summary then shows the label alone, with no colon or time.
         if (mLastFetchTime == -1) {
             value = oldValue;
         } else {
-            value = oldValue + ":" + TimeUtil.formatTime(mLastFetchTime);
+            value = oldValue + ":" + DateTimeUtil.formatTime(mLastFetchTime);
         }
         mSummaryView.setText(value);
     }
 
     public void updateLastFetchTime(long mLastFetchTime) {
-        String oldValue = resUtil.getString(R.string.u);
+        String oldValue = resUtil.getString(R.string.netwarn_last_refresh);
 
         String value = "";
         if (mLastFetchTime == -1) {
             value = oldValue;
         } else {
-            value = oldValue + ":" + TimeUtil.formatTime(mLastFetchTime);
+            value = oldValue + ":" + DateTimeUtil.formatTime(mLastFetchTime);
         }
         mSummaryView.setText(value);
     }
@@ -259,7 +259,7 @@ public class RefreshHeaderView extends LinearLayout {
      * getLastFetchTime may return -1 for "no time yet". onRefresh should end with a call to
      * finishLoading so the header can be pulled again.
      */
-    public static interface ScanDetailPage {
+    public static interface RefreshCallBack {
         public long getLastFetchTime();
 
         public void onRefresh();

@@ -31,9 +31,9 @@ import tcs.yz;
 
 import uilib.components.c;
 import uilib.components.f;
-import uilib.templates.d;
+import uilib.templates.TitleTemplate;
 
-public class LocationFrame extends uilib.frame.a {
+public class LocationFrame extends uilib.frame.BasePage {
 	private ProgressBar mProgressBar;
 	private LinearLayout container;
 	private static String previousUrl = "";
@@ -105,7 +105,7 @@ public class LocationFrame extends uilib.frame.a {
 				showError();
 			}
 
-			((d) dqi).b(new View.OnClickListener() {
+			((TitleTemplate) mTemplate).b(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (mWebView != null) {
@@ -133,8 +133,8 @@ public class LocationFrame extends uilib.frame.a {
 		}
 	}
 
-	public uilib.frame.b Zl() {
-		return new d(getActivity(), "");
+	public uilib.frame.BaseTemplate createTemplate() {
+		return new TitleTemplate(getActivity(), "");
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class LocationFrame extends uilib.frame.a {
 
 	public void setTitle(String title) {
 		if (!TextUtils.isEmpty(title)) {
-			((d) dqi).nK(title);
+			((TitleTemplate) mTemplate).setTitle(title);
 		}
 	}
 
@@ -290,7 +290,7 @@ public class LocationFrame extends uilib.frame.a {
 		}
 	}
 
-	public boolean WO() {
+	public boolean onBackPressed() {
 		// 根据网络状态切换显示
 		if (!tz.Qj()) {
 			showState(WebState.ERROR);

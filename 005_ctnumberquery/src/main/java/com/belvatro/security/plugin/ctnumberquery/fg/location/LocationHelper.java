@@ -33,7 +33,7 @@ import tcs.aig;
 import tcs.ala;
 import tcs.tz;
 
-import uilib.frame.f;
+import uilib.frame.FrameContext;
 
 public class LocationHelper {
 	private Activity activity;

@@ -1,8 +1,8 @@
 package com.belvatro.security.plugin.ctbizhall.model.tianyi;
 
-import com.belvatro.framework.network.BaseModel;
+import com.belvatro.framework.network.GsonEntity;
 
-public class TianYiAccountAlarm extends BaseModel {
+public class TianYiAccountAlarm extends GsonEntity {
     /**
      * The alarm kind stays a plain string and is not checked here.
      */

@@ -1,8 +1,8 @@
 package com.belvatro.security.plugin.ctbizhall.model.tianyi;
 
-import com.belvatro.framework.network.BaseModel;
+import com.belvatro.framework.network.GsonEntity;
 
-public class TianYiUserInfo extends BaseModel {
+public class TianYiUserInfo extends GsonEntity {
     /**
      * Both fields are plain strings and stay null when left unset.
      */

@@ -1,13 +1,13 @@
 package com.belvatro.security.plugin.ctnetwarn.fg.model;
 
-import com.belvatro.framework.network.BaseBean;
+import com.belvatro.framework.network.GsonEntity;
 
 import java.util.List;
 
 /**
  * Alert section: a begin/end time window kept as strings, plus a list of entries.
  */
-public class Alert extends BaseBean {
+public class Alert extends GsonEntity {
    
    public AlertTime time;
    public List<AlertData> data;

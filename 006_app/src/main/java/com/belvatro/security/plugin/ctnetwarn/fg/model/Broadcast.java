@@ -1,13 +1,13 @@
 package com.belvatro.security.plugin.ctnetwarn.fg.model;
 
-import com.belvatro.framework.network.BaseBean;
+import com.belvatro.framework.network.GsonEntity;
 
 import java.util.List;
 
 /**
  * Broadcast section: a list of entries whose fields, including the time, are all strings.
  */
-public class Broadcast extends BaseBean {
+public class Broadcast extends GsonEntity {
    
    public List<BroadcastBean> broadcastData;
    

@@ -3,7 +3,7 @@ package com.belvatro.security.plugin.ctredphone.model.entity;
 import android.text.TextUtils;
 
 import com.belvatro.framework.base.PluginManager;
-import com.belvatro.framework.utils.PhoneUtils;
+import com.belvatro.framework.utils.SystemUtil;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -33,7 +33,7 @@ public class RPContactBean {
         // Only the +86 prefix is stripped for display. The attribution lookup gets the number
         // unchanged.
         mPhone = contact.Zg.replace("+86", "");
-        mAttribution = PhoneUtils.getAttribution(contact.Zg);
+        mAttribution = SystemUtil.getNumberLocation(contact.Zg);
         mPinyin = match.match(contact.name);
     }
 

@@ -3,11 +3,11 @@ package com.belvatro.security.plugin.ctredphone.model.entity;
 import android.content.Context;
 
 import com.belvatro.framework.network.NetBean;
-import com.belvatro.framework.utils.PhoneUtils;
+import com.belvatro.framework.utils.SystemUtil;
 
 public class RPContactHeader extends NetBean{
     /**
-     * Stays at this value unless the Context constructor replaces it with PhoneUtils.getImsi.
+     * Stays at this value unless the Context constructor replaces it with SystemUtil.getTelOperatorsImsi.
      */
     public String IMSI = "1234567890";
     public String HongjiType = "-1";
@@ -16,7 +16,7 @@ public class RPContactHeader extends NetBean{
     }
 
     public RPContactHeader(Context context) {
-        IMSI = PhoneUtils.getImsi(context);
+        IMSI = SystemUtil.getTelOperatorsImsi(context);
     }
 
     /**

@@ -44,7 +44,7 @@ import app.resources.EventListener;
 import app.resources.TopicDownloadManager;
 import app.resources.BitmapUtils;
 import app.resources.CollectionUtils;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.components.list.QListView;
@@ -175,15 +175,15 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
 
     @Override
     public uilib.frame.BaseTemplate createTemplate() {
-        mTemplate = new uilib.templates.HeaderTemplate(mContext, ToolResourceProvider.getInstance().getString(R.string.tools_page_common_tools));
-        ((uilib.templates.HeaderTemplate) mTemplate).setRightIcon(ToolResourceProvider.getInstance().getDrawable(R.drawable.common_ic_headbar_search));
-        ((uilib.templates.HeaderTemplate) mTemplate).setBackVisible(false);
-        (((uilib.templates.HeaderTemplate) mTemplate)).setRightClickListener(new View.OnClickListener() {
+        mTemplate = new uilib.templates.TitleTemplate(mContext, ToolResourceProvider.getInstance().getString(R.string.tools_page_common_tools));
+        ((uilib.templates.TitleTemplate) mTemplate).setRightButtonIcon(ToolResourceProvider.getInstance().getDrawable(R.drawable.common_ic_headbar_search));
+        ((uilib.templates.TitleTemplate) mTemplate).setBackVisible(false);
+        (((uilib.templates.TitleTemplate) mTemplate)).setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PluginIntent intent = new PluginIntent(9895945);
                 PiCommonTools.getInstance().startPluginActivity(intent, false);
-                StatsReporter.report(PiCommonTools.getInstance().getPluginContext(), 262253, 4);
+                StatReporter.report(PiCommonTools.getInstance().getPluginContext(), 262253, 4);
             }
         });
         return mTemplate;

@@ -62,7 +62,7 @@ import uilib.components.item.ItemPositionManager;
 import uilib.components.list.ListExtension;
 import uilib.components.list.PinnedHeaderListAdapter;
 import uilib.components.list.QPinnedHeaderListView;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.DefaultTemplate;
 
 /**
@@ -202,7 +202,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     }
 
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         // launchMode and fromLoading must be read before createContentView, onCreate and closePage
         // use them. Until then they keep their defaults 0 and false.
         readIntent();
@@ -398,8 +398,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     }
 
     @Override
-    public void onPageShown() {
-        super.onPageShown();
+    public void onPageStart() {
+        super.onPageStart();
 
         // dataReady is consumed once, so a later page show does not redisplay the list.
         if (dataReady) {

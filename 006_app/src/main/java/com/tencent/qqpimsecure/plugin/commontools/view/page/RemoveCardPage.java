@@ -42,8 +42,8 @@ import uilib.components.item.ItemConfig;
 import uilib.components.list.PinnedHeaderExtension;
 import uilib.components.list.PinnedHeaderListAdapter;
 import uilib.components.list.QPinnedHeaderListView;
-import uilib.frame.FrameTemplate;
-import uilib.templates.StatusBarTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.DefaultTemplate;
 
 /**
  * 移除卡片的页面。本页面提供 QPinnedHeaderListView 列表，用于显示被移除的卡片。
@@ -163,13 +163,13 @@ public class RemoveCardPage
     }
 
     @Override
-    public FrameTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         // statusBarMode has to be read before the template is built. createContentView also checks
         // it to decide whether the top view stays visible.
         readIntentMode();
-        template = new StatusBarTemplate(mContext);
+        template = new DefaultTemplate(mContext);
         if (statusBarMode == 1) {
-            StatusBarTemplate temp = (StatusBarTemplate)template;
+            DefaultTemplate temp = (DefaultTemplate)template;
             temp.setStatusBarColor(ToolResourceProvider.getInstance().getColor(
                     R.color.mainpage_bg_mengceng_begin));
         }

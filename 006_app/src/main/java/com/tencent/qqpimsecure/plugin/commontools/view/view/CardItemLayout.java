@@ -36,7 +36,7 @@ import app.resources.ToolCacheHelper;
 import app.resources.EventCenter;
 import app.resources.DownloadReporter;
 import app.resources.TopicDownloadManager;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QLoadingView;
 import uilib.components.QProgressTextBarView;
@@ -352,14 +352,14 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                             showRemoveDialog(getContext(), page);
                             // This statistic is sent when the dialog opens, before the user
                             // confirms.
-                            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261333, 4);
+                            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261333, 4);
                             DownloadReporter.reportOpen(page.tool);
                             break;
                     }
                 }
             } else {
                 onItemClicked();
-                MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261337, 4);
+                StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261337, 4);
             }
         }
     };
@@ -417,7 +417,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 showAddButton();
             }
 
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
             DownloadReporter.reportAdd(tool);
             return;
         }
@@ -449,7 +449,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 }
             }, 17);
 
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
             DownloadReporter.reportAdd(tool);
             return;
         }
@@ -499,19 +499,19 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
 
         if (toolId == 502) {
             UHAnalytics.changeDataCount("gndz_7");
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383144, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383144, 4);
         } else if (toolId == 503) {
             UHAnalytics.changeDataCount("gndz_13");
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383150, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383150, 4);
         } else if (toolId == 504) {
             UHAnalytics.changeDataCount("gndz_4");
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383141, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383141, 4);
         } else if (toolId == 505) {
             UHAnalytics.changeDataCount("gndz_16");
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383153, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383153, 4);
         } else if (toolId == 506) {
             UHAnalytics.changeDataCount("gndz_10");
-            MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383147, 4);
+            StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 383147, 4);
         }
     }
 
@@ -525,7 +525,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
             if (tool.installed) {
                 ToolLauncher.launchTool(PiCommonTools.getInstance().getHostContext(), tool, null, null,
                         17, 0, false);
-                MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261336, 4);
+                StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261336, 4);
                 DownloadReporter.reportInstall(tool, 17);
             } else {
                 handleDownloadClick(page);
@@ -556,7 +556,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
         switch (downloadTask.state) {
             case -4:
                 if (tool.installType == 1) {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261335, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261335, 4);
                     DownloadReporter.reportRetry(tool, 17);
                 }
                 showLoadingButton(false);
@@ -564,7 +564,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 break;
             case -3:
                 if (tool.installType == 1) {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261336, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261336, 4);
                     DownloadReporter.reportInstall(tool, 17);
                 }
                 if (!PluginToolHelper.isPluginFlagSet(tool)) {
@@ -580,10 +580,10 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 break;
             case -2:
                 if (tool.installType != 0 && tool.installType != 2) {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
                     DownloadReporter.reportDownload(tool, false, 17);
                 } else {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
                     DownloadReporter.reportAdd(tool);
                 }
                 showLoadingButton(false);
@@ -601,7 +601,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 break;
             case 3:
                 if (tool.installType == 1) {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
                     DownloadReporter.reportDownload(tool, true, 17);
                 }
                 startDownload(page, downloadTask, tool, fromWhere, null);
@@ -614,10 +614,10 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 checkLocalJarAsync(page, fromWhere);
 
                 if (tool.installType != 0 && tool.installType != 2) {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261334, 4);
                     DownloadReporter.reportDownload(tool, false, 17);
                 } else {
-                    MeriServiceHelper.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
+                    StatReporter.sendWithType(PiCommonTools.getInstance().getGalleryManager(), 261332, 4);
                     DownloadReporter.reportAdd(tool);
                 }
                 break;

@@ -10,7 +10,7 @@ import meri.pluginsdk.PluginIntent;
 
 import uilib.frame.BasePage;
 import uilib.frame.BaseTemplate;
-import uilib.templates.DefaultTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Forwarding page that shows nothing. It opens a plugin intent when plugin 171 is available;
@@ -34,6 +34,6 @@ public class RemindRubbishFrame extends BasePage {
 
     @Override
     public BaseTemplate createTemplate() {
-        return new DefaultTemplate(mContext, "");
+        return new TitleTemplate(mContext, "");
     }
 }

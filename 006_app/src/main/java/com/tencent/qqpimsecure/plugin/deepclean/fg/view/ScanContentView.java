@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 
 import com.belvatro.security.R;
 
-import tcs.DensityUtil;
+import app.resources.DensityUtil;
 import tcs.IconScaleAnimation;
 import tcs.HeaderHeightAnimation;
-import tcs.ResourceManager;
+import app.message.ResourceManager;
 
 import uilib.components.QImageView;
 import uilib.components.QProgressBar;

@@ -17,7 +17,7 @@ import meri.service.ConchService;
 import app.resources.DeskAssistantController;
 import app.resources.DeskAssistantSettings;
 import app.resources.HotWordStats;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginContextHolder;
 import app.resources.PluginSingleton;
 import app.resources.ResourceHelper;
@@ -96,7 +96,7 @@ public class MiniTipsManager
       // The stored text holds literal backslash-n pairs, and these become real line breaks.
       message = this.mSettings.getRocketSkinTipsText().replace("\\n", "\n");
       BitmapDrawable bitmapDrawable = ResourceHelper.createDrawable(ResourceHelper.getRocketSkinIcon(), 1000);
-      MeriServiceHelper.reportStat(this.mPluginInterface, 260962, 4);
+      StatReporter.reportStat(this.mPluginInterface, 260962, 4);
       
       icon = bitmapDrawable;
     }
@@ -126,7 +126,7 @@ public class MiniTipsManager
         
         message = PluginSingleton.getInstance().getString(R.string.da_account_skin_tips);
         sAccountSkinShown = true;
-        MeriServiceHelper.reportStat(this.mPluginInterface, 260970, 4);
+        StatReporter.reportStat(this.mPluginInterface, 260970, 4);
       }
       else
       {
@@ -143,7 +143,7 @@ public class MiniTipsManager
         if ((item != null) && (DeskAssistantController.getInstance().getCurrentItem() == null))
         {
           message = item.version.replace("\\n", "\n");
-          MeriServiceHelper.reportStat(this.mPluginInterface, 29517, 4);
+          StatReporter.reportStat(this.mPluginInterface, 29517, 4);
         }
         this.mSettings.setColorEggTipsPending(false);
       }
@@ -188,7 +188,7 @@ public class MiniTipsManager
 	  }
 	  else if (item.getType() == 1073741816)
 	  {
-		  MeriServiceHelper.reportStat(this.mPluginInterface, 260142, 4);
+		  StatReporter.reportStat(this.mPluginInterface, 260142, 4);
 	  }
 	  reportAction(16);
 	  return this.mTipsView;

@@ -19,7 +19,7 @@ import app.resources.DeskAssistantSettings;
 import app.resources.ErrorReporter;
 import app.resources.LooperHandler;
 import app.resources.Logger3;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.PluginContextHolder;
 import app.resources.TaskCallback;
@@ -188,12 +188,12 @@ public class MiniWindowController
         return;
       }
 
-      MeriServiceHelper.sendWithType(this.pluginContext, 28058, 4);
+      StatReporter.sendWithType(this.pluginContext, 28058, 4);
 
       if (RedBagTipWindow.getInstance(this.mContext).showing)
       {
         Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] showOrUnshow, red bag is still showing. " });
-        MeriServiceHelper.sendWithType(this.pluginContext, 262345, 4);
+        StatReporter.sendWithType(this.pluginContext, 262345, 4);
         return;
       }
       registerListeners();
@@ -324,20 +324,20 @@ public class MiniWindowController
   {
     if (this.miniView.isAnimating()) {
       Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] show, Ignore show. Animating now. " });
-      MeriServiceHelper.sendWithType(this.pluginContext, 262346, 4);
+      StatReporter.sendWithType(this.pluginContext, 262346, 4);
       return;
     }
  
     if (this.miniView.isOptimizing())
     {
       Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] show, Ignore show. Optimizing now. " });
-      MeriServiceHelper.sendWithType(this.pluginContext, 262347, 4);
+      StatReporter.sendWithType(this.pluginContext, 262347, 4);
       return;
     }
 
     if (sExpandShowing) {
       Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] show, Ignore show. Expand window showing. " });
-      MeriServiceHelper.sendWithType(this.pluginContext, 262348, 4);
+      StatReporter.sendWithType(this.pluginContext, 262348, 4);
       return;
     }
 
@@ -352,7 +352,7 @@ public class MiniWindowController
     if (!this.miniView.isShowing()) {
       // Without overlay permission addView is not attempted; the guide flow may run instead.
       if (AccessHelper.checkOverlayPermission() == 0) {
-        MeriServiceHelper.sendWithType(this.pluginContext, 261038, 4);
+        StatReporter.sendWithType(this.pluginContext, 261038, 4);
         Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] show, assistant rocket diaplay false. " });
 
         handleRocketDisplayOff();
@@ -366,12 +366,12 @@ public class MiniWindowController
 
         // Counts additions to the window manager only, not layout updates of a view already shown.
         this.showCount += 1;
-        MeriServiceHelper.sendWithType(this.pluginContext, 28053, 4);
+        StatReporter.sendWithType(this.pluginContext, 28053, 4);
 
         registerCallbacks();
       } catch (Throwable e) {
         e.printStackTrace();
-        MeriServiceHelper.sendWithType(this.pluginContext, 28238, 4);
+        StatReporter.sendWithType(this.pluginContext, 28238, 4);
         Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] show, show miniview occur error : " + e + ". " });
       }
 
@@ -452,7 +452,7 @@ public class MiniWindowController
         AccountAuthController.getInstance().notifyPlugin(7929863, null);
         this.settings.markGuideFloat();
         this.rocketPending = true;
-        MeriServiceHelper.sendWithType(this.pluginContext, 260963, 4);
+        StatReporter.sendWithType(this.pluginContext, 260963, 4);
       }
     }
   }
@@ -487,7 +487,7 @@ public class MiniWindowController
     hideView(true);
     sExpandShowing = true;
 
-    MeriServiceHelper.sendWithType(this.pluginContext, 26649, 4);
+    StatReporter.sendWithType(this.pluginContext, 26649, 4);
 
     DeskAssistantController.getInstance().showCard(card);
   }
@@ -543,7 +543,7 @@ public class MiniWindowController
         if (MiniWindowController.this.rocketPending) {
           if (AccessHelper.checkOverlayPermission() != 0)
           {
-            MeriServiceHelper.sendWithType(MiniWindowController.this.pluginContext, 260964, 4);
+            StatReporter.sendWithType(MiniWindowController.this.pluginContext, 260964, 4);
           }
 
           MiniWindowController.this.rocketPending = false;

@@ -39,7 +39,7 @@ import app.resources.VibratorController;
 import app.resources.RocketSkinLoader;
 import app.resources.DeskAssistantSettings;
 import app.resources.DeviceInfo4;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /** 火箭图标控件
  *   */
@@ -443,12 +443,12 @@ public final class RocketWidget {
 			mRocketDataCenter = new RocketSkinLoader();
 		// The reported code is chosen by skin type first, then by picture count.
 		if (mRocketDataCenter.getSkinType() == 2) {
-			MeriServiceHelper.sendWithType(pluginContext, 261052, 4);
+			StatReporter.sendWithType(pluginContext, 261052, 4);
 		} else {
 			if (mRocketDataCenter.getPictureCount() == 2)
-				MeriServiceHelper.sendWithType(pluginContext, 261050, 4);
+				StatReporter.sendWithType(pluginContext, 261050, 4);
 			else
-				MeriServiceHelper.sendWithType(pluginContext, 261053, 4);
+				StatReporter.sendWithType(pluginContext, 261053, 4);
 		}
 	}
 

@@ -21,7 +21,7 @@ import app.resources.HotWordStats;
 import app.resources.LooperHandler;
 import app.resources.PluginContextHolder;
 import app.resources.PluginSingleton;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 import com.tencent.qqpimsecure.plugin.deskassistant.model.AssistantItem;
 
@@ -135,16 +135,16 @@ public class TipsView extends LinearLayout {
         PluginContext2 context = PluginContextHolder.getInstance().getLogger();
         switch (tipsModel.getType()) {
             case 1073741816:
-                StatsReporter.sendWithType(context, 260143, 4);
+                StatReporter.sendWithType(context, 260143, 4);
                 break;
             case 1073741818:
-                StatsReporter.sendWithType(context, 29601, 4);
+                StatReporter.sendWithType(context, 29601, 4);
                 break;
             case 1073741819:
-                StatsReporter.sendWithType(context, 29599, 4);
+                StatReporter.sendWithType(context, 29599, 4);
                 break;
             case 1073741820:
-                StatsReporter.sendWithType(context, 28341, 4);
+                StatReporter.sendWithType(context, 28341, 4);
                 Object data = tipsModel.getData();
                 // Only an item carrying HotWordStats in its data also reports a conch result.
                 if (data != null && data instanceof HotWordStats) {
@@ -153,13 +153,13 @@ public class TipsView extends LinearLayout {
                 }
                 break;
             case 1073741821:
-                StatsReporter.sendWithType(context, 28340, 4);
+                StatReporter.sendWithType(context, 28340, 4);
                 break;
             case 1073741822:
-                StatsReporter.sendWithType(context, 28339, 4);
+                StatReporter.sendWithType(context, 28339, 4);
                 break;
             case 1073741823:
-                StatsReporter.sendWithType(context, 28338, 4);
+                StatReporter.sendWithType(context, 28338, 4);
                 break;
             default:
                 break;

@@ -11,7 +11,7 @@ import com.tencent.qqpimsecure.plugin.deskassistant.fg.PiDeskAssistant;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.PluginSingleton;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.DesktopBaseView;
 import uilib.components.QButton;
@@ -92,7 +92,7 @@ public class FloatGuideDialog extends DesktopBaseView
       @Override
       public void onClick(View paramAnonymousView)
       {
-        MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), 261036, 4);
+        StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), 261036, 4);
         FloatGuideDialog.this.mActivity.finish();
       }
     });
@@ -106,7 +106,7 @@ public class FloatGuideDialog extends DesktopBaseView
     // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so a back press is counted once rather than again on
     // release. The key is still handed to super.
     if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
-      MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), 261037, 4);
+      StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), 261037, 4);
     }
     
     return super.onKey(paramView, paramInt, paramKeyEvent);
@@ -117,7 +117,7 @@ public class FloatGuideDialog extends DesktopBaseView
   public void onCancelByHomeKey()
   {
     // Leaving by home is counted under the same action id as back.
-    MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), 261037, 4);
+    StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), 261037, 4);
     
     super.onCancelByHomeKey();
   }
@@ -141,14 +141,14 @@ public class FloatGuideDialog extends DesktopBaseView
     }
     
     
-    MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), i, 4);
+    StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), i, 4);
   }
   
   
   private void reportClickStat()
   {
     // The general click stat is always sent; the per-type one only for types 1 to 3.
-    MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), 260979, 4);
+    StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), 260979, 4);
     int i = 0;
     switch (this.guideType) {
     default: 
@@ -164,6 +164,6 @@ public class FloatGuideDialog extends DesktopBaseView
     }
     
     
-    MeriServiceHelper.reportAction(PiDeskAssistant.getInstance().getContext(), i, 4);
+    StatReporter.reportAction(PiDeskAssistant.getInstance().getContext(), i, 4);
   }
 }

@@ -19,7 +19,7 @@ import app.resources.AccountListPage;
 import app.resources.DeskAssistantController;
 import app.resources.DeskAssistantSettings;
 import app.resources.ListItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginSingleton;
 import app.resources.SwitchListItem;
 
@@ -80,7 +80,7 @@ public class FloatSettingView extends AccountListPage
   
   
   @Override
-  public uilib.frame.FrameTemplate createTemplate()
+  public uilib.frame.BaseTemplate createTemplate()
   {
     return new TitleTemplate(mContext, this.resources.getString(R.string.floating_setting), null, null);
   }
@@ -96,14 +96,14 @@ public class FloatSettingView extends AccountListPage
       if (this.showOnAllToggle.isChecked()) {
         ArrayList localArrayList = new ArrayList();
         localArrayList.add(Integer.valueOf(26759));
-        MeriServiceHelper.reportSwitchOff(this.statHost, localArrayList);
-        MeriServiceHelper.reportAction(this.statHost, 28069, 4);
+        StatReporter.reportSwitchOff(this.statHost, localArrayList);
+        StatReporter.reportAction(this.statHost, 28069, 4);
       }
       else {
         ArrayList localArrayList = new ArrayList();
         localArrayList.add(Integer.valueOf(26759));
-        MeriServiceHelper.reportSwitchOn(this.statHost, 26759, localArrayList);
-        MeriServiceHelper.reportAction(this.statHost, 28070, 4);
+        StatReporter.reportSwitchOn(this.statHost, 26759, localArrayList);
+        StatReporter.reportAction(this.statHost, 28070, 4);
       }
       
       // Collapsing makes the floating window pick up the new placement rule.
@@ -113,12 +113,12 @@ public class FloatSettingView extends AccountListPage
       if (this.voiceToggle.isChecked()) {
         ArrayList localArrayList = new ArrayList();
         localArrayList.add(Integer.valueOf(26760));
-        MeriServiceHelper.reportSwitchOn(this.statHost, 26760, localArrayList);
+        StatReporter.reportSwitchOn(this.statHost, 26760, localArrayList);
       }
       else {
         ArrayList localArrayList = new ArrayList();
         localArrayList.add(Integer.valueOf(26760));
-        MeriServiceHelper.reportSwitchOff(this.statHost, localArrayList);
+        StatReporter.reportSwitchOff(this.statHost, localArrayList);
       }
     } else if (paramListItem == this.assistantToggle) {
       // In state 0, initItems turned off auto-toggle for this row. The click then opens plugin
@@ -139,7 +139,7 @@ public class FloatSettingView extends AccountListPage
     } else if (paramListItem == this.secureSkinToggle) {
       boolean bool = this.secureSkinToggle.isChecked();
       if (!bool) {
-        MeriServiceHelper.reportAction(this.statHost, 260965, 4);
+        StatReporter.reportAction(this.statHost, 260965, 4);
       }
       // The pref is saved before the rebuild, so the recreated row shows the new value. The async
       // message comes after both steps.
@@ -237,11 +237,11 @@ public class FloatSettingView extends AccountListPage
     if (paramBoolean) {
       ArrayList localArrayList = new ArrayList();
       localArrayList.add(Integer.valueOf(26758));
-      MeriServiceHelper.reportSwitchOn(this.statHost, 26758, localArrayList);
+      StatReporter.reportSwitchOn(this.statHost, 26758, localArrayList);
     } else {
       ArrayList localArrayList = new ArrayList();
       localArrayList.add(Integer.valueOf(26758));
-      MeriServiceHelper.reportSwitchOff(this.statHost, localArrayList);
+      StatReporter.reportSwitchOff(this.statHost, localArrayList);
     }
     Bundle localBundle = new Bundle();
     Bundle localBundle2 = new Bundle();

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.belvatro.security.R;
 
-import app.message.DensityUtil;
+import app.resources.DensityUtil2;
 
 /**
  * 一键授权状态的view
@@ -88,10 +88,10 @@ public class AHelperOperationStateView extends View {
         
         // Gear offsets are relative to the bell bitmap's top-left corner, because the gears are
         // drawn into a bell-sized offscreen bitmap.
-        bigGearX = DensityUtil.dipToPx(context, 25.0F);
-        bigGearY = DensityUtil.dipToPx(context, 74.0F);
-        smallGearX = DensityUtil.dipToPx(context, 103.0F);
-        smallGearY = DensityUtil.dipToPx(context, 29.0F);
+        bigGearX = DensityUtil2.dipToPx(context, 25.0F);
+        bigGearY = DensityUtil2.dipToPx(context, 74.0F);
+        smallGearX = DensityUtil2.dipToPx(context, 103.0F);
+        smallGearY = DensityUtil2.dipToPx(context, 29.0F);
     }
 
 

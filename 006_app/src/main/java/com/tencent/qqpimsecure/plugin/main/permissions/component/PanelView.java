@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.message.DimenUtil;
+import app.resources.DensityUtil2;
 
 /**
  * Gauge drawn as a 240-degree arc with four tick marks, plus a white inner progress arc.
@@ -37,10 +37,10 @@ public class PanelView extends View
     private void initData(Context context)
     {
         paint = new Paint();
-        strokeWidth = DimenUtil.dipToPx(context, 2.0F); //画圆弧的宽度
-        tickLength = DimenUtil.dipToPx(context, 24.0F);  //画刻度线的长度
-        progressStrokeWidth = DimenUtil.dipToPx(context, 8.0F); //进度条的宽度
-        progressInset = DimenUtil.dipToPx(context, 6.0F); //进度条离圆弧的距离
+        strokeWidth = DensityUtil2.dipToPx(context, 2.0F); //画圆弧的宽度
+        tickLength = DensityUtil2.dipToPx(context, 24.0F);  //画刻度线的长度
+        progressStrokeWidth = DensityUtil2.dipToPx(context, 8.0F); //进度条的宽度
+        progressInset = DensityUtil2.dipToPx(context, 6.0F); //进度条离圆弧的距离
         
     }
 

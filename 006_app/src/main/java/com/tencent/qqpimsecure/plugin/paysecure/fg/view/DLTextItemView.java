@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import tcs.DensityUtil2;
+import app.resources.DensityUtil2;
 import tcs.ResourceUtil;
 import tcs.TextItemModel;
 

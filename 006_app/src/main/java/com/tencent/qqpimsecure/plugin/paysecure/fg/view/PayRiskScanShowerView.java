@@ -21,7 +21,7 @@ import meri.pluginsdk.PluginViewUtil;
 import tcs.ProtectionService;
 import tcs.PaySecureConfig;
 import tcs.ResourceUtil;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 import tcs.WifiUtil;
 
 import uilib.components.QTranslateView;

@@ -33,7 +33,7 @@ import tcs.SafeHandler;
 import tcs.ScanManager;
 import tcs.SecureWindowHelper;
 import tcs.SoftwareItemModel;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 import tcs.WorkerThreadHolder;
 
 import uilib.components.DesktopBaseView;

@@ -19,9 +19,9 @@ import app.message.TextButtonItem;
 import uilib.components.QLinearLayout;
 import uilib.components.QRelativeLayout;
 import uilib.components.QTextView;
-import uilib.templates.TitleBarTemplate;
+import uilib.templates.TitleTemplate;
 
-public class ProcessOptimizeView extends TitleBarTemplate implements Animation.AnimationListener, ExpandAnimation.ExpandListener {
+public class ProcessOptimizeView extends TitleTemplate implements Animation.AnimationListener, ExpandAnimation.ExpandListener {
 
     @Override
     public void onAnimationStart(Animation animation) {

@@ -167,7 +167,7 @@ public class ApkLinkDetailView extends BasePage {
         if (mRiskLevel != 3) {
             String continueAction = VirusKillerController.getInstance().getString(R.string.go_on_download);
             ButtonItem button = new ButtonItem(continueAction, Gravity.CENTER);
-            button.setClickListener(new View.OnClickListener() {
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Plugin 151 receives the download call. When it is ready, the task starts at
@@ -225,7 +225,7 @@ public class ApkLinkDetailView extends BasePage {
 
         String cancelAction= VirusKillerController.getInstance().getString(R.string.cancel_download);
         ButtonItem buttonCancel = new ButtonItem(cancelAction, Gravity.CENTER);
-        buttonCancel.setClickListener(new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();

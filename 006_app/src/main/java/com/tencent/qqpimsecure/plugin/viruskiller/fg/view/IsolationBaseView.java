@@ -175,7 +175,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
         operateButton.setEnabled(false);
         uncheckAll();
         operateButton.setText(getButtonText(1));
-        operateButton.setStyle(Gravity.CENTER);
+        operateButton.setButtonStyle(Gravity.CENTER);
         operationBar.notifyDataChanged();
         listAdapter.notifyDataSetChanged();
         if (recordItems.size() == 0) {
@@ -285,11 +285,11 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
                                         // The selected-state label is a format string that takes
                                         // the selection count.
                                         operateButton.setText(String.format(getButtonText(2), selectedKeys.size()));
-                                        operateButton.setStyle(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                                        operateButton.setButtonStyle(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                                         operateButton.setEnabled(true);
                                     } else {
                                         operateButton.setText(getButtonText(1));
-                                        operateButton.setStyle(Gravity.CENTER);
+                                        operateButton.setButtonStyle(Gravity.CENTER);
                                         operateButton.setEnabled(false);
                                     }
                                 } else {
@@ -297,7 +297,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
                                         selectedKeys.add(recordKey);
                                     }
                                     operateButton.setText(String.format(getButtonText(2), selectedKeys.size()));
-                                    operateButton.setStyle(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                                    operateButton.setButtonStyle(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                                     operateButton.setEnabled(true);
                                 }
                                 item.setChecked(!item.isChecked());

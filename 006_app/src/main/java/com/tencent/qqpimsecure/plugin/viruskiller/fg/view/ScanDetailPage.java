@@ -25,7 +25,7 @@ import pelmelix.common.module.qscanner.QScanResultEntity;
 import uilib.components.QLoadingView;
 import uilib.components.ScanTaskListView;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
+import uilib.frame.BaseTemplate;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -171,7 +171,7 @@ public class ScanDetailPage extends BasePage {
     }
     
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         return new TitleTemplate(mContext, controller.getString(R.string.detail_page_title));
     }
 }

@@ -57,8 +57,8 @@ import uilib.components.list.ItemViewFactory;
 import uilib.components.list.ModelListAdapter;
 import uilib.components.list.QListView;
 import uilib.frame.BasePage;
-import uilib.frame.PageTemplate;
-import uilib.templates.OperationTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.DetailTemplate;
 
 public class VirusDetailPage extends BasePage {
 
@@ -76,7 +76,7 @@ public class VirusDetailPage extends BasePage {
     private ButtonItem primaryActionItem;
     private ButtonItem secondaryActionItem;
 
-    private OperationTemplate contentTemplate;
+    private DetailTemplate contentTemplate;
 
     private boolean hasExtraInfo = false;
 
@@ -372,17 +372,17 @@ public class VirusDetailPage extends BasePage {
     }
 
     @Override
-    public PageTemplate createTemplate() {
+    public BaseTemplate createTemplate() {
         String title = controller.getString(R.string.details_title_risk);
 
         // The buttons are built from the flags set in the constructor, so those flags must be
         // settled before the template is created.
         List<ButtonItem> buttons = buildActionButtons();
 
-        OperationTemplate template = new OperationTemplate(mContext, title, buttons);
-        operationBar = template.getOperationBar();
+        DetailTemplate template = new DetailTemplate(mContext, title, buttons);
+        operationBar = template.getButtonBar();
 
-        template.setBackClickListener(new View.OnClickListener() {
+        template.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same rule as the back key: only these two callers get a result set before

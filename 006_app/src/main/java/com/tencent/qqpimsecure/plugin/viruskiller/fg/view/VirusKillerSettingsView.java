@@ -49,8 +49,8 @@ import uilib.components.ToastUtil;
 import uilib.components.item.ItemStyle;
 import uilib.components.list.ItemListAdapter;
 import uilib.components.list.QListView;
-import uilib.frame.PageTemplate;
-import uilib.templates.TitleBarTemplate;
+import uilib.frame.BaseTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Settings page for virus scanning. Each clickable row carries an integer tag, and onItemClick
@@ -326,9 +326,9 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
     super.onResume();
   }
 
-  public PageTemplate createTemplate() {
+  public BaseTemplate createTemplate() {
     String title = VirusKillerController.getInstance().getString(R.string.setting);
-    return new TitleBarTemplate(this.mContext, title, null, null);
+    return new TitleTemplate(this.mContext, title, null, null);
   }
 
   public void onItemClick(ListItem item, int position)

@@ -534,7 +534,7 @@ public class VirusReportPage extends BasePage {
     }
 
     @Override
-    public BaseTemplate createContentTemplate() {
+    public BaseTemplate createTemplate() {
         items = new ArrayList<ButtonItem>();
         // The button starts with style 17, the same style the page uses when nothing is filled in.
         submitItem = new ButtonItem(stringHelper.getString(R.string.submit_report),

@@ -75,7 +75,7 @@ import uilib.components.list.QListView;
  * Main page of virus scanner
  * 
  */
-public class VirusScanPage extends uilib.frame.a
+public class VirusScanPage extends uilib.frame.BasePage
 {
     private static final VirusKillerController controller = VirusKillerController.getInstance();
     
@@ -400,7 +400,7 @@ public class VirusScanPage extends uilib.frame.a
         riskListView.setEnableElasticityScroll(false);
         safeListView.setEnableElasticityScroll(false);
         
-        // titleBar is assigned in Zl(), which must have run before this point.
+        // titleBar is assigned in createTemplate(), which must have run before this point.
         titleBar.e(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,7 +463,7 @@ public class VirusScanPage extends uilib.frame.a
                         Intent intent = new Intent(
                                 "com.tencent.server.task.WebViewActivity");
                         intent.putExtra("lxKcgA", promoInfo.imageUrl);
-                        Zr().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
             }
@@ -476,7 +476,7 @@ public class VirusScanPage extends uilib.frame.a
                         Intent intent = new Intent(
                                 "com.tencent.server.task.WebViewActivity");
                         intent.putExtra("lxKcgA", promoInfo.wordUrl);
-                        Zr().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
             }
@@ -624,7 +624,7 @@ public class VirusScanPage extends uilib.frame.a
                         Intent intent = new Intent(
                                 "com.tencent.server.task.WebViewActivity");
                         intent.putExtra("lxKcgA", promoInfo.imageUrl);
-                        Zr().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
             }
@@ -637,7 +637,7 @@ public class VirusScanPage extends uilib.frame.a
                         Intent intent = new Intent(
                                 "com.tencent.server.task.WebViewActivity");
                         intent.putExtra("lxKcgA", promoInfo.wordUrl);
-                        Zr().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 });
             }
@@ -809,7 +809,7 @@ public class VirusScanPage extends uilib.frame.a
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Zr().setIntent(intent);
+        getActivity().setIntent(intent);
         hasNewIntent = true;
     }
     
@@ -1196,11 +1196,11 @@ public class VirusScanPage extends uilib.frame.a
     }
     
     private void goBack() {
-        Zr().finish();
+        getActivity().finish();
     }
     
     @Override
-    public uilib.frame.b Zl() {
+    public uilib.frame.BaseTemplate createTemplate() {
         ArrayList<ButtonItem> menus = new ArrayList<ButtonItem>();
         viewState = 0;
         actionButton = new ButtonItem(controller.getString(R.string.virus_scan),
@@ -1224,7 +1224,7 @@ public class VirusScanPage extends uilib.frame.a
                                 break;
                             }
                             case 1: {
-                                Zr().finish();
+                                getActivity().finish();
                                 break;
                             }
                             case 2: {
@@ -1235,7 +1235,7 @@ public class VirusScanPage extends uilib.frame.a
                             case 4:
                             {
                                 // 返回退出
-                                Zr().finish();
+                                getActivity().finish();
                                 break;
                             }
                         }
@@ -1272,7 +1272,7 @@ public class VirusScanPage extends uilib.frame.a
     }
     
     private void showExitDialog() {
-        final uilib.components.c dialog = new uilib.components.c(Zr());
+        final uilib.components.c dialog = new uilib.components.c(getActivity());
         dialog.setTitle(controller.getString(R.string.exit_virus_scan));
         dialog.setMessage(controller.getString(R.string.exit_remind));
         dialog.a(controller.getString(R.string.vk_continue_scan),
@@ -1307,7 +1307,7 @@ public class VirusScanPage extends uilib.frame.a
         cloudScan = VirusScanHelper.isCloudMode(scanMode);
         showTasks(cloudScan, false, true);
         taskListView.setVisibility(View.GONE);
-        Intent intent = Zr().getIntent();
+        Intent intent = getActivity().getIntent();
         int entryid = intent.getIntExtra("c3gkGQ", -1);
         int entryType;
         if (entryid == 8716289) {
@@ -1748,13 +1748,13 @@ public class VirusScanPage extends uilib.frame.a
             if (o != null) {
                 int v = (Integer) o;
                 if (v != 0) {
-                    Zr().getWindow().setFlags(v, v);
+                    getActivity().getWindow().setFlags(v, v);
                 }
             }
         } catch (Exception e) {
             
         }
-        parseEntryIntent(Zr().getIntent(), false);
+        parseEntryIntent(getActivity().getIntent(), false);
     }
     
     /**
@@ -1768,7 +1768,7 @@ public class VirusScanPage extends uilib.frame.a
             firstResume = false;
         } else {
             if (hasNewIntent) {
-                parseEntryIntent(Zr().getIntent(), true);
+                parseEntryIntent(getActivity().getIntent(), true);
                 hasNewIntent = false;
             } else {
                 // A changed scan mode rebuilds the task list through message 10, but only while

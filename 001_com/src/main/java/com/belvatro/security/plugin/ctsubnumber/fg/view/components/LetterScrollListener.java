@@ -196,7 +196,7 @@ public class LetterScrollListener implements View.OnClickListener,
     /**
      * Called by the letter bar; scrollToLetter also sets the overlay text.
      */
-    public void onTouchingLetter(String letter) {
+    public void onLetterTouchingChanged(String letter) {
         if (sectionAdapter != null && listView != null) {
             if (sectionAdapter instanceof ContactIndexAdapter) {
                 showOverlay();
@@ -233,7 +233,7 @@ public class LetterScrollListener implements View.OnClickListener,
      * Stops the overlay from hiding or updating on scroll until resumeHide, scheduleHide or a
      * cancel touch.
      */
-    public void pauseHide() {
+    public void beginLetterTouch() {
         if (firstRun) {
             firstRun = false;
         }
@@ -241,7 +241,7 @@ public class LetterScrollListener implements View.OnClickListener,
         paused = true;
     }
 
-    public void resumeHide() {
+    public void endLetterTouch() {
         paused = false;
         mHandler.removeCallbacks(hideTask);
         mHandler.postDelayed(hideTask, 2000);

@@ -13,7 +13,7 @@ import com.belvatro.security.plugin.T9Search.util.CallStateListener;
 import com.belvatro.security.plugin.ctsubnumber.R;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberManager;
 
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.QImageView;
 import uilib.components.QTextView;
@@ -74,14 +74,14 @@ public class SNContactItemView extends QAbsListRelativeItem<ContactItemModel> {
                     if (model.marked) {
                         if (source == 1) {
                             UHAnalytics.changeDataCount("dxxh_44");
-                            MeriServiceHelper.report(PiInstance.getPluginContext(503), 383082, 4);
+                            StatReporter.report(PiInstance.getPluginContext(503), 383082, 4);
                         } else if (source == 2) {
                             UHAnalytics.changeDataCount("dxxh_87");
-                            MeriServiceHelper.report(PiInstance.getPluginContext(503), 383125, 4);
+                            StatReporter.report(PiInstance.getPluginContext(503), 383125, 4);
                         }
                     } else {
                         UHAnalytics.changeDataCount("dxxh_45");
-                        MeriServiceHelper.report(PiInstance.getPluginContext(503), 383083, 4);
+                        StatReporter.report(PiInstance.getPluginContext(503), 383083, 4);
                     }
                     // The call state callbacks do nothing here; results reach only the record
                     // listener set next.

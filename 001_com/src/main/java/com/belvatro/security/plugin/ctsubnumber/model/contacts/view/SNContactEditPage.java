@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources.ButtonItem;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 import uilib.components.ConfirmDialog;
 import uilib.components.ToastUtil;
 import uilib.frame.BaseTemplate;
-import uilib.frame.FrameUtil;
+import uilib.frame.FrameContext;
 import uilib.templates.TitleTemplate;
 
 /**
@@ -62,7 +62,7 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 	}
 
 	@Override
-	public BaseTemplate createTitleBar() {
+	public BaseTemplate createTemplate() {
 		// A null mContact means a new contact. pageType 0 or 1 picks the other title, and 3 adds
 		// extra analytics counts on save and on discard.
 		pageType = getActivity().getIntent().getIntExtra("type", 0);
@@ -83,7 +83,7 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 		});
 		List<ButtonItem> items = new ArrayList<ButtonItem>(1);
 		items.add(saveItem);
-		final TitleTemplate template = new TitleTemplate(FrameUtil.getAppContext(), title, items);
+		final TitleTemplate template = new TitleTemplate(FrameContext.getContext(), title, items);
 		template.setBackListener(new OnClickListener() {
 
 			@Override
@@ -103,12 +103,12 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 
 	private void saveContact() {
 		UHAnalytics.changeDataCount("dxxh_66");
-		MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383104, 4);
+		StatReporter.sendWithType(PiInstance.getPluginContext(503), 383104, 4);
 
 		if(pageType == 3)
 		{
 			UHAnalytics.changeDataCount("dxxh_75");
-			MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383113, 4);
+			StatReporter.sendWithType(PiInstance.getPluginContext(503), 383113, 4);
 		}
 		
 		// The contact is rebuilt from the views and empty extra numbers are skipped. This loop
@@ -264,11 +264,11 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 	}
 
 	public void enableSave() {
-		((TitleTemplate) mTemplate).getTitleBar().getButton(0).setEnabled(true);
+		((TitleTemplate) mTemplate).getButton(0).setEnabled(true);
 	}
 
 	public void disableSave() {
-		((TitleTemplate) mTemplate).getTitleBar().getButton(0).setEnabled(false);
+		((TitleTemplate) mTemplate).getButton(0).setEnabled(false);
 	}
 
 	public void showExitDialog() {
@@ -282,12 +282,12 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 			@Override
 			public void onClick(View v) {
 				UHAnalytics.changeDataCount("dxxh_67");
-				MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383105, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383105, 4);
 
 				if(pageType == 3)
 				{
 					UHAnalytics.changeDataCount("dxxh_76");
-					MeriServiceHelper.sendWithType(PiInstance.getPluginContext(503), 383114, 4);
+					StatReporter.sendWithType(PiInstance.getPluginContext(503), 383114, 4);
 				}
 				
 				dialog.dismiss();
@@ -305,7 +305,7 @@ public class SNContactEditPage extends MvpBasePage<SNContactMvpView, SNContactNu
 	}
 
 	@Override
-	public boolean onBackKey() {
+	public boolean onBackPressed() {
 		mPresenter.onBackPressed();
 		return true;
 	}

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import com.belvatro.security.R;
 
 import tcs.SafeHandler;
-import tcs.DensityUtil2;
+import app.resources.DensityUtil2;
 import tcs.WindowConfig;
-import tcs.ViewInflater;
+import uilib.frame.ResUtil;
 
 import uilib.components.QTextView;
 
@@ -228,7 +228,7 @@ public class PerformanceView extends LinearLayout implements View.OnTouchListene
 	private void populateView(String text) {
 		// Clears the previous content so repeated shows do not stack views.
 		removeAllViews();
-		contentLayout = (FrameLayout) ViewInflater.getInstance()
+		contentLayout = (FrameLayout) ResUtil.getInstance()
 				.inflate(mContext, R.layout.layout_performance_view, null);
 		textView = new QTextView(
 				mContext, "F_Toolbar_Blue_Normal");

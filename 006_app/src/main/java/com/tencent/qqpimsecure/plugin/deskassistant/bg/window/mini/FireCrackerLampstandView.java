@@ -18,7 +18,7 @@ import com.tencent.qqpimsecure.dao.WindowParamsHolder;
 
 import java.lang.ref.WeakReference;
 
-import tcs.ViewInflater;
+import uilib.frame.ResUtil;
 import tcs.WindowConfig;
 
 /**
@@ -39,15 +39,15 @@ public class FireCrackerLampstandView extends BaseLampstandView {
 	public FireCrackerLampstandView(Context context, DismissListener listener, WindowConfig data) {
 		super(context, listener, data);
 		
-		mLean = (FrameLayout) ViewInflater.getInstance().inflate(context, R.layout.layout_fire_cracker, null);
+		mLean = (FrameLayout) ResUtil.getInstance().inflate(context, R.layout.layout_fire_cracker, null);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(mLean, params);
 		
-		mBase = (ImageView) ViewInflater.findView(mLean, R.id.fire_base);
+		mBase = (ImageView) ResUtil.findView(mLean, R.id.fire_base);
 		// Stays hidden until a show path makes it visible.
 		mBase.setVisibility(View.INVISIBLE); // 初始化后才显示底象
-		mFlash = (ImageView) ViewInflater.findView(mLean, R.id.fire_cracker);
-		mLowSmokeImg = (ImageView) ViewInflater.findView(mLean, R.id.fire_down_smoke);
+		mFlash = (ImageView) ResUtil.findView(mLean, R.id.fire_cracker);
+		mLowSmokeImg = (ImageView) ResUtil.findView(mLean, R.id.fire_down_smoke);
 		mLowSmokeImg.setVisibility(View.GONE); 
 		
 		

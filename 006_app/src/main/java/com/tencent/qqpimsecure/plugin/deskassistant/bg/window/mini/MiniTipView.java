@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.belvatro.security.R;
 
-import tcs.DensityUtil2;
-import tcs.ResourceLoader;
+import app.resources.DensityUtil2;
+import app.resources.ResourceLoader;
 import tcs.WindowConfig;
-import tcs.ViewInflater;
+import uilib.frame.ResUtil;
 import tcs.DeskAssistantReporter;
 
 /**
@@ -27,7 +27,7 @@ public class MiniTipView extends LinearLayout {
     
     public MiniTipView(Context context) {
         super(context);
-        tipContent = ViewInflater.getInstance().inflate(context, R.layout.layout_desk_assistant_tip_window, null);
+        tipContent = ResUtil.getInstance().inflate(context, R.layout.layout_desk_assistant_tip_window, null);
         tipText = (TextView) tipContent.findViewById(R.id.tips_text);
         tipContent.setBackgroundDrawable(DensityUtil2.toDrawable(ResourceLoader.getInstance().loadImage("desktop_bg_tips_4.png")));
         addView(tipContent);
@@ -81,7 +81,7 @@ public class MiniTipView extends LinearLayout {
             if (tip != null && !tip.equals("")) {
                 tipText.setText(tip);
             } else {
-                tipText.setText(ViewInflater.getInstance().getString(R.string.rocket_speed_up_tip));
+                tipText.setText(ResUtil.getInstance().getString(R.string.rocket_speed_up_tip));
             }
             tipContent.setBackgroundDrawable(DensityUtil2.toDrawable(ResourceLoader.getInstance().loadImage("desktop_bg_tips_4.png")));
         	tipContent.setVisibility(View.VISIBLE);

@@ -23,14 +23,14 @@ import com.tencent.qqpimsecure.plugin.deskassistant.bg.PiDeskAssistantUD;
 
 import tcs.DeskFlags;
 import tcs.ThreadService;
-import tcs.StatReporter;
-import tcs.LooperHandler;
-import tcs.DensityUtil;
+import app.resources.StatReporter;
+import app.resources.LooperHandler;
+import app.resources.DensityUtil;
 import tcs.SoundPlayer;
 import tcs.TipsInfo;
 import tcs.TipsManager;
 import tcs.LongPressEffect;
-import tcs.ResourceLoader;
+import app.resources.ResourceLoader;
 import tcs.MiniConfig;
 import tcs.ScreenUtil;
 

@@ -16,7 +16,7 @@ import com.tencent.qqpimsecure.dao.WindowParamsHolder;
 
 import java.lang.ref.WeakReference;
 
-import tcs.ViewInflater;
+import uilib.frame.ResUtil;
 import tcs.WindowConfig;
 
 /**
@@ -44,15 +44,15 @@ public class RocketLampstandView extends BaseLampstandView
   public RocketLampstandView(Context paramContext, BaseLampstandView.DismissListener paramDismissListener, WindowConfig paramWindowConfig)
   {
     super(paramContext, paramDismissListener, paramWindowConfig);
-    this.mLean = ((FrameLayout)ViewInflater.getInstance().inflate(paramContext, R.layout.layout_pedestal, null));
+    this.mLean = ((FrameLayout)ResUtil.getInstance().inflate(paramContext, R.layout.layout_pedestal, null));
     addView(this.mLean, new LinearLayout.LayoutParams(-1, -1));
-    this.mBase = ((ImageView)ViewInflater.findView(this.mLean, R.id.pedestal));
+    this.mBase = ((ImageView)ResUtil.findView(this.mLean, R.id.pedestal));
     this.mBase.setVisibility(4);
-    this.mFlash = ((ImageView)ViewInflater.findView(this.mLean, R.id.flashsmoke));
-    this.mFlashContainer = ((LinearLayout)ViewInflater.findView(this.mLean, R.id.flashsmokecontainer));
-    this.mLowSmokeImg = ((ImageView)ViewInflater.findView(this.mLean, R.id.down_smoke));
+    this.mFlash = ((ImageView)ResUtil.findView(this.mLean, R.id.flashsmoke));
+    this.mFlashContainer = ((LinearLayout)ResUtil.findView(this.mLean, R.id.flashsmokecontainer));
+    this.mLowSmokeImg = ((ImageView)ResUtil.findView(this.mLean, R.id.down_smoke));
     this.mLowSmokeImg.setVisibility(8);
-    this.mHighSmokeImg = ((ImageView)ViewInflater.findView(this.mLean, R.id.up_smoke));
+    this.mHighSmokeImg = ((ImageView)ResUtil.findView(this.mLean, R.id.up_smoke));
     this.mHighSmokeImg.setVisibility(8);
     this.messageHandler = new RocketLampstandHandler(paramContext, this);
     this.messageHandler.sendEmptyMessage(1);

@@ -22,12 +22,12 @@ import com.tencent.qqpimsecure.plugin.deskassistant.model.EventModel;
 
 import meri.service.ConchService;
 
-import tcs.DensityUtil2;
+import app.resources.DensityUtil2;
 import tcs.EventStore;
 import tcs.SafeHandler;
-import tcs.StatReporter;
+import app.resources.StatReporter;
 import tcs.TipsData;
-import tcs.ViewInflater;
+import uilib.frame.ResUtil;
 
 import uilib.components.QTextView;
 import uilib.frame.ScreenInfo;
@@ -44,7 +44,7 @@ public class TipsView extends LinearLayout
     private View contentView;
     private EventModel eventModel;
     private EventStore eventStore;
-    private ViewInflater inflater;
+    private ResUtil inflater;
     private Handler mHandler = new SafeHandler(Looper.getMainLooper()) {
         public void handleMessage(Message paramMessage) {
             float direction = -1.0F;
@@ -144,7 +144,7 @@ public class TipsView extends LinearLayout
 
     public TipsView(Context paramContext, WindowManager paramWindowManager, EventModel paramEventModel, boolean paramBoolean) {
         super(paramContext);
-        this.inflater = ViewInflater.getInstance();
+        this.inflater = ResUtil.getInstance();
         this.eventStore = EventStore.getInstance();
         this.mContext = paramContext;
         this.windowManager = paramWindowManager;
@@ -155,10 +155,10 @@ public class TipsView extends LinearLayout
         else
             this.contentView = this.inflater.inflate(paramContext, R.layout.layout_tips_left, null);
         addView(this.contentView);
-        this.tipsText = ((QTextView)ViewInflater.findView(this.contentView, R.id.tips_text));
+        this.tipsText = ((QTextView)ResUtil.findView(this.contentView, R.id.tips_text));
         // Caps the text at half the screen width: 1080 gives 540.
         this.tipsText.setMaxWidth(ScreenInfo.screenWidth >>> 1);
-        this.tipsIcon = ((ImageView)ViewInflater.findView(this.contentView, R.id.tips_icon));
+        this.tipsIcon = ((ImageView)ResUtil.findView(this.contentView, R.id.tips_icon));
         // With no model the layout's text stays, a default icon is shown, and a click only closes
         // the tip.
         if (paramEventModel != null) {

@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
-import app.message.DimenUtil;
+import app.resources.DensityUtil2;
 import app.message.DrawableLoader;
 import app.message.ResourceManager;
 import app.message.GoldMedalAdModel;
 import app.message.PluginHolder;
-import app.message.StatReporter;
+import app.resources.StatReporter;
 
 import uilib.components.QLinearLayout;
 
@@ -50,7 +50,7 @@ public class GoldMedalContainer extends QLinearLayout
         {
             return;
         }
-        ropeLength = DimenUtil.dip2px(mContext, 30.0F);
+        ropeLength = DensityUtil2.dip2px(mContext, 30.0F);
         ropeView = new RopeAnimView(mContext);
         ropeView.setGoldMedalAdModel(adModel);
         ropeView.setAnimState(1);
@@ -60,13 +60,13 @@ public class GoldMedalContainer extends QLinearLayout
         this.addView(ropeView);
         ropeView.setDrawable(gifdrawable, gifdrawable);
         ropeView.setHeight(ropeLength);
-        ropeView.setStrokeWidth(DimenUtil.dip2px(mContext, 1.0F));
+        ropeView.setStrokeWidth(DensityUtil2.dip2px(mContext, 1.0F));
         // After the whole drop, swing and flip sequence ends, the rope is reset to ropeLength, but
         // only in portrait.
         ropeView.setCallBack(new BaseAnimView.AnimCallback() {
             @Override
             public void onAnimEnd() {
-                if (DimenUtil.isScreenPortrait()) {
+                if (DensityUtil2.isScreenPortrait()) {
                     ropeView.changeRopeLength(ropeLength);
                 }
             }

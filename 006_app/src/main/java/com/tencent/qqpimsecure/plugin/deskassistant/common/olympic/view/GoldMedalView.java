@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.plugin.deskassistant.task.expanded.ExpandedViewManager;
 
-import app.message.DimenUtil;
+import app.resources.DensityUtil2;
 import app.message.DrawableLoader;
 import app.message.ResourceManager;
 import app.message.GoldMedalAdManager;
@@ -59,7 +59,7 @@ public class GoldMedalView extends FrameLayout implements View.OnClickListener
         // Height is always forced EXACTLY: 48 dp with no medal image, otherwise the image's
         // intrinsic height. The width spec passes through unchanged.
         if (medalDrawable == null) {
-            heightSpec = MeasureSpec.makeMeasureSpec(DimenUtil.dip2px(mContext, 48), MeasureSpec.EXACTLY);
+            heightSpec = MeasureSpec.makeMeasureSpec(DensityUtil2.dip2px(mContext, 48), MeasureSpec.EXACTLY);
             super.onMeasure(widthSpec, heightSpec);
         }
         else

@@ -17,12 +17,12 @@ import android.view.animation.Transformation;
 
 import com.tencent.qqpimsecure.plugin.deskassistant.task.expanded.ExpandedViewManager;
 
-import app.message.DimenUtil;
+import app.resources.DensityUtil2;
 import app.message.DebugConfig;
 import app.message.GoldMedalAdManager;
 import app.message.GoldMedalAdModel;
 import app.message.PluginHolder;
-import app.message.StatReporter;
+import app.resources.StatReporter;
 
 /**
  * Draws a rope hanging from a top anchor with an icon at its end, and runs a fixed sequence: drop,
@@ -74,7 +74,7 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
     {
         super(context);
         // Icon bounds are a 32 dp square, whatever the drawable's own size.
-        iconSize = DimenUtil.dip2px(mContext, 32.0F);
+        iconSize = DensityUtil2.dip2px(mContext, 32.0F);
         this.setAnimationCacheEnabled(false);
         this.setOnClickListener(this);
     }
@@ -101,7 +101,7 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
         {
             ropeHeight = mViewHeight;
         }
-        iconMargin = DimenUtil.dip2px(mContext, 10.0F);
+        iconMargin = DensityUtil2.dip2px(mContext, 10.0F);
         computeAnchorPoint();
         computeSegmentLengths();
     }

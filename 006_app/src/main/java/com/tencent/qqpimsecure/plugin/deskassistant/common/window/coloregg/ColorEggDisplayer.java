@@ -26,7 +26,7 @@ import app.resources.BrowserLauncher;
 import app.resources.DeskAssistantController;
 import app.resources.DeskAssistantSettings;
 import app.resources.MainAccountChecker;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginContextHolder;
 import app.resources.PluginSingleton;
 import app.resources.RocketSkinLoader;
@@ -153,12 +153,12 @@ public class ColorEggDisplayer {
     }
 
     private void showAccountGuide(final PerformanceView performanceView) {
-        MeriServiceHelper.sendWithType(pluginService, 260968, 4);
+        StatReporter.sendWithType(pluginService, 260968, 4);
         performanceView.isGuideAccount = true;
         performanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeriServiceHelper.sendWithType(pluginService, 260969, 4);
+                StatReporter.sendWithType(pluginService, 260969, 4);
                 requestAccountGuide();
                 performanceView.goToView();
             }
@@ -182,22 +182,22 @@ public class ColorEggDisplayer {
             tips = PluginSingleton.getInstance().getString(R.string.one_key_faster_tips_clear);
         }
         if (showScavengerEntry) {
-            MeriServiceHelper.sendWithType(pluginService, 260305, 4);
+            StatReporter.sendWithType(pluginService, 260305, 4);
             tips = PluginSingleton.getInstance().getString(R.string.go_to_scavenger);
             performanceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeriServiceHelper.sendWithType(pluginService, 260308, 4);
+                    StatReporter.sendWithType(pluginService, 260308, 4);
                     DeskAssistantController.getInstance().sendCommand(9633797, 0, null, false);
                     performanceView.goToView();
                 }
             });
         } else {
-            MeriServiceHelper.sendWithType(pluginService, 260306, 4);
+            StatReporter.sendWithType(pluginService, 260306, 4);
             performanceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MeriServiceHelper.sendWithType(pluginService, 260309, 4);
+                    StatReporter.sendWithType(pluginService, 260309, 4);
                     DeskAssistantController.getInstance().sendCommand(11206657, 0, null, false);
                     performanceView.goToView();
                 }
@@ -266,7 +266,7 @@ public class ColorEggDisplayer {
         performanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeriServiceHelper.sendWithType(pluginService, 260307, 4);
+                StatReporter.sendWithType(pluginService, 260307, 4);
                 DeskAssistantController.getInstance().sendCommand(11206657, 0, null, false);
                 performanceView.goToView();
             }
@@ -306,7 +306,7 @@ public class ColorEggDisplayer {
         if (!TextUtils.isEmpty(wording)) {
             performanceView.setTips(wording + "\n" + resultTips);
             performanceView.show();
-            MeriServiceHelper.sendWithType(pluginService, 260304, 4);
+            StatReporter.sendWithType(pluginService, 260304, 4);
             return;
         }
 
@@ -332,7 +332,7 @@ public class ColorEggDisplayer {
             if (isFirst) {
                 showClearResult(performanceView, icon.getClearWording());
             } else {
-                MeriServiceHelper.sendWithType(pluginService, 260304, 4);
+                StatReporter.sendWithType(pluginService, 260304, 4);
                 String p3 = icon.getFreeWording();
                 if (!TextUtils.isEmpty(p3)) {
                     resultTips = p3 + "\n" + resultTips;
@@ -392,7 +392,7 @@ public class ColorEggDisplayer {
         performanceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MeriServiceHelper.sendWithType(pluginService, 262211, 4);
+                StatReporter.sendWithType(pluginService, 262211, 4);
                 eggPrefs.setToastExpired(0L);
                 // Jump type 1 opens action as a URL. Type 2 parses action as an integer command,
                 // and a parse failure is printed with nothing sent. Any other type pushes action
@@ -415,7 +415,7 @@ public class ColorEggDisplayer {
 
         performanceView.setTips(content);
         performanceView.show();
-        MeriServiceHelper.sendWithType(pluginService, 262210, 4);
+        StatReporter.sendWithType(pluginService, 262210, 4);
         return true;
     }
 

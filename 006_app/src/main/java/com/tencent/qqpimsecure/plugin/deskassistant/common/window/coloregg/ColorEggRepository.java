@@ -21,7 +21,7 @@ import app.resources.CachePaths;
 import app.resources.FrameNames;
 import app.resources.ImageSaver;
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginContextHolder;
 import app.resources.SoftwareItem;
 import app.resources.SoftwareItemLite;
@@ -259,7 +259,7 @@ public class ColorEggRepository {
         // cacheFestivalEgg queues another pass, and that pass stops here because the status is no
         // longer 2.
         if (cached1 && cached2 && cached3 && cached4 && item2.status == 2) {
-            MeriServiceHelper.sendWithType(service, 28368, 4);
+            StatReporter.sendWithType(service, 28368, 4);
             item2.status = doneState;
             ColorEggRepository.getInstance().cacheFestivalEgg(item2);
         }
@@ -314,7 +314,7 @@ public class ColorEggRepository {
         if (file4 == null || !file4.exists()) {
             return;
         }
-        MeriServiceHelper.sendWithType(service, 28368, 4);
+        StatReporter.sendWithType(service, 28368, 4);
         item.status = doneState;
         ColorEggRepository.getInstance().cacheFestivalEgg(item);
     }
@@ -446,7 +446,7 @@ public class ColorEggRepository {
         String url2 = urlKeyWords.get(1);
         boolean cached2 = ensurePerformanceImageCached(urlKeyWords, url2, item);
         if (cached1 && cached2 && item.status == 2) {
-            MeriServiceHelper.sendWithType(service, 28368, 4);
+            StatReporter.sendWithType(service, 28368, 4);
             item.status = doneState;
             ColorEggRepository.getInstance().cachePerformanceEgg(item);
         }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.belvatro.security.R;
 
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * 红包模式的具体操作
@@ -36,7 +36,7 @@ public class RedBagMode extends BaseSkyMode {
     @Override
     public boolean connect() {
 
-        MeriServiceHelper.sendWithType(sessionId, 261952, 4);
+        StatReporter.sendWithType(sessionId, 261952, 4);
 
         // The success message shows after 1 s. At 2 s the red packet message appears, the loading
         // indicator is hidden and the host moves to state 9.
@@ -84,6 +84,6 @@ public class RedBagMode extends BaseSkyMode {
                 .starry_sky_detect_red_star));
         // State 5 is set before the event is sent.
         host.changeState(5);
-        MeriServiceHelper.sendWithType(sessionId, 261951, 4);
+        StatReporter.sendWithType(sessionId, 261951, 4);
     }
 }

@@ -43,7 +43,7 @@ import app.resources.MessageCodes;
 import app.resources.PluginContextHolder;
 import app.resources.PluginSingleton;
 import app.resources.ProviderRegistry;
-import app.resources.StatsReporter;
+import app.resources.StatReporter;
 
 /**
  * Singleton holding the sorted sky item list. Items with subPriority 0 are also stored in the
@@ -388,7 +388,7 @@ public class StarManager {
             ArrayList<String> adIds = new ArrayList<String>();
             adIds.add(item.description);
             AdService.getInstance().reportAds(adIds, null);
-            StatsReporter.reportAction(pluginManager, 262340, 4);
+            StatReporter.reportAction(pluginManager, 262340, 4);
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.belvatro.security.R;
 
 import app.resources.LooperHandler;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * 加星模式的具体操作
@@ -36,7 +36,7 @@ public class StarMode extends BaseSkyMode {
 
     @Override
     public boolean connect() {
-        MeriServiceHelper.sendWithType(sessionId, 261950, 4);
+        StatReporter.sendWithType(sessionId, 261950, 4);
         // The success message shows 1 s after connect(). The star message follows at 2 s and also
         // hides the loading indicator and moves the host to state 9.
         handler.postDelayed(new Runnable() {
@@ -91,6 +91,6 @@ public class StarMode extends BaseSkyMode {
                 .starry_sky_detect_activity_star) + name);
         // State 5 is set before the event is sent.
         host.changeState(5);
-        MeriServiceHelper.sendWithType(sessionId, 261949, 4);
+        StatReporter.sendWithType(sessionId, 261949, 4);
     }
 }

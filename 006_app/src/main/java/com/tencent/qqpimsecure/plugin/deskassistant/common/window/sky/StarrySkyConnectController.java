@@ -17,7 +17,7 @@ import meri.util.BaseReceiver;
 
 import app.resources.DeskAssistantController;
 import app.resources.FreeWifiController;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 
 /**
  * Connect mode for a sky item: it starts a free-wifi connect, listens for connection broadcasts
@@ -111,7 +111,7 @@ public class StarrySkyConnectController
   {
     this.starTip.setTipText(this.resources.getString(R.string.starry_sky_tip_detect_wifi));
     this.starTip.changeState(5);
-    MeriServiceHelper.sendWithType(this.pluginContext, 261676, 4);
+    StatReporter.sendWithType(this.pluginContext, 261676, 4);
   }
   
   @Override
@@ -125,7 +125,7 @@ public class StarrySkyConnectController
   
   private boolean requestConnect()
   {
-    MeriServiceHelper.sendWithType(this.pluginContext, 261677, 4);
+    StatReporter.sendWithType(this.pluginContext, 261677, 4);
     boolean started = FreeWifiController.getInstance().connect();
     if (started)
     {
@@ -152,7 +152,7 @@ public class StarrySkyConnectController
   private void notifyResumed()
   {
     DeskAssistantController.getInstance().sendMessage(11993089, 0, null, false);
-    MeriServiceHelper.sendWithType(this.pluginContext, 261714, 4);
+    StatReporter.sendWithType(this.pluginContext, 261714, 4);
   }
   
   private void registerConnectionReceiver()
@@ -179,19 +179,19 @@ public class StarrySkyConnectController
   {
     // The stat string is "result`elapsedMs": 0 for failure, 1 for success, 3 for disconnect. For
     // example, a failure 1500 ms after connect sends "0`1500".
-    MeriServiceHelper.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(0), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
-    MeriServiceHelper.sendWithType(this.pluginContext, 261679, 4);
+    StatReporter.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(0), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
+    StatReporter.sendWithType(this.pluginContext, 261679, 4);
   }
   
   private void reportConnectSuccess()
   {
-    MeriServiceHelper.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(1), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
-    MeriServiceHelper.sendWithType(this.pluginContext, 261678, 4);
+    StatReporter.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(1), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
+    StatReporter.sendWithType(this.pluginContext, 261678, 4);
   }
   
   private void reportDisconnect()
   {
-    MeriServiceHelper.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(3), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
+    StatReporter.sendSingleString(this.pluginContext, 261680, String.format("%d`%d", Integer.valueOf(3), Long.valueOf(System.currentTimeMillis() - this.connectStartTime)), 4);
   }
   
   private void unregisterConnectionReceiver()

@@ -24,7 +24,7 @@ import meri.pluginsdk.PluginContext2;
 import app.resources.FreeWifiController;
 import app.resources.LooperHandler;
 import app.resources.ManagerRegistry;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.NetworkUtils;
 import app.resources.PluginContextHolder;
@@ -121,7 +121,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
         // Only an empty list (-1) is reported; arg1 0 from a timeout or failure is not.
         switch (msg.arg1) {
         case -1:
-          MeriServiceHelper.sendWithType(StarrySkyManager.this.pluginContext, 261708, 4);
+          StatReporter.sendWithType(StarrySkyManager.this.pluginContext, 261708, 4);
         }
 
         if (isSuccess)
@@ -147,7 +147,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
 
         StarrySkyManager.this.reportWifiStatus();
 
-        MeriServiceHelper.sendWithType(StarrySkyManager.this.pluginContext, 261786, 4);
+        StatReporter.sendWithType(StarrySkyManager.this.pluginContext, 261786, 4);
 
         NetSettingManager manager = ManagerRegistry.getManager(NetSettingManager.class);
         boolean isWifiEnabled = manager.isWifiEnabled();
@@ -231,12 +231,12 @@ public class StarrySkyManager implements SkyHost, SkyListener
               if (wifiManager.isWifiEnabled())
               {
                 StarrySkyManager.this.tipView.updateTip(StarrySkyManager.this.resources.getString(R.string.starry_sky_tip_no_star));
-                MeriServiceHelper.sendWithType(StarrySkyManager.this.pluginContext, 261681, 4);
+                StatReporter.sendWithType(StarrySkyManager.this.pluginContext, 261681, 4);
               }
               else
               {
                 StarrySkyManager.this.tipView.updateTip(StarrySkyManager.this.resources.getString(R.string.starry_sky_tip_wifi_closed));
-                MeriServiceHelper.sendWithType(StarrySkyManager.this.pluginContext, 261707, 4);
+                StatReporter.sendWithType(StarrySkyManager.this.pluginContext, 261707, 4);
               }
             }
           }
@@ -256,7 +256,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
               ssid = "";
             StarrySkyManager.this.tipView.updateTip(StarrySkyManager.this.resources.getString(R.string.starry_sky_tip_already_connected) + ssid);
 
-            MeriServiceHelper.sendWithType(StarrySkyManager.this.pluginContext, 261706, 4);
+            StatReporter.sendWithType(StarrySkyManager.this.pluginContext, 261706, 4);
           }
         }
         break;
@@ -538,7 +538,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
     this.retryCount = 0;
     this.backPressCount = 0;
 
-    MeriServiceHelper.sendWithType(this.pluginContext, 261675, 4);
+    StatReporter.sendWithType(this.pluginContext, 261675, 4);
 
     this.bgView.show();
     this.bgView.changeState(1);
@@ -833,11 +833,11 @@ public class StarrySkyManager implements SkyHost, SkyListener
       {
         if (!NetworkUtils.isConnected())
         {
-          MeriServiceHelper.sendWithType(this.pluginContext, 261954, 4);
+          StatReporter.sendWithType(this.pluginContext, 261954, 4);
         }
       }
       else
-        MeriServiceHelper.sendWithType(this.pluginContext, 261955, 4);
+        StatReporter.sendWithType(this.pluginContext, 261955, 4);
     }
   }
 
@@ -865,7 +865,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
     {
       // A failed connect() moves to state 10, which closes the sky.
       this.skyView.changeState(10);
-      MeriServiceHelper.sendWithType(this.pluginContext, 261679, 4);
+      StatReporter.sendWithType(this.pluginContext, 261679, 4);
     }
   }
 

@@ -10,7 +10,7 @@ import com.belvatro.security.R;
 
 import uilib.components.DesktopBaseView;
 import uilib.components.QLinearLayout;
-import uilib.frame.ViewInflater;
+import uilib.frame.ResUtil;
 
 /**
  * Desktop view built from lay_lottery_enter.
@@ -40,7 +40,7 @@ public class LotteryView extends DesktopBaseView {
     }
     
     private void inflateLayout(Context context) {
-        rootLayout = (QLinearLayout) ViewInflater.inflate(context, R.layout.lay_lottery_enter, null);
+        rootLayout = (QLinearLayout) ResUtil.inflate(context, R.layout.lay_lottery_enter, null);
         dialogContentLayout = (QLinearLayout) rootLayout.findViewById(R.id.dialog_content_layout1);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -32,7 +32,7 @@ import uilib.components.CommonDialog;
 import uilib.components.LoadingDialog;
 import uilib.components.ToastUtil;
 import uilib.frame.BaseTemplate;
-import uilib.templates.TitleBarTemplate;
+import uilib.templates.TitleTemplate;
 
 /**
  * Page where a phone number is entered and a claim is confirmed. The presenter performs the claim
@@ -152,8 +152,8 @@ public class Net800ClaimPage extends MvpBasePage implements Net800ClaimView {
 	
 	@Override
 	public BaseTemplate createTemplate() {
-        TitleBarTemplate template =
-                new TitleBarTemplate(getActivity(), PiCtSecurity.getPluginResUtil()
+        TitleTemplate template =
+                new TitleTemplate(getActivity(), PiCtSecurity.getPluginResUtil()
                         .loadString(R.string.net800_lottery_intr));
         template.setBackListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class Net800ClaimPage extends MvpBasePage implements Net800ClaimView {
     }
     
     @Override
-    public boolean handleBackKey() {
+    public boolean onBackPressed() {
         goBack();
         return true;
     }

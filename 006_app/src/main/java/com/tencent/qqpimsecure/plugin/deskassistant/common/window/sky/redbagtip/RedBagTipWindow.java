@@ -14,7 +14,7 @@ import com.tencent.qqpimsecure.plugin.deskassistant.common.window.sky.StarManage
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.DensityUtil2;
-import app.resources.MeriServiceHelper;
+import app.resources.StatReporter;
 import app.resources.PluginContextHolder;
 
 /**
@@ -61,10 +61,10 @@ public class RedBagTipWindow
     switch (this.taskInfo.subPriority)
     {
     case 0: 
-      MeriServiceHelper.sendWithType(this.statSession, 262066, 4);
+      StatReporter.sendWithType(this.statSession, 262066, 4);
       break;
     case 1: 
-      MeriServiceHelper.sendWithType(this.statSession, 261953, 4);
+      StatReporter.sendWithType(this.statSession, 261953, 4);
       break;
     default: 
       break;
@@ -76,10 +76,10 @@ public class RedBagTipWindow
     switch (this.taskInfo.subPriority)
     {
     case 0: 
-      MeriServiceHelper.sendWithType(this.statSession, 262070, 4);
+      StatReporter.sendWithType(this.statSession, 262070, 4);
       break;
     case 1: 
-      MeriServiceHelper.sendWithType(this.statSession, 262065, 4);
+      StatReporter.sendWithType(this.statSession, 262065, 4);
       break;
     default: 
       break;

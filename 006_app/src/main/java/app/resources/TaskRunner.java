@@ -1,0 +1,152 @@
+package app.resources;
+
+import android.os.HandlerThread;
+import android.os.Process;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The host's background worker (engine service 4): runs named tasks on a shared pool, keeps the
+ * list of tasks that are running, and makes named threads and handler threads. The callers know
+ * it under several verbs (addTask, execute, post, submit, schedule, runTask ...); they all queue
+ * the task. Urgent tasks and tasks given a priority run on a thread of their own at once.
+ */
+public class TaskRunner {
+    private static final int POOL_SIZE = 4;
+
+    private final String label;
+    private final ThreadPoolExecutor pool;
+    private final List<ThreadPoolModels.TaskInfo> running = new ArrayList<>();
+    private final AtomicInteger threadCount = new AtomicInteger();
+
+    public TaskRunner(long interval, String label) {
+        this.label = label == null ? "worker" : label;
+        ThreadFactory factory = new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, TaskRunner.this.label + "-" + threadCount.incrementAndGet());
+                t.setDaemon(true);
+                return t;
+            }
+        };
+        pool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, Math.max(interval, 1000L), TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(), factory);
+        pool.allowCoreThreadTimeOut(true);
+    }
+
+    private Runnable track(final Runnable task, final String name) {
+        if (task == null) throw new NullPointerException("task");
+        return new Runnable() {
+            @Override
+            public void run() {
+                ThreadPoolModels.TaskInfo info = new ThreadPoolModels.TaskInfo(
+                        name == null ? task.getClass().getName() : name, System.currentTimeMillis(), Thread.currentThread());
+                synchronized (running) {
+                    running.add(info);
+                }
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                } finally {
+                    synchronized (running) {
+                        running.remove(info);
+                    }
+                }
+            }
+        };
+    }
+
+    /** Queues the task on the shared pool. */
+    public void addTask(Runnable task, String name) {
+        pool.execute(track(task, name));
+    }
+
+    /** Runs the task at once on its own thread with the given thread priority (1-10). */
+    public void addTask(int priority, Runnable task, String name) {
+        Thread t = newThread(track(task, name), name);
+        t.setPriority(Math.max(Thread.MIN_PRIORITY, Math.min(Thread.MAX_PRIORITY, priority)));
+        t.start();
+    }
+
+    /** Runs the task at once on its own thread, not behind the queued tasks. */
+    public void addUrgentTask(Runnable task, String name) {
+        newThread(track(task, name), name).start();
+    }
+
+    public void execute(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void post(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void postTask(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void runTask(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void startTask(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void schedule(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    public void submit(Runnable task, String name) {
+        addTask(task, name);
+    }
+
+    /** The tasks running now (a copy). */
+    public List<ThreadPoolModels.TaskInfo> getRunningTasks() {
+        synchronized (running) {
+            return new ArrayList<>(running);
+        }
+    }
+
+    /** A new, not yet started thread. */
+    public Thread newThread(Runnable task, String name) {
+        return new Thread(task, name == null ? label + "-t" + threadCount.incrementAndGet() : name);
+    }
+
+    public Thread startThread(Runnable task, String name) {
+        return newThread(task, name);
+    }
+
+    /** A new, not yet started handler thread at default priority. */
+    public HandlerThread createHandlerThread(String name) {
+        return new HandlerThread(name);
+    }
+
+    /** A new, not yet started handler thread; priority is an android.os.Process priority. */
+    public HandlerThread createHandlerThread(String name, int priority) {
+        return new HandlerThread(name, priority == 0 ? Process.THREAD_PRIORITY_DEFAULT : priority);
+    }
+
+    public HandlerThread newHandlerThread(String name, int priority) {
+        return createHandlerThread(name, priority);
+    }
+
+    public HandlerThread newHandlerThread(String name) {
+        return createHandlerThread(name);
+    }
+
+    public HandlerThread createThread(String name) {
+        return createHandlerThread(name);
+    }
+
+    public HandlerThread createThread(String name, int priority) {
+        return createHandlerThread(name, priority);
+    }
+}

@@ -1,0 +1,21 @@
+package app.resources;
+
+/** Records that the background worker (service 4) keeps about its tasks. */
+public final class ThreadPoolModels {
+
+    private ThreadPoolModels() {
+    }
+
+    /** A task that is running now: its name, when it started and the thread it runs on. */
+    public static final class TaskInfo {
+        public final String name;
+        public final long startTime;
+        public final Thread thread;
+
+        public TaskInfo(String name, long startTime, Thread thread) {
+            this.name = name;
+            this.startTime = startTime;
+            this.thread = thread;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package uilib.components.item;
+
+/** The tab page under the name some pages use. */
+public interface ContentView extends ItemPage {
+}

@@ -1,0 +1,5 @@
+package uilib.components.item;
+
+/** The item click listener under the name some pages use. */
+public interface ItemClickListener extends ItemStyle {
+}

@@ -1,0 +1,59 @@
+package uilib.components.item;
+
+import android.content.Context;
+import android.view.View;
+
+import app.resources.ElementBinder;
+import app.resources.ElementGroupModel;
+import app.resources.TextElementBinder;
+import uilib.components.QTextView;
+
+/**
+ * Row with a title, a summary line under it and an arrow on the right. It shows the first two
+ * text elements of an element group model as title and summary.
+ */
+public class QSLTextArrowItemView extends QAbsListRelativeItem<ElementGroupModel> {
+
+    private QTextView titleView;
+    private QTextView summaryView;
+
+    public QSLTextArrowItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected View createLocation3View() {
+        titleView = new QTextView(getContext(), "F_List_Title");
+        titleView.setSingleLine();
+        return titleView;
+    }
+
+    @Override
+    protected View createLocation4View() {
+        summaryView = new QTextView(getContext(), "F_List_SubTitle_Normal");
+        summaryView.setSingleLine();
+        return summaryView;
+    }
+
+    @Override
+    protected View createLocation7View() {
+        QTextView arrow = new QTextView(getContext(), "b_gray");
+        arrow.setText("\u203A");
+        return arrow;
+    }
+
+    @Override
+    protected void doUpdateUI(ElementGroupModel model) {
+        QTextView[] targets = {titleView, summaryView};
+        int next = 0;
+        summaryView.setVisibility(GONE);
+        for (ElementBinder binder : model.getBinders()) {
+            if (binder instanceof TextElementBinder && next < targets.length) {
+                binder.bindView(targets[next++]);
+            }
+        }
+        if (next < 2) {
+            summaryView.setVisibility(GONE);
+        }
+    }
+}

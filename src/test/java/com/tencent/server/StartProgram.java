@@ -1,0 +1,206 @@
+package com.tencent.server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The start command: starts the program under Robolectric and writes what the screen shows.
+ *
+ * <pre>
+ *   mvn -q test -Dtest=StartProgram                  # launcher: QuickLoadActivity
+ *   mvn -q test -Dtest=StartProgram -Dpivid=7798785  # one page through StandardActivity
+ * </pre>
+ *
+ * Robolectric makes the Application named in the manifest (QQSecureApplication). The command then
+ * does the host's part that Robolectric leaves out: it creates BackEngine and hands its binder to
+ * whoever binds it. It launches the activity, lets the main looper run, follows the activities
+ * the program starts, and writes target/start/screen.png and target/start/texts.txt (the visible
+ * texts of the front activity, one per line).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    static final String LAUNCHER = "com.tencent.server.fore.QuickLoadActivity";
+    static final String PAGE_HOST = "com.tencent.server.fore.StandardActivity";
+    static final String BACK_ENGINE = "com.tencent.server.back.BackEngine";
+    static final String APPLICATION = "com.tencent.server.base.QQSecureApplication";
+
+    @Test
+    public void start() throws Exception {
+        assumeBuilt();
+        int pivid = Integer.getInteger("pivid", 0);
+        Activity front = run(pivid, Long.getLong("idle", 30000L));
+        File dir = new File(System.getProperty("start.out", "target/start"));
+        List<String> texts = write(front, dir);
+        System.out.println("front: " + (front == null ? "none" : front.getClass().getName()
+                + " pivid=" + front.getIntent().getIntExtra("pivid", -1)));
+        System.out.println("texts (" + texts.size() + "): " + texts);
+        System.out.println("wrote " + new File(dir, "screen.png") + " and " + new File(dir, "texts.txt"));
+    }
+
+    /**
+     * Skips (instead of failing) while the start chain is not yet in the build: the pom leaves out
+     * the classes that do not compile yet, and then there is nothing to start.
+     */
+    public static void assumeBuilt() {
+        for (String name : new String[] {APPLICATION, LAUNCHER, PAGE_HOST}) {
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                Assume.assumeNoException(name + " is not in the build yet", e);
+            }
+        }
+        Assume.assumeTrue("the manifest names " + APPLICATION + " as the application",
+                APPLICATION.equals(RuntimeEnvironment.getApplication().getClass().getName()));
+    }
+
+    /**
+     * Starts the launcher (pivid <= 0) or the page pivid through the page host, runs the main
+     * looper for idleMs of program time, and returns the activity in front.
+     */
+    public static Activity run(int pivid, long idleMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bindBackEngine(app);
+        Intent intent;
+        if (pivid > 0) {
+            intent = new Intent().setClassName(app, PAGE_HOST).putExtra("pivid", pivid);
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app, LAUNCHER);
+        }
+        Activity front = launch(intent);
+        ShadowApplication shadowApp = shadowOf(app);
+        // follow what the program starts (guide -> main page, quick load -> page host ...)
+        for (int round = 0; round < 8; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs / 8 + 1));
+            Intent next = shadowApp.getNextStartedActivity();
+            if (front != null) {
+                Intent started = shadowOf(front).getNextStartedActivity();
+                if (started != null) {
+                    next = started;
+                }
+            }
+            if (next != null && next.getComponent() != null) {
+                Activity a = launch(next);
+                if (a != null) {
+                    front = a;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return front;
+    }
+
+    /** Creates the activity named by intent through its lifecycle up to visible. */
+    @SuppressWarnings("unchecked")
+    static Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        controller.setup();
+        Activity activity = controller.get();
+        return activity.isFinishing() ? null : activity;
+    }
+
+    /**
+     * The host's part of binding BackEngine: Robolectric starts no bound service by itself, so the
+     * service is created here and its binder is handed to every bindService for it.
+     */
+    @SuppressWarnings("unchecked")
+    static void bindBackEngine(Application app) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(BACK_ENGINE);
+            Intent intent = new Intent("com.belvatro.security.back.BackEngine").setClassName(app, BACK_ENGINE);
+            Service service = Robolectric.buildService(cls, intent).create().get();
+            IBinder binder = service.onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
+        } catch (ClassNotFoundException e) {
+            System.out.println("BackEngine is not in the build: started without it");
+        }
+    }
+
+    /** Draws the front activity's window to screen.png and lists its visible texts in texts.txt. */
+    public static List<String> write(Activity front, File dir) throws IOException {
+        dir.mkdirs();
+        List<String> texts = new ArrayList<>();
+        Bitmap bitmap;
+        if (front != null) {
+            View root = front.getWindow().getDecorView().getRootView();
+            int w = 1080, h = 1920;
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.WHITE);
+            root.draw(canvas);
+            collectTexts(root, texts);
+        } else {
+            bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLACK);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("# ").append(front == null ? "no activity in front" : front.getClass().getName()
+                + " pivid=" + front.getIntent().getIntExtra("pivid", -1)).append('\n');
+        for (String t : texts) {
+            sb.append(t).append('\n');
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, "texts.txt"))) {
+            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return texts;
+    }
+
+    static void collectTexts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}

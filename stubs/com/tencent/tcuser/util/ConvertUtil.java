@@ -1,0 +1,11 @@
+// Stand-in for the maker's user-util library (com.tencent.tcuser.util): turns the decimal text
+// values carried in pushed config structs into numbers; text that is empty, null or not a number
+// gives 0.
+package com.tencent.tcuser.util;
+
+public class ConvertUtil {
+
+    public static byte toByte(String value) {
+        return (byte) NumberUtil.toInt(value);
+    }
+}
