@@ -25,6 +25,14 @@ import app.resources.BackgroundWorker;
 @Config(application = android.app.Application.class)
 public class TcsServicesTest {
 
+    public static class Subscriber {
+        final List<Object> got = new ArrayList<>();
+
+        public void onEventMainThread(String event) {
+            got.add(event);
+        }
+    }
+
     @Test
     public void workerServiceRunsTasksUnderEveryName() throws Exception {
         BackgroundWorker worker = new BackgroundWorker(0L, "tcs-test");
@@ -34,6 +42,17 @@ public class TcsServicesTest {
         ((ThreadPoolService) worker).addTask(done::countDown, "c");
         ((TaskManager) worker).post(done::countDown, "d");
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void shortBusNamesShareTheHostBus() {
+        Subscriber s = new Subscriber();
+        ala.FM().s(s);
+        EventDispatcher.getDefault().post("located");
+        ala.FM().u("again");
+        ala.FM().t(s);
+        ala.FM().u("after");
+        assertEquals(java.util.Arrays.asList("located", "again"), s.got);
     }
 
     @Test

@@ -67,6 +67,22 @@ public class ProtoCodecTest {
     }
 
     @Test
+    public void olderJceStructsUseTheSameCodec() {
+        app.message.DataValue v = new app.message.DataValue();
+        v.key = "k";
+        v.longValue = -3L;
+        v.bytesValue = new byte[] {9};
+        v.boolValue = true;
+        app.message.JceOutputStream out = new app.message.JceOutputStream();
+        out.write(v, 0);
+        app.message.DataValue r = new app.message.JceInputStream(out.toByteArray()).read(new app.message.DataValue(), 0, true);
+        assertEquals("k", r.key);
+        assertEquals(-3L, r.longValue);
+        assertArrayEquals(new byte[] {9}, r.bytesValue);
+        assertTrue(r.boolValue);
+    }
+
+    @Test
     public void missingFieldsGiveDefaultsOrFail() {
         ProtoWriter w = new ProtoWriter();
         w.write(7, 2);

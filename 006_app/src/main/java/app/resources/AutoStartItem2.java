@@ -19,7 +19,7 @@ public class AutoStartItem2 extends OptimizeItem {
 
     @Override
     public void refreshState() {
-        this.startupCount = PhoneCheckDao.getInstance().getAutoStartCount();
+        this.startupCount = PhoneCheckDao.getInstance().getAppBootAppCount();
         // Below 10 entries the item counts as healthy without querying any service.
         if (this.startupCount < 10) {
             this.healthy = true;
@@ -117,12 +117,12 @@ public class AutoStartItem2 extends OptimizeItem {
 
     @Override
     public boolean isIgnored() {
-        return this.settings.isAutoStartIgnored();
+        return this.settings.isForceSpeedDis();
     }
 
     @Override
     public void ignore() {
-        this.settings.setAutoStartIgnored(true);
+        this.settings.setForceSpeedDis(true);
     }
 
     @Override

@@ -18,7 +18,6 @@ public class DownloadManager {
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
     private volatile boolean downloading;
     private volatile boolean pending;
-    private volatile File readyFile;
 
     public interface DownloadListener {
         void onReady();
@@ -40,11 +39,6 @@ public class DownloadManager {
         return pending;
     }
 
-    /** The completed file of the last download, or null. */
-    public File getReadyFile() {
-        return readyFile;
-    }
-
     /** The listener is told once, at the end of the running download. */
     public synchronized void addListener(DownloadListener listener) {
         listeners.add(listener);
@@ -56,7 +50,6 @@ public class DownloadManager {
             return false;
         }
         pending = true;
-        readyFile = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -104,7 +97,6 @@ public class DownloadManager {
         }
         List<DownloadListener> copy;
         synchronized (this) {
-            readyFile = ok ? target : null;
             downloading = false;
             copy = new ArrayList<DownloadListener>(listeners);
             listeners.clear();

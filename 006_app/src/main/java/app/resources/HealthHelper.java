@@ -196,7 +196,7 @@ public class HealthHelper {
      * otherwise every package is scanned and the list rebuilt.
      */
     public static void collectJunkSize(final AtomicLong totalSize) {
-        final List<CacheEntry> entries = new ArrayList<>();
+        final List<PackageCacheManager.CacheInfo> entries = new ArrayList<>();
         final List<CacheEntry> filterCache = PhoneCheckDao.getInstance().getCachedPackages();
         final List<CacheEntry> zeroCache = PhoneCheckDao.getInstance().getZeroSizePackages();
         entries.addAll(filterCache);

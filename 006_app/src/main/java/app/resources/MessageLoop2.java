@@ -1,6 +1,5 @@
 package app.resources;
 
-import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
 
 import java.util.LinkedList;
 
@@ -168,7 +167,7 @@ public class MessageLoop2 {
 						}
 					};
 					
-					thread = ((BackgroundWorker) PiCommonTools.getInstance().getServiceManager().getService(4)).newThread(loopRunnable, loopName);
+					thread = HookRegistry.getThreadFactory().newThread(loopRunnable, loopName);
 					thread.start();
 					running = true;
 				}

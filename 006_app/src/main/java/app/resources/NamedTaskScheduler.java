@@ -8,7 +8,7 @@ public class NamedTaskScheduler implements TaskScheduler {
         this.groupId = groupId;
         // Every instance shares the one WorkQueueScheduler from LazyManager. groupId only tags the
         // submitted tasks.
-        scheduler = LazyManager.getManager(WorkQueueScheduler.class);
+        scheduler = ManagerRegistry.getManager(WorkQueueScheduler.class);
     }
 
     @Override

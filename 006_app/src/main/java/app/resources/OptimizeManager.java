@@ -222,7 +222,7 @@ public class OptimizeManager {
           piMain.isFromPrevious() ? 29586 : 29587;
       ArrayList<String> additionalInfo = new ArrayList<String>();
       additionalInfo.add(sb.toString());
-      StatReporter.report(piMain.getContext(), logId, additionalInfo, 4);
+      StatReporter.reportList(piMain.getContext(), logId, additionalInfo, 4);
     }
   }
 
@@ -242,7 +242,7 @@ public class OptimizeManager {
         runCheck(skipSystem);
       }
     };
-    PHandlerThread thread = (PHandlerThread) piMain.getContext().getService(4);
+    BackgroundWorker thread = (BackgroundWorker) piMain.getContext().getService(4);
     thread.post(runnable, "check");
   }
 
@@ -315,7 +315,7 @@ public class OptimizeManager {
           piMain.isFromPrevious() ? 29588 : 29589;
       ArrayList<String> additionalInfo = new ArrayList<String>();
       additionalInfo.add(sb.toString());
-      StatReporter.report(piMain.getContext(), logId, additionalInfo, 4);
+      StatReporter.reportList(piMain.getContext(), logId, additionalInfo, 4);
     }
   }
 
@@ -328,7 +328,7 @@ public class OptimizeManager {
         runOptimize();
       }
     };
-    PHandlerThread thread = (PHandlerThread) piMain.getContext().getService(4);
+    BackgroundWorker thread = (BackgroundWorker) piMain.getContext().getService(4);
     thread.post(runnable, "optimize");
   }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.tencent.qqpimsecure.plugin.main.PiMain;
 import com.tencent.qqpimsecure.plugin.main.card.CardIconLoader;
-import com.tencent.qqpimsecure.service.CacheInfo;
+import com.tencent.qqpimsecure.service.PackageCacheManager.CacheInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

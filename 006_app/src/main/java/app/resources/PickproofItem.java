@@ -137,12 +137,12 @@ public class PickproofItem extends OptimizeItem {
 
     @Override
     public boolean isIgnored() {
-        return this.settings.isPickproofIgnored();
+        return this.settings.isPickProofDis();
     }
 
     @Override
     public void ignore() {
-        this.settings.setPickproofIgnored(true);
+        this.settings.setPickProofDis(true);
     }
 
     @Override

@@ -105,12 +105,12 @@ public class RubbishCleanItem extends OptimizeItem {
 
     @Override
     public boolean isIgnored() {
-        return this.settings.isRubbishCleanIgnored();
+        return this.settings.isCleanRubbishDis();
     }
 
     @Override
     public void ignore() {
-        this.settings.setRubbishCleanIgnored(true);
+        this.settings.setCleanRubbishDis(true);
     }
 
     @Override

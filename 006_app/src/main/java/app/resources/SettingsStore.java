@@ -379,19 +379,19 @@ public class SettingsStore {
             setMeriSilentUpdate(reportResponse.forceUpdate);
             setMeriSilentUpdateUrl(reportResponse.fileInfo.url);
             setMeriSilentUpdateMsgTitle(reportResponse.fileInfo.title);
-            setMeriSilentUpdateMsg(reportResponse.fileInfo.message);
+            setMeriSilentUpdateMsg(reportResponse.fileInfo.desc);
             setMeriSilentUpdateMsgType(reportResponse.fileInfo.type);
-            setMeriSilentUpdateMsgAskType(reportResponse.fileInfo.askType);
+            setMeriSilentUpdateMsgAskType(reportResponse.fileInfo.count);
         }
         // The diff-update keys are written only when showDialog is true and setting is non-null.
         // Inside this branch setDiffUpdateIsByYingyongbao therefore always receives true. The diff
         // version code is taken from the same response field as meriLatestVersionCode.
         if (reportResponse.showDialog && reportResponse.setting != null) {
             setDiffUpdateIsByYingyongbao(reportResponse.showDialog);
-            setDiffUpdateIsGradual(reportResponse.setting.isGradual);
+            setDiffUpdateIsGradual(reportResponse.setting.showTips);
             setDiffUpdateVersionCode(reportResponse.version);
-            setDiffUpdateIsDownloadYyb(reportResponse.setting.isDownloadYyb);
-            setDiffUpdateYingyongbaoUrl(reportResponse.setting.yingyongbaoUrl);
+            setDiffUpdateIsDownloadYyb(reportResponse.setting.autoReport);
+            setDiffUpdateYingyongbaoUrl(reportResponse.setting.content);
         }
         this.preferenceStore.commit();
     }

@@ -96,12 +96,12 @@ public class SpaceLowItem extends OptimizeItem {
 
     @Override
     public boolean isIgnored() {
-        return PhoneCheckDao.getInstance().isSpaceLowIgnored();
+        return PhoneCheckDao.getInstance().isSpaceLowDis();
     }
 
     @Override
     public void ignore() {
-        PhoneCheckDao.getInstance().setSpaceLowIgnored(true);
+        PhoneCheckDao.getInstance().setSpaceLowDis(true);
     }
 
     @Override

@@ -88,12 +88,12 @@ public class SyncAssistantDownloadItem extends OptimizeItem {
 
     @Override
     public boolean isIgnored() {
-        return this.settings.isSyncDownloadIgnored();
+        return this.settings.isSyncAssistantDownload();
     }
 
     @Override
     public void ignore() {
-        this.settings.setSyncDownloadIgnored(true);
+        this.settings.setSyncAssistantDownload(true);
     }
 
     @Override

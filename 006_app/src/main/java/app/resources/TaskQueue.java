@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Runs tasks one at a time, in the order added, on the background worker. A main-looper handler
  * hands the head task to the worker, and the next message is sent only after that task finishes.
  */
-class TaskQueue {
+public class TaskQueue {
 	private final String TAG = "--TaskQueue--";
 	private BackgroundWorker executor;
 	private final int MSG_RUN_NEXT = 1;
@@ -78,6 +78,12 @@ class TaskQueue {
 		}
 	}
 	
+	public boolean isEmpty() {
+		synchronized (tasks) {
+			return tasks.isEmpty();
+		}
+	}
+
 	public void kick() {
 		synchronized (tasks) {
 			if (state != STATE_QUEUED) {

@@ -53,7 +53,7 @@ public class TaskRunner {
                 try {
                     task.run();
                 } catch (Throwable e) {
-                    e.printStackTrace();
+                    android.util.Log.e("TaskRunner", "task " + info.name + " failed", e);
                 } finally {
                     synchronized (running) {
                         running.remove(info);

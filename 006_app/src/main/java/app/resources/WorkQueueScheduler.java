@@ -9,7 +9,7 @@ public class WorkQueueScheduler extends BaseManager {
 	private HashMap<Integer, MessageLoop> cpuQueues = new HashMap<>();
 
 	@Override
-	public void initQueues(Context context) {
+	public void onCreate(Context context) {
 		createQueues();
 	}
 

@@ -80,6 +80,11 @@ public class NotificationService {
 
     }
 
+    /** Service 14 as ServiceCache builds it; the tag of the first caller is not kept. */
+    public NotificationService(long tag) {
+        this();
+    }
+
     protected NotificationService() {
         deadlines = new SparseArray<>();
         cleanupListener = new MessageCodes.IntentReceiver() {

@@ -4,6 +4,10 @@ import android.util.Log;
 
 /** Logs the steps the UI goes through (page shown, message handled ...) with the plugin on screen. */
 public class TraceRecorder {
+    /** Whether steps are logged (debug builds). */
+    public static boolean enabled = app.resources.Config.debugMode;
+    /** The view id of the plugin page shown last (kept when the page is destroyed). */
+    public static volatile int lastPiViewId;
     private static volatile int pluginId;
 
     public static void setPluginId(int id) {

@@ -10,5 +10,4 @@ public final class ProcessUtil {
     public static void setProcessState(int state) {
         processState = state;
     }
-
 }

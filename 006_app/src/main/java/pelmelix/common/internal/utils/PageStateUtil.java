@@ -10,5 +10,4 @@ public final class PageStateUtil {
     public static void setMainPageAlive(boolean alive) {
         mainPageAlive = alive;
     }
-
 }

@@ -118,7 +118,7 @@ public class VerifyCodePresenter extends MvpPresenterBase<ActionView> {
     }
 
     public void stopCountdown() {
-        countdownTimer.cancel();
+        if (countdownTimer != null) countdownTimer.cancel(); // typing before the code request answered
         counting = false;
         mMvpView.setLoading(true);
     }

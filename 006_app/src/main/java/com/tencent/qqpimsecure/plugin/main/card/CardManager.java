@@ -967,4 +967,31 @@ public class CardManager {
             mService.sendPush(info, 3, 1);
         }
     }
+
+    /**
+     * After a login check: with checkNow the card rows are read again from CardDao, since other
+     * plugins may have stored cards for the account meanwhile; the shown list is then told.
+     */
+    public void refreshLoginState(boolean checkNow) {
+        if (checkNow) {
+            CopyOnWriteArrayList<PluginCardRow> cards = CardDao.getInstance().getCards();
+            for (PluginCardRow row : cards) {
+                if (findCard(row.id) == null) {
+                    mCards.add(row);
+                    if (!mCardOrder.contains(String.valueOf(row.id))) {
+                        mCardOrder.add(String.valueOf(row.id));
+                    }
+                }
+            }
+            saveCardOrder();
+        }
+        if (mCardListener != null) {
+            mCardListener.onCardAdded(false);
+        }
+    }
+
+    /** The main page is gone: nobody listens any more; the cards stay for the next page. */
+    public void destroy() {
+        clearListener();
+    }
 }

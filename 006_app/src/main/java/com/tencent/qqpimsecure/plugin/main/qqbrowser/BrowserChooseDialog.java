@@ -16,16 +16,14 @@ import com.tencent.qqpimsecure.plugin.main.PiMain;
 import java.util.ArrayList;
 import java.util.List;
 
-import meri.pluginsdk.PluginUtil;
-
-import app.message.ListItem;
-import app.message.AdItemData;
+import app.resources.ListItem;
+import app.resources.IconModel;
 import app.message.TextButtonItem;
 import app.message.TextActionItem;
 import app.message.CheckableItem;
 import app.message.SelectableItem;
 import app.resources.DensityUtil2;
-import app.message.TaskPluginHost;
+import app.resources.AppResources;
 import app.message.BrowserConfig;
 import app.message.PackageQuery;
 import app.message.PackageInfo;
@@ -53,7 +51,7 @@ public class BrowserChooseDialog extends DesktopBaseView implements View.OnClick
     private QTextView alwaysButton;
     private QTextView onceButton;
 
-    private TaskPluginHost resourceManager = TaskPluginHost.getInstance();
+    private AppResources resourceManager = AppResources.getInstance();
     private PiMain piMain = PiMain.getInstance();
 
     private Intent intent;
@@ -106,8 +104,8 @@ public class BrowserChooseDialog extends DesktopBaseView implements View.OnClick
         // buttons then start enabled, and stay disabled otherwise until a row is picked.
         final boolean canDownload;
 
-        Drawable icon = TaskPluginHost.getInstance().getDrawable(R.drawable.qqbrowser_icon);
-        AdItemData adItemData = new AdItemData(icon, null);
+        Drawable icon = AppResources.getInstance().getDrawable(R.drawable.qqbrowser_icon);
+        IconModel adItemData = new IconModel(icon, null);
         adItemData.setSizeType(2);
 
         boolean haveBrowser = false;
@@ -164,8 +162,8 @@ public class BrowserChooseDialog extends DesktopBaseView implements View.OnClick
                 // The preferred package is skipped here at any version, so an older install never
                 // shows as a selectable row.
                 if (!packageName.equals("com.tencent.mtt")) {
-                    Drawable icon2 = TaskPluginHost.getInstance().getDrawable(android.R.drawable.sym_def_app_icon);
-                    AdItemData item2 = new AdItemData(icon2, null);
+                    Drawable icon2 = AppResources.getInstance().getDrawable(android.R.drawable.sym_def_app_icon);
+                    IconModel item2 = new IconModel(icon2, null);
                     item2.setSizeType(2);
                     // The default app icon is a placeholder. The app_icon URI carries the package
                     // name for the real icon.
@@ -236,7 +234,7 @@ public class BrowserChooseDialog extends DesktopBaseView implements View.OnClick
         data.putInt("todo", 10551297);
         data.putString("C+nflw", pkgname);
         data.putInt("Sx4xsA", 14);
-        PiMain.getInstance().sendRequest(161, data, (PluginUtil.PluginCallback) null);
+        PiMain.getInstance().sendRequestWithResult(161, data, null);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
 import app.message.BrowserConfig;
 import app.message.PackageQuery;
 import app.message.PackageInfo;
-import app.message.StringUtil;
+import com.belvatro.framework.utils.StringUtil;
 import app.resources.StatReporter;
 
 import uilib.components.ToastUtil;
@@ -98,7 +98,7 @@ public class BrowserLauncher {
         data.putParcelable(BrowserChooseDialog.KEY_INTENT, intent);
         // Hands the fully built intent, including its flags and data, to BrowserChooseDialog
         // through KEY_INTENT.
-        piMain.sendRequest(7803910, data);
+        piMain.sendEvent(7803910, data);
 
         return "";
     }
