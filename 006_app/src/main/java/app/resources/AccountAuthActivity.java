@@ -244,7 +244,7 @@ public class AccountAuthActivity extends BasePage
       dismissCaptcha();
       // Bind pages stay open on failure and only show a toast; result 1 is a cancel and shows
       // none. Other pages finish with the code.
-      if ((this instanceof BindAuthActivity))
+      if (this.authMode == 1)
       {
         if (resultCode == 3)
           ToastUtil.show(this.mContext, R.string.passwd_failed_tip);
@@ -380,12 +380,12 @@ public class AccountAuthActivity extends BasePage
         this.requestManager.loginWithToken(uin, token, this.source, this);
         StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
       }
-      else if ((mainInfo.qqAccount != null) && (mainInfo.qqAccount.isMain) && (accountName.equals(mainInfo.qqAccount.accountName)))
+      else if ((mainInfo.qqAccount != null) && (mainInfo.qqAccount.bound) && (accountName.equals(mainInfo.qqAccount.account)))
       {
         this.requestManager.loginWithToken(uin, token, this.source, this);
         StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
       }
-      else if ((mainInfo.qqAccount != null) && ((!accountName.equals(mainInfo.qqAccount.accountName)) || (mainInfo.qqAccount.isMain)))
+      else if ((mainInfo.qqAccount != null) && ((!accountName.equals(mainInfo.qqAccount.account)) || (mainInfo.qqAccount.bound)))
       {
         dismissLoading();
         finishWithResult(0);
@@ -418,12 +418,12 @@ public class AccountAuthActivity extends BasePage
           this.requestManager.loginWithCredentials(accountName, unionId, accessToken, refreshToken, this.source, this);
           StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
         }
-        else if ((mainInfo.wxAccount != null) && (mainInfo.wxAccount.isMain) && (accountName.equals(mainInfo.wxAccount.accountName)))
+        else if ((mainInfo.wxAccount != null) && (mainInfo.wxAccount.bound) && (accountName.equals(mainInfo.wxAccount.account)))
         {
           this.requestManager.loginWithCredentials(accountName, unionId, accessToken, refreshToken, this.source, this);
           StatReporter.sendWithType(this.appContext.getContext(), 261220, 4);
         }
-        else if ((mainInfo.wxAccount != null) && ((!accountName.equals(mainInfo.wxAccount.accountName)) || (mainInfo.wxAccount.isMain)))
+        else if ((mainInfo.wxAccount != null) && ((!accountName.equals(mainInfo.wxAccount.account)) || (mainInfo.wxAccount.bound)))
         {
           dismissLoading();
           finishWithResult(0);

@@ -122,15 +122,15 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
     
     private void refreshAccountInfo() {
         accountInfo = QqAccountAuthService.getInstance().getMainAccountInfo();
-        if (accountInfo == null || accountInfo.accountId == 0) {
+        if (accountInfo == null || accountInfo.mainAccountId == 0) {
             mActivity.finish();
             return;
         }
         
         AccountResources resources = AccountResources.getInstance();
         
-        if (accountInfo.qqAccount != null && accountInfo.qqAccount.isBound) {
-            String encrypted = AccountCrypto.formatQq(accountInfo.qqAccount.openId);
+        if (accountInfo.qqAccount != null && accountInfo.qqAccount.bound) {
+            String encrypted = AccountCrypto.formatQq(accountInfo.qqAccount.account);
             qqItem.setSummary(encrypted);
         } else {
             qqItem.setSummary(resources.getString(R.string.account_info_unbound));
@@ -148,7 +148,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         // The quit row summary is only ever set here, and never cleared if the flag later turns
         // off.
         if (AccountCrypto.isShowUinEnabled()) {
-            String uinStr = Long.toString(accountInfo.accountId);
+            String uinStr = Long.toString(accountInfo.mainAccountId);
             quitItem.setSummary(uinStr);
             updateItem(quitItem);
         }
@@ -207,9 +207,9 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         // A bound qq account opens the detail page through launchAccountPlugin instead of starting
         // auth. Only an unbound account starts the bind flow.
         AccountInfo qqInfo = accountInfo.qqAccount;
-        if (qqInfo != null && qqInfo.isBound) {
-            String openIdValue = qqInfo.openId;
-            String nickname = qqInfo.displayName;
+        if (qqInfo != null && qqInfo.bound) {
+            String openIdValue = qqInfo.account;
+            String nickname = qqInfo.name;
             launchAccountPlugin(1, openIdValue, nickname);
             StatReporter.report(AccountResources.getInstance().getPluginContext(), 261533, 4);
         } else {
@@ -224,8 +224,8 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         previousAction = 2;
         
         AccountInfo wxInfo = accountInfo.wxAccount;
-        if (wxInfo != null && wxInfo.isBound) {
-            String openIdValue = wxInfo.openId;
+        if (wxInfo != null && wxInfo.bound) {
+            String openIdValue = wxInfo.account;
             String name = wxInfo.name;
             launchAccountPlugin(2, openIdValue, name);
             StatReporter.report(AccountResources.getInstance().getPluginContext(), 261538, 4);
@@ -266,11 +266,11 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         int reloginAccountType = 0;
         
         if (mainInfo != null) {
-            if (mainInfo.qqAccount != null && mainInfo.qqAccount.isBound) {
-                reloginOpenId = mainInfo.qqAccount.openId;
+            if (mainInfo.qqAccount != null && mainInfo.qqAccount.bound) {
+                reloginOpenId = mainInfo.qqAccount.account;
                 reloginAccountType = 1;
-            } else if (mainInfo.wxAccount != null && mainInfo.wxAccount.isBound) {
-                reloginOpenId = mainInfo.wxAccount.openId;
+            } else if (mainInfo.wxAccount != null && mainInfo.wxAccount.bound) {
+                reloginOpenId = mainInfo.wxAccount.account;
                 reloginAccountType = 2;
             }
         }
@@ -387,7 +387,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
     }
     
     private void logout() {
-        if (accountInfo == null || accountInfo.accountId == 0) {
+        if (accountInfo == null || accountInfo.mainAccountId == 0) {
             mActivity.finish();
             return;
         }
@@ -406,11 +406,11 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
         } else if (!TextUtils.isEmpty(accountInfo.mobile)) {
             targetInfo = new AccountInfo();
             targetInfo.type = 3;
-            targetInfo.openId = accountInfo.mobile;
-            targetInfo.displayName = accountInfo.mobile;
+            targetInfo.account = accountInfo.mobile;
+            targetInfo.name = accountInfo.mobile;
             targetInfo.name = "";
             targetInfo.status = 0;
-            targetInfo.isBound = true;
+            targetInfo.bound = true;
             loginType = 9;
         }
         
@@ -419,7 +419,7 @@ public class AccountCenterActivity extends AccountListPage implements QqAccountA
             mActivity.finish();
         } else {
             isLoggingOut = true;
-            QqAccountAuthService.getInstance().startAuth(null, 3, loginType, targetInfo.openId, false, null, null, "quit", false, false, false, 100);
+            QqAccountAuthService.getInstance().startAuth(null, 3, loginType, targetInfo.account, false, null, null, "quit", false, false, false, 100);
         }
     }
     

@@ -26,7 +26,7 @@ import uilib.components.item.ItemStyle;
  * Profile page for age, gender, occupation and the choice among up to three face images. The same
  * button switches from view mode to edit mode and then saves and closes.
  */
-public class AccountProfilePage extends uilib.frame.BasePage implements android.view.View.OnClickListener, AccountEventListener, QqAccountAuthService.Callback, QqAccountAuthService.Listener {
+public class AccountProfilePage extends uilib.frame.BasePage implements android.view.View.OnClickListener, AccountEventListener, QqAccountAuthService.ResultCallback, QqAccountAuthService.AvatarCallback {
 	private FaceImageView ae;
 	private FaceImageView af;
 	private FaceImageView ag;
@@ -98,7 +98,6 @@ public class AccountProfilePage extends uilib.frame.BasePage implements android.
 		super.onDestroy();
 	}
 
-	@Override
 	public void onFaceListLoaded(int result, java.util.ArrayList<String> faces) {
 		// View.post runs the refresh on the UI thread, which refreshProfile needs because it
 		// writes to views. The result code and list are not used.

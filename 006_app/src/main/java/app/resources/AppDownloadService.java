@@ -287,6 +287,20 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
    private SparseArray<AppDownloadTask> tasksById;
    private NetworkLoadListener<AppDownloadTask> loadListener;
    private Handler handler;
+   /** Handles a known task again: a finished one as if it had just finished, others get their progress notification. */
+   public void processTask(AppDownloadTask task) {
+      if(task.state == 3) {
+         this.loadListener.onTaskFinished(task);
+      } else {
+         this.showProgressNotification(task, false);
+      }
+   }
+
+   /** A silent task came back to the queue: its progress notification shows again. */
+   public void onTaskResumed(AppDownloadTask task) {
+      this.showProgressNotification(task, true);
+   }
+
    public boolean canDownload(AppDownloadTask task) {
       return TaskRepository.getInstance().checkDownloadable(task);
    }
@@ -436,7 +450,7 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
                   // The refresh passes hint=false, so these updates carry no ticker text.
                   for(i = 0; i < AppDownloadService.this.tasksById.size(); ++i) {
                      task2 = (AppDownloadTask)AppDownloadService.this.tasksById.valueAt(i);
-                     if(((AppDownloadTask)task2).progressRate > 0.0F && (((AppDownloadTask)task2).getPhase() == 0 || ((AppDownloadTask)task2).getPhase() == 2 || ((AppDownloadTask)task2).getPhase() == 4) && ((AppDownloadTask)task2).progressRate > 0.0F) {
+                     if(((AppDownloadTask)task2).progress > 0.0F && (((AppDownloadTask)task2).getPhase() == 0 || ((AppDownloadTask)task2).getPhase() == 2 || ((AppDownloadTask)task2).getPhase() == 4) && ((AppDownloadTask)task2).progress > 0.0F) {
                         AppDownloadService.this.showProgressNotification((AppDownloadTask)task2, false);
                      }
                   }

@@ -2,7 +2,7 @@ package app.resources;
 
 import android.os.Bundle;
 
-import meri.pluginsdk.BasePlugin;
+import meri.pluginsdk.PluginBase;
 
 public class AuthSessionHolder
 {
@@ -10,7 +10,7 @@ public class AuthSessionHolder
   private final UserProfileDao bridge;
   private final AccountEventBus prefs;
 
-  public static synchronized void init(BasePlugin plugin)
+  public static synchronized void init(PluginBase plugin)
   {
     // Only the first call builds the holder; later calls keep the first plugin until destroy.
     if (instance == null)
@@ -30,7 +30,7 @@ public class AuthSessionHolder
     return instance;
   }
 
-  private AuthSessionHolder(BasePlugin plugin)
+  private AuthSessionHolder(PluginBase plugin)
   {
     this.bridge = new UserProfileDao(plugin);
     this.prefs = ((AccountEventBus)plugin.getContext().getService(20));
@@ -68,7 +68,7 @@ public class AuthSessionHolder
   /**
    * Static and unsynchronized, so it works without init.
    */
-  public static void sendStat(BasePlugin plugin)
+  public static void sendStat(PluginBase plugin)
   {
     ((MessageCodes)plugin.getContext().getService(8)).sendMessage(267, 17498151, new Bundle());
   }

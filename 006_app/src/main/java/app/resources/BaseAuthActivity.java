@@ -15,6 +15,7 @@ import com.tencent.qqpimsecure.account.MainAccountInfo;
 import com.tencent.qqpimsecure.plugin.account.fg.PiAccount;
 
 import meri.pluginsdk.PluginIntent;
+import tcs.NetworkUtil;
 import uilib.components.CommonDialog;
 import uilib.components.ToastHelper;
 
@@ -203,12 +204,12 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         if (accountInfo != null) {
             String account = "";
             int authType = 0;
-            if (accountInfo.qqAccount != null && accountInfo.qqAccount.loggedIn) {
+            if (accountInfo.qqAccount != null && accountInfo.qqAccount.bound) {
                 authType = 1;
                 account = accountInfo.qqAccount.account;
-            } else if (accountInfo.otherAccount != null && accountInfo.otherAccount.loggedIn) {
+            } else if (accountInfo.wxAccount != null && accountInfo.wxAccount.bound) {
                 authType = 2;
-                account = accountInfo.otherAccount.account;
+                account = accountInfo.wxAccount.account;
             } else if (!TextUtils.isEmpty(accountInfo.mobile)) {
                 authType = 10;
                 account = accountInfo.mobile;
@@ -227,7 +228,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         if (mainAccountInfo != null) {
             // Starts only when account info exists and has neither a QQ nor another account. State
             // 5 makes the next session result finish with 0.
-            if (mainAccountInfo.qqAccount == null && mainAccountInfo.otherAccount == null) {
+            if (mainAccountInfo.qqAccount == null && mainAccountInfo.wxAccount == null) {
                 authState = 5;
                 accountManager.startAuth(this, 4, 1, null, false, null, null, "mobile-login", false, false, false, 0);
             }
@@ -888,7 +889,7 @@ public abstract class BaseAuthActivity extends uilib.frame.BasePage implements Q
         if (innerGuide) {
             MainAccountInfo info = accountManager.getMainAccountInfo();
             if (info != null) {
-                if (info.qqAccount == null && info.otherAccount == null) {
+                if (info.qqAccount == null && info.wxAccount == null) {
                     shouldShow = true;
                 }
             }

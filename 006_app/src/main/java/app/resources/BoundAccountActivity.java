@@ -289,11 +289,11 @@ public class BoundAccountActivity extends BasePage implements QqAccountAuthServi
         int reloginAccountType = 0;
         
         if (mainInfo != null) {
-            if (mainInfo.qqAccount != null && mainInfo.qqAccount.isBound) {
-                reloginOpenId = mainInfo.qqAccount.openId;
+            if (mainInfo.qqAccount != null && mainInfo.qqAccount.bound) {
+                reloginOpenId = mainInfo.qqAccount.account;
                 reloginAccountType = 1;
-            } else if (mainInfo.wxAccount != null && mainInfo.wxAccount.isBound) {
-                reloginOpenId = mainInfo.wxAccount.openId;
+            } else if (mainInfo.wxAccount != null && mainInfo.wxAccount.bound) {
+                reloginOpenId = mainInfo.wxAccount.account;
                 reloginAccountType = 2;
             }
         }

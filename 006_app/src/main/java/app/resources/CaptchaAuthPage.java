@@ -66,7 +66,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
 
                 // Any edit, including text set by onCaptchaReceived, hides the status line and
                 // cancels the countdown.
-                onStateChanged(1, 0);
+                onAuthStateChanged(1, 0);
             }
         };
 
@@ -156,7 +156,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
     }
 
     private void onCountdownFinished() {
-        onStateChanged(2, 0);
+        onAuthStateChanged(2, 0);
 
         showAuthFailedDialog(true);
 
@@ -191,7 +191,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
     }
 
     @Override
-    protected void onStateChanged(int state, final int repeat) {
+    protected void onAuthStateChanged(int state, final int repeat) {
         // Removes every pending post on handler, both the countdown tick and any queued captcha
         // text, so only one countdown is ever live.
         handler.removeCallbacksAndMessages(null);
@@ -217,7 +217,7 @@ public class CaptchaAuthPage extends BaseAuthActivity implements
                         if (repeat <= 0) {
                             onCountdownFinished();
                         } else {
-                            onStateChanged(0, repeat - 1);
+                            onAuthStateChanged(0, repeat - 1);
                         }
                     }
                 }, 1000L);

@@ -131,12 +131,12 @@ public class DownloadReporter2 {
      */
     private DownloadReportInfo buildReportInfo(AppDownloadTask task, int reason) {
         DownloadReportInfo info = new DownloadReportInfo();
-        String path = task.mFileDir + File.separator + task.mName;
+        String path = task.saveDir + File.separator + task.mName;
         if (reason == 0 || reason == 1) {
             info.sourceId = -1;
             info.sourceSubId = -1;
             info.sourceType = -1;
-            info.startTime = task.mStartTime;
+            info.startTime = task.getStartTime();
             info.url = task.mUrl;
             info.endTime = task.mEndTime;
             info.retryCount = task.mRetryCount;
@@ -151,17 +151,17 @@ public class DownloadReporter2 {
             }
             // Sizes are narrowed to int, so values above Integer.MAX_VALUE (about 2 GB) wrap.
             info.downloadedSize = (int) new File(path).length();
-            info.totalSize = (int) task.mTotalSize;
+            info.totalSize = (int) task.totalSize;
             info.averageSpeed = task.mAverageSpeed;
             info.maxSpeed = task.mMaxSpeed;
             // Example: a total of 10,000,000 with 4,000,000 on disk formats 6,000,000.
-            info.remainingSize = ImageSaver.formatSize((task.mTotalSize - info.downloadedSize));
+            info.remainingSize = ImageSaver.formatSize((task.totalSize - info.downloadedSize));
             info.costTime = task.mCostTime;
             info.extraInfo = task.mExtraInfo;
         }
 
         info.reportType = (byte) reason;
-        info.downloadType = task.mDownloadType;
+        info.downloadType = task.getDownloadType();
         info.pos = task.mPos;
         info.netType = getNetworkType();
         info.channelId = task.mChannelId;
@@ -229,7 +229,7 @@ public class DownloadReporter2 {
             hl.version = DensityUtil.safeString(pkg.getVersionName());
             hl.versionCode = pkg.getVersionCode();
             hl.sourceFlag = task.mSourceFlag;
-            info.sourceId = task.mSourceId;
+            info.sourceId = task.sourceId;
             info.sourceSubId = task.mSourceSubId;
             info.sourceType = task.mSourceType;
             info.packageKey = hl;
@@ -262,8 +262,8 @@ public class DownloadReporter2 {
                             DownloadReportInfo info = buildReportInfo(task, reason);
                             reportInfos.add(info);
 
-                            if (reason == 1 && task.mDownloadType == 0) {
-                                ActionStats.record(PiDownload.getInstance().getContext(), 26858, 4);
+                            if (reason == 1 && task.getDownloadType() == 0) {
+                                StatReporter.sendWithType(PiDownload.getInstance().getContext(), 26858, 4);
                             }
                         }
 

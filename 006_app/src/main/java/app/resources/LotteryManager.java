@@ -113,4 +113,46 @@ public class LotteryManager {
         PiInstance.getABPInstance(pluginContext).invoke(bundle, new Bundle());
     }
 
+    /** True once the lottery desktop view was shown since the last enterLottery. */
+    public boolean isLotteryShown() {
+        return entered;
+    }
+
+    /** Shows the lottery desktop view 32833542 through plugin 501. */
+    public void showLottery() {
+        com.belvatro.framework.base.AFPBase fg = PiInstance.getAFPInstance(501);
+        if (fg != null) {
+            entered = true;
+            fg.sendEvent(32833542, new Bundle());
+        }
+    }
+
+    /** The small lottery prompt: its text opens the claim page 32833633. */
+    public uilib.components.DesktopBaseView createEnterView(final android.app.Activity activity) {
+        return createView(activity, com.belvatro.security.R.string.lottery_enter_text);
+    }
+
+    /** The full prompt, with the notice that the prize must be claimed. */
+    public uilib.components.DesktopBaseView createFullEnterView(final android.app.Activity activity) {
+        return createView(activity, com.belvatro.security.R.string.lottery_notify_content);
+    }
+
+    private uilib.components.DesktopBaseView createView(final android.app.Activity activity, int textId) {
+        com.belvatro.security.plugin.ctsecurity.fg.ads.net800.view.LotteryView view =
+                com.belvatro.security.plugin.ctsecurity.fg.ads.net800.view.LotteryView.getContentView(activity);
+        android.widget.TextView text = new android.widget.TextView(activity);
+        text.setText(textId);
+        text.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                com.belvatro.framework.base.AFPBase fg = PiInstance.getAFPInstance(501);
+                if (fg instanceof meri.pluginsdk.ForegroundPlugin) {
+                    ((meri.pluginsdk.ForegroundPlugin) fg).startIntent(new meri.pluginsdk.PluginIntent(32833633), false);
+                }
+                activity.finish();
+            }
+        });
+        view.setContentView(text);
+        return view;
+    }
 }

@@ -64,7 +64,7 @@ public class MainAccountChecker {
 			}
 		}
 
-		if (!TextUtils.isEmpty(account.accountId)) {
+		if (!TextUtils.isEmpty(account.fallbackAccountId)) {
 			return true;
 		}
 		return false;

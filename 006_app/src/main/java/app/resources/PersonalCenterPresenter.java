@@ -600,17 +600,17 @@ public class PersonalCenterPresenter
         if (accountInfo == null) {
             this.loginState = 1;
             this.accountInfo = null;
-        } else if (accountInfo.primaryAccount != null && accountInfo.primaryAccount.status == 0 && accountInfo.primaryAccount.isValid) {
+        } else if (accountInfo.primaryAccount != null && accountInfo.primaryAccount.status == 0 && accountInfo.primaryAccount.valid) {
             this.accountInfo = accountInfo.primaryAccount;
-        } else if (accountInfo.qqAccount == null || !accountInfo.qqAccount.isValid) {
-            if (!TextUtils.isEmpty(accountInfo.defaultAccount)) {
+        } else if (accountInfo.qqAccount == null || !accountInfo.qqAccount.valid) {
+            if (!TextUtils.isEmpty(accountInfo.fallbackAccountId)) {
                 AccountInfo info = new AccountInfo();
                 info.type = 3;
-                info.account = accountInfo.defaultAccount;
-                info.accountKey = accountInfo.defaultAccount;
+                info.account = accountInfo.fallbackAccountId;
+                info.accountId = accountInfo.fallbackAccountId;
                 info.name = "";
                 info.status = 0;
-                info.isValid = true;
+                info.valid = true;
                 this.accountInfo = info;
             } else {
                 this.loginState = 1;

@@ -333,7 +333,7 @@ public class QqAccountAuthService extends BackgroundWorker2 {
         if (requestCode == 0) {
             ((ForegroundPlugin) this.pluginHost).startIntent(intent, false);
         } else {
-            ((ForegroundPlugin) this.pluginHost).startIntentForResult(intent, requestCode, false);
+            ((ForegroundPlugin) this.pluginHost).startIntent(intent, requestCode, true);
         }
     }
 
@@ -1158,7 +1158,7 @@ public class QqAccountAuthService extends BackgroundWorker2 {
         }
         mainAccountInfo.mobile = this.accountStore.getMobile();
         mainAccountInfo.token = this.accountStore.getToken();
-        return mainAccountInfo;
+        return mainAccountInfo.link();
     }
 
     public String getQqNickname(String uin) {
@@ -1302,6 +1302,10 @@ public class QqAccountAuthService extends BackgroundWorker2 {
                     accountInfo.bound = false;
                     accountInfo.status = 1;
                 }
+            }
+            if (accountInfo != null) {
+                accountInfo.valid = accountInfo.bound;
+                accountInfo.accountId = accountInfo.account;
             }
         }
         return accountInfo;
@@ -1466,10 +1470,10 @@ public class QqAccountAuthService extends BackgroundWorker2 {
      * The notifier gets whether a main account id exists, and a sync is started only in that case.
      */
     public void reportAuthStatus() {
-        ((PluginMessageService) AccountPlugin.getInstance().getContext().getService(8))
+        ((MessageCodes) this.pluginHost.getContext().getService(8))
                 .sendMessage(267, 17498115, new Bundle());
-        AccountStateNotifier.getInstance().notifyAccountState(this.accountStore.getMainAccountId() != 0L);
-        if (this.accountStore.getMainAccountId() != 0L) {
+        AccountStateNotifier.getInstance().notifyAccountState(this.accountStore.getLocalUserId() != 0L);
+        if (this.accountStore.getLocalUserId() != 0L) {
             AccountSyncManager.getInstance().sync(null);
         }
     }
@@ -1544,6 +1548,11 @@ public class QqAccountAuthService extends BackgroundWorker2 {
      */
     private static class BaseRequest {
         public int requestType;
+    }
+
+    /** A page waiting for the social sign-in app's answer. */
+    public interface LoginCallback {
+        boolean onWxAuthResult(Bundle response);
     }
 
     public interface AuthResponseHandler {

@@ -52,12 +52,12 @@ public class SimAuthActivity extends BaseAuthActivity
       showNoSimDialog();
       return;
     }
-    if (!UpdateSwitch.isNetworkAvailable())
+    if (!ModeManager2.isNetworkAvailable())
     {
       showNoNetworkDialog();
       return;
     }
-    DualSimApi localDualSimApi = DualSimManager.getDualSimApi(localPluginContextWrapper);
+    DualSimManager localDualSimApi = (DualSimManager) DualSimManager.getInstance(localPluginContextWrapper);
     if (localDualSimApi.isDualSimEnabled())
     {
       // An empty slot list is treated like no SIM.

@@ -45,12 +45,12 @@ public class SmsSimAuthActivity extends BaseAuthActivity
       showNoSimDialog();
       return;
     }
-    if (!UpdateSwitch.isNetworkAvailable())
+    if (!ModeManager2.isNetworkAvailable())
     {
       showNoNetworkDialog();
       return;
     }
-    DualSimApi localDualSimApi = DualSimManager.getDualSimApi(localPluginContextWrapper);
+    DualSimManager localDualSimApi = (DualSimManager) DualSimManager.getInstance(localPluginContextWrapper);
     if (localDualSimApi.isDualSimEnabled())
     {
       // An empty slot list counts as no SIM.
@@ -68,7 +68,7 @@ public class SmsSimAuthActivity extends BaseAuthActivity
           showSmsRemindDialog(((Integer)localArrayList.get(0)).intValue());
           return;
         }
-        startSmsAuth(((Integer)localArrayList.get(0)).intValue());
+        startAuth(((Integer)localArrayList.get(0)).intValue());
         return;
       }
       showSimChooser(localArrayList);
@@ -80,7 +80,7 @@ public class SmsSimAuthActivity extends BaseAuthActivity
       showSmsRemindDialog(-1);
       return;
     }
-    startSmsAuth(-1);
+    startAuth(-1);
   }
 
   private void showNoSimDialog()
@@ -132,7 +132,7 @@ public class SmsSimAuthActivity extends BaseAuthActivity
       public void onClick(View paramView)
       {
         dialog.dismiss();
-        SmsSimAuthActivity.this.startSmsAuth(paramInt);
+        SmsSimAuthActivity.this.startAuth(paramInt);
       }
     });
     dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -224,7 +224,7 @@ public class SmsSimAuthActivity extends BaseAuthActivity
           if (SmsSimAuthActivity.this.remindPay)
             SmsSimAuthActivity.this.showSmsRemindDialog(i);
           else
-            SmsSimAuthActivity.this.startSmsAuth(i);
+            SmsSimAuthActivity.this.startAuth(i);
         }
       }
     });

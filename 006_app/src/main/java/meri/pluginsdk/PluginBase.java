@@ -20,7 +20,7 @@ import app.resources.PrefsStore;
  * Pending result callbacks are keyed by a sequence number and guarded by the resultCallbacks
  * monitor.
  */
-public abstract class PluginBase extends c
+public abstract class PluginBase extends BasePlugin
   implements Plugin
 {
   static String TAG = "AbsPi";

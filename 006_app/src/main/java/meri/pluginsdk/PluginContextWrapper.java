@@ -31,6 +31,12 @@ public class PluginContextWrapper extends ContextWrapper
     this.pluginContext = paramPluginContext2;
   }
 
+  /** The wrapper itself, for callers that ask a wrapper for its context. */
+  public Context getContext()
+  {
+    return this;
+  }
+
   public Resources getResources()
   {
     return this.pluginContext.getResources();

@@ -123,8 +123,8 @@ public class BroadcastMsgCenter extends MessageCodes {
             catch (Error e) {
             }
             ScanTaskManager.getInstance().register(this);
-            BackPluginBridge.getInstance().registerHandler(broadcastCallback);
-            BackPluginBridge.getInstance().registerHandler(pubsubCallback);
+            BackPluginBridge.getInstance().registerIdRangeHandler(broadcastCallback);
+            BackPluginBridge.getInstance().registerIdRangeHandler(pubsubCallback);
             // The IMSI check runs on the background worker so the constructor does not block on
             // it.
             worker.addTask(new Runnable() {
@@ -138,8 +138,8 @@ public class BroadcastMsgCenter extends MessageCodes {
         }
         else if (processMode == 0)
         {
-            ForeEngine2.getInstance().registerHandler(broadcastCallback);
-            ForeEngine2.getInstance().registerHandler(pubsubCallback);
+            ForeEngine2.getInstance().registerIdRangeHandler(broadcastCallback);
+            ForeEngine2.getInstance().registerIdRangeHandler(pubsubCallback);
         }
 
         // Assigned after the IPC handlers above are registered; the pubsub handler reads these
@@ -357,7 +357,7 @@ public class BroadcastMsgCenter extends MessageCodes {
                 networkIntent = msgData != null ? new Intent(msgData) : null;
                 break;
         }
-        if ((this.processMode != 1) || (BackEngine.isReady()))
+        if ((this.processMode != 1) || (BackEngine.isVipLoaded()))
         {
             long tick = System.currentTimeMillis();
             ArrayList<ListenerEntry> finalHandlers = null;
@@ -497,7 +497,7 @@ public class BroadcastMsgCenter extends MessageCodes {
 
             boolean pass = false;
 
-            List<String> targetPkgs = listener.getForegroundPackages();
+            List<String> targetPkgs = listener.getIncludeList();
             if ((targetPkgs != null) && (targetPkgs.size() > 0)) {
                 for (String pkg : targetPkgs) {
                     if (!topPkg.equalsIgnoreCase(pkg))
@@ -508,7 +508,7 @@ public class BroadcastMsgCenter extends MessageCodes {
             }
 
             if (!pass) {
-                targetPkgs = listener.getLeavingPackages();
+                targetPkgs = listener.getExcludeList();
                 if ((targetPkgs != null) && (targetPkgs.size() > 0) && (lastTopPackage != null)) {
                     for (String pkg : targetPkgs) {
                         if ((!lastTopPackage.equalsIgnoreCase(pkg)) || (topPkg.equalsIgnoreCase(pkg)))
@@ -1382,7 +1382,9 @@ public class BroadcastMsgCenter extends MessageCodes {
             if (registered) return;
             IntentFilter filter = new IntentFilter();
             filter.addAction("fore.reg.special.msg");
-            context.registerReceiver(this, filter);
+            // An app-private action: API 33+ wants the export flag, and only this app's processes send it.
+            if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+            else context.registerReceiver(this, filter);
 
             filter = new IntentFilter();
             filter.addAction("android.intent.action.TIME_SET");
@@ -1483,7 +1485,7 @@ public class BroadcastMsgCenter extends MessageCodes {
             });
             handler.addIntentListener(new ProcessEventHandler.IntentListener() {
                 @Override
-                public void onIntentReceived(Intent intent) {
+                public void onIntent(Intent intent) {
                     // Posted at once as 1017, which refreshes networkIntent. It is also fed to the
                     // 3 s debounce that computes the transition messages.
                     BroadcastMsgCenter.getInstance().postMsgParallel(1017, intent);

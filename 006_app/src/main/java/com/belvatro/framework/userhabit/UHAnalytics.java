@@ -73,6 +73,16 @@ public class UHAnalytics {
         return r != null && r.changeAccumulateContentDataCount(field, value);
     }
 
+    public static boolean changeSetDataCount(String field, String value) {
+        IUHRecorder r = recorder();
+        return r != null && r.changeSetDataCount(field, value);
+    }
+
+    public static boolean changeNumDataCount(String field, long value) {
+        IUHRecorder r = recorder();
+        return r != null && r.changeNumDataCount(field, value);
+    }
+
     public static boolean changeAccumulateNumDataCount(String field, long value) {
         IUHRecorder r = recorder();
         return r != null && r.changeAccumulateNumDataCount(field, value);

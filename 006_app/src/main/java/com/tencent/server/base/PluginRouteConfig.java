@@ -105,21 +105,21 @@ public class PluginRouteConfig
         if ((min <= 0) || ((memoryMb > min) && (memoryMb <= max)))
         {
           PluginRoute route = new PluginRoute();
-          route.ids = new ArrayList<>();
+          route.states = new ArrayList<>();
           // Type 1 ids are added before type 0 ids.
           for (String id : primaryIds)
           {
             TypedIdMessage message = new TypedIdMessage();
             message.id = Integer.valueOf(id);
             message.type = 1;
-            route.ids.add(message);
+            route.states.add(message);
           }
           for (String id : secondaryIds)
           {
             TypedIdMessage message = new TypedIdMessage();
             message.id = Integer.valueOf(id);
             message.type = 0;
-            route.ids.add(message);
+            route.states.add(message);
           }
           return route;
         }

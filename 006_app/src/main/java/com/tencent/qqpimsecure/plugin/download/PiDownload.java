@@ -99,15 +99,15 @@ public class PiDownload extends ForegroundPlugin
   }
   
   @Override
-  public void onCreate(PluginContext2 paramPluginContext2)
+  public void attach(PluginContext2 paramPluginContext2)
   {
-    super.onCreate(paramPluginContext2);
+    super.attach(paramPluginContext2);
     
     // Replaces any instance getInstance created earlier, so later static callers reach the plugin
     // the host created.
     sInstance = this;
     
-    PluginHost.getInstance().init(paramPluginContext2);
+    PluginHost.getInstance().attach(paramPluginContext2);
     
     MessageCodes localMessageCodes = (MessageCodes)getContext().getService(8);
     localMessageCodes.addReceiver(1020, this.taskListener);
@@ -208,7 +208,7 @@ public class PiDownload extends ForegroundPlugin
         AppDownloadTask localAppDownloadTask = (AppDownloadTask)paramBundle1.getParcelable("networkLoadTask");
         // With no task in the request, "ret" is left unset.
         if (localAppDownloadTask != null) {
-          paramBundle2.putBoolean("ret", DownloadReporter2.getInstance().checkTask(localAppDownloadTask, true, true));
+          paramBundle2.putBoolean("ret", DownloadReporter2.getInstance().tryPluginInstall(localAppDownloadTask, true, true));
         }
         break;
       }
@@ -913,7 +913,7 @@ public class PiDownload extends ForegroundPlugin
             localAppDownloadTask.setStartTime(System.currentTimeMillis());
           }
           PiDownload.this.taskManager.addTasks(localList);
-          DownloadReporter2.getInstance().reportDownloadListInfo(localList, 10);
+          DownloadReporter2.getInstance().reportDownloadInfo(localList, 10);
         }
       }
     }
@@ -977,7 +977,7 @@ public class PiDownload extends ForegroundPlugin
       Bundle localBundle2 = new Bundle();
       localBundle1.putString("yfXHPg", paramAppDownloadTask.appInfo.getPackageName());
       localBundle1.putInt("todo", 10158083);
-      getInstance().callPlugin(155, localBundle1, localBundle2);
+      getInstance().sendRequest(155, localBundle1, localBundle2);
       if ((paramBoolean) && (checkSdSpace(getTaskSize(paramAppDownloadTask), paramAppDownloadTask.isSilent(), true, 31457280L))) {
         if ((!paramAppDownloadTask.isSilent()) || (NetworkState.isWifiConnected()))
         {
@@ -1158,6 +1158,27 @@ public class PiDownload extends ForegroundPlugin
           localNotificationHost.queryStatusA(localAppDownloadTask.taskId + 10682368);
         }
       }
+    }
+  }
+  
+  /**
+   * Whether the package of a key "package:versionCode" is installed at that version or later.
+   */
+  public boolean isInstalled(String packageKey)
+  {
+    if (packageKey == null) {
+      return false;
+    }
+    int i = packageKey.lastIndexOf(':');
+    String str = i < 0 ? packageKey : packageKey.substring(0, i);
+    try
+    {
+      int j = getApplicationContext().getPackageManager().getPackageInfo(str, 0).versionCode;
+      return (i < 0) || (j >= Integer.parseInt(packageKey.substring(i + 1)));
+    }
+    catch (Exception localException)
+    {
+      return false;
     }
   }
   

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import app.resources.apr;
+import app.resources.ListItem;
 
-public class T9CallContactsModel extends apr implements Parcelable {
+public class T9CallContactsModel extends ListItem implements Parcelable {
     public int id;
     public String name;
     public String number;

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import com.tencent.qqpimsecure.model.c;
 
-import app.resources.apr;
+import app.resources.ListItem;
 
 /**
  * A call-log row built either from a c record or from a Parcel. The fields start with non-null
  * defaults.
  */
-public class T9CallLogModel extends apr implements Parcelable {
+public class T9CallLogModel extends ListItem implements Parcelable {
     public int id = -1;
     public int type = 0;
     public String number = "";

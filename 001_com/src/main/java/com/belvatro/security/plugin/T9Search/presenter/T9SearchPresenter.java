@@ -28,9 +28,9 @@ import java.util.concurrent.Executors;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ahl;
-import app.resources.alz;
-import app.resources.aow;
-import app.resources.yz;
+import app.resources.EventCenter;
+import app.resources.ListItem;
+import app.resources.StatReporter;
 
 import uilib.components.g;
 import uilib.components.item.b;
@@ -67,7 +67,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 				// Progress is hidden before either branch, so an empty result also ends the wait.
 				view.hideProgress();
 
-				List<aow> items = (List<aow>) msg.obj;
+				List<ListItem> items = (List<ListItem>) msg.obj;
 
 				if (items.size() == 0) {
 					view.showEmptyState();
@@ -82,7 +82,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 				List<T9CallContactsModel> resultList = (List<T9CallContactsModel>) msg.obj;
 				// Copied only to widen the element type for the view. An empty search result shows
 				// the typed number instead of a list.
-				List<aow> searchItems = new ArrayList<aow>(resultList);
+				List<ListItem> searchItems = new ArrayList<ListItem>(resultList);
 				if (searchItems.size() > 0) {
 					view.showContacts(searchItems);
 					view.showContactList();
@@ -133,7 +133,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 		// The presenter registers before the load starts, so the completion event cannot arrive
 		// unobserved.
 		if (ContactSearchManager.getInstance().getLoadState() != 0) {
-			alz.sO().z(T9SearchPresenter.this);
+			EventCenter.getDefault().register(T9SearchPresenter.this);
 			subscribed = true;
 			ContactSearchManager.getInstance().loadContacts(FrameContext.getContext());
 		}
@@ -146,7 +146,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 			// Registration errors are printed and swallowed, so resuming still reaches
 			// notifyPageShown.
 			try {
-				alz.sO().z(T9SearchPresenter.this);
+				EventCenter.getDefault().register(T9SearchPresenter.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +172,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 		// Unsubscribes before handling, so each load is reported once; the retry branch registers
 		// again. Any value other than 0 or 1 only unsubscribes and leaves the progress dialog
 		// showing.
-		alz.sO().D(T9SearchPresenter.this);
+		EventCenter.getDefault().unregister(T9SearchPresenter.this);
 		subscribed = false;
 		switch (holder.value) {
 		case 0:
@@ -180,7 +180,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 			break;
 		case 1:
 			if (retryCount > 0) {
-				alz.sO().z(T9SearchPresenter.this);
+				EventCenter.getDefault().register(T9SearchPresenter.this);
 				ContactSearchManager.getInstance().loadContacts(FrameContext.getContext());
 				retryCount--;
 			} else {
@@ -199,7 +199,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 			public void run() {
 				List<c> originLogs = CallLogHelper.getCallLogs();
 
-				List<aow> logs = new ArrayList<aow>();
+				List<ListItem> logs = new ArrayList<ListItem>();
 				for (c callLog : originLogs) {
 					T9CallLogModel model = new T9CallLogModel(callLog);
 					model.a(itemClickListener);
@@ -298,11 +298,11 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 	 */
 	b itemClickListener = new b() {
 		@Override
-		public void a(aow list_item, int position) {
+		public void a(ListItem list_item, int position) {
 			switch (position) {
 			case 0: // The event of call number
 				UHAnalytics.changeDataCount("dxxh_28");
-				yz.c(PiInstance.getPluginContext(503), 383072, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383072, 4);
 				if (list_item instanceof T9CallLogModel) {
 					onNumberPicked(((T9CallLogModel) list_item).number);
 				} else if (list_item instanceof T9CallContactsModel) {
@@ -312,7 +312,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 			case 1: // Click the contact details
 
 				UHAnalytics.changeDataCount("dxxh_26");
-				yz.c(PiInstance.getPluginContext(503), 383070, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383070, 4);
 				// These defaults are sent unchanged when the item is neither model type.
 				int id = -1;
 				String name = "";
@@ -334,7 +334,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 				intent.putExtra("name", name);
 				intent.putExtra("num", num);
 				intent.putExtra("isSubNumber", isSub);
-				PiInstance.getAFPInstance(503).a(intent, false);
+				PiInstance.getAFPInstance(503).startIntent(intent, false);
 				MyLog.logInfo("t9", "enter contacts :" + list_item);
 				break;
 			default:

@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import app.resources.aig;
-import app.resources.yz;
+import tcs.aig;
+import app.resources.StatReporter;
 
 import pelmelix.common.module.aresengine.f;
 
@@ -121,7 +121,7 @@ public class ContactSearchManager {
 			final uilib.components.item.b style) {
 		MyLog.d("Search", "Input" + System.currentTimeMillis());
 		UHAnalytics.startResident("dxxh_41");
-		yz.c(PiInstance.getPluginContext(503), 383081, 4);
+		StatReporter.sendWithType(PiInstance.getPluginContext(503), 383081, 4);
 		
 		List<T9CallContactsModel> searchResult = new ArrayList<T9CallContactsModel>();
 		// A null or empty pattern gives an empty list, never null, and skips the native search.
@@ -173,7 +173,7 @@ public class ContactSearchManager {
 		}
 		MyLog.d("Search", "Sort" + System.currentTimeMillis());
 		UHAnalytics.stopResident("dxxh_41");
-		yz.c(PiInstance.getPluginContext(503), 383081, 4);
+		StatReporter.sendWithType(PiInstance.getPluginContext(503), 383081, 4);
 		return searchResult;
 	}
 	
@@ -207,7 +207,7 @@ public class ContactSearchManager {
 		simContacts = ContactManager2.getInstance().getAll();
 		if (null != simContacts) {
 			UHAnalytics.changeContentDataCount("dxxh_82", String.valueOf(simContacts.size()));
-			yz.c(PiInstance.getPluginContext(503), 383120, 4);
+			StatReporter.sendWithType(PiInstance.getPluginContext(503), 383120, 4);
 			Collections.sort(simContacts, SNContact.ascSortComparator);
 		}
 		HashMap<Integer, SNContact> sortMap = new HashMap<Integer, SNContact>();

@@ -21,9 +21,9 @@ import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.resources.ahi;
-import app.resources.alz;
-import app.resources.yz;
+import tcs.ahi;
+import app.resources.EventCenter;
+import app.resources.StatReporter;
 
 /**
  * Drives the countdown dialog around one outgoing call. Dial, tick and finish events travel
@@ -77,7 +77,7 @@ public class CallDialogController {
         stateListener = listener;
         // Registers this object so that onEventMainThread receives posted CallEvents. It has no
         // direct caller here.
-        alz.sO().z(this);
+        EventCenter.getDefault().register(this);
     }
 
     @SuppressWarnings("unused")
@@ -111,7 +111,7 @@ public class CallDialogController {
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
-                                alz.sO().E(
+                                EventCenter.getDefault().post(
                                         new CallEvent(CallEvent.TYPE_TICK,
                                                 ownerId));
 
@@ -157,7 +157,7 @@ public class CallDialogController {
             } else {
                 showCallFailedToast();
                 UHAnalytics.changeDataCount("dxxh_57");
-                yz.c(PiInstance.getPluginContext(503), 383095, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383095, 4);
             }
         }
     }
@@ -204,22 +204,22 @@ public class CallDialogController {
 
     private void startCallCount() {
         MyLog.logDetail("t9", "startCallCount------------");
-        alz.sO().E(new CallEvent(CallEvent.TYPE_DIAL, ownerId));
+        EventCenter.getDefault().post(new CallEvent(CallEvent.TYPE_DIAL, ownerId));
         // The receiver is registered after the dial event, so a 1015 result can end the countdown
         // early.
         registerReceiver();
     }
 
     private void notifyCallSucceeded() {
-        alz.sO().E(new CallEvent(CallEvent.TYPE_TICK, ownerId));
+        EventCenter.getDefault().post(new CallEvent(CallEvent.TYPE_TICK, ownerId));
     }
 
     private void finishCallCount(int status) {
         CallEvent event = new CallEvent(
                 CallEvent.TYPE_FINISH, ownerId);
         event.status = status;
-        alz.sO()
-                .E(event);
+        EventCenter.getDefault()
+                .post(event);
         // Posts the finish event first, then drops the activity-result callback.
         unregisterReceiver();
     }
@@ -264,7 +264,7 @@ public class CallDialogController {
                         call(targetNumber);
                         dialog.dismiss();
                         UHAnalytics.changeDataCount("dxxh_31");
-                        yz.c(
+                        StatReporter.sendWithType(
                                 PiInstance.getPluginContext(503),
                                 383075, 4);
                     }

@@ -28,8 +28,8 @@ import java.util.List;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.aow;
-import app.resources.yz;
+import app.resources.ListItem;
+import app.resources.StatReporter;
 
 import uilib.components.QButton;
 import uilib.components.QImageView;
@@ -106,9 +106,9 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 			public void onClick(View v)
 			{
 				UHAnalytics.changeDataCount("dxxh_25");
-				yz.c(PiInstance.getPluginContext(503), 383069, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383069, 4);
 				PluginIntent intent = new PluginIntent(32964617);
-				PiInstance.getAFPInstance(503).a(intent, false);
+				PiInstance.getAFPInstance(503).startIntent(intent, false);
 			}
 		});
 		return searchBar;
@@ -127,7 +127,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 		if ((getActivity().getIntent() != null) && getActivity().getIntent().getBooleanExtra("fromNt", false))
 		{
 			UHAnalytics.changeDataCount("dxxh_30");
-			yz.c(PiInstance.getPluginContext(503), 383074, 4);
+			StatReporter.sendWithType(PiInstance.getPluginContext(503), 383074, 4);
 		}
 		// A passed-in number is written to the bar only, and the presenter's buffer stays empty.
 		// The next key press therefore replaces it, while the call button dials it as typed input.
@@ -220,12 +220,12 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 
 	private void initCallLogList()
 	{
-		callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<aow>(),
+		callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<ListItem>(),
 				new uilib.components.list.a()
 				{
 
 					@Override
-					public View d(aow item)
+					public View d(ListItem item)
 					{
 						return new T9CalllogItemView(uilib.frame.FrameContext.getContext());
 					}
@@ -240,12 +240,12 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 
 	private void initContactList()
 	{
-		contactAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<aow>(),
+		contactAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), new ArrayList<ListItem>(),
 				new uilib.components.list.a()
 				{
 
 					@Override
-					public View d(aow item)
+					public View d(ListItem item)
 					{
 						T9CallContactsItemView view = new T9CallContactsItemView(uilib.frame.FrameContext.getContext());
 						return view;
@@ -270,22 +270,22 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 				break;
 			case R.id.cq:
 				UHAnalytics.changeDataCount("dxxh_80");
-				yz.c(PiInstance.getPluginContext(503), 383118, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383118, 4);
 
 				PluginIntent intent = new PluginIntent(32964626);
 				intent.putExtra("type", 1);
 				intent.putExtra("num", searchBar.getInputText());
-				PiInstance.getAFPInstance(503).a(intent, 11, false);
+				PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
 
 				break;
 			case R.id.cr:
 				UHAnalytics.changeDataCount("dxxh_81");
-				yz.c(PiInstance.getPluginContext(503), 383119, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383119, 4);
 
 				intent = new PluginIntent(32964627);
 				intent.putExtra("type", 2);
 				intent.putExtra("num", searchBar.getInputText());
-				PiInstance.getAFPInstance(503).a(intent, 11, false);
+				PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
 				break;
 			// Switch dial pad
 			case R.id.ct:
@@ -294,7 +294,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 			// Fill in the default number, or call the entered number
 			case R.id.cu:
 				UHAnalytics.changeDataCount("dxxh_27");
-				yz.c(PiInstance.getPluginContext(503), 383071, 4);
+				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383071, 4);
 
 				// While the hint is shown, this button fills in the stored own number, if there is
 				// one; otherwise it calls the typed number.
@@ -426,13 +426,13 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	}
 
 	@Override
-	public void showCallLogs(List<aow> logs)
+	public void showCallLogs(List<ListItem> logs)
 	{
 		callLogAdapter.L(logs);
 	}
 
 	@Override
-	public synchronized void showContacts(List<aow> logs)
+	public synchronized void showContacts(List<ListItem> logs)
 	{
 		contactAdapter.L(logs);
 		contactList.setSelection(0);

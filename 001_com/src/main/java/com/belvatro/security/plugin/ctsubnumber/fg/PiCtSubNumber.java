@@ -8,7 +8,7 @@ import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.system.MyLog;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.framework.utils.SystemUtil;
-import com.belvatro.security.plugin.T9Search.page.T9SearchPage;
+import com.belvatro.security.plugin.T9Search.view.T9SearchPage;
 import com.belvatro.security.plugin.T9Search.search.ContactSearchManager;
 import com.belvatro.security.plugin.T9Search.util.IntHolder;
 import com.belvatro.security.plugin.T9Search.util.T9SearchUtil;
@@ -47,7 +47,7 @@ public class PiCtSubNumber extends AFPBase {
     public void attach(PluginContext2 pc) {
         super.attach(pc);
         SubNumberModel.instance.init(getContextWrapper());
-        if (T9SearchUtil.getInstance().init(pc.pluginInfo)) {
+        if (T9SearchUtil.getInstance().init(pc.appContext)) {
             ContactSearchManager.getInstance().reset();
             ContactSearchManager.getInstance().setListener(new ContactSearchManager.LoadListener() {
                 @Override

@@ -339,12 +339,12 @@ public class AccountDetailPage extends MvpBasePage<AccountView, AccountPresenter
                 if (realFlowValue < 0.001) {
                     flowValue.setText("0");
                     flowValue.setTextColor(grayColor);
-                    flowLabel.setText("MB");
+                    flowLabel.setText("");
                 } else if (realFlowValue > 1024) {
                     realFlowValue = realFlowValue / 1024;
-                    flowLabel.setText("GB");
+                    flowLabel.setText("");
                 } else
-                    flowLabel.setText("MB");
+                    flowLabel.setText("");
                 String flowValueStr = String.valueOf(realFlowValue);
                 flowValueStr = trimDecimal(flowValueStr);
                 flowValue.setText(flowValueStr);

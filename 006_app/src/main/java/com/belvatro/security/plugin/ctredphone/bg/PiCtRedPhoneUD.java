@@ -1,8 +1,9 @@
 package com.belvatro.security.plugin.ctredphone.bg;
 
 import com.belvatro.framework.base.ABPBase;
+import com.belvatro.framework.common.PluginResUtil;
 
-import meri.pluginsdk.PluginLoader;
+import meri.pluginsdk.PluginContext2;
 
 import tcs.PluginDataManager;
 
@@ -12,18 +13,26 @@ import tcs.PluginDataManager;
 public class PiCtRedPhoneUD extends ABPBase {
 	
 	private static PiCtRedPhoneUD instance = null;
+
+	private PluginDataManager dataManager;
 	
 	@Override
-	public void onCreate(PluginLoader pluginLoader) {
-		super.onCreate(pluginLoader);
+	public void attach(PluginContext2 pluginLoader) {
+		super.attach(pluginLoader);
 		// Set after super.onCreate, so the reference appears only once base setup has finished.
 		instance = this;
 	}
 
 
 	@Override
+	protected void initResUtil() {
+		mResUtil = new PluginResUtil();
+		mResUtil.init(getContext());
+		createDataManager();
+	}
+
 	protected void createDataManager() {
 		dataManager = new PluginDataManager();
-		dataManager.init(getPluginContext());
+		dataManager.init(getContext());
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.belvatro.framework.base.AFPBase;
 import com.belvatro.framework.utils.PhoneStateManager;
 
-import meri.pluginsdk.PluginLoader;
-import meri.pluginsdk.PluginRequest;
+import meri.pluginsdk.PluginCallback;
+import meri.pluginsdk.PluginContext2;
 
 import tcs.LogUtil;
 import tcs.PluginDataManager;
@@ -23,21 +23,34 @@ public class PiCtRedPhone extends AFPBase {
 
 	private static PiCtRedPhone instance = null;
 
+	private final PluginDataManager dataManager = new PluginDataManager();
+
+	/** Reloads the open red-phone page when a call ends. */
+	private final PhoneStateManager.PhoneStateListener phoneListener = new PhoneStateManager.PhoneStateListener() {
+		@Override
+		public void onCallStateChanged(int state, String number) {
+			if (state == android.telephony.TelephonyManager.CALL_STATE_IDLE) {
+				RedPhoneView.refreshShown();
+			}
+		}
+	};
+
 	public static PiCtRedPhone getInstance() {
 		return instance;
 	}
 
 	public static PluginDataManager getDataManager() {
 		// Throws NullPointerException if called before onCreate has set instance.
-		return instance.getPluginDataManager();
+		return instance.dataManager;
 	}
 
 	@Override
-	public void onCreate(PluginLoader pluginLoader) {
+	public void attach(PluginContext2 pluginLoader) {
 		// Set before super.onCreate so getInstance and getDataManager work during base setup and
 		// listener registration.
 		instance = this;
-		super.onCreate(pluginLoader);
+		super.attach(pluginLoader);
+		dataManager.init(pluginLoader);
 		// Runs after base setup, on every onCreate.
 		registerPhoneListener();
 		LogUtil.log("hongji", "onCreate");
@@ -50,15 +63,15 @@ public class PiCtRedPhone extends AFPBase {
 	}
 
 	@Override
-	public void onInstall(PluginLoader pluginLoader, boolean isFirstInstall) {
+	public void onFirstLoad(PluginContext2 pluginLoader, boolean isFirstInstall) {
 		LogUtil.log("hongji", "onInstall");
-		super.onInstall(pluginLoader, isFirstInstall);
+		super.onFirstLoad(pluginLoader, isFirstInstall);
 	}
 
 	@Override
-	public void onUninstall() {
+	public void onUnload() {
 		LogUtil.log("hongji", "onUninstall");
-		super.onUninstall();
+		super.onUnload();
 	}
 
 	@Override
@@ -77,24 +90,24 @@ public class PiCtRedPhone extends AFPBase {
 	}
 
 	@Override
-	public int handleAction(int action, Bundle fromBundle,
+	public int handleRequest(int action, Bundle fromBundle,
 			Bundle toBundle) {
-		return super.handleAction(action, fromBundle, toBundle);
+		return super.handleRequest(action, fromBundle, toBundle);
 	}
 
 	@Override
-	public int handleRequest(int action, PluginRequest intent) {
+	public int handleRequest(int action, PluginCallback intent) {
 		return super.handleRequest(action, intent);
 	}
 
 	@Override
-	public PageView createAvailableView(int scene, Activity activity) {
+	public PageView createFrame(int scene, Activity activity) {
 		// Unlike createNumberQuery's version, there is no config or SIM check here. Other scenes
 		// go to the base class.
 		if (scene == 33095681) {
 			return new RedPhoneView(activity);
 		} else {
-			return super.createAvailableView(scene, activity);
+			return super.createFrame(scene, activity);
 		}
 	}
 	

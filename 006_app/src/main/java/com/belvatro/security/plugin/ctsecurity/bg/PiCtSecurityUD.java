@@ -289,7 +289,7 @@ public class PiCtSecurityUD extends ABPBase{
     }
 
 	@Override
-	public int handleOuterRequest(int from, Bundle args, final Bundle replyBundle) {
+	public int handleRequest(int from, Bundle args, final Bundle replyBundle) {
 
 		MyLog.logInfo("ctsec", "handleOuterRequest");
 		
@@ -330,6 +330,12 @@ public class PiCtSecurityUD extends ABPBase{
         return 0;
 	}
 	
+	/** Re-reads the common request parameters and pulls the push notes again. */
+	private void initPlugin(Bundle extra) {
+		RequestUtil.initCommonParameters(getContext());
+		pullPushData();
+	}
+
 	private void pullPushData() {
 		if (System.currentTimeMillis() - lastPullTime < pullInterval) {
 			return;

@@ -120,9 +120,9 @@ import uilib.frame.BasePage;
    }
    
    @Override
-   public void onAttach(PluginContext2 context, boolean reattach)
+   public void attach(PluginContext2 context, boolean reattach)
    {
-	   super.onAttach(context, reattach);
+	   super.attach(context, reattach);
    }
 	
    @Override
@@ -154,11 +154,11 @@ import uilib.frame.BasePage;
    }
 
    @Override
-   public int handleCodeRequest(int reqCode, Bundle bundle, Bundle bundle2) {
-       return super.handleCodeRequest(reqCode, bundle, bundle2);
+   public int handleRequest(int reqCode, Bundle bundle, Bundle bundle2) {
+       return super.handleRequest(reqCode, bundle, bundle2);
    }
    @Override
-   public int handleCallback(int reqCode, PluginCallback callback) {
+   public int handleRequest(int reqCode, PluginCallback callback) {
        // Only the client-update download callback is handled here. Every request code is still
        // passed to super.
        switch (reqCode)
@@ -209,7 +209,7 @@ import uilib.frame.BasePage;
            default:
                break;
        }
-       return super.handleCallback(reqCode, callback);
+       return super.handleRequest(reqCode, callback);
    }
    
    @Override

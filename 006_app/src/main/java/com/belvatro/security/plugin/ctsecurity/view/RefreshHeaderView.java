@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.security.R;
 
-import app.resources.TimeUtil;
+import com.belvatro.security.plugin.ctnetwarn.fg.widget.ScrollListView;
+
+import tcs.TimeUtil;
 
 import uilib.components.QLoadingView;
 
@@ -199,7 +201,7 @@ public class RefreshHeaderView extends LinearLayout {
     private ScrollListView.ElasticityScrollerListener mElasticityListener = new ScrollListView.ElasticityScrollerListener() {
 
         @Override
-        public void onElasticityScroll(int scrollY, boolean canScroll, boolean isPullDownView, int topPaddingMin) {
+        public void onScroll(int scrollY, boolean canScroll, boolean isPullDownView, int topPaddingMin) {
             // scrollY <= 0 means the list is pulled down, and y is the pull distance. For example,
             // scrollY -120 gives y 120, which reaches the threshold when topPaddingMin is 100.
             if (canScroll && scrollY <= 0) {

@@ -57,7 +57,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
      * station monitor is later started.
      */
     private BaseStationChecker() {
-        mContext = PiOptimusUD.getInstance().getContext().getApplicationContext();
+        mContext = PiOptimusUD.getApplicationContext();
         optimus = new Optimus();
         optimus.setNativeLogger(new NativeLogger() {
             @Override
@@ -300,7 +300,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
 
         final SharkNetService snService = (SharkNetService) PiOptimusUD.getInstance().getPluginContext().getService(5);
         final long startTime = System.currentTimeMillis();
-        snService.sendShark(812, cReq, cResp, 0, new ResultCallback() {
+        snService.send(812, cReq, cResp, 0, new ResultCallback() {
             @Override
             public void onFinish(int seqNo, int cmdId, int retCode, int dataRetCode, ProtoMessage protoMessage) {
                 long costTime = System.currentTimeMillis() - startTime;

@@ -121,7 +121,7 @@ public class StationLogger implements NetworkWatcher.NetworkListener {
     }
 
 
-    private LooperHandler reportHandler = new LooperHandler(PiOptimusUD.getInstance().getContext().getMainLooper()) {
+    private LooperHandler reportHandler = new LooperHandler(PiOptimusUD.getApplicationContext().getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -247,7 +247,7 @@ public class StationLogger implements NetworkWatcher.NetworkListener {
                     }
                 }
             };
-            snService.sendShark(SHARK_SRT_REQ_CMD, req.getReq(), null, 0, callback, (long) SERVER_TIMEOUT);
+            snService.send(SHARK_SRT_REQ_CMD, req.getReq(), null, 0, callback, (long) SERVER_TIMEOUT);
         }
     }
 

@@ -8,11 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import meri.pluginsdk.BackgroundPlugin;
-import meri.pluginsdk.PluginApplication;
-import meri.pluginsdk.PluginInfo;
+import meri.pluginsdk.PluginContext2;
 import meri.service.ConchService;
 
-import tcs.MessageDispatcher;
+import app.resources.MessageCodes;
 import tcs.ProtoHelper;
 import tcs.PaySecureNotifier;
 import tcs.PaySecureUtil;
@@ -38,10 +37,10 @@ public class PiPaySecureUD extends BackgroundPlugin {
      * A single listener serves all five codes that onCreate registers. Every branch uses
      * scanController, which onCreate builds before registering this listener.
      */
-    protected MessageDispatcher.Listener messageListener = new MessageDispatcher.Listener() {
+    protected MessageCodes.IntentReceiver messageListener = new MessageCodes.IntentReceiver() {
 
         @Override
-        public void onMessage(int what, Intent param) {
+        public void onReceive(int what, Intent param) {
             switch (what) {
                 // 1006 and 1007 take the same path: the package name from "pkgnm" is passed to
                 // onPackageAdded.
@@ -66,7 +65,7 @@ public class PiPaySecureUD extends BackgroundPlugin {
                     // only has to contain a task with that top package. onTopAppChanged runs at
                     // most once per message even if several entries match, and entries with a null
                     // activity or package are skipped.
-                    ActivityManager.RunningTaskInfo topTask = SecureWindowHelper.getTopTask(PluginApplication.getApplicationContext());
+                    ActivityManager.RunningTaskInfo topTask = SecureWindowHelper.getTopTask(getApplicationContext());
                     if (topTask == null) {
                         return;
                     }
@@ -92,8 +91,8 @@ public class PiPaySecureUD extends BackgroundPlugin {
     };
 
     @Override
-    public void onStart(PluginInfo param, boolean create) {
-        super.onStart(param, create);
+    public void onFirstLoad(PluginContext2 param, boolean create) {
+        super.onFirstLoad(param, create);
 
         // init config
         PaySecureConfig.init(this);
@@ -106,8 +105,8 @@ public class PiPaySecureUD extends BackgroundPlugin {
     }
 
     @Override
-    public void onCreate(PluginInfo param) {
-        super.onCreate(param);
+    public void attach(PluginContext2 param) {
+        super.attach(param);
 
         //init config
         PaySecureConfig.init(this);
@@ -120,7 +119,7 @@ public class PiPaySecureUD extends BackgroundPlugin {
         scanController = new ScanController(this, riskScanner);
 
         //register listeners;
-        MessageDispatcher dispatcher = (MessageDispatcher) getPluginContext().getService(8);
+        MessageCodes dispatcher = (MessageCodes) getPluginContext().getService(8);
         dispatcher.registerListener(1007, messageListener);
         dispatcher.registerListener(1006, messageListener);
         dispatcher.registerListener(1008, messageListener);
@@ -142,7 +141,7 @@ public class PiPaySecureUD extends BackgroundPlugin {
 
     @Override
     public void onDestroy() throws Exception {
-        MessageDispatcher dispatcher = (MessageDispatcher) getPluginContext().getService(8);
+        MessageCodes dispatcher = (MessageCodes) getPluginContext().getService(8);
         // This mirrors onCreate: listeners and conch commands are removed before super.onDestroy.
         dispatcher.unregisterListener(messageListener);
 
@@ -152,7 +151,13 @@ public class PiPaySecureUD extends BackgroundPlugin {
         super.onDestroy();
     }
 
+    /** Host requests: commands first, then queries (-4 from a command means not a command). */
     @Override
+    public int handleRequest(int action, Bundle params, Bundle result) {
+        int ret = handleCommand(action, params, result);
+        return ret == -4 ? handleQuery(params, result) : ret;
+    }
+
     public int handleCommand(int action, Bundle params, Bundle result) {
         // Null bundles return -3 and unknown codes return -4. Handled codes return 0 even when
         // every check fails and nothing changes.
@@ -224,7 +229,6 @@ public class PiPaySecureUD extends BackgroundPlugin {
         }
     }
 
-    @Override
     public int handleQuery(Bundle params, Bundle result) {
 
         int todo = params.getInt("todo");

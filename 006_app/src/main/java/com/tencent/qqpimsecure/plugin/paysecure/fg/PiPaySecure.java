@@ -21,10 +21,11 @@ import com.tencent.qqpimsecure.plugin.paysecure.fg.view.PaySecureRiskListView;
 import meri.pluginsdk.ForegroundPlugin;
 import meri.pluginsdk.PiUnloadState;
 import meri.pluginsdk.PluginEvent;
-import meri.pluginsdk.PluginInfo;
+import meri.pluginsdk.PluginEventHandler;
+import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 
-import tcs.MessageDispatcher;
+import app.resources.MessageCodes;
 import app.resources.StatReporter;
 import tcs.SafeHandler;
 import tcs.WifiUtil;
@@ -88,17 +89,17 @@ public class PiPaySecure extends ForegroundPlugin {
 
     };
 
-    protected MessageDispatcher.Listener messageListener = new MessageDispatcher.Listener() {
+    protected MessageCodes.IntentReceiver messageListener = new MessageCodes.IntentReceiver() {
 
         @Override
-        public void onMessage(int what, Intent param) {
+        public void onReceive(int what, Intent param) {
             // nothing to do
         }
     };
 
     @Override
-    public void onStart(PluginInfo param, boolean create) {
-        super.onStart(param, create);
+    public void onFirstLoad(PluginContext2 param, boolean create) {
+        super.onFirstLoad(param, create);
 
         SafeApkDao safeApkDao = SafeApkDao.getInstance();
         // prepare precedes load, and isReady is set only after both return.
@@ -109,8 +110,8 @@ public class PiPaySecure extends ForegroundPlugin {
     }
 
     @Override
-    public void onCreate(PluginInfo param) {
-        super.onCreate(param);
+    public void attach(PluginContext2 param) {
+        super.attach(param);
         setInstance(this);
         ResourceUtil.getInstance().init(param);
         PaySecureConfig.init(this);
@@ -128,7 +129,7 @@ public class PiPaySecure extends ForegroundPlugin {
 
     protected void registerListeners() {
 
-        MessageDispatcher dispatcher = (MessageDispatcher) getPluginContext().getService(8);
+        MessageCodes dispatcher = (MessageCodes) getPluginContext().getService(8);
         dispatcher.registerListener(1007, messageListener);
         dispatcher.registerListener(1008, messageListener);
         dispatcher.registerListener(1006, messageListener);
@@ -143,7 +144,7 @@ public class PiPaySecure extends ForegroundPlugin {
     public void onDestroy() throws Exception {
         // instance is cleared before super.onDestroy, so getInstance returns null from here on.
         ResourceUtil.release();
-        MessageDispatcher dispatcher = (MessageDispatcher) getPluginContext().getService(8);
+        MessageCodes dispatcher = (MessageCodes) getPluginContext().getService(8);
         dispatcher.unregisterListener(messageListener);
         instance = null;
 
@@ -180,7 +181,29 @@ public class PiPaySecure extends ForegroundPlugin {
         return viewRef;
     }
 
+    /** Host requests: commands first, then queries (-9 from a command means not a command). */
     @Override
+    public int handleRequest(int action, Bundle params, Bundle result) {
+        int ret = handleCommand(action, params, result);
+        return ret == -9 ? handleQuery(params, result) : ret;
+    }
+
+    /** Registers a handler on another plugin; its requests go there and the answers come back. */
+    public void registerListener(int pluginId, int type, PluginEventHandler handler) {
+        handler.bind(this, pluginId);
+        sendCallbackOp(pluginId, 65537, handler);
+    }
+
+    public void unregisterListener(int pluginId, int type, PluginEventHandler handler) {
+        sendCallbackOp(pluginId, 65538, handler);
+    }
+
+    /** Sends a scan update to the page that asked for it. */
+    protected void dispatchEventToPage(int viewId, Bundle update, Bundle reply) {
+        update.putInt("view.id", viewId);
+        sendEvent(viewId, update);
+    }
+
     public int handleQuery(Bundle params, Bundle result) {
         // Null bundles return -3 and unknown codes return -9.
         if (params == null || result == null) {
@@ -201,12 +224,10 @@ public class PiPaySecure extends ForegroundPlugin {
         return resultCode;
     }
 
-    @Override
     public int dispatchEvent(int fatherViewId, PluginEvent event) {
-        return super.dispatchEvent(fatherViewId, event);
+        return handleEvent(fatherViewId, 1, event);
     }
 
-    @Override
     public int handleCommand(int fatherViewId, Bundle params, Bundle result) {
         if (params == null || result == null) {
             return -3;
@@ -300,7 +321,6 @@ public class PiPaySecure extends ForegroundPlugin {
         return resultCode;
     }
 
-    @Override
     public int handleEvent(int fatherViewId, int action, PluginEvent baseEvent) {
 
         int type = baseEvent.getType();
@@ -329,7 +349,7 @@ public class PiPaySecure extends ForegroundPlugin {
                         // else 11863020. Both paths call baseEvent.handleMessage.
                         if (!PaySecureConfigManager.getConfig().isEnabled()) {
                             PluginIntent intent = new PluginIntent(11862017);
-                            getInstance().startPluginActivity(intent, false);
+                            getInstance().startIntent(intent, false);
                             baseEvent.handleMessage(Message.obtain());
                             break;
                         }
@@ -339,7 +359,7 @@ public class PiPaySecure extends ForegroundPlugin {
                             viewID = 11863020;
                         }
                         PluginIntent intent = new PluginIntent(viewID);
-                        getInstance().startPluginActivity(intent, false);
+                        getInstance().startIntent(intent, false);
                         baseEvent.handleMessage(Message.obtain());
                         break;
                     default: {
@@ -367,7 +387,7 @@ public class PiPaySecure extends ForegroundPlugin {
         intent.putExtra("JreN", includeProFlow);
         intent.putExtra("j+B3MA", delay);
         intent.putExtra("6Fqzhg", true);
-        getInstance().startPluginActivity(intent, false);
+        getInstance().startIntent(intent, false);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class InfoView
                                         383099, 4);
 
                                 PluginIntent pluginIntent = new PluginIntent(32964617);
-                                PiInstance.getAFPInstance(503).startActivity(pluginIntent, false);
+                                PiInstance.getAFPInstance(503).startIntent(pluginIntent, false);
                             } else {
                                 PermissionUtil.requestPermission(mContext, "android.permission.READ_CONTACTS");
                             }
@@ -258,7 +258,7 @@ public class InfoView
                 new View.OnClickListener() {
                     @Override public void onClick(View view) {
                         //打开二级页面
-                        PiInstance.getAFPInstance(503).startActivity(
+                        PiInstance.getAFPInstance(503).startIntent(
                                 new PluginIntent(32964616),
                                 false);
                     }
@@ -334,7 +334,7 @@ public class InfoView
     }
 
     @Override public void showRemoveDialog() {
-        PiInstance.getAFPInstance(503).startActivity(
+        PiInstance.getAFPInstance(503).startIntent(
                 new PluginIntent(32964614), false);
     }
 
@@ -342,13 +342,13 @@ public class InfoView
      * Opens the other plugin page first, then closes this one.
      */
     @Override public void showDetailLoading() {
-        PiInstance.getAFPInstance(503).startActivity(
+        PiInstance.getAFPInstance(503).startIntent(
                 new PluginIntent(32964609), false);
         getActivity().finish();
     }
 
     public void openDetailPage() {
-        PiInstance.getAFPInstance(503).startActivity(
+        PiInstance.getAFPInstance(503).startIntent(
                 new PluginIntent(32964641), false);
     }
 
@@ -405,7 +405,7 @@ public class InfoView
                 PiInstance.getResUtil(503).getString(R.string.b));
         pluginIntent.putExtra("url",
                 "http://m.vendor.example/index.php/Index/agreement/id/7");
-        PiInstance.getAFPInstance(503).startActivity(pluginIntent, false);
+        PiInstance.getAFPInstance(503).startIntent(pluginIntent, false);
     }
 
 }

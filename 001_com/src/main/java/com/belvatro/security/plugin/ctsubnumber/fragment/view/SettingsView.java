@@ -146,7 +146,7 @@ public class SettingsView
      * Opens the other plugin page first, then closes this one.
      */
     @Override public void showLoadingState() {
-        PiInstance.getAFPInstance(503).startActivity(
+        PiInstance.getAFPInstance(503).startIntent(
                 new PluginIntent(32964609), false);
         getActivity().finish();
     }

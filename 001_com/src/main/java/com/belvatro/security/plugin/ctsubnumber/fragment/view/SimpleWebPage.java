@@ -117,7 +117,7 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 		StatReporter.report(PiInstance.getPluginContext(503),383121,4);
 		hideProgress();
 		
-    	PiInstance.getAFPInstance(503).startPage(new PluginIntent(32964610),false);
+    	PiInstance.getAFPInstance(503).startIntent(new PluginIntent(32964610),false);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.framework.utils.SystemUtil;
-import com.belvatro.security.plugin.T9Search.util.PinyinUtil;
+import com.belvatro.security.plugin.T9Search.util.PinyinMatcher;
 import com.belvatro.security.plugin.ctsubnumber.R;
 import com.belvatro.security.plugin.ctsubnumber.fg.view.components.LetterScrollListener;
 import com.belvatro.security.plugin.ctsubnumber.fg.view.components.SNLetterSelectListView;
@@ -126,7 +126,7 @@ public class SmallNumberContactFragment extends BasePage implements
             	// that extra was absent.
             	intent.putExtra("num", phoneNumber);
 				intent.putExtra("contact", contact);
-				PiInstance.getAFPInstance(503).startForResult(intent, 11, false);
+				PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
             }
     }
 
@@ -286,7 +286,7 @@ public class SmallNumberContactFragment extends BasePage implements
             String name = item.getTitle().toString();
             String py = "";
             try {
-                py = PinyinUtil.getPinyin(name);
+                py = PinyinMatcher.matchPinyin(name);
             }catch (Exception e){
 
             }
@@ -306,7 +306,7 @@ public class SmallNumberContactFragment extends BasePage implements
             String name = item.getTitle().toString();
             String py = "";
             try {
-                py = PinyinUtil.getPinyin(name);
+                py = PinyinMatcher.matchPinyin(name);
             }catch (Exception e){
 
             }

@@ -177,7 +177,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 	public void showRetry() {
 		PluginIntent intent = new PluginIntent(32964612);
 		PiInstance.getAFPInstance(503)
-				.launchPage(intent, false);
+				.startIntent(intent, false);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 
 	@Override
 	public void showCancelAction() {
-		PiInstance.getAFPInstance(503).launchPage(new PluginIntent(32964610), false);
+		PiInstance.getAFPInstance(503).startIntent(new PluginIntent(32964610), false);
 	}
 
 	@Override

@@ -295,7 +295,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
                                     intent.putExtra("num", number);
                                     intent.putExtra("name", desc);
                                     intent.putExtra("id", id);
-                                    PiInstance.getAFPInstance(503).launchPage(intent,
+                                    PiInstance.getAFPInstance(503).startIntent(intent,
                                             false);
                                 }
                             });
@@ -329,7 +329,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
                             intent.putExtra("num", number);
                             intent.putExtra("name", desc);
                             intent.putExtra("id", id);
-                            PiInstance.getAFPInstance(503).launchPage(intent, false);
+                            PiInstance.getAFPInstance(503).startIntent(intent, false);
                         }
                     });
                     item.setTag(tag);

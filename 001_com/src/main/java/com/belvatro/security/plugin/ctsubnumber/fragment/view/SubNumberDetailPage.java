@@ -15,8 +15,8 @@ import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.framework.mvp.MvpBasePage;
 import com.belvatro.framework.userhabit.UHAnalytics;
-import com.belvatro.security.plugin.T9Search.manager.ContactSearchManager;
-import com.belvatro.security.plugin.T9Search.util.listener.CallRecordListener;
+import com.belvatro.security.plugin.T9Search.search.ContactSearchManager;
+import com.belvatro.security.plugin.T9Search.util.CallDialogController.CallRecordListener;
 import com.belvatro.security.plugin.ctsubnumber.R;
 import com.belvatro.security.plugin.ctsubnumber.presenter.CallLogPresenter;
 import com.belvatro.security.plugin.ctsubnumber.fg.view.components.SNCallLogItemView;
@@ -31,8 +31,8 @@ import java.util.List;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.aow;
-import app.resources.yz;
+import app.resources.ListItem;
+import app.resources.StatReporter;
 
 import uilib.components.QTextView;
 import uilib.components.list.QListView;
@@ -75,20 +75,20 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                 getPopupMenu().addItem(0, PiInstance.getResUtil(503).loadString(R.string.g5), null, false, new OnClickListener() {
                     public void onClick(View listener) {
                         UHAnalytics.changeDataCount("dxxh_72");
-                        yz.c(PiInstance.getPluginContext(503), 383110, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503), 383110, 4);
                         getPopupMenu().dismiss();
                         PluginIntent intent = new PluginIntent(32964626);
                         intent.putExtra("type", 3);
                         intent.putExtra("contact", ContactManager2.getInstance().getById(id));
                         // Request code 10 comes back through onActivityResult case 10, which
                         // reloads the contact by id.
-                        PiInstance.getAFPInstance(503).a(intent, 10, false);
+                        PiInstance.getAFPInstance(503).startIntent(intent, 10, false);
                     }
                 });
                 getPopupMenu().addItem(1, PiInstance.getResUtil(503).loadString(R.string.c6), null, false, new OnClickListener() {
                     public void onClick(View listener) {
                         UHAnalytics.changeDataCount("dxxh_73");
-                        yz.c(PiInstance.getPluginContext(503), 383111, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503), 383111, 4);
                         getPopupMenu().dismiss();
                         showDeleteConfirm();
                     }
@@ -97,25 +97,25 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                 getPopupMenu().addItem(0, PiInstance.getResUtil(503).loadString(R.string.fv), null, false, new OnClickListener() {
                     public void onClick(View listener) {
                         UHAnalytics.changeDataCount("dxxh_78");
-                        yz.c(PiInstance.getPluginContext(503), 383116, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503), 383116, 4);
                         getPopupMenu().dismiss();
                         PluginIntent intent = new PluginIntent(32964626);
                         intent.putExtra("type", 1);
                         intent.putExtra("num", number);
                         // Request code 11 is used by both items of this branch, so either result
                         // lands in onActivityResult case 11.
-                        PiInstance.getAFPInstance(503).a(intent, 11, false);
+                        PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
                     }
                 });
                 getPopupMenu().addItem(1, PiInstance.getResUtil(503).loadString(R.string.fw), null, false, new OnClickListener() {
                     public void onClick(View listener) {
                         UHAnalytics.changeDataCount("dxxh_79");
-                        yz.c(PiInstance.getPluginContext(503), 383117, 4);
+                        StatReporter.sendWithType(PiInstance.getPluginContext(503), 383117, 4);
                         getPopupMenu().dismiss();
                         PluginIntent intent = new PluginIntent(32964627);
                         intent.putExtra("type", 2);
                         intent.putExtra("num", number);
-                        PiInstance.getAFPInstance(503).a(intent, 11, false);
+                        PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
                     }
                 });
             }
@@ -182,16 +182,16 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
             if (pageMode == 2) {
                 title = PiInstance.getResUtil(503).loadString(R.string.bb);
                 UHAnalytics.changeDataCount("dxxh_86");
-                yz.c(PiInstance.getPluginContext(503), 383124, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383124, 4);
             } else {
                 title = PiInstance.getResUtil(503).loadString(R.string.ba);
                 UHAnalytics.changeDataCount("dxxh_84");
-                yz.c(PiInstance.getPluginContext(503), 383122, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383122, 4);
             }
         } else {
             title = PiInstance.getResUtil(503).loadString(R.string.bc);
             UHAnalytics.changeDataCount("dxxh_85");
-            yz.c(PiInstance.getPluginContext(503), 383123, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383123, 4);
         }
         uilib.templates.TitleTemplate titleBar = new uilib.templates.TitleTemplate(getActivity(), title);
         // Mode 1 gets no more-button, and moreMenu stays null in that mode.
@@ -207,10 +207,10 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                                 // it.
                                 if (pageMode == 0) {
                                     UHAnalytics.changeDataCount("dxxh_77");
-                                    yz.c(PiInstance.getPluginContext(503), 383115, 4);
+                                    StatReporter.sendWithType(PiInstance.getPluginContext(503), 383115, 4);
                                 } else if (pageMode == 2) {
                                     UHAnalytics.changeDataCount("dxxh_71");
-                                    yz.c(PiInstance.getPluginContext(503), 383109, 4);
+                                    StatReporter.sendWithType(PiInstance.getPluginContext(503), 383109, 4);
                                 }
                                 moreMenu.onClick(view);
                             }
@@ -257,7 +257,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         // arrives.
         if (mPresenter.callLogs.size()>0) {
             callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), mPresenter.callLogs, new uilib.components.list.a() {
-                public View d(aow listItem) {
+                public View d(ListItem listItem) {
                     return new SNCallLogItemView(uilib.frame.FrameContext.getContext());
                 }
 
@@ -271,10 +271,10 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
     }
 
     @Override
-    public void showContacts(List<aow> result) {
+    public void showContacts(List<ListItem> result) {
         // A new adapter replaces the old one on every call.
         contactListAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), result, new uilib.components.list.a() {
-            public View d(aow listItem) {
+            public View d(ListItem listItem) {
                 // The cast requires the presenter to implement CallRecordListener. Each row keeps
                 // the pageMode current when the row is created.
                 return new SNContactItemView(uilib.frame.FrameContext.getContext(), mActivity, (CallRecordListener) mPresenter, pageMode);
@@ -294,7 +294,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         // adapter through L.
         if (callLogAdapter == null) {
             callLogAdapter = new uilib.components.list.c(uilib.frame.FrameContext.getContext(), mPresenter.callLogs, new uilib.components.list.a() {
-                public View d(aow listItem) {
+                public View d(ListItem listItem) {
                     return new SNCallLogItemView(uilib.frame.FrameContext.getContext());
                 }
 
@@ -385,7 +385,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
             @Override
             public void onClick(View listener) {
                 UHAnalytics.changeDataCount("dxxh_74");
-                yz.c(PiInstance.getPluginContext(503), 383112, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383112, 4);
                 // Removal uses the field id, which is the one onActivityResult may have replaced.
                 ContactManager2.getInstance().removeById(id);
                 dialog.dismiss();

@@ -10,7 +10,7 @@ import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.common.PluginResUtil;
 import com.belvatro.framework.userhabit.UHAnalytics;
 import com.belvatro.security.plugin.ctsubnumber.R;
-import com.belvatro.security.plugin.ctsubnumber.presenter.FinishEvent;
+import com.belvatro.security.plugin.ctsubnumber.presenter.PresenterEvents.FinishEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class SubNumberGuidePage extends BasePage {
 				UHAnalytics.changeDataCount("dxxh_2");
 				StatReporter.report(PiInstance.getPluginContext(503),383048,4);
 				
-				PiInstance.getAFPInstance(503).startPage(new PluginIntent(32964611),false);
+				PiInstance.getAFPInstance(503).startIntent(new PluginIntent(32964611),false);
 			}
 		}); 
 		List<ButtonItem> buttons = new ArrayList<ButtonItem>();

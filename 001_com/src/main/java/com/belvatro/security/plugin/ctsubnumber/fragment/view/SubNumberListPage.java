@@ -419,7 +419,7 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 									intent.putExtra("num", phone);
 									intent.putExtra("name", name);
 									intent.putExtra("id", id);
-									PiInstance.getAFPInstance(503).startPage(intent,false);
+									PiInstance.getAFPInstance(503).startIntent(intent,false);
 								}
 			                });
 			                lit.setTag(Integer.valueOf(index));
@@ -447,7 +447,7 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 								intent.putExtra("num", phone);
 								intent.putExtra("name", name);
 								intent.putExtra("id", id);
-								PiInstance.getAFPInstance(503).startPage(intent,false);
+								PiInstance.getAFPInstance(503).startIntent(intent,false);
 		                	}
 		                });
 		                lit.setTag(Integer.valueOf(index));

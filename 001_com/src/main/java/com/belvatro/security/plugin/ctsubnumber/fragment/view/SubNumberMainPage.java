@@ -20,7 +20,7 @@ import meri.pluginsdk.PluginIntent;
 
 import app.resources.aqv;
 import app.resources.aqw;
-import app.resources.yz;
+import app.resources.StatReporter;
 
 /**
  * Two-tab main page whose title-bar button opens a menu rebuilt on every show.
@@ -73,7 +73,7 @@ public class SubNumberMainPage extends aqv {
             @Override
             public void onClick(View view) {
                 UHAnalytics.changeDataCount("dxxh_63");
-                yz.c(PiInstance.getPluginContext(503), 383101, 4);
+                StatReporter.sendWithType(PiInstance.getPluginContext(503), 383101, 4);
                 moreMenu.onClick(view);
             }
         });
@@ -92,7 +92,7 @@ public class SubNumberMainPage extends aqv {
         if (1 == position) {
             ((uilib.templates.TitleTemplate) mTemplate).fd(true);
             UHAnalytics.changeDataCount("dxxh_62");
-            yz.c(PiInstance.getPluginContext(503), 383100, 4);
+            StatReporter.sendWithType(PiInstance.getPluginContext(503), 383100, 4);
         } else {
             ((uilib.templates.TitleTemplate) mTemplate).fd(false);
         }
@@ -125,21 +125,21 @@ public class SubNumberMainPage extends aqv {
             getPopupMenu().addItem(0, PiInstance.getResUtil(503).loadString(R.string.d8), null, false, new OnClickListener() {
                 public void onClick(View listener) {
                     UHAnalytics.changeDataCount("dxxh_64");
-                    yz.c(PiInstance.getPluginContext(503), 383102, 4);
+                    StatReporter.sendWithType(PiInstance.getPluginContext(503), 383102, 4);
                     getPopupMenu().dismiss();
                     PluginIntent intent = new PluginIntent(32964626);
                     intent.putExtra("type",0);
                     // Request code 1 comes back to onActivityResult.
-                    PiInstance.getAFPInstance(503).a(intent, 1, false);
+                    PiInstance.getAFPInstance(503).startIntent(intent, 1, false);
                 }
             });
             getPopupMenu().addItem(1, PiInstance.getResUtil(503).loadString(R.string.dc), null, false, new OnClickListener() {
                 public void onClick(View listener) {
                     UHAnalytics.changeDataCount("dxxh_65");
-                    yz.c(PiInstance.getPluginContext(503), 383103, 4);
+                    StatReporter.sendWithType(PiInstance.getPluginContext(503), 383103, 4);
                     PluginIntent sendMessage = new PluginIntent(32964628);
                     // Request code 10 with result 10 is the pair that onActivityResult checks.
-                    PiInstance.getAFPInstance(503).a(sendMessage, 10, false);
+                    PiInstance.getAFPInstance(503).startIntent(sendMessage, 10, false);
                     getPopupMenu().dismiss();
                 }
             });

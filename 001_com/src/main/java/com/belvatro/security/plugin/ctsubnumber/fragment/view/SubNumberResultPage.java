@@ -113,7 +113,7 @@ public class SubNumberResultPage
     @Override
     public void showEmptyView() {
         PluginIntent intent = new PluginIntent(32964609);
-        PiInstance.getAFPInstance(503).launchPage(intent, false);
+        PiInstance.getAFPInstance(503).startIntent(intent, false);
         // Finishing after the launch keeps this page out of the back stack.
         getActivity().finish();
     }

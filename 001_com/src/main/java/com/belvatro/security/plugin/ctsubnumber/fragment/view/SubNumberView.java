@@ -4,7 +4,7 @@ import com.belvatro.framework.mvp.IMvpView;
 
 import java.util.List;
 
-import app.resources.aow;
+import app.resources.ListItem;
 
 /**
  * View contract for the sub-number detail page; the presenter drives every call.
@@ -19,7 +19,7 @@ public interface SubNumberView extends IMvpView {
 
     void updateCallLogs();
 
-    void showContacts(List<aow> contacts);
+    void showContacts(List<ListItem> contacts);
 
     void initViews();
 

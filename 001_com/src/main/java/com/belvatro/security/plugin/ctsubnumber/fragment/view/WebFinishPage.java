@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 
 import com.belvatro.framework.mvp.IMvpPresenter;
 import com.belvatro.framework.mvp.IMvpView;
-import com.belvatro.security.plugin.ctsubnumber.presenter.EmptyEvent;
+import com.belvatro.security.plugin.ctsubnumber.presenter.PresenterEvents.EmptyEvent;
 import com.belvatro.security.plugin.ctsubnumber.fg.web.WebPage;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 

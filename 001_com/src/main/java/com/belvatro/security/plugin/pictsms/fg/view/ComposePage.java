@@ -52,10 +52,10 @@ import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.m;
 
 import app.resources.ahk;
-import app.resources.aig;
+import tcs.aig;
 import app.resources.amy;
 import app.resources.aoj;
-import app.resources.apa;
+import tcs.apa;
 import app.resources.qf;
 import app.resources.uc;
 
@@ -674,7 +674,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	    PluginIntent intent = new PluginIntent(32964617);
         intent.putExtra("smsTag", true);
         // Request code 1 is handled in onActivityResult.
-        PiInstance.getAFPInstance(503).a(intent, 1, false);
+        PiInstance.getAFPInstance(503).startIntent(intent, 1, false);
         
     }
 
@@ -785,7 +785,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
                 	if (!TextUtils.isEmpty(address)) {
                 		PluginIntent i = new PluginIntent(32964641);
                 		i.putExtra("number", address);
-                        PiInstance.getAFPInstance(503).a(i, false);
+                        PiInstance.getAFPInstance(503).startIntent(i, false);
                 	}
                 }
 			});

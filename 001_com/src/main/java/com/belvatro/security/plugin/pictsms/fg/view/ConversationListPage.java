@@ -31,8 +31,8 @@ import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.m;
 
 import app.resources.ahl;
-import app.resources.aig;
-import app.resources.apa;
+import tcs.aig;
+import tcs.apa;
 
 import uilib.components.QBatchOperationBar;
 import uilib.components.c;
@@ -103,7 +103,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
                     }, "db");
                 } else {
                     PluginIntent intent = new PluginIntent(32964643);
-                    PiInstance.getAFPInstance(503).a(intent, 0, false);
+                    PiInstance.getAFPInstance(503).startIntent(intent, 0, false);
                 }
             }
         });
@@ -390,7 +390,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
             Conversation thread = threads.get((int) id);
             intent.putExtra("threadId", thread.getId());
             intent.putExtra("address", thread.getAddress());
-            PiInstance.getAFPInstance(503).a(intent, 0, false);
+            PiInstance.getAFPInstance(503).startIntent(intent, 0, false);
         }
     }
 

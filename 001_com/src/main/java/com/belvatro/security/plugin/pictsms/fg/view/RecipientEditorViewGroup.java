@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvatro.security.plugin.ctsubnumber.R;
-import com.belvatro.security.plugin.pictsms.common.util.ContactUtil;
-import com.belvatro.security.plugin.pictsms.common.util.DisplayUtil;
-import com.belvatro.security.plugin.pictsms.common.util.StringUtil;
+import com.belvatro.security.plugin.pictsms.util.AresNumberUtil;
+import com.belvatro.security.plugin.pictsms.util.ScreenUtil;
+import com.belvatro.security.plugin.pictsms.util.TextUtil;
 import com.belvatro.security.plugin.pictsms.compose.model.Recipient;
 
 import java.util.ArrayList;
@@ -278,20 +278,20 @@ public class RecipientEditorViewGroup extends ViewGroup {
 	private void loadDimensions() {
 		final Context context = getContext();
 
-		editorPadding = DisplayUtil.dipToPx(context, 4.0f);
-		groupPaddingTop = DisplayUtil.dipToPx(context, 5.0f);
-		groupPaddingLeft = DisplayUtil.dipToPx(context, 18.0f);
-		groupPaddingRight = DisplayUtil.dipToPx(context, 5.0f);
-		groupPaddingBottom = DisplayUtil.dipToPx(context, 10.0f);
-		marginLeft = DisplayUtil.dipToPx(context, 2.0f);
-		marginTop = DisplayUtil.dipToPx(context, 2.0f);
-		marginRight = DisplayUtil.dipToPx(context, 2.0f);
-		marginBottom = DisplayUtil.dipToPx(context, 2.0f);
+		editorPadding = ScreenUtil.dpToPx(context, 4.0f);
+		groupPaddingTop = ScreenUtil.dpToPx(context, 5.0f);
+		groupPaddingLeft = ScreenUtil.dpToPx(context, 18.0f);
+		groupPaddingRight = ScreenUtil.dpToPx(context, 5.0f);
+		groupPaddingBottom = ScreenUtil.dpToPx(context, 10.0f);
+		marginLeft = ScreenUtil.dpToPx(context, 2.0f);
+		marginTop = ScreenUtil.dpToPx(context, 2.0f);
+		marginRight = ScreenUtil.dpToPx(context, 2.0f);
+		marginBottom = ScreenUtil.dpToPx(context, 2.0f);
 
-		editorMinWidth = DisplayUtil.dipToPx(context, 100.0f);
-		rowHeight = DisplayUtil.dipToPx(context, 40.0f);
-		addButtonHeight = DisplayUtil.dipToPx(context, 44.0f);
-		addButtonWidth = DisplayUtil.dipToPx(context, 44.0f);
+		editorMinWidth = ScreenUtil.dpToPx(context, 100.0f);
+		rowHeight = ScreenUtil.dpToPx(context, 40.0f);
+		addButtonHeight = ScreenUtil.dpToPx(context, 44.0f);
+		addButtonWidth = ScreenUtil.dpToPx(context, 44.0f);
 	}
 
 	@Override
@@ -504,7 +504,7 @@ public class RecipientEditorViewGroup extends ViewGroup {
 			v = (RecipientItemView) getChildAt(0);
 
 		String text = recipient.name;
-		if (StringUtil.isEmpty(text))
+		if (TextUtil.isBlank(text))
 			text = recipient.address;
 
 		v.setText(text);
@@ -535,7 +535,7 @@ public class RecipientEditorViewGroup extends ViewGroup {
 		if (recipient != null)
 			recipient.address = PhoneNumberUtils.stripSeparators(recipient.address);
 
-		if (recipient == null || StringUtil.isEmpty(recipient.address) || !PhoneNumberUtils.isGlobalPhoneNumber(recipient.address)) {
+		if (recipient == null || TextUtil.isBlank(recipient.address) || !PhoneNumberUtils.isGlobalPhoneNumber(recipient.address)) {
 			ToastUtil.show(getContext(), "请输入合法收件人号码");
 			valid = false;
 		}
@@ -674,17 +674,17 @@ public class RecipientEditorViewGroup extends ViewGroup {
 
 	public void addCurrentInuputRecipientIfNeed() {
 		String str = mEditText.getText().toString();
-		if (!StringUtil.isEmpty(str)) {
+		if (!TextUtil.isBlank(str)) {
 			// Splits on ASCII and full-width commas and semicolons and skips empty pieces. The
 			// editor is cleared in every case.
 			String[] temp = str.split(",|;|，|；");
 			if (temp != null && temp.length > 0) {
 				for (String item : temp) {
-					if (StringUtil.isEmpty(item))
+					if (TextUtil.isBlank(item))
 						continue;
 					Recipient recipient = new Recipient();
 					recipient.address = item;
-					recipient.name = ContactUtil.getDisplayName(ContactUtil.findContactByNumber(item));
+					recipient.name = AresNumberUtil.getDisplayName(AresNumberUtil.lookupNumber(item));
 					this.addRecipientView(recipient, true);
 				}
 			}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvatro.security.plugin.ctsubnumber.R;
-import com.belvatro.security.plugin.pictsms.common.util.DisplayUtil;
+import com.belvatro.security.plugin.pictsms.util.ScreenUtil;
 
 /**
  * 收件人名称条目.
@@ -56,18 +56,18 @@ public class RecipientItemView extends TextView {
 	}
 
 	private void loadDimensions() {
-		paddingLeft = DisplayUtil.dipToPx(getContext(), 10.0f);
-		paddingRight = DisplayUtil.dipToPx(getContext(), 10.0f);
-		paddingBottom = DisplayUtil.dipToPx(getContext(), 3.0f);
-		marginLeft = DisplayUtil.dipToPx(getContext(), 5.0f);
-		marginTop = DisplayUtil.dipToPx(getContext(), 5.0f);
-		marginRight = DisplayUtil.dipToPx(getContext(), 5.0f);
-		marginBottom = DisplayUtil.dipToPx(getContext(), 5.0f);
+		paddingLeft = ScreenUtil.dpToPx(getContext(), 10.0f);
+		paddingRight = ScreenUtil.dpToPx(getContext(), 10.0f);
+		paddingBottom = ScreenUtil.dpToPx(getContext(), 3.0f);
+		marginLeft = ScreenUtil.dpToPx(getContext(), 5.0f);
+		marginTop = ScreenUtil.dpToPx(getContext(), 5.0f);
+		marginRight = ScreenUtil.dpToPx(getContext(), 5.0f);
+		marginBottom = ScreenUtil.dpToPx(getContext(), 5.0f);
 
 		// Leaves 82dp of the screen width for other content; longer names are ellipsized at the
 		// end.
-		maxWidth = DisplayUtil.getScreenWidth() - DisplayUtil.dipToPx(getContext(), 82.0f);
-		itemHeight = DisplayUtil.dipToPx(getContext(), 36.0f);
+		maxWidth = ScreenUtil.getScreenWidth() - ScreenUtil.dpToPx(getContext(), 82.0f);
+		itemHeight = ScreenUtil.dpToPx(getContext(), 36.0f);
 	}
 
 	private void applyLayout() {

@@ -2,7 +2,7 @@ package com.belvatro.security.plugin.ctredphone.model.entity;
 
 import android.text.TextUtils;
 
-import com.belvatro.framework.base.PluginManager;
+import com.belvatro.framework.base.PiInstance;
 import com.belvatro.framework.utils.SystemUtil;
 
 import java.text.Collator;
@@ -19,7 +19,7 @@ public class RPContactBean {
     public String mName;
     public String mPhone;
     public String mAttribution;
-    private static PinyinMatch match = new PinyinMatch(PluginManager.getContext(505));
+    private static PinyinMatch match = new PinyinMatch(PiInstance.getPiApplicationContext(505));
     private static Comparator<Object> mChineseComparator = Collator.getInstance(Locale.CHINA);
     public String mPinyin = "";
 

@@ -2,10 +2,10 @@ package com.belvatro.security.plugin.ctredphone.model.entity;
 
 import android.content.Context;
 
-import com.belvatro.framework.network.NetBean;
+import com.belvatro.framework.network.GsonEntity;
 import com.belvatro.framework.utils.SystemUtil;
 
-public class RPContactHeader extends NetBean{
+public class RPContactHeader extends GsonEntity{
     /**
      * Stays at this value unless the Context constructor replaces it with SystemUtil.getTelOperatorsImsi.
      */

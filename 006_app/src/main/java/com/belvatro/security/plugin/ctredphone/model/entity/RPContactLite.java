@@ -1,10 +1,10 @@
 package com.belvatro.security.plugin.ctredphone.model.entity;
 
-import com.belvatro.framework.network.NetBean;
+import com.belvatro.framework.network.GsonEntity;
 
 import pelmelix.common.module.aresengine.f;
 
-public class RPContactLite extends NetBean {
+public class RPContactLite extends GsonEntity {
     public String HongjiId = "";
     public String mdn = "";
     public String HongjiType = "-1";

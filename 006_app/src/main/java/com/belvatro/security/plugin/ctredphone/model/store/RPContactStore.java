@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import meri.pluginsdk.PluginContext;
+import meri.pluginsdk.PluginContext2;
 
 import app.resources.DatabaseAccess;
 import app.resources.ProviderRegistry;
@@ -17,7 +17,7 @@ import app.resources.ProviderRegistry;
 public class RPContactStore {
 	private DatabaseAccess mDatabase;
 
-	public RPContactStore(PluginContext context) {
+	public RPContactStore(PluginContext2 context) {
 		// The table is created when the store is built, so every later query can assume it exists.
 		mDatabase = ((ProviderRegistry) context
 				.getService(9))

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.dao.WindowParamsHolder;
 import com.tencent.qqpimsecure.plugin.paysecure.fg.PiPaySecure;
+import com.tencent.server.base.PiManagerBase;
 
 import meri.pluginsdk.PluginEventHandler;
 import meri.pluginsdk.PluginViewUtil;
@@ -88,7 +89,7 @@ public class PayRiskScanShowerView extends LinearLayout {
             Bundle bundle = msg.getData();
             // Only a scan result of 3 counts as MITM. A missing bundle counts as no risk.
             boolean isMITM = bundle != null && bundle.getInt("key_scan_result") == 3;
-            ProtectionService protection = (ProtectionService) PiPaySecure.getInstance().getPluginContext().getService(11);
+            ProtectionService protection = new ProtectionService(PiPaySecure.getInstance().getPluginContext().getService(11));
             if(protection.isProtectionOn()){
                 if(isMITM){
                     StatReporter.report(28828);
@@ -272,7 +273,7 @@ public class PayRiskScanShowerView extends LinearLayout {
 
     protected void showMITMRisk() {
         Bundle bundle = new Bundle();
-        PiPaySecure.getInstance().openView(11863019, bundle);        
+        PiManagerBase.getInstance().onPiCommand(11863019, bundle);        
     }
 
     /**
@@ -281,7 +282,7 @@ public class PayRiskScanShowerView extends LinearLayout {
      */
     protected void checkArpIfNeed() {
         boolean needScan = false;
-        if(PiPaySecure.getInstance().isPluginAvailable(183)){
+        if(PiPaySecure.getInstance().isLoaded(183)){
             PaySecureConfig pc = PaySecureConfig.getInstance();
             boolean isNeedScan = pc.isNeedScan();
             if(isNeedScan){

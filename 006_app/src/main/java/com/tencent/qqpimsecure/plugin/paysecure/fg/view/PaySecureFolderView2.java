@@ -181,7 +181,7 @@ public class PaySecureFolderView2 extends DesktopBaseView {
         
         // This activity finishes before the main page is started.
         mActivity.finish();
-        PiPaySecure.getInstance().onStart(intent, false);
+        PiPaySecure.getInstance().startIntent(intent, false);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.tencent.qqpimsecure.plugin.viruskiller.common.data;
+
+public class RiskNotice {
+}
