@@ -19,7 +19,8 @@ cp = ':'.join([m2 + 'org/robolectric/android-all/15-robolectric-14663667-2/andro
                m2 + 'com/mcxiaoke/volley/library/1.0.19/library-1.0.19.jar',
                m2 + 'org/apache/httpcomponents/httpclient/4.5.14/httpclient-4.5.14.jar',
                m2 + 'org/apache/httpcomponents/httpcore/4.4.16/httpcore-4.4.16.jar',
-               m2 + 'commons-httpclient/commons-httpclient/3.1/commons-httpclient-3.1.jar'])
+               m2 + 'commons-httpclient/commons-httpclient/3.1/commons-httpclient-3.1.jar',
+               m2 + 'commons-codec/commons-codec/1.11/commons-codec-1.11.jar'])
 files = [f for f in glob.glob('0*/src/main/java/**/*.java', recursive=True)
          if not re.search(r'\.\w+\.java$', f) and f not in fixed]
 extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob('target/generated-sources/r/**/*.java', recursive=True)

@@ -10,18 +10,25 @@ import app.resources.MessageCodes;
  */
 public interface ahi {
 
-    interface b {
+    interface b extends MessageCodes.IntentReceiver {
         void a(int action, Intent intent);
+
+        @Override
+        default void onReceive(int i, Intent intent) {
+            a(i, intent);
+        }
     }
 
     void register(int action, MessageCodes.IntentReceiver receiver);
 
     default void a(int action, final b listener) {
-        register(action, new MessageCodes.IntentReceiver() {
-            @Override
-            public void onReceive(int i, Intent intent) {
-                listener.a(i, intent);
-            }
-        });
+        register(action, listener);
+    }
+
+    void unregister(MessageCodes.IntentReceiver receiver);
+
+    /** Stops a listener given to a(int, b). */
+    default void a(b listener) {
+        unregister(listener);
     }
 }

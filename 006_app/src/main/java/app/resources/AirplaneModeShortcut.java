@@ -17,7 +17,7 @@ import java.util.List;
  */
 public final class AirplaneModeShortcut extends ToggleShortcutItem {
 
-    public AirplaneModeShortcut(ShortcutWidget widget, Context ctx, ShortcutController.Callback cb) {
+    public AirplaneModeShortcut(ShortcutWidget widget, Context ctx, PanelItem.Callback cb) {
         super(widget, ctx, cb);
     }
 
@@ -159,12 +159,12 @@ public final class AirplaneModeShortcut extends ToggleShortcutItem {
     }
 
     @Override
-    public Bitmap getNormalBitmap() {
+    public Bitmap getOnIcon() {
         return loadBitmap(QuickIcons.airplaneModeIcon);
     }
 
     @Override
-    public Bitmap getPressedBitmap() {
+    public Bitmap getOffIcon() {
         return loadBitmap(QuickIcons.airplaneModeIcon);
     }
 }

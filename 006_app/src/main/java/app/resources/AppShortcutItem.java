@@ -7,7 +7,8 @@ import android.graphics.Bitmap;
 
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.PiQuickPanelUD;
-import com.tencent.qqpimsecure.plugin.quickpanel.bg.ShortcutSettings;
+import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
+import com.tencent.qqpimsecure.plugin.quickpanel.bg.QuickPanelSettings;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.ShortcutWidget;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public abstract class AppShortcutItem extends PanelItem {
         try {
             ProcessEventHandler pm =
                     (ProcessEventHandler) PiQuickPanelUD.getInstance().getPluginContext().getService(12);
-            List<AppInfo2> apps = pm.getInstalledApps(1, 2);
+            List<AppInfo2> apps = pm.getAppList(1, 2);
 
             if (apps != null) {
                 for (AppInfo2 app : apps) {
@@ -138,7 +139,7 @@ public abstract class AppShortcutItem extends PanelItem {
             isExist = false;
             if((mShortCutArgs.candidatePackages != null) && mShortCutArgs.candidatePackages.size() == 1) {
                 mShortCutArgs.selectedPackage = mShortCutArgs.candidatePackages.get(0);
-                ShortcutSettings.getInstance().saveShortcutPackage(mShortCutArgs.slot, mShortCutArgs.selectedPackage);
+                QuickPanelSettings.getInstance().saveShortcutPackage(mShortCutArgs.slot, mShortCutArgs.selectedPackage);
                 isExist = true;
             }
 

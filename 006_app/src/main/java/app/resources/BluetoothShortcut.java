@@ -17,7 +17,7 @@ public final class BluetoothShortcut extends ToggleShortcutItem implements
      */
     protected BluetoothAdapter bluetoothAdapter = null;
 
-    public BluetoothShortcut(ShortcutWidget widget, Context ctx, ShortcutController.Callback cb) {
+    public BluetoothShortcut(ShortcutWidget widget, Context ctx, PanelItem.Callback cb) {
         super(widget, ctx, cb);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     }
@@ -114,7 +114,7 @@ public final class BluetoothShortcut extends ToggleShortcutItem implements
     }
 
     @Override
-    public void setFlashAvailable(boolean available) {
+    public void setItemEnabled(boolean available) {
         // do nothing
     }
 
@@ -125,12 +125,12 @@ public final class BluetoothShortcut extends ToggleShortcutItem implements
     }
 
     @Override
-    public Bitmap getNormalBitmap() {
+    public Bitmap getOnIcon() {
         return loadBitmap(QuickIcons.bluetoothIcon);
     }
 
     @Override
-    public Bitmap getPressedBitmap() {
+    public Bitmap getOffIcon() {
         return loadBitmap(QuickIcons.bluetoothIcon);
     }
 }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class CalculatorShortcut extends AppShortcutItem {
 
-    public CalculatorShortcut(ShortcutWidget widget, Context ctx, ShortcutController.Callback cb) {
+    public CalculatorShortcut(ShortcutWidget widget, Context ctx, PanelItem.Callback cb) {
         // The constructor keeps only the name and saved choice. onPrepare fills in the keywords
         // and candidates.
         super(widget, null, ctx, cb);
@@ -86,12 +86,12 @@ public final class CalculatorShortcut extends AppShortcutItem {
     }
 
     @Override
-    public Bitmap getNormalBitmap() {
+    public Bitmap getOnIcon() {
         return loadBitmap(QuickIcons.calculatorIcon);
     }
 
     @Override
-    public Bitmap getPressedBitmap() {
+    public Bitmap getOffIcon() {
         return loadBitmap(QuickIcons.calculatorIcon);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public class CameraShortcut extends AppShortcutItem implements ItemListener2 {
     protected boolean flashAvailable = true;
 
-    public CameraShortcut(ShortcutWidget widget, Context ctx, ShortcutController.Callback cb) {
+    public CameraShortcut(ShortcutWidget widget, Context ctx, PanelItem.Callback cb) {
         super(widget, null, ctx, cb);
         QuickPanelSettings mgr = QuickPanelSettings.getInstance();
 
@@ -121,7 +121,7 @@ public class CameraShortcut extends AppShortcutItem implements ItemListener2 {
     }
 
     @Override
-    public void setFlashAvailable(boolean available) {
+    public void setItemEnabled(boolean available) {
         flashAvailable = available;
     }
 
@@ -132,12 +132,12 @@ public class CameraShortcut extends AppShortcutItem implements ItemListener2 {
     }
 
     @Override
-    public Bitmap getNormalBitmap() {
+    public Bitmap getOnIcon() {
         return loadBitmap(QuickIcons.cameraIcon);
     }
 
     @Override
-    public Bitmap getPressedBitmap() {
+    public Bitmap getOffIcon() {
         return loadBitmap(QuickIcons.cameraIcon);
     }
 

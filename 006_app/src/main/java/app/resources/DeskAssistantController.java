@@ -8,7 +8,7 @@ import com.tencent.qqpimsecure.plugin.deskassistant.fg.PiDeskAssistant;
 import com.tencent.qqpimsecure.plugin.deskassistant.fg.window.expanded.ExpandedOverlay;
 import com.tencent.qqpimsecure.plugin.deskassistant.model.AssistantItem;
 
-import meri.pluginsdk.PluginCallbacks.ResultCallback;
+import meri.pluginsdk.PluginConstants.ResultCallback;
 import meri.pluginsdk.PluginInterface;
 
 /**

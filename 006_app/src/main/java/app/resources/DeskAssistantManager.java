@@ -51,7 +51,7 @@ public class DeskAssistantManager {
 
             switch (msg.what) {
             case MSG_UPDATE:
-            	DeskAssistantController.getInstance().refresh3();
+            	DeskAssistantController.getInstance().refresh();
             	break;
             default:
                 break;

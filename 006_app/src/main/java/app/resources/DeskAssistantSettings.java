@@ -497,4 +497,32 @@ public class DeskAssistantSettings {
    public long getStarTaskId() {
       return this.getSettingsStore().getLong("star_task_id", 0L);
    }
+
+   public boolean isAccountSkinUnlocked() {
+      return this.getSettingsStore().getBoolean("account_skin_unlocked", false);
+   }
+
+   public void setAccountSkinUnlocked(boolean unlocked) {
+      this.getSettingsStore().putBoolean("account_skin_unlocked", unlocked);
+   }
+
+   public boolean isAccountSkinTipsPending() {
+      return this.getSettingsStore().getBoolean("account_skin_tips_pending", false);
+   }
+
+   public void setAccountSkinTipsPending(boolean pending) {
+      this.getSettingsStore().putBoolean("account_skin_tips_pending", pending);
+   }
+
+   public void setAccountSkinTipsShown(boolean shown) {
+      this.getSettingsStore().putBoolean("account_skin_tips_shown", shown);
+   }
+
+   public boolean isColorEggTipsPending() {
+      return this.getSettingsStore().getBoolean("color_egg_tips_pending", false);
+   }
+
+   public void setColorEggTipsPending(boolean pending) {
+      this.getSettingsStore().putBoolean("color_egg_tips_pending", pending);
+   }
 }

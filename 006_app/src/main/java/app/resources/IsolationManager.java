@@ -236,6 +236,35 @@ public class IsolationManager {
         return last;
     }
 
+    /** Marks an auto-isolation pass as running (isolate ends it). */
+    public static void prepare() {
+        busy = true;
+    }
+
+    /**
+     * Auto-isolation after a scan: when the setting is on, the risky installed apps and APK files
+     * (non-zero aD, risk level 1) of the list are isolated and stored as isolated records.
+     */
+    public static void isolate(List<QScanResultEntity> list) {
+        try {
+            if (list == null || !ScanConfig.getInstance().isAutoIsolateEnabled()) {
+                return;
+            }
+            List<VirusRecord> records = new ArrayList<>();
+            for (QScanResultEntity entity : list) {
+                if (entity != null && entity.aD != 0 && entity.riskLevel == 1 && (entity.cba == 0 || entity.cba == 1)) {
+                    records.add(new VirusRecord(entity));
+                }
+            }
+            if (!records.isEmpty()) {
+                new Isolator().isolate(records);
+                PiVirusKiller.getInstance().notifyRiskChanged();
+            }
+        } finally {
+            busy = false;
+        }
+    }
+
     public static boolean getReverseRunning() {
         return reverseRunning;
     }

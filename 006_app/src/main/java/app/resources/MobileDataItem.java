@@ -9,7 +9,7 @@ import com.belvatro.security.R;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.PiQuickPanelUD;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.ShortcutWidget;
 
-public final class MobileDataItem extends SwitchItem implements ItemListener2 {
+public final class MobileDataItem extends ToggleShortcutItem implements ItemListener2 {
     private static final String ACTION_DATA_ROAMING_SETTINGS = "android.settings.DATA_ROAMING_SETTINGS";
 
     public MobileDataItem(ShortcutWidget widget, Context context, PanelItem.Callback callback) {

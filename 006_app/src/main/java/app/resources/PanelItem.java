@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.belvatro.security.R;
-import com.tencent.qqpimsecure.plugin.quickpanel.bg.BitmapLoader;
+import com.tencent.qqpimsecure.plugin.quickpanel.bg.BitmapCache;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.ShortcutWidget;
 
 import java.util.ArrayList;
@@ -49,11 +49,11 @@ public abstract class PanelItem implements ShortcutWidget.BitmapProvider
   }
   
   protected Bitmap loadBitmap(String bitmapViewIndex) {
-    return BitmapLoader.getInstance().getBitmap(bitmapViewIndex, mContext, false);
+    return BitmapCache.getInstance().getBitmap(bitmapViewIndex, mContext, false);
   }
   
   protected void releaseBitmap(String bitmapViewIndex) {
-    BitmapLoader.getInstance().release(bitmapViewIndex);
+    BitmapCache.getInstance().release(bitmapViewIndex);
   }
   
   /**

@@ -48,6 +48,11 @@ public class PluginSingleton extends PluginComponent
         return getResources();
     }
     
+    public static android.view.View findView(android.view.View root, int id)
+    {
+        return root.findViewById(id);
+    }
+
     public static void release()
     {
         // Only drops the reference; nothing on the old instance is released.

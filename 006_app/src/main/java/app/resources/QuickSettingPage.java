@@ -29,12 +29,12 @@ public class QuickSettingPage extends AccountListPage implements ItemStyle
             // matches anything.
             final boolean queryHandlerBarEnabled = this.queryHandlerBarEnabled();
             this.settingItem = new AccountItem(handlerBarTitle, "");
-            this.settingItem.setOnItemClickListener(this);
+            this.settingItem.setClickListener(this);
             if (!queryHandlerBarEnabled) {
                 // When disabled, the item is still shown but cannot be used.
-                this.settingItem.setItemEnabled(false);
+                this.settingItem.setEnabled(false);
             }
-            this.setItems(null, this.settingItem);
+            this.setListItems(null, java.util.Collections.singletonList(this.settingItem));
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -46,7 +46,7 @@ public class ScreenOffItem extends ToggleItem {
                 // is counted as success, since no result comes back.
                 Bundle _in = new Bundle();
                 _in.putInt("todo", 15138825);
-                PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.d.z) null);
+                PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.PluginConstants.ResultCallback) null);
                 screenOffSucceeded = true;
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class ScreenOffItem extends ToggleItem {
             if (screenOffSucceeded) {
                 Bundle _in = new Bundle();
                 _in.putInt("todo", 15138826);
-                PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.d.z) null);
+                PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.PluginConstants.ResultCallback) null);
             }
         } catch (Exception e) {
             // do nothing

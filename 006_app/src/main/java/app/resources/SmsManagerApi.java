@@ -101,12 +101,17 @@ public interface SmsManagerApi {
      * register and unregister it through the methods above.
      */
     interface SmsEventListener {
-        void onSmsAdded(SmsEntity entity);
+        void onSmsReceived(SmsEntity entity);
 
-        void onSmsRemoved(SmsEntity entity);
+        void onSmsSent(SmsEntity entity);
 
-        void onSyncStarted();
+        void onSmsListChanged();
 
-        void onSyncFinished();
+        void onMmsListChanged();
+
+        /** Contact names changed: the SMS list shows them, so it counts as a list change. */
+        default void onContactsChanged() {
+            onSmsListChanged();
+        }
     }
 }

@@ -23,7 +23,7 @@ public abstract class ToggleShortcutItem extends ToggleItem {
      */
     protected final int state = 1;
 
-    public ToggleShortcutItem(ShortcutWidget widget, Context ctx, ShortcutController.Callback cb) {
+    public ToggleShortcutItem(ShortcutWidget widget, Context ctx, PanelItem.Callback cb) {
         super(widget, ctx, cb);
         mHandler = null;
     }

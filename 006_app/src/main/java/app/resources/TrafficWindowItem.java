@@ -82,7 +82,7 @@ public final class TrafficWindowItem extends ToggleItem {
             Bundle _in = new Bundle();
             _in.putInt("todo", 15138823);
             _in.putInt("plugin_id", 141);
-            PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.d.z) null);
+            PiQuickPanelUD.getInstance().sendCommand(_in, (meri.pluginsdk.PluginConstants.ResultCallback) null);
         }
         return isOk;
     }

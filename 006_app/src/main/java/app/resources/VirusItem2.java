@@ -40,7 +40,7 @@ public class VirusItem2 {
         this.icon = controller.getDrawable(R.drawable.ic_default_virus_120);
         PackageService packageService = ManagerRegistry.getManager(PackageService.class);
         if (this.record.isInstalledApp()) {
-            this.mName = this.record.virusInfo.appName;
+            this.mName = this.record.entity.appName;
             // A null appName becomes "", so mName is never null after this method.
             if (this.mName == null) {
                 this.mName = "";
@@ -48,20 +48,20 @@ public class VirusItem2 {
             if (init) {
                 // The icon is replaced only when the lookup returns an item with a non-null icon;
                 // otherwise the default stays.
-                AppInfo2 appInfo = ((ProcessEventHandler) PiVirusKiller.getInstance().getPluginContext().getService(12)).getAppInfo(this.record.virusInfo.packageName, 4);
+                AppInfo2 appInfo = ((ProcessEventHandler) PiVirusKiller.getInstance().getPluginContext().getService(12)).getAppInfo(this.record.entity.packageName, 4);
                 if (appInfo != null && appInfo.getIcon() != null) {
                     icon = appInfo.getIcon();
                 }
             }
         } else if (this.record.isApkFile()) {
-            this.mName = this.record.virusInfo.appName;
+            this.mName = this.record.entity.appName;
             if (this.mName == null) {
                 this.mName = "";
             }
             if (init) {
                 // For an APK, the parsed name also overrides the recorded appName, but only when
                 // it is non-null.
-                AppInfo2 appInfo = packageService.getApkInfo(this.record.virusInfo.path, 5);
+                AppInfo2 appInfo = packageService.getApkInfo(this.record.entity.Wm, 5);
                 if (appInfo != null) {
                     if (appInfo.getIcon() != null) {
                         icon = appInfo.getIcon();
@@ -73,8 +73,8 @@ public class VirusItem2 {
             }
         } else if (this.record.isSystemFlaw()) {
             // System flaws take both name and icon from flawId; appName is not used.
-            this.mName = getSystemFlawDesc(this.record.virusInfo.flawId);
-            this.icon = controller.getDrawable(getVirusIconRes(this.record.virusInfo.flawId));
+            this.mName = getSystemFlawDesc(this.record.entity.flawId);
+            this.icon = controller.getDrawable(getVirusIconRes(this.record.entity.flawId));
         }
     }
 
@@ -139,11 +139,11 @@ public class VirusItem2 {
         if (virusRecord.isSystemFlaw()) {
             text = controller.getString(R.string.type_systemflaws);
         } else if (virusRecord.isInstalledApp()) {
-            if (virusRecord.virusInfo.romFlag == 1) {
+            if (virusRecord.entity.romFlag == 1) {
                 text = controller.getString(R.string.type_viruses_rom);
-            } else if (virusRecord.virusInfo.payRisk || (virusRecord.virusInfo.category & 512) == 512) {
+            } else if (virusRecord.entity.payRisk || (virusRecord.entity.category & 512) == 512) {
                 text = controller.getString(R.string.type_pay_risks);
-            } else if (virusRecord.virusInfo.stealAccount) {
+            } else if (virusRecord.entity.stealAccount) {
                 text = controller.getString(R.string.type_stealaccount_risks);
             } else {
                 text = controller.getString(R.string.type_viruses);
@@ -198,7 +198,7 @@ public class VirusItem2 {
      */
     public String getLevelText() {
         int id = -1;
-        switch (this.record.virusInfo.level) {
+        switch (this.record.entity.riskLevel) {
             case 1:
                 id = R.string.level_high;
                 break;
@@ -207,7 +207,7 @@ public class VirusItem2 {
                 id = R.string.level_middle;
                 break;
         }
-        return -1 != id ? VirusKillerController.getInstance().getString(id) : String.valueOf(this.record.virusInfo.level);
+        return -1 != id ? VirusKillerController.getInstance().getString(id) : String.valueOf(this.record.entity.riskLevel);
     }
 
     /**
@@ -277,10 +277,10 @@ public class VirusItem2 {
      * Level 1 text with no 。 is returned unchanged, and null stays null.
      */
     public String getDescription() {
-        String desc = this.record.virusInfo.description;
+        String desc = this.record.entity.description;
         if (desc != null) {
             int index = desc.indexOf("】");
-            if (index != -1 && this.record.virusInfo.level == 1) {
+            if (index != -1 && this.record.entity.riskLevel == 1) {
                 index = desc.indexOf("。");
             }
             // No cut happens when the marker is the last character, so this step never yields an
@@ -302,7 +302,7 @@ public class VirusItem2 {
      * ready; otherwise null.
      */
     public String getRootGuideText() {
-        if (!((SharkServiceBase) PiVirusKiller.getInstance().getPluginContext().getService(11)).isReady() && this.record.isInstalledApp() && this.record.virusInfo.romFlag == 1) {
+        if (!((SharkServiceBase) PiVirusKiller.getInstance().getPluginContext().getService(11)).isReady() && this.record.isInstalledApp() && this.record.entity.romFlag == 1) {
             return VirusKillerController.getInstance().getString(R.string.root_uninstall_guide_desc);
         }
         return null;

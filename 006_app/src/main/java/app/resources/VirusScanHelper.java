@@ -259,6 +259,23 @@ public class VirusScanHelper {
         return ret;
     }
 
+    /**
+     * The risky entities (non-zero aD) of a result list. With existingOnly, APK-file entries whose
+     * file is gone are left out.
+     */
+    public static List<QScanResultEntity> filterVirusList(List<QScanResultEntity> list, boolean existingOnly) {
+        List<QScanResultEntity> ret = new ArrayList<>();
+        if (list != null) {
+            for (QScanResultEntity entity : list) {
+                if (entity != null && entity.aD != 0
+                        && !(existingOnly && entity.cba == 1 && (entity.Wm == null || !new File(entity.Wm).exists()))) {
+                    ret.add(entity);
+                }
+            }
+        }
+        return ret;
+    }
+
     public static boolean isSuspicious(QScanResultEntity entity) {
         if (entity == null) {
             return false;

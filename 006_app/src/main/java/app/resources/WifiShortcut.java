@@ -15,9 +15,9 @@ import meri.pluginsdk.PluginConstants;
 /**
  * Quick-panel toggle for Wi-Fi. The on and off states use the same icon file.
  */
-public final class WifiShortcut extends ToggleBase implements ItemListener2
+public final class WifiShortcut extends ToggleShortcutItem implements ItemListener2
 {
-    public WifiShortcut(final ShortcutWidget item, final Context context, final ShortcutController.Callback callback) {
+    public WifiShortcut(final ShortcutWidget item, final Context context, final PanelItem.Callback callback) {
         super(item, context, callback);
     }
     
@@ -96,7 +96,6 @@ public final class WifiShortcut extends ToggleBase implements ItemListener2
         return onFromSystemState;
     }
     
-    @Override
     public boolean hasDetailSettings() {
         return true;
     }
@@ -109,17 +108,17 @@ public final class WifiShortcut extends ToggleBase implements ItemListener2
     }
     
     @Override
-    public Bitmap getIconOn() {
+    public Bitmap getOnIcon() {
         return this.loadBitmap(QuickIcons.wifiIcon);
     }
     
     @Override
-    public Bitmap getIconOff() {
+    public Bitmap getOffIcon() {
         return this.loadBitmap(QuickIcons.wifiIcon);
     }
     
     @Override
-    public void onSwitchChanged(final boolean on) {
+    public void setItemEnabled(final boolean on) {
     }
     
     @Override

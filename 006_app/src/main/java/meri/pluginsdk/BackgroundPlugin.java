@@ -10,7 +10,7 @@ import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.PiCallbackShell;
 import com.tencent.server.base.PiManagerBase;
 
-import pelmelix.common.TaskService;
+import pelmelix.common.TMSModule;
 
 /**
  * Base class of the plugins that run on the background side.
@@ -22,27 +22,27 @@ public abstract class BackgroundPlugin extends PluginBase {
         ((BackPiManager) BackPiManager.getInstance()).flushPendingCallbacks(pluginId);
     }
 
-    public final TaskService addTask(TaskService service) {
+    public final TMSModule addTask(TMSModule service) {
         return BackPiManager.attachService(service);
     }
 
-    public final TaskService addTask(TaskService service, Intent extras) {
+    public final TMSModule addTask(TMSModule service, Intent extras) {
         return BackPiManager.attachServiceWithIntent(service, extras);
     }
 
-    public final void registerTask(Class<? extends TaskService> service) {
+    public final void registerTask(Class<? extends TMSModule> service) {
         BackPiManager.releaseService(service);
     }
 
-    public final void removeTask(TaskService service) {
+    public final void removeTask(TMSModule service) {
         BackPiManager.detachService(service);
     }
 
-    public final IBinder getTaskBinder(Class<? extends TaskService> service) {
+    public final IBinder getTaskBinder(Class<? extends TMSModule> service) {
         return BackPiManager.getInstance().bindService(service);
     }
 
-    public final void startTask(Class<? extends TaskService> service) {
+    public final void startTask(Class<? extends TMSModule> service) {
         BackPiManager.getInstance().unbindService(service);
     }
 

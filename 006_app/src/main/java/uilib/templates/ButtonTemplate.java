@@ -21,7 +21,13 @@ public class ButtonTemplate extends ContentTemplate {
     private final List<? extends ButtonItem> items;
 
     public ButtonTemplate(Context context, String title, List<? extends ButtonItem> items) {
-        super(context, title);
+        this(context, title, null, null, items);
+    }
+
+    /** With a text button on the right of the title bar as well. */
+    public ButtonTemplate(Context context, String title, String rightText, View.OnClickListener rightListener,
+            List<? extends ButtonItem> items) {
+        super(context, title, rightText, rightListener);
         this.items = items;
         buttonBar = createButtonBar(context, items);
         buttonBar.setId(View.generateViewId());

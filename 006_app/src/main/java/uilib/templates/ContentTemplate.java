@@ -21,6 +21,13 @@ public class ContentTemplate extends TitleTemplate {
         contentContainer.setId(View.generateViewId());
     }
 
+    /** With a text button on the right of the title bar. */
+    public ContentTemplate(Context context, String title, String rightText, View.OnClickListener rightListener) {
+        super(context, title, rightText, rightListener);
+        contentContainer = new FrameLayout(context);
+        contentContainer.setId(View.generateViewId());
+    }
+
     /** Places the content container, which holds the content and the background view. */
     @Override
     protected void onAttachContent(View content) {

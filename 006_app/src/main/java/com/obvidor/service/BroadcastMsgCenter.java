@@ -1492,7 +1492,7 @@ public class BroadcastMsgCenter extends MessageCodes {
                     BroadcastMsgCenter.getInstance().scheduleNetworkChange(intent);
                 }
             });
-            ((SmsManagerApi) ServiceCache.getBaseService(16)).addSmsListener(new SmsManagerApi.SmsEventListener()
+            ((SmsManagerApi) ServiceCache.getBaseService(16)).addSmsEventListener(new SmsManagerApi.SmsEventListener()
             {
                 @Override
                 public void onSmsReceived(SmsEntity message) {

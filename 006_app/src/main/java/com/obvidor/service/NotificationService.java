@@ -509,29 +509,29 @@ public class NotificationService {
 
         if (iconMap == null) {
             iconMap = new HashMap<>();
-            iconMap.put("a.b", ResourceIds.DrawableIds.notificationbar_icon_logo_download);
-            iconMap.put("a.c", ResourceIds.DrawableIds.notificationbar_icon_logo_flow);
-            iconMap.put("a.d", ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_ad);
-            iconMap.put("a.e", ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_call);
-            iconMap.put("a.f", ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_sms);
-            iconMap.put("a.a", ResourceIds.DrawableIds.notificationbar_icon_logo_normal);
-            iconMap.put("a.g", ResourceIds.DrawableIds.notificationbar_icon_logo_payment);
-            iconMap.put("a.h", ResourceIds.DrawableIds.notificationbar_icon_logo_privacy);
-            iconMap.put("a.k", ResourceIds.DrawableIds.notificationbar_icon_logo_update);
-            iconMap.put("a.l", ResourceIds.DrawableIds.notificationbar_icon_logo_virus);
-            iconMap.put("a.m", ResourceIds.DrawableIds.notificationbar_icon_logo_purview);
-            iconMap.put("a.n", ResourceIds.DrawableIds.notificationbar_icon_logo_new_machine);
-            iconMap.put("a.o", ResourceIds.DrawableIds.ic_stat_notify_sms);
-            iconMap.put("a.p", ResourceIds.DrawableIds.ic_stat_notify_fail);
-            iconMap.put("a.q", ResourceIds.DrawableIds.notificationbar_icon_logo_wifi);
+            iconMap.put("a.b", ResourceIds.Drawable2.notificationbar_icon_logo_download);
+            iconMap.put("a.c", ResourceIds.Drawable2.notificationbar_icon_logo_flow);
+            iconMap.put("a.d", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad);
+            iconMap.put("a.e", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call);
+            iconMap.put("a.f", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms);
+            iconMap.put("a.a", ResourceIds.Drawable2.notificationbar_icon_logo_normal);
+            iconMap.put("a.g", ResourceIds.Drawable2.notificationbar_icon_logo_payment);
+            iconMap.put("a.h", ResourceIds.Drawable2.notificationbar_icon_logo_privacy);
+            iconMap.put("a.k", ResourceIds.Drawable2.notificationbar_icon_logo_update);
+            iconMap.put("a.l", ResourceIds.Drawable2.notificationbar_icon_logo_virus);
+            iconMap.put("a.m", ResourceIds.Drawable2.notificationbar_icon_logo_purview);
+            iconMap.put("a.n", ResourceIds.Drawable2.notificationbar_icon_logo_new_machine);
+            iconMap.put("a.o", ResourceIds.Drawable2.ic_stat_notify_sms);
+            iconMap.put("a.p", ResourceIds.Drawable2.ic_stat_notify_fail);
+            iconMap.put("a.q", ResourceIds.Drawable2.notificationbar_icon_logo_wifi);
             iconMap.put("a.r",
-                    ResourceIds.DrawableIds.notificationbar_icon_logo_update_odd);
-            iconMap.put("a.s", ResourceIds.DrawableIds.notificationbar_icon_logo_hongbao);
+                    ResourceIds.Drawable2.notificationbar_icon_logo_update_odd);
+            iconMap.put("a.s", ResourceIds.Drawable2.notificationbar_icon_logo_hongbao);
         }
 
         Integer icon = iconMap.get(tag);
 
-        return icon == null ? ResourceIds.DrawableIds.notificationbar_icon_logo_normal : icon;
+        return icon == null ? ResourceIds.Drawable2.notificationbar_icon_logo_normal : icon;
 
     }
 
@@ -541,39 +541,39 @@ public class NotificationService {
      */
     protected int getLargeIcon(int smallIcon) {
 
-        int largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_normal;
-        if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_download)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_download_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_flow)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_flow_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_ad)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_ad_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_call)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_call_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_sms)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_intercept_sms_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_normal)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_normal_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_payment)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_payment_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_privacy)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_privacy_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_update)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_update_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_virus)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_virus_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_purview)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_purview_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_new_machine)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_new_machine_large;
-        else if (smallIcon == ResourceIds.DrawableIds.ic_stat_notify_sms || smallIcon == ResourceIds.DrawableIds.ic_stat_notify_fail)
-            largeIconId = ResourceIds.DrawableIds.massages_logo;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_wifi)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_wifi_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_update_odd)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_update_odd_large;
-        else if (smallIcon == ResourceIds.DrawableIds.notificationbar_icon_logo_hongbao)
-            largeIconId = ResourceIds.DrawableIds.notificationbar_icon_logo_hongbao_large;
+        int largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_normal;
+        if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_download)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_download_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_flow)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_flow_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_normal)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_normal_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_payment)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_payment_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_privacy)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_privacy_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_update)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_update_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_virus)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_virus_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_purview)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_purview_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_new_machine)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_new_machine_large;
+        else if (smallIcon == ResourceIds.Drawable2.ic_stat_notify_sms || smallIcon == ResourceIds.Drawable2.ic_stat_notify_fail)
+            largeIconId = ResourceIds.Drawable2.massages_logo;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_wifi)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_wifi_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_update_odd)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_update_odd_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_hongbao)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_hongbao_large;
 
         return largeIconId;
 

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Message;
 
 import com.tencent.qqpimsecure.model.AppDownloadTask;
-import com.tencent.server.base.CommandHandlers;
+import com.tencent.server.base.IpcDispatcher;
 import com.tencent.server.base.PiManagerBase;
 import com.tencent.server.base.QQSecureApplication;
 
@@ -27,7 +27,7 @@ public class DownloadBridge {
 
     public static DownloadBridge getInstance() {
         if (instance == null) {
-            synchronized (CommandHandlers.class) {
+            synchronized (IpcDispatcher.class) {
                 if (instance == null) {
                     instance = new DownloadBridge();
                 }
@@ -54,11 +54,11 @@ public class DownloadBridge {
     }
 
     public void registerTaskCallback() {
-        PiManagerBase.getInstance().callPlugin(163, 0, 65537, messageHandler);
+        PiManagerBase.getInstance().dispatchCallback(163, 0, 65537, messageHandler);
     }
 
     public void unregisterTaskCallback() {
-        PiManagerBase.getInstance().callPlugin(163, 0, 65538, messageHandler);
+        PiManagerBase.getInstance().dispatchCallback(163, 0, 65538, messageHandler);
     }
 
     private PluginCallback messageHandler = new PluginCallback() {
@@ -120,7 +120,7 @@ public class DownloadBridge {
             // sets the key.
             if (t != null && refresh && t instanceof AppDownloadTask) {
                 AppDownloadTask task = (AppDownloadTask) t;
-                if (task.key.equals(taskKey)) {
+                if (task.getKey().equals(taskKey)) {
                     Intent intent = new Intent("qqpimsecure.action.msg.download_callback");
                     intent.putExtra("extra_download_progress", task.progress);
                     intent.putExtra("extra_download_state", task.state);

@@ -80,7 +80,7 @@ import app.resources.BrowserLauncher;
 import app.resources.ListItem;
 import app.resources.ActionItem;
 import app.resources.DensityUtil2;
-import app.resources.ResourceIds.Color2;
+import app.resources.ResourceIds;
 import app.resources.ResourceIds.Drawable2;
 import app.resources.ResourceIds.LayoutRes;
 import app.resources.ResourceIds.StringIds;
@@ -184,7 +184,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        root.setOrientation(LinearLayout.VERTICAL);
 
 	        titleBar = new QLinearLayout(mContext);
-	        titleBar.setBackgroundResource(Color2.webview_blue_bg);
+	        titleBar.setBackgroundResource(ResourceIds.Color.webview_blue_bg);
 	        int height = DensityUtil2.dip2px(mContext, 55.0F) + BaseActivity.statusBarHeight;
 	        if (titlePage != null) {
 	            height = (int) titlePage.getTopOffset();

@@ -42,7 +42,7 @@ public class WebViewPage extends TitleTemplate {
         if (title == null)
             title = "";
         titleText = title;
-        rootView.setBackgroundColor(ResUtil.getColor(context, ResourceIds.Color2.body_bg));
+        rootView.setBackgroundColor(ResUtil.getColor(context, ResourceIds.Color.body_bg));
 
         titleBar = (QLinearLayout) ResUtil.inflate(ResourceIds.LayoutRes
                 .layout_webview_template, null);

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.tencent.server.back.BackPluginBridge;
-import com.tencent.server.base.CommandHandlers;
+import com.tencent.server.base.IpcDispatcher;
 import com.tencent.server.base.QQSecureApplication;
 
 import java.util.ArrayList;
@@ -84,29 +84,29 @@ public class WxPayBridge {
                     OrderReporter report = new OrderReporter();
                     // The handler is added before the order is reported so that command 53 can be
                     // answered; it removes itself after answering once.
-                    BackPluginBridge.getInstance().addHandler(wxPayCallback);
+                    BackPluginBridge.getInstance().registerIdRangeHandler(wxPayCallback);
                     report.reportOrder(QQSecureApplication.getContext(), intent1);
                 }
             }
         }
     }
 
-    static CommandHandlers.IdRangeHandler wxPayCallback = new CommandHandlers.IdRangeHandler() {
+    static IpcDispatcher.IdRangeHandler wxPayCallback = new IpcDispatcher.IdRangeHandler() {
 
         @Override
-        public ArrayList<Integer> getCommandIds() {
+        public ArrayList<Integer> getIds() {
             ArrayList<Integer> ids = new ArrayList<Integer>();
             ids.add(53);
             return ids;
         }
 
         @Override
-        public int execute(int commandId, Bundle params, Bundle paramsin) {
+        public int handle(int commandId, Bundle params, Bundle paramsin) {
             int result = 0;
             switch (commandId) {
                 case 53:
                     paramsin.putString("callbackId", callbackId);
-                    BackPluginBridge.getInstance().removeHandler((CommandHandlers.Handler) this); // 清除
+                    BackPluginBridge.getInstance().unregisterHandler(this); // 清除
                     break;
                 default:
                     // Any command id other than 53 returns -4.

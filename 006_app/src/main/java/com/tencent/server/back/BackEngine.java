@@ -1354,6 +1354,17 @@ public class BackEngine extends MeriService
   }
   
   /**
+   * Asks the system to start the back engine again (action com.belvatro.security.back.BackEngine),
+   * so that it comes back after this process is killed.
+   */
+  public static void restartProcess()
+  {
+    Intent intent = new Intent("com.belvatro.security.back.BackEngine");
+    intent.setPackage(BaseHelper.getContext().getPackageName());
+    BaseHelper.getContext().startService(intent);
+  }
+  
+  /**
    * Kills this process 500 ms later, but only when BackService is not running and VIP plugins are
    * not loaded.
    */

@@ -13,7 +13,7 @@ import com.obvidor.util.PerfLog;
 import com.tencent.qqpimsecure.dao.SettingsDao;
 import com.tencent.qqpimsecure.service.TopActivityChecker;
 import com.tencent.server.back.BackEngine;
-import com.tencent.server.back.BackHelper;
+import com.tencent.server.back.BackPluginBridge;
 import com.tencent.server.back.FastBootReceiver;
 import com.tencent.server.fore.ForeEngine;
 
@@ -64,6 +64,10 @@ public class BaseHelper {
 	private static VersionInfo sVersion = null;
 	private static Object sVersionSync = new Object();
 	
+	/** The new entry page (plugin 8888) is built into this app, so the reboot opens it instead of 119's main page. */
+	public static boolean useNewEntry() {
+		return com.tencent.qqpimsecure.dao.PiInfoDao.getInstance().getPiInfo(8888) != null;
+	}
 	public static boolean isDebuggable() {
 		if (debuggableFlag == -1)
 		{
@@ -342,13 +346,13 @@ public class BaseHelper {
     			Bundle bundle = new Bundle();
     			bundle.putBoolean("c.a", phoneUsingOperationAllowed);
     			bundle.putInt("c.e", errorCode);
-    			BackHelper.getInstance().sendMessage(12294, bundle);
+    			BackPluginBridge.getInstance().sendToForeService(12294, bundle);
     		}
     		// In this branch the back engine shuts down with no restart.
     		if (phoneUsingOperationAllowed)
     		{
         		BackEngine backEngine = BackEngine.getInstance();
-        		backEngine.shutdown(false);
+        		backEngine.stopAndKill(false);
         		
         		try {
     				Thread.sleep(2000);
@@ -363,7 +367,7 @@ public class BaseHelper {
     			// killed along with this one.
     			boolean restartAllowed = checkBackRestartAllowed();
     			BackEngine backEngine = BackEngine.getInstance();
-        		backEngine.shutdown(restartAllowed);
+        		backEngine.stopAndKill(restartAllowed);
         		
         		try {
     				Thread.sleep(3000);

@@ -23,7 +23,7 @@ import app.resources.LooperHandler;
 import app.resources.ManagerRegistry;
 import app.resources.StatReporter;
 import app.resources.MessageCodes;
-import app.resources.StateMonitor;
+import app.resources.ActivityMonitor;
 import app.resources.TaskQueue;
 
 /**
@@ -63,7 +63,7 @@ public class BombStrategy {
      * exception while querying processes is logged and does not veto.
      */
     public static boolean canBomb() {
-        if (ManagerRegistry.getManager(StateMonitor.class).isBusy()) {
+        if (ManagerRegistry.getManager(ActivityMonitor.class).isActive()) {
             return false;
         } else if (TaskManager.isBusy()) {
             return false;

@@ -63,7 +63,7 @@ import app.resources.StatListener;
 import app.resources.TraceManager;
 import app.resources.UserActionReporter;
 
-import pelmelix.common.internal.utils.y;
+import pelmelix.common.internal.utils.SdkUtil;
 
 import uilib.components.MessageDialog;
 
@@ -162,7 +162,7 @@ public class ForeEngine {
                             final MessageDialog dialog = new MessageDialog(activity);
                             dialog.setTitle(OneTimeDataManager.getInstance().getNoticeTitle());
                             dialog.setMessage(noticeMessage);
-                            dialog.setPositiveButton(ResourceIds.string.ok, new View.OnClickListener() {
+                            dialog.setPositiveButton(ResourceIds.StringIds.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     dialog.dismiss();
@@ -500,8 +500,8 @@ public class ForeEngine {
                     PerfStatManager.getInstance().resetTimes();
                     // falls through to refresh the time zone as well
                 case 1054:
-                    y.aA(BaseHelper.getContext());
-                    TraceManager.update(TraceManager.convert(y.cFJ));
+                    SdkUtil.init(BaseHelper.getContext());
+                    TraceManager.update(TraceManager.convert(SdkUtil.defaultCode));
                     break;
                 case 1012:
                     PerfStatManager.getInstance().startMemWatch();

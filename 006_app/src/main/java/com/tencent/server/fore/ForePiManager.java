@@ -56,6 +56,8 @@ import meri.util.DBUtils;
 import app.resources.ActivityProvider;
 import app.resources.AppEnv;
 import app.resources.AppResources;
+import app.resources.TraceManager;
+import app.resources.ResourceIds;
 import app.resources.BackgroundWorker;
 import app.resources.DualSimManager;
 import app.resources.Logger3;
@@ -65,7 +67,6 @@ import app.resources.PageQuery;
 import app.resources.PerfStatManager;
 import app.resources.PluginRequestRouter;
 import app.resources.PreloadManager;
-import app.resources.UploadTags;
 import app.resources.UserActionReporter;
 
 import pelmelix.common.m;
@@ -734,25 +735,25 @@ public class ForePiManager extends PiManagerBase {
         case 17:
             final PageQuery pageQuery = (PageQuery) input.getSerializable("instr.key");
             if (pageQuery != null) {
-                Logger3.setControlLast(pageQuery.isLast);
-                Logger3.setControlFirst(pageQuery.isFirst);
-                Logger3.setControlPageSize(pageQuery.pageSize);
-                Logger3.setMaxFileSize(pageQuery.sortMode);
-                Logger3.setControlRange(pageQuery.minCount, pageQuery.maxCount);
-                Logger3.setControlRangeAlt(pageQuery.minCount, pageQuery.maxCount);
-                Logger3.setControlKeywords(pageQuery.keywords);
-                Logger3.setControlIdList(pageQuery.idList);
-                Logger3.setControlPageIndex(pageQuery.pageIndex);
+                TraceManager.setLast(pageQuery.isLast);
+                TraceManager.setFirst(pageQuery.isFirst);
+                TraceManager.setPageSize(pageQuery.pageSize);
+                TraceManager.setMaxFileSize(pageQuery.sortMode);
+                TraceManager.setCountRange(pageQuery.minCount, pageQuery.maxCount);
+                TraceManager.applyCountRange(pageQuery.minCount, pageQuery.maxCount);
+                TraceManager.setKeywords(pageQuery.keywords);
+                TraceManager.setIdList(pageQuery.idList);
+                TraceManager.setPageIndex(pageQuery.pageIndex);
             }
             final ArrayList<Integer> tags = input.getIntegerArrayList("instr_ul_tags");
             if (tags != null) {
                 if (input.getBoolean("instr_ul_oc", false)) {
                     for (Integer curTag : tags) {
-                        UploadTags.enableUploadTag(curTag);
+                        TraceManager.startCategory(curTag);
                     }
                 } else {
                     for (Integer curTag : tags) {
-                        UploadTags.disableUploadTag(curTag);
+                        TraceManager.stopCategory(curTag);
                     }
                 }
             }
@@ -827,7 +828,7 @@ public class ForePiManager extends PiManagerBase {
                             }
                             exitDialog = new MessageDialog(activity);
                             exitDialog.setMessage(ForePiManager.this.context.getApplicationContext()
-                                    .getString(AppResources.string.exiting_software));
+                                    .getString(ResourceIds.StringIds.exiting_software));
                             exitDialog.setCancelable(false);
                             // A failure to show the dialog is ignored. The destroy on 99 still
                             // runs.
@@ -1981,7 +1982,7 @@ public class ForePiManager extends PiManagerBase {
                 
                 ForeEngine.getInstance().addStatusFlags(128);
                 ServiceCache.getBaseService(19);
-                UserActionReporter.getInstance().start();
+                UserActionReporter.getInstance().startReport();
                 
                 BaseHelper.getWorkHandler().post(new Runnable() {
                     @Override

@@ -20,7 +20,7 @@ import meri.pluginsdk.ForegroundPlugin;
 import meri.pluginsdk.PluginContext2;
 
 import app.resources.ActivityMonitor;
-import app.resources.BackgroundTask;
+import app.resources.BackgroundWorker;
 import app.resources.LooperHandler;
 import app.resources.ManagerRegistry;
 import app.resources.OverlayBase;
@@ -34,7 +34,7 @@ public class ForeService extends MeriService
   static boolean killOnDestroy = false;
   static ArrayList<ForeService.PendingRequest> pendingRequests = new ArrayList<>();
   static ArrayList<ForeService.PendingRequest> pendingPiEvents = new ArrayList<>();
-  static BackgroundTask backgroundTask = null;
+  static BackgroundWorker backgroundTask = null;
   private IpcDispatcher.IdRangeHandler idHandler = new IpcDispatcher.IdRangeHandler()
   {
     @Override
@@ -112,7 +112,7 @@ public class ForeService extends MeriService
       case 2:
         removeMessages(2);
         // stop the service once nothing keeps the foreground process busy
-        if (!ManagerRegistry.get(ActivityMonitor.class).isActive() && !TopActivityChecker.getInstance().isBusy()
+        if (!ManagerRegistry.getManager(ActivityMonitor.class).isActive() && !TopActivityChecker.getInstance().isBusy()
             && ((OverlayWindowManager)(OverlayBase)ServiceCache.getBaseService(1)).isEmpty())
         {
           ForeEngine2.getInstance().forwardMessage(4, null, null);

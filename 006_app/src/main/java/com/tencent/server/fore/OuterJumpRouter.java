@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.obvidor.service.ServiceCache;
 import com.obvidor.util.JumpHelper;
-import com.tencent.qqpimsecure.dao.DeviceInfoDao;
+import app.resources.SharkNetService;
 import com.tencent.server.base.ActivityStack;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.QQSecureApplication;
@@ -366,7 +366,7 @@ public class OuterJumpRouter extends JumpHelper
           ((BackgroundWorker) ServiceCache.getBaseService(4)).startTask(new Runnable() {
             @Override
             public void run() {
-              String guid = DeviceInfoDao.getInstance().getGuid();
+              String guid = ((SharkNetService) ServiceCache.getBaseService(5)).getGuid();
               if (!TextUtils.isEmpty(guid)) {
                 Intent guidIntent = new Intent("ret.guid.action");
                 guidIntent.putExtra("k.rc", 0);
@@ -474,7 +474,7 @@ public class OuterJumpRouter extends JumpHelper
     if (!TextUtils.isEmpty(getPlatformId(intent))) {
       return true;
     }
-    if (IntentChecker.canHandle(intent)) {
+    if (IntentChecker.check(intent)) {
       return true;
     }
     return shouldJumpSecurity(intent, true);

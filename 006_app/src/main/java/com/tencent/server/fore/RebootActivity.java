@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.obvidor.util.ProcessUtil;
-import com.tencent.qqpimsecure.ui.activity.SplashActivity;
+import com.tencent.server.fore.QuickLoadActivity;
 import com.tencent.server.base.BaseHelper;
 
 import app.resources.LooperHandler;
@@ -35,7 +35,7 @@ public class RebootActivity extends BaseSafeActivity {
                     int pivid = msg.arg1;
                     ProcessUtil.killProcessByName("com.belvatro.security:fore");
                     ProcessUtil.killProcessByName("com.belvatro.security");
-                    Intent intent = new Intent(RebootActivity.this, SplashActivity.class);
+                    Intent intent = new Intent(RebootActivity.this, QuickLoadActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("meri.action.reboot");
                     intent.putExtra("dest_view", pivid);

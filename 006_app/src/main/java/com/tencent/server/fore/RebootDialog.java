@@ -43,7 +43,7 @@ public class RebootDialog extends Dialog {
 		super(context);
 		// 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set.
 		requestWindowFeature(1);
-		getWindow().setBackgroundDrawableResource(ResourceIds.Color2.null_color);
+		getWindow().setBackgroundDrawableResource(ResourceIds.Color.null_color);
 
 		mContext = context;
 		dialogView = (LinearLayout)LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.layout_reboot_dialog, null);

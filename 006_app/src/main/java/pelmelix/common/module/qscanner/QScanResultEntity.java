@@ -70,6 +70,16 @@ public class QScanResultEntity implements Parcelable {
     public long scanTime;
     public Object dexInfo;
     public Object tagInfo;
+    /** System flaw id (cba 2), ROM virus flag, payment / account-theft risk, description kind. */
+    public int flawId;
+    public int romFlag;
+    public boolean payRisk;
+    public boolean stealAccount;
+    public int descriptionType;
+    /** Handled-file id and the report key/value a detail page sends. */
+    public String fileId;
+    public String reportKey;
+    public String reportValue;
 
     public QScanResultEntity() {
     }
@@ -127,6 +137,14 @@ public class QScanResultEntity implements Parcelable {
         systemFlag = in.readInt();
         installFlag = in.readInt();
         scanTime = in.readLong();
+        flawId = in.readInt();
+        romFlag = in.readInt();
+        payRisk = in.readInt() != 0;
+        stealAccount = in.readInt() != 0;
+        descriptionType = in.readInt();
+        fileId = in.readString();
+        reportKey = in.readString();
+        reportValue = in.readString();
         int n = in.readInt();
         if (n >= 0) {
             mK = new ArrayList<QScanAdPluginEntity>(n);
@@ -189,6 +207,14 @@ public class QScanResultEntity implements Parcelable {
         out.writeInt(systemFlag);
         out.writeInt(installFlag);
         out.writeLong(scanTime);
+        out.writeInt(flawId);
+        out.writeInt(romFlag);
+        out.writeInt(payRisk ? 1 : 0);
+        out.writeInt(stealAccount ? 1 : 0);
+        out.writeInt(descriptionType);
+        out.writeString(fileId);
+        out.writeString(reportKey);
+        out.writeString(reportValue);
         if (mK == null) {
             out.writeInt(-1);
         } else {

@@ -35,6 +35,12 @@ public class BaseSplash
   {
   }
 
+  /** Tells the fore engine the splash is done so it opens page viewId (0 = the main page). */
+  protected void jumpToPage(int viewId)
+  {
+    reportStat(viewId);
+  }
+
   protected boolean reportStat(int paramInt)
   {
     ForeEngine.getInstance().updateUiState(true, this.type, paramInt);
@@ -86,7 +92,7 @@ public class BaseSplash
     // The span runs from index 1 to length - 1, leaving out the first and last characters; the
     // text must be at least two characters long or the end falls before the start.
     localSpannableString.setSpan(new URLSpan("http://m.protocol.example/index.php/Index/agreement/id/10"), 1, -1 + ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText().length(), 33);
-    localSpannableString.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(ResourceIds.Color2.white)), 1, -1 + ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText().length(), 33);
+    localSpannableString.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(ResourceIds.Color.white)), 1, -1 + ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText().length(), 33);
     ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).setText(localSpannableString);
     ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).setOnClickListener(new View.OnClickListener()
     {

@@ -125,7 +125,7 @@ public class GuideFullNew extends BaseSplash
     // Same 1 to length - 1 range as the other link text, so each text needs at least two
     // characters.
     localSpannableString.setSpan(new URLSpan("http://m.protocol.example/index.php/Index/agreement/id/10"), 1, -1 + ((TextView)localView).getText().length(), 33);
-    int i = this.mActivity.getResources().getColor(ResourceIds.Color2.protocal_text_color);
+    int i = this.mActivity.getResources().getColor(ResourceIds.Color.protocal_text_color);
     localSpannableString.setSpan(new ForegroundColorSpan(i), 1, -1 + ((TextView)localView).getText().length(), 33);
     ((TextView)localView).setText(localSpannableString);
     ((TextView)localView).setOnClickListener(new View.OnClickListener()

@@ -135,7 +135,7 @@ public class SplashBusinessPage extends BaseSplash {
      * 0 at once.
      */
     private void showLoadingSplash(ViewGroup rootView) {
-        rootView.setBackgroundColor(mActivity.getResources().getColor(ResourceIds.Color2.splash_bg));
+        rootView.setBackgroundColor(mActivity.getResources().getColor(ResourceIds.Color.splash_bg));
         View loadingContainer = LayoutInflater.from(mActivity).inflate(ResourceIds.LayoutRes.layout_splash, rootView);
         loadingView = (QLoadingView) loadingContainer.findViewById(ResourceIds.ViewIds.loading_view);
         loadingView.startRotationAnimation();

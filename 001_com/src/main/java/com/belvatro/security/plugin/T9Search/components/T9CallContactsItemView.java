@@ -94,7 +94,7 @@ public class T9CallContactsItemView extends QAbsListRelativeItem<T9CallContactsM
 
 			@Override
 			public void onClick(View v) {
-				d.getOnItemClickListener().onItemClick(d, 1);
+				d.getClickListener().onItemClick(d, 1);
 			}
 		});
 	}

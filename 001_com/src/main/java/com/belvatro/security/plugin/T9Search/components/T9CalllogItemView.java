@@ -130,7 +130,7 @@ public class T9CalllogItemView extends QAbsListRelativeItem<T9CallLogModel> {
 		actionView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				data.getOnItemClickListener().onItemClick(data, 1);
+				data.getClickListener().onItemClick(data, 1);
 			}
 	    });
 	}

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.ahl;
+import app.resources.NotificationHost;
 import app.resources.EventCenter;
 import app.resources.ListItem;
 import app.resources.StatReporter;
@@ -202,7 +202,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 				List<ListItem> logs = new ArrayList<ListItem>();
 				for (c callLog : originLogs) {
 					T9CallLogModel model = new T9CallLogModel(callLog);
-					model.a(itemClickListener);
+					model.setClickListener(itemClickListener);
 					logs.add(model);
 				}
 				// Models are built off the main thread, and every row shares itemClickListener. An
@@ -329,7 +329,7 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 					isSub = ((T9CallContactsModel) list_item).sub;
 					id = ((T9CallContactsModel) list_item).id;
 				}
-				PluginIntent intent = new PluginIntent(32964624);
+				PluginIntent intent = new PluginIntent(32964617);
 				intent.putExtra("id", id);
 				intent.putExtra("name", name);
 				intent.putExtra("num", num);
@@ -344,8 +344,8 @@ public class T9SearchPresenter extends MvpPresenterBase<T9SearchView> {
 	};
 
 	private void notifyPageShown() {
-		ahl notificationHost = (ahl) PiInstance.getPluginContext(503).gf(14);
-		notificationHost.gS(32964612);
+		NotificationHost notificationHost = (NotificationHost) PiInstance.getPluginContext(503).gf(14);
+		notificationHost.cancel(32964612);
 	}
 
 }

@@ -106,7 +106,7 @@ public class ContactSearchManager {
 			}
 		};
 		
-		loadThread = taskManager.d(loadTask, "contact_load_task");
+		loadThread = ((app.resources.BackgroundWorker) taskManager).newThread(loadTask, "contact_load_task");
 		loadThread.start();
 		return true;
 	}
@@ -163,8 +163,8 @@ public class ContactSearchManager {
 					matchIndex[0] = Integer.valueOf(indexes[0]);
 					matchIndex[1] = Integer.valueOf(indexes[indexes.length - 1]);
 					model.matchIndex = matchIndex;
-					model.matchNumber = searchResult1.getMatchMode() == 1;
-					model.applyStyle(style);
+					model.matchNum = searchResult1.getMatchMode() == 1;
+					model.setClickListener(style);
 					searchResult.add(model);
 				} catch (Exception e) {
 					e.printStackTrace();

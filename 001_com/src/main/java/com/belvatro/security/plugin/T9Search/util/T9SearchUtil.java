@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belvatro.framework.system.MyLog;
 import com.belvatro.security.plugin.T9Search.model.SearchContactResult;
+import com.belvatro.security.plugin.T9Search.nativelib.T9SearchLib;
 
 public class T9SearchUtil {
     private static String pinyinDataPath;
@@ -14,17 +15,17 @@ public class T9SearchUtil {
         return instance;
     }
     
-    public native int Native_searchContactInit(String dataFilePath);
+    public int Native_searchContactInit(String dataFilePath) { return T9SearchLib.init(dataFilePath); }
 
-    public native int Native_addSearchContactInfo(int id, String name, String num);
+    public int Native_addSearchContactInfo(int id, String name, String num) { return T9SearchLib.add(id, name, num); }
 
-    public native int Native_replaceContact(int id, String name, String num);
+    public int Native_replaceContact(int id, String name, String num) { return T9SearchLib.replace(id, name, num); }
     
-    public native SearchContactResult[] Native_searchContactWitchT9KeyMatch(String key, String mode, String[] ret);
+    public SearchContactResult[] Native_searchContactWitchT9KeyMatch(String key, String mode, String[] ret) { return T9SearchLib.search(key, mode, ret); }
     
-    public native void Native_searchContactDealloc();
+    public void Native_searchContactDealloc() { T9SearchLib.dealloc(); }
 
-    public native int Native_deleteContact(int id);
+    public int Native_deleteContact(int id) { return T9SearchLib.delete(id); }
     
     /**
      * Loads the native library, copies missing assets, then starts the native search. Returns the
@@ -37,7 +38,12 @@ public class T9SearchUtil {
         boolean ret = false;
         // Must run before any native method is called. A load failure is an Error, not an
         // Exception, so the catch below does not stop it.
-        System.loadLibrary("T9SearchUtil");
+        // The native library can't be had; its stand-in T9SearchLib answers the Native_ calls.
+        try {
+            System.loadLibrary("T9SearchUtil");
+        } catch (UnsatisfiedLinkError e) {
+            MyLog.logDebug("T9", "native T9 library absent, using the Java stand-in");
+        }
         try {
             ret = copier.copyMissingAssets();
             MyLog.logDebug("COPY", String.valueOf(ret));

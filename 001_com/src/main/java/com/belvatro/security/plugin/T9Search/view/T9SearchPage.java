@@ -82,9 +82,9 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 	public uilib.frame.BaseTemplate createTemplate()
 	{
 		searchBar = new T9SearchBar(uilib.frame.FrameContext.getContext(), PiInstance.getResUtil(503).loadString(R.string.aw));
-		searchBar.fe(true);
-		searchBar.p(PiInstance.getResUtil(503).gi(R.drawable.b6));
-		searchBar.fd(true);
+		searchBar.setRightButtonEnabled(true);
+		searchBar.setRightButtonIcon(PiInstance.getResUtil(503).gi(R.drawable.b6));
+		searchBar.setRightButtonVisible(true);
 		searchBar.setOnSearchClickListener(new T9SearchBar.OnSearchClickListener()
 		{
 
@@ -99,7 +99,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 			}
 		});
 
-		searchBar.c(new View.OnClickListener()
+		searchBar.setRightButtonListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -282,7 +282,7 @@ public class T9SearchPage extends MvpBasePage<T9SearchView, T9SearchPresenter> i
 				UHAnalytics.changeDataCount("dxxh_81");
 				StatReporter.sendWithType(PiInstance.getPluginContext(503), 383119, 4);
 
-				intent = new PluginIntent(32964627);
+				intent = new PluginIntent(32964624);
 				intent.putExtra("type", 2);
 				intent.putExtra("num", searchBar.getInputText());
 				PiInstance.getAFPInstance(503).startIntent(intent, 11, false);

@@ -50,7 +50,8 @@ public class FloatingWindow {
 			TextView numberTV = (TextView) PluginResUtil.findView(view, R.id.bv);
 			numberTV.setText(phoneNumber);
 			
-			layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+			layoutParams = new WindowManager.LayoutParams(android.os.Build.VERSION.SDK_INT >= 26
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
 			layoutParams.gravity = positionProvider.getGravity();
 			layoutParams.x = positionProvider.getX();
 			layoutParams.y = positionProvider.getY();

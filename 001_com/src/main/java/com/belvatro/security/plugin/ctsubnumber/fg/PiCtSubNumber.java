@@ -22,6 +22,7 @@ import com.belvatro.security.plugin.ctsubnumber.fragment.view.SmallNumberContact
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.SmsVerifyPage;
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.SubNumberDetailPage;
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.SubNumberGuidePage;
+import com.belvatro.security.plugin.ctsubnumber.fragment.view.SubNumberMainPage;
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.SubNumberRecordPage;
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.SubNumberResultPage;
 import com.belvatro.security.plugin.ctsubnumber.fragment.view.WebFinishPage;
@@ -128,7 +129,11 @@ public class PiCtSubNumber extends AFPBase {
             }
 
             case 32964617: {
-                fragment = new SubNumberDetailPage(context);
+                // One contact's details (callers pass its id/num); without them the callers
+                // (status page, dialer title, message recipient picker) mean the contacts list.
+                intent = context.getIntent();
+                fragment = intent != null && (intent.hasExtra("num") || intent.hasExtra("id"))
+                        ? new SubNumberDetailPage(context) : new SubNumberMainPage(context);
                 break;
             }
 

@@ -16,7 +16,7 @@ public class AccountPresenter extends MvpPresenterBase<SubNumberEditView> {
     SubNumberModel service;
 
     @Override
-    public void attachView(IMvpView iMvpView) {
+    public void attachView(SubNumberEditView iMvpView) {
         attachEventView((SubNumberEditView) iMvpView);
     }
 

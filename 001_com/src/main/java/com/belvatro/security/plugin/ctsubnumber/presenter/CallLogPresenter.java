@@ -15,7 +15,7 @@ import com.belvatro.security.plugin.ctsubnumber.fg.view.components.ContactItemMo
 import com.belvatro.security.plugin.ctsubnumber.fg.view.components.SNCallLogItemModel;
 import com.belvatro.security.plugin.ctsubnumber.model.CallLogHelper;
 import com.belvatro.security.plugin.ctsubnumber.model.contacts.db.SNContact;
-import com.tencent.qqpimsecure.model.CallLogEntry;
+import com.tencent.qqpimsecure.model.c;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -62,8 +62,8 @@ public class CallLogPresenter extends MvpPresenterBase<SubNumberView> implements
                 }
 
                 for (String number : contact.getNumbers()) {
-                    List<CallLogEntry> logs = CallLogHelper.getCallLogsByNumber(number);
-                    for (CallLogEntry log : logs) {
+                    List<c> logs = CallLogHelper.getCallLogsByNumber(number);
+                    for (c log : logs) {
                         SNCallLogItemModel itemModel = new SNCallLogItemModel(log);
                         itemModel.setEnabled(false);
                         callLogs.add(itemModel);

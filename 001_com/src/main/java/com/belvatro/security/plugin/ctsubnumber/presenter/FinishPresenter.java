@@ -7,7 +7,7 @@ import com.belvatro.security.plugin.ctsubnumber.fg.view.contract.SubNumberSelect
 public class FinishPresenter extends MvpPresenterBase<SubNumberSelectView> {
 
     @Override
-    public void attachView(IMvpView iMvpView) {
+    public void attachView(SubNumberSelectView iMvpView) {
         attachEventView((SubNumberSelectView) iMvpView);
     }
 
@@ -27,7 +27,7 @@ public class FinishPresenter extends MvpPresenterBase<SubNumberSelectView> {
     }
 
     public void onEvent(PresenterEvents.FinishEvent event) {
-        mMvpView.prepareFinish();
+        mMvpView.showConfirmDialog();
         mMvpView.finish();
     }
 }

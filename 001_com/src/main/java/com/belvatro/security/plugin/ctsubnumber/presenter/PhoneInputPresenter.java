@@ -16,7 +16,7 @@ public class PhoneInputPresenter extends MvpPresenterBase<SubNumberConfirmView> 
     String phone = "";
 
     @Override
-    public void attachView(IMvpView iMvpView) {
+    public void attachView(SubNumberConfirmView iMvpView) {
         attachEventView((SubNumberConfirmView) iMvpView);
     }
 

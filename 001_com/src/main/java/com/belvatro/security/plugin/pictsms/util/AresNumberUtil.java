@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.belvatro.framework.base.PiInstance;
 
-import app.resources.SmsManagerApi;
 
 import pelmelix.common.module.aresengine.f;
 
@@ -21,9 +20,9 @@ public class AresNumberUtil {
     }
 
     public static f lookupNumberMode(String num, boolean matchAll) {
-        SmsManagerApi engine = (SmsManagerApi)PiInstance.getPluginContext(503).getService(16);
-        // Mode 0 is passed when matchAll is true, mode 2 otherwise.
-        return engine.lookupContact(num, matchAll ? 0 : 2);
+        // The host's contact lookup (the engine's SmsManagerApi is not served as service 16);
+        // it matches the number whole, which is what mode 0 (matchAll) asked for.
+        return com.belvatro.framework.phone.ContactManager.getContactByPhone(PiInstance.getPluginContext(503), num);
     }
 
     public static String getDisplayName(f entity) {

@@ -119,6 +119,9 @@ public class BrowserLauncher {
         return defaultBrowserInfo;
     }
 
+    /** The launcher intent of an installed package (null when it has none); used by the quick-panel app shortcuts. */
+    public static Intent buildLaunchIntent(Context ctx, String pkg) { return ctx.getPackageManager().getLaunchIntentForPackage(pkg); }
+
     public static void startBrowserActivity(final Context ctx, final Intent intent){
         // Reported before the launch attempt, so it counts failed launches too.
         StatReporter.report(PiMain.getInstance().getPluginContext(), 29881, 4);

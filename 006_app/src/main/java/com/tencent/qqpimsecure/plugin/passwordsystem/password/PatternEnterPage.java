@@ -188,7 +188,7 @@ public class PatternEnterPage extends uilib.frame.BasePage {
 
         // Style 1 uses the wechat bar colour. It relies on titleBar, which createTitleBar assigns.
         if (mLockPatternStyle == 1) {
-            titleBar.setBarBackground(ResourceHelper.getInstance().getColor(R.color.password_bar_bg_for_wechat));
+            titleBar.getTitleLayout().setBackgroundColor(ResourceHelper.getInstance().getColor(R.color.password_bar_bg_for_wechat));
         }
 
         // Both text views must be found before updateViewsForLoginType writes to them.

@@ -259,7 +259,7 @@ public class PatternSetPage extends uilib.frame.BasePage {
         // The shared footer is reused, but the forget link is hidden during setup.
         ResourceHelper.findViewById(footerView, R.id.tv_forget).setVisibility(View.GONE);
         if (mLockPatternStyle == 1) {
-            titleBar.setBarBackground(ResourceHelper.getInstance().getColor(R.color.password_bar_bg_for_wechat));
+            titleBar.getTitleLayout().setBackgroundColor(ResourceHelper.getInstance().getColor(R.color.password_bar_bg_for_wechat));
         }
         headerText = ((TextView) ResourceHelper.findViewById(headerView, R.id.textView1));
         syncHeaderText = ((QTextView) ResourceHelper.findViewById(headerView, R.id.qtvHeaderSync));

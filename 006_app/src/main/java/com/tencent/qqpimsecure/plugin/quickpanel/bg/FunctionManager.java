@@ -23,11 +23,11 @@ import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.QuickPanelCheck
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.QuickPanelSeekBar;
 import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.ShortcutWidget;
 
-import meri.pluginsdk.PluginHost;
+import app.resources.PluginHost;
 import meri.util.BaseReceiver;
 
 import app.resources.AirplaneModeShortcut;
-import app.resources.SwitchItem;
+import app.resources.ToggleShortcutItem;
 import app.resources.BluetoothShortcut;
 import app.resources.AppShortcutOne;
 import app.resources.CameraShortcut;
@@ -406,7 +406,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
 
                     if (makeToast)
                     {
-                        QScanTask.getInstance().showToast(toastStr);
+                        uilib.components.ToastUtil.showToast(mContext, toastStr);
                     }
                 }
             });
@@ -423,15 +423,15 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
 
                     if (PiQuickPanelUD.getInstance().isPluginInstalled(183))
                     {
-                        if (QuickPanelPrefs.getInstance().isSessionGuideShowing())
+                        if (QuickPanelSettings.getInstance().isSessionGuideShowing())
                         {
-                            QuickPanelPrefs.getInstance().setSessionGuideShowing(false);
+                            QuickPanelSettings.getInstance().setSessionGuideShowing(false);
                             stopSessionAnimation();
                         }
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("todo", 15138827);
-                        PiQuickPanelUD.getInstance().startPage(bundle, (PluginHost.ResultCallback) null);
+                        PiQuickPanelUD.getInstance().startPage(bundle, (meri.pluginsdk.PluginConstants.ResultCallback) null);
 
                     }
                     else
@@ -440,7 +440,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                         bundle.putInt("todo", 15138823);
                         bundle.putInt("plugin_id", 183);
 
-                        PiQuickPanelUD.getInstance().startPage(bundle, (PluginHost.ResultCallback) null);
+                        PiQuickPanelUD.getInstance().startPage(bundle, (meri.pluginsdk.PluginConstants.ResultCallback) null);
                     }
                 }
             });
@@ -909,7 +909,7 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
     protected void applyAppChoice(AppShortcutItem.ShortcutArgs selection)
     {
         //保存偏好值到preference
-        QuickPanelPrefs.getInstance().saveShortcutPackage(selection.slot, selection.selectedPackage);
+        QuickPanelSettings.getInstance().saveShortcutPackage(selection.slot, selection.selectedPackage);
 
         for (int i = 0; i < items.size(); i++)
         {
@@ -936,13 +936,13 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
 
     /**
      * A state value that is not listed, or an airplane intent without a "state" extra, leaves
-     * STATE_UNKNOW. Only items that are SwitchItem are updated.
+     * STATE_UNKNOW. Only items that are ToggleShortcutItem are updated.
      */
     public void handleStateIntent(Intent intent) 
     {
         if (intent != null)
         {
-            SwitchItem.ToggleState state = SwitchItem.ToggleState.STATE_UNKNOW;
+            ToggleShortcutItem.ToggleState state = ToggleShortcutItem.ToggleState.STATE_UNKNOW;
             String action = intent.getAction();
             int slot = -1;
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) 
@@ -951,19 +951,19 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
                 if (wifiState == WifiManager.WIFI_STATE_DISABLING)
                 {
-                    state = SwitchItem.ToggleState.STATE_TURNING_OFF;
+                    state = ToggleShortcutItem.ToggleState.STATE_TURNING_OFF;
                 }
                 else if (wifiState == WifiManager.WIFI_STATE_DISABLED)
                 {
-                    state = SwitchItem.ToggleState.STATE_OFF;
+                    state = ToggleShortcutItem.ToggleState.STATE_OFF;
                 }
                 else if (wifiState == WifiManager.WIFI_STATE_ENABLED)
                 {
-                    state = SwitchItem.ToggleState.STATE_ON;
+                    state = ToggleShortcutItem.ToggleState.STATE_ON;
                 }
                 else if (wifiState == WifiManager.WIFI_STATE_ENABLING)
                 {
-                    state = SwitchItem.ToggleState.STATE_TURNING_ON;
+                    state = ToggleShortcutItem.ToggleState.STATE_TURNING_ON;
                 }
             }
             else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action))
@@ -972,19 +972,19 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                 int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                 if (bluetoothState == BluetoothAdapter.STATE_TURNING_OFF)
                 {
-                    state = SwitchItem.ToggleState.STATE_TURNING_OFF;
+                    state = ToggleShortcutItem.ToggleState.STATE_TURNING_OFF;
                 }
                 else if (bluetoothState == BluetoothAdapter.STATE_OFF)
                 {
-                    state = SwitchItem.ToggleState.STATE_OFF;
+                    state = ToggleShortcutItem.ToggleState.STATE_OFF;
                 }
                 else if (bluetoothState == BluetoothAdapter.STATE_ON)
                 {
-                    state = SwitchItem.ToggleState.STATE_ON;
+                    state = ToggleShortcutItem.ToggleState.STATE_ON;
                 }
                 else if (bluetoothState == BluetoothAdapter.STATE_TURNING_ON)
                 {
-                    state = SwitchItem.ToggleState.STATE_TURNING_ON;
+                    state = ToggleShortcutItem.ToggleState.STATE_TURNING_ON;
                 }
             }
             else if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action))
@@ -995,11 +995,11 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
                     boolean airplaneModeOn = intent.getBooleanExtra("state", false);
                     if (airplaneModeOn)
                     {
-                        state = SwitchItem.ToggleState.STATE_ON;
+                        state = ToggleShortcutItem.ToggleState.STATE_ON;
                     }
                     else
                     {
-                        state = SwitchItem.ToggleState.STATE_OFF;
+                        state = ToggleShortcutItem.ToggleState.STATE_OFF;
                     }
                 }
             }
@@ -1007,9 +1007,9 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
             if (slot >= 0)
             {
                 PanelItem item = getItem(slot);
-                if (item != null && (item instanceof SwitchItem))
+                if (item != null && (item instanceof ToggleShortcutItem))
                 {
-                    ((SwitchItem) item).setState(state);
+                    ((ToggleShortcutItem) item).setState(state);
                 }
             }
 

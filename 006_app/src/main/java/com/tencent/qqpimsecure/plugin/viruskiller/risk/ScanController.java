@@ -170,11 +170,11 @@ public class ScanController
 		}
 
 		@Override
-		public void onScanFile(int type, File result)
+		public void onFileFound(int type, File result)
 		{
 			if (this.delegate != null)
 			{
-				this.delegate.onScanFile(type, result);
+				this.delegate.onFileFound(type, result);
 			}
 		}
 
@@ -278,11 +278,11 @@ public class ScanController
 		}
 
 		@Override
-		public void onScanComplete()
+		public void onScanFinished()
 		{
 			if (this.delegate != null)
 			{
-				this.delegate.onScanComplete();
+				this.delegate.onScanFinished();
 			}
 
 			// Fallback completion event for when no type 2 result arrived.
@@ -311,11 +311,11 @@ public class ScanController
 		}
 
 		@Override
-		public void onSizeResult(int ret, long size)
+		public void onSizeUpdated(int ret, long size)
 		{
 			if (this.delegate != null)
 			{
-				this.delegate.onSizeResult(ret, size);
+				this.delegate.onSizeUpdated(ret, size);
 			}
 
 			if (ret == 0)
@@ -332,11 +332,11 @@ public class ScanController
 		}
 
 		@Override
-		public void onTimeResult(int ret, long time)
+		public void onTimeUpdated(int ret, long time)
 		{
 			if (this.delegate != null)
 			{
-				this.delegate.onTimeResult(ret, time);
+				this.delegate.onTimeUpdated(ret, time);
 			}
 
 			if (ret == 0)
@@ -771,7 +771,7 @@ public class ScanController
 	{
 		ScanStats stats = new ScanStats();
 
-		List<VirusRecord> list = VirusScanHelper.loadRecords(true);
+		List<VirusRecord> list = VirusScanHelper.getVisibleRecords(true);
 		if (list == null || list.size() == 0)
 		{
 			ScanConfig.getInstance().setVirusCount(stats.totalVirusCount);
@@ -782,12 +782,12 @@ public class ScanController
 		{
 			if (record.entity.riskLevel != 0 && !record.isHandled())
 			{
-				if (record.entity.type == 12 && !VirusScanHelper.isPayRisk(record.entity))
+				if (record.entity.type == 12 && !VirusScanHelper.isRemediable(record.entity))
 				{
 					continue;
 				}
 				stats.totalVirusCount++;
-				if (VirusScanHelper.isGoodVirus(record.entity))
+				if (VirusScanHelper.isRemediable(record.entity))
 				{
 					stats.goodVirusCount++;
 				}

@@ -81,8 +81,8 @@ public class UnknownRiskReporter {
             VirusRecord record = (VirusRecord)iterator.next();
             // Only suspicious records whose scan result type is 0 are checked. The app must also
             // hold the SMS permissions and have been installed recently.
-            if(record.isSuspicious() && record.scanResult.type == 0) {
-               AppInfo2 appInfo = handler.getAppInfo(record.scanResult.packageName, 41);
+            if(record.isSuspicious() && record.entity.type == 0) {
+               AppInfo2 appInfo = handler.getAppInfo(record.entity.packageName, 41);
                // Apps without info or without a permission list are skipped, since both permission
                // checks read that list.
                if(appInfo != null && appInfo.getPermissions() != null) {
@@ -106,7 +106,7 @@ public class UnknownRiskReporter {
          // 12 give "com.example.app12". Empty package names and a zero version code are never
          // saved.
          if(!this.isEmpty(packageName) && versionCode != 0 && this.riskRecords.get(packageName + versionCode) == null) {
-            String virusName = DensityUtil.normalize(virusRecord.scanResult.virusName);
+            String virusName = DensityUtil.normalize(virusRecord.entity.virusName);
             // Install time is stored as whole seconds in an int, e.g. 1,700,000,000,123 ms becomes
             // 1,700,000,000.
             int installTime = (int)(appInfo.getInstallTime() / 1000L);
@@ -114,7 +114,7 @@ public class UnknownRiskReporter {
             String normalizedPackageName = DensityUtil.normalize(appInfo.getPackageName());
             String appName = DensityUtil.normalize(appInfo.getAppName());
             String version = DensityUtil.normalize(appInfo.getVersion());
-            String signature = DensityUtil.normalize(virusRecord.scanResult.signature);
+            String signature = DensityUtil.normalize(virusRecord.entity.cbb);
             int size = (int)appInfo.getSize();
             UnKnowRiskRecord riskRecord = new UnKnowRiskRecord(packageName, virusName, false, installTime, flags, normalizedPackageName, appName, version, versionCode, signature, size);
             // The record is cached only after a successful insert, so a failed insert is tried

@@ -24,7 +24,7 @@ public class GuideXiaomiManager {
 
 
     public static void showGuideNotification() {
-        final int smallIcon = ResourceIds.Drawables.notificationbar_icon_logo_flow;
+        final int smallIcon = ResourceIds.drawable.notificationbar_icon_logo_flow;
 
         try {
             Context ctx = QQSecureApplication.getContext();

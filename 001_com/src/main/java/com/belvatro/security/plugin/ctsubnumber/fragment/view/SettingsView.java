@@ -23,8 +23,8 @@ import meri.pluginsdk.PluginIntent;
 
 import app.resources.ListItem;
 import app.resources.StatReporter;
-import app.resources.SwitchItem;
-import app.resources.TextItem;
+import app.resources.SwitchListItem;
+import app.resources.AccountItem;
 
 import uilib.components.ConfirmDialog;
 import uilib.components.item.ItemStyle;
@@ -44,7 +44,7 @@ public class SettingsView
     QListView listView;
     ItemListAdapter listAdapter;
 
-    SwitchItem toggleItem;
+    SwitchListItem toggleItem;
     ConfirmDialog confirmDialog;
 
     public SettingsView(Context context) {
@@ -66,7 +66,7 @@ public class SettingsView
         listView = (QListView) PluginResUtil.findView(mRootView, R.id.c9);
         listView.setEnableElasticityScroll(false);
 
-        toggleItem = new SwitchItem((Bitmap) null,
+        toggleItem = new SwitchListItem((android.graphics.drawable.Drawable) null,
                 PiInstance.getResUtil(503).getString(R.string.a2), "",
                 SubNumberPrefs.getInstance().isDst());
         // Auto-toggle is off, so a click never flips the switch by itself. Its state changes only
@@ -95,7 +95,7 @@ public class SettingsView
         });
 
         // 注销组件
-        TextItem logoutItem = new TextItem((Bitmap) null,
+        AccountItem logoutItem = new AccountItem((android.graphics.drawable.Drawable) null,
                 PiInstance.getResUtil(503).getString(R.string.a7), "");
         logoutItem.setClickListener(new ItemStyle() {
             @Override public void onItemClick(ListItem item, int actionCode) {
@@ -111,7 +111,7 @@ public class SettingsView
         });
 
         // 快捷方式图标
-        TextItem shortcutItem = new TextItem((Bitmap) null,
+        AccountItem shortcutItem = new AccountItem((android.graphics.drawable.Drawable) null,
                 PiInstance.getResUtil(503).getString(R.string.bg), "");
         shortcutItem.setClickListener(new ItemStyle() {
             @Override public void onItemClick(ListItem item, int actionCode) {

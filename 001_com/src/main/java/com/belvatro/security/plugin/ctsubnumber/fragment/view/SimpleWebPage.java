@@ -88,6 +88,7 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 	}
 
 	SubletWebBridge jsBridge = new SubletWebBridge() {
+		@android.webkit.JavascriptInterface
 		@Override
 		public void webFinish(String parms) {
 			
@@ -104,6 +105,7 @@ public class SimpleWebPage extends BaseDialogPage<SubNumberSelectView, FinishPre
 				}
 			});
 		}
+		@android.webkit.JavascriptInterface
 		@Override
 		public void opened() {
 		}

@@ -248,7 +248,7 @@ public class SmallNumberBatchDeleteFragment extends BasePage {
                                     // the header box and delete button.
                                     if(msg == 0) {
                                         ((ContactCheckItem)item).setChecked(!((ContactCheckItem) item).isChecked());
-                                        adapter.notifyDataSetChanged();
+                                        SmallNumberBatchDeleteFragment.this.adapter.notifyDataSetChanged();
                                     }
                                     updateCheckState();
                                 }

@@ -239,7 +239,7 @@ public class SmallNumberContactFragment extends BasePage implements
         listView.setAdapter(adapter);
         listModel = new ContactNumberListModel(mContext);
         letterController = new LetterScrollListener(mContext, listModel, listView, letterSelectList, letterOverlay);
-        letterController.setAdapterWrapper(adapter);
+        letterController.setAdapterWrapper(listModel);
         letterController.setIndexer(this);
         letterSelectList.setOnTouchingLetterChangedListener(letterController);
         listView.setOnTouchListener(null);

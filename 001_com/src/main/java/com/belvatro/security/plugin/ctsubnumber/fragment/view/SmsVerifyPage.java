@@ -272,7 +272,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 					bundle.setClassLoader(SmsEntity.class.getClassLoader());
 					SmsEntity sms = (SmsEntity) (bundle.getParcelable("SMS"));
 					if (sms != null) {
-						String body = sms.getBody();
+						String body = sms.body;
 						// Only bodies containing "验证码" are considered. The code is the first run
 						// of five digits: "code 12345" gives "12345", and "123456" also gives
 						// "12345". Bodies without such a run are ignored.
@@ -280,7 +280,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 							Pattern p = Pattern.compile("[0-9]{5}");
 							Matcher m = p.matcher(body);
 							if (m.find()) {
-								mPresenter.onCodeSent(m.group(), sms.senderInfo);
+								mPresenter.onCodeSent(m.group(), sms.date);
 							}
 						}
 					}

@@ -33,7 +33,7 @@ import app.resources.BackgroundWorker;
 import app.resources.LooperHandler;
 import app.resources.ListItem;
 import app.resources.ListDataSource;
-import app.resources.TitleSummaryItem;
+import app.resources.SummaryItem;
 
 import uilib.components.QLinearLayout;
 import uilib.components.item.ItemPage;
@@ -121,7 +121,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
         // letter/position lookups.
         letterController = new LetterScrollListener(mContext, contactModel,
                 listView, letterSelectView, tipText);
-        letterController.setAdapterWrapper(adapter);
+        letterController.setAdapterWrapper(contactModel);
         letterController.setIndexer(this);
         letterSelectView.setOnTouchingLetterChangedListener(letterController);
         listView.setOnTouchListener(null);
@@ -324,7 +324,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
                     item.setClickListener(new uilib.components.item.ItemStyle() {
                         @Override
                         public void onItemClick(ListItem view, int index) {
-                            PluginIntent intent = new PluginIntent(32964624);
+                            PluginIntent intent = new PluginIntent(32964617);
                             intent.putExtra("isSubNumber", true);
                             intent.putExtra("num", number);
                             intent.putExtra("name", desc);
@@ -342,7 +342,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
     }
 
 
-    public class ContactItem extends TitleSummaryItem {
+    public class ContactItem extends SummaryItem {
 
         public String sortKey;
 
@@ -455,7 +455,7 @@ public class SubNumberContactsPage implements View.OnTouchListener, LetterScroll
     public int getPositionForLetter(char letter) {
         int size = items.size();
         for (int i_pos = 0; i_pos < size; i_pos++) {
-            String name = ((TitleSummaryItem) items.get(i_pos)).getTitle().toString();
+            String name = ((SummaryItem) items.get(i_pos)).getTitle().toString();
             String sort_key = "";
             try {
                 sort_key = PinyinMatcher.matchPinyin(name);

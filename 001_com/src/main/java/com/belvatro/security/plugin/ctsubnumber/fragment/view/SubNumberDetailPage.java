@@ -112,7 +112,7 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
                         UHAnalytics.changeDataCount("dxxh_79");
                         StatReporter.sendWithType(PiInstance.getPluginContext(503), 383117, 4);
                         getPopupMenu().dismiss();
-                        PluginIntent intent = new PluginIntent(32964627);
+                        PluginIntent intent = new PluginIntent(32964624);
                         intent.putExtra("type", 2);
                         intent.putExtra("num", number);
                         PiInstance.getAFPInstance(503).startIntent(intent, 11, false);
@@ -196,12 +196,12 @@ public class SubNumberDetailPage extends MvpBasePage<SubNumberView, CallLogPrese
         uilib.templates.TitleTemplate titleBar = new uilib.templates.TitleTemplate(getActivity(), title);
         // Mode 1 gets no more-button, and moreMenu stays null in that mode.
         if (pageMode != 1) {
-            titleBar.fe(true);
-            titleBar.fd(true);
+            titleBar.setRightButtonEnabled(true);
+            titleBar.setRightButtonVisible(true);
             moreMenu = new DetailPopMenu(getActivity());
             moreMenu.setAnchorBelow(true);
-            titleBar.p(PiInstance.getResUtil(503).gi(R.drawable.ar));
-            titleBar.c(new OnClickListener() {
+            titleBar.setRightButtonIcon(PiInstance.getResUtil(503).gi(R.drawable.ar));
+            titleBar.setRightButtonListener(new OnClickListener() {
                             public void onClick(View view) {
                                 // Mode 1 never gets here because the button is not installed for
                                 // it.

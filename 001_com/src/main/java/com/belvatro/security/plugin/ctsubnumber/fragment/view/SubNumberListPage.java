@@ -34,7 +34,7 @@ import app.resources.BackgroundWorker;
 import app.resources.ListDataSource;
 import app.resources.ListItem;
 import app.resources.LooperHandler;
-import app.resources.TitleSummaryItem;
+import app.resources.SummaryItem;
 
 import uilib.components.QLinearLayout;
 import uilib.components.item.ContentView;
@@ -208,7 +208,7 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 		
 		dataModel = new ContactListModel(mContext);
 		letterTouchHandler = new LetterScrollListener(mContext, dataModel, this.listView, letterSelectView, tipView);
-		letterTouchHandler.setAdapterWrapper(listAdapter);
+		letterTouchHandler.setAdapterWrapper(dataModel);
 		letterTouchHandler.setIndexer(this);
 		letterSelectView.setOnTouchingLetterChangedListener(letterTouchHandler);
 		
@@ -349,7 +349,7 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 		return false;
 	}
     
-	public class ContactListItem extends TitleSummaryItem {
+	public class ContactListItem extends SummaryItem {
 		
 		public String pinyinInitial;
 
@@ -411,10 +411,10 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 			                String pinyinInitial = getLetterKey(pinyin);
 			                ContactListItem lit = new ContactListItem((Drawable)null, name, phone, null);
 			                lit.pinyinInitial = pinyinInitial;
-			                lit.setItemStyle(new ItemStyle() {
+			                lit.setClickListener(new ItemStyle() {
 								@Override
 								public void onItemClick(ListItem item, int position) {
-									PluginIntent intent = new PluginIntent(32964624);
+									PluginIntent intent = new PluginIntent(32964617);
 									intent.putExtra("isSubNumber", false);
 									intent.putExtra("num", phone);
 									intent.putExtra("name", name);
@@ -438,11 +438,11 @@ public class SubNumberListPage implements View.OnTouchListener, LetterScrollList
 		                String pinyinInitial = getLetterKey(pinyin);
 		                ContactListItem lit = new ContactListItem((Drawable)null, name, phone, null);
 		                lit.pinyinInitial = pinyinInitial;
-		                lit.setItemStyle(new ItemStyle() {
+		                lit.setClickListener(new ItemStyle() {
 		      
 							@Override
 		                	public void onItemClick(ListItem item, int position) {
-								PluginIntent intent = new PluginIntent(32964624);
+								PluginIntent intent = new PluginIntent(32964617);
 								intent.putExtra("isSubNumber", false);
 								intent.putExtra("num", phone);
 								intent.putExtra("name", name);

@@ -69,7 +69,7 @@ public class SubNumberMainPage extends aqv {
         uilib.templates.TitleTemplate titleBar = new uilib.templates.TitleTemplate(mContext, PiInstance.getResUtil(503).loadString(R.string.bu), null, null);
         moreMenu = new MainPopMenu(getActivity());
         moreMenu.setAnchorBelow(true);
-        titleBar.c(new OnClickListener() {
+        titleBar.setRightButtonListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 UHAnalytics.changeDataCount("dxxh_63");
@@ -77,8 +77,8 @@ public class SubNumberMainPage extends aqv {
                 moreMenu.onClick(view);
             }
         });
-        titleBar.p(PiInstance.getResUtil(503).gi(R.drawable.at));
-        titleBar.fd(false);
+        titleBar.setRightButtonIcon(PiInstance.getResUtil(503).gi(R.drawable.at));
+        titleBar.setRightButtonVisible(false);
         // Kept in mTemplate so mN can cast it back. fd starts false and becomes true only while tab 1 is
         // selected.
         mTemplate = titleBar;
@@ -90,11 +90,11 @@ public class SubNumberMainPage extends aqv {
      */
     protected void mN(int position) {
         if (1 == position) {
-            ((uilib.templates.TitleTemplate) mTemplate).fd(true);
+            ((uilib.templates.TitleTemplate) mTemplate).setRightButtonVisible(true);
             UHAnalytics.changeDataCount("dxxh_62");
             StatReporter.sendWithType(PiInstance.getPluginContext(503), 383100, 4);
         } else {
-            ((uilib.templates.TitleTemplate) mTemplate).fd(false);
+            ((uilib.templates.TitleTemplate) mTemplate).setRightButtonVisible(false);
         }
     }
 

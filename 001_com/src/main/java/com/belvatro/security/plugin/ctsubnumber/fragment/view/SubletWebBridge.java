@@ -16,11 +16,13 @@ abstract class SubletWebBridge {
 
     }
 
+    @android.webkit.JavascriptInterface
     public String createWebViewParm(String url, String param) {
         MyLog.D("sublet", "createWebViewParm");
         return SubNumberModel.instance.createWebViewParm(url, param);
     }
 
+    @android.webkit.JavascriptInterface
     public String getOS() {
         MyLog.D("sublet", "getOS");
         return "1";

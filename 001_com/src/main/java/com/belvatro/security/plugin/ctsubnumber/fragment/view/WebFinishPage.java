@@ -75,11 +75,13 @@ public class WebFinishPage extends WebPage<IMvpView,IMvpPresenter>implements IMv
 	}
 	
 	SubletWebBridge jsBridge = new SubletWebBridge() {
+		@android.webkit.JavascriptInterface
 		@Override
 		public void webFinish(String parms) {
 			notifyWebClosed();
 			getActivity().finish();
 		}
+		@android.webkit.JavascriptInterface
 		@Override
 		public void opened() {
 		}

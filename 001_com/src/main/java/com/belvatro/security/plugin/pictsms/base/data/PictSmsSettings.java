@@ -18,7 +18,7 @@ public class PictSmsSettings {
     }
 
     private PictSmsSettings() {
-        pluginStore = PiInstance.getPluginContext(503).getStorage().getPreferences();
+        pluginStore = ((app.resources.ProviderRegistry) PiInstance.getPluginContext(503).getService(9)).getPreferences("pictsms");
     }
 
     public void setPicSize(int width, int height) {

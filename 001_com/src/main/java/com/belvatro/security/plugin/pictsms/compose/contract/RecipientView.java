@@ -5,4 +5,8 @@ package com.belvatro.security.plugin.pictsms.compose.contract;
  */
 public interface RecipientView extends BaseRecipientView{
     void onRecipientUpdated();
+
+    void refreshList();
+
+    void exitBatchMode();
 }

@@ -42,7 +42,7 @@ public class ConversationListPresenter extends MvpPresenterBase<RecipientView>{
     };
 
     @Override
-    public void attachView(IMvpView view) {
+    public void attachView(RecipientView view) {
         attachListView((RecipientView) view);
     }
 

@@ -54,7 +54,7 @@ public class MessageComposePresenter extends MvpPresenterBase<ComposeView>{
     };
 
     @Override
-    public void attachView(IMvpView view) {
+    public void attachView(ComposeView view) {
         attachComposeView((ComposeView) view);
     }
 
@@ -118,7 +118,7 @@ public class MessageComposePresenter extends MvpPresenterBase<ComposeView>{
                     int newId = SmsManager2.getInstance().insertSms(message);   //先插入短信列表
                     ((ComposeView)mMvpView).onItemSelected(newId);
                     smsId = SmsManager2.getInstance().smsDao
-                            .insertConversation(newId, message.threadId);    //插入会话
+                            .findLatestIdByThread(message.threadId);    //插入会话
                 }
 
                 // The listener maps result codes to stored status: 1001 and any unlisted code give

@@ -30,7 +30,6 @@ import java.util.TimerTask;
 import app.resources.BackgroundWorker;
 import app.resources.ContactIndexAdapter;
 import app.resources.LooperHandler;
-import app.resources.SmsManagerApi;
 
 import meri.pluginsdk.PluginBase;
 
@@ -163,8 +162,8 @@ public class RecipientSearchPresenter implements OnTouchListener {
 			@Override
 			public void run() {
 				searchList = new ContactIndexAdapter(PluginBase.getApplicationContext());
-				List contacts = ((SmsManagerApi) PiInstance
-						.getPluginContext(503).getService(16)).getContactList(1);
+				List contacts = com.belvatro.framework.phone.ContactManager.getAllContactList(PiInstance
+						.getPluginContext(503));
 				searchList.mapToItems(contacts);
 
 			}

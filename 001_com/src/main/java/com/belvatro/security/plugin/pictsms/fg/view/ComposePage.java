@@ -51,13 +51,11 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.m;
 
-import app.resources.ahk;
 import tcs.aig;
-import app.resources.amy;
-import app.resources.aoj;
+import app.resources.LocationFacade;
+import app.resources.ManagerRegistry;
+import app.resources.StatReporter;
 import tcs.apa;
-import app.resources.qf;
-import app.resources.uc;
 
 import uilib.components.QBatchOperationBar;
 import uilib.components.QButton;
@@ -150,7 +148,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	public void onCreate(Bundle savedInstanceState) {
 		
 		getActivity().getWindow().setBackgroundDrawableResource(R.color.l);
-        if (uc.KF() >=  11) {
+        if (android.os.Build.VERSION.SDK_INT >=  11) {
             getActivity().getWindow()
                     .setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -174,7 +172,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	@Override
 	public void onResume() {
 		super.onResume();
-		new amy(){
+		new android.os.Handler(android.os.Looper.getMainLooper()){
 
 			@Override
             public void handleMessage(Message msg) {
@@ -204,6 +202,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	public void onDestroy() {
 		// The layout listener is removed before the base teardown.
 		contentView.unRegistViewChangeListener();
+		WP();
 		super.onDestroy();
 	}
 
@@ -346,7 +345,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		long last = 0;
 	    for (int i = 0; i < messages.size(); i++) {
 	    	ComposeMessage msg = (ComposeMessage) messages.get(i);
-	    	msg.setShowDate(i == 0 || msg.getDate() - last > 300000L);
+	    	msg.setShowTime(i == 0 || msg.getDate() - last > 300000L);
 	    	last = msg.getDate();
         }
 	    
@@ -531,7 +530,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 		}
 		showAddressInput();
 		if (threadId == 0 && !TextUtils.isEmpty(address)) {
-			SmsConversationModel threadModel = SmsManager2.getInstance().threadDao.findByAddress(address);
+			SmsConversationModel threadModel = SmsManager2.getInstance().threadDao.findByNum(address);
 			if (threadModel != null) {
 				threadId = threadModel.id;
 			}
@@ -543,8 +542,8 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 			// with the location as subtitle when known.
 			noContact = (statusRecord == null);
 			
-			aoj locationFacade = (aoj) qf.i(aoj.class);
-			String location = locationFacade.nB(address);
+			LocationFacade locationFacade = ManagerRegistry.getManager(LocationFacade.class);
+			String location = locationFacade.getLocation(address);
 			if (noContact) {
 				if (!TextUtil.isBlank(location)) {
 					titleText = address;
@@ -766,10 +765,9 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
 	    }
     }
 
-	@Override
+	/** Reports how long the page was open; called as the page is destroyed. */
 	public void WP() {
-		((ahk) PiInstance.getPluginContext(503).gf(6)).a(24, System.currentTimeMillis()-openTime, 0);
-		super.WP();
+		StatReporter.reportValue(PiInstance.getPluginContext(503), 24, (int) (System.currentTimeMillis() - openTime));
 	}
 	
 	protected void initTopBar() {
@@ -981,13 +979,13 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
                     recommendViews[3] = (TextView) recipientPanel.findViewById(R.id.b_);
                     recommendViews[4] = (TextView) recipientPanel.findViewById(R.id.ba);
                     recommendViews[5] = (TextView) recipientPanel.findViewById(R.id.bb);
-                    aoj locationFacade = (aoj) qf.i(aoj.class);
+                    LocationFacade locationFacade = ManagerRegistry.getManager(LocationFacade.class);
                     for (int i = 0; i < recommendViews.length; i++) {
                         if (i < contacts.size()) {
                             StringBuffer areaCode = new StringBuffer();
                             StringBuffer provider = new StringBuffer();
                             StringBuffer cachedLocation = new StringBuffer();
-                            locationFacade.a(areaCode, provider, cachedLocation, numbers.get(i));
+                            locationFacade.fillLocation(areaCode, provider, cachedLocation, numbers.get(i));
                             String location = cachedLocation.toString();
                             
                             String currentName = AresNumberUtil.getDisplayName(contacts.get(i));

@@ -30,7 +30,7 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.m;
 
-import app.resources.ahl;
+import app.resources.NotificationHost;
 import tcs.aig;
 import tcs.apa;
 
@@ -76,7 +76,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
 
     public uilib.frame.BaseTemplate createTemplate() {
         TitleTemplate titleBar = new TitleTemplate(getActivity(), PiInstance.getResUtil(503).loadString(R.string.bm), null, null);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In batch mode, the left title button leaves batch mode instead of finishing the
@@ -88,7 +88,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
                 }
             }
         });
-        titleBar.c(new View.OnClickListener() {
+        titleBar.setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no threads loaded, the right button hands bkWorker a runnable that calls
@@ -107,8 +107,8 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
                 }
             }
         });
-        titleBar.p(PiInstance.getResUtil(503).gi(R.drawable.m));
-        titleBar.fd(true);
+        titleBar.setRightButtonIcon(PiInstance.getResUtil(503).gi(R.drawable.m));
+        titleBar.setRightButtonVisible(true);
         return titleBar;
     }
 
@@ -133,18 +133,18 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
     }
 
     public void postSmsNotification() {
-        ahl nHost = (ahl) PiInstance.getPluginContext(503).gf(14);
-        ahl.e nData = new ahl.e();
-        nData.bKj = 32964613;
-        nData.bKk = "a.a";
-        nData.bLd = new Notification();
-        nData.bLd.flags = Notification.FLAG_AUTO_CANCEL;
-        nData.bLd.tickerText = PiInstance.getResUtil(503).gh(R.string.fm);
-        nData.dqa = PiInstance.getResUtil(503).gh(R.string.fm);
-        nData.diy = PiInstance.getResUtil(503).gh(R.string.ag);
-        nData.bKr = 1;
-        nData.bEH = new PluginIntent(32964642);
-        nHost.a(nData);
+        NotificationHost nHost = (NotificationHost) PiInstance.getPluginContext(503).gf(14);
+        NotificationHost.BaseNotifyData nData = new NotificationHost.BaseNotifyData();
+        nData.iconRes = 32964613;
+        nData.tag = "a.a";
+        nData.notification = new Notification();
+        nData.notification.flags = Notification.FLAG_AUTO_CANCEL;
+        nData.notification.tickerText = PiInstance.getResUtil(503).gh(R.string.fm);
+        nData.title = PiInstance.getResUtil(503).gh(R.string.fm);
+        nData.content = PiInstance.getResUtil(503).gh(R.string.ag);
+        nData.priority = 1;
+        nData.intent = new PluginIntent(32964642);
+        nHost.sendNotification(nData);
     }
 
     @Override
@@ -183,6 +183,18 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
         if (errorDialog != null) {
             errorDialog.show();
         }
+    }
+
+    /** The presenter's "searching done": the loaded or trimmed thread list is shown again. */
+    @Override
+    public void hideSearching() {
+        refreshList();
+    }
+
+    /** After a batch delete the page leaves batch mode. */
+    @Override
+    public void showSearching() {
+        exitBatchMode();
     }
 
     @Override
@@ -354,7 +366,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
         // example a list of one.
         batchOperationBar.getCheckBox().setChecked(threadAdapter.isAllSelected());
         batchDeleteItem.setVisibility(View.VISIBLE);
-        ((TitleTemplate) mTemplate).fd(false); 
+        ((TitleTemplate) mTemplate).setRightButtonVisible(false); 
         ((TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).gh(R.string.dc));
         updateBatchBar();
 	}
@@ -362,7 +374,7 @@ public class ConversationListPage extends MvpBasePage<RecipientView, Conversatio
 	
 	@Override
 	public void exitBatchMode() {
-		((TitleTemplate) mTemplate).fd(true);
+		((TitleTemplate) mTemplate).setRightButtonVisible(true);
 		((TitleTemplate) mTemplate).setTitle(PiInstance.getResUtil(503).gh(R.string.bm));
 		// The selection is cleared before check mode is turned off, so the next batch starts
 		// empty.

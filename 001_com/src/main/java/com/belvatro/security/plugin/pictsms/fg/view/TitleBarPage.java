@@ -30,10 +30,12 @@ public class TitleBarPage extends uilib.frame.BaseTemplate {
     private ImageView rightButton;
     private String subtitle;
     private boolean hasCustomLeftClick;
+    private String dqA;
+    private PageView.DrawCallBackListener dqB;
 
     public TitleBarPage(Context context, String title, String subtitle, String resRight, View.OnClickListener rightClickListener) {
         super(context);
-        pageView = new PageView(context);
+        pageView = (PageView) rootView;
         // A null title is stored and shown as an empty string.
         title = title == null ? "" : title;
         dqA = title;
@@ -115,14 +117,14 @@ public class TitleBarPage extends uilib.frame.BaseTemplate {
     }
 
     // Places the content view below the title bar
-    protected void k(View view) {
+    protected void onAttachContent(View view) {
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         param.addRule(RelativeLayout.BELOW, titleLayout.getId());
         pageView.addView(view, param);
     }
 
-    protected void i(final Activity a) {
+    protected void onAttachActivity(final Activity a) {
         bindDefaultBack(a);
         if (null != dqB) {
             pageView.setDrawCallBackListener(dqB);

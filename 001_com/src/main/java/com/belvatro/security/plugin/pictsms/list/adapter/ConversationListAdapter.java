@@ -30,7 +30,8 @@ public class ConversationListAdapter extends BaseItemAdapter implements
 	private boolean expanded = false;
 	private Set<Integer> selectedIds = new HashSet<Integer>();
 	private boolean inverted;
-	private SmsManagerApi pluginService = (SmsManagerApi) PiInstance.getPluginContext(503).getService(16);
+	private SmsManagerApi pluginService = PiInstance.getPluginContext(503).getService(16) instanceof SmsManagerApi
+			? (SmsManagerApi) PiInstance.getPluginContext(503).getService(16) : null;
 	private FontScale textScaler;
 	int width;
 	public ConversationListAdapter(Context context,

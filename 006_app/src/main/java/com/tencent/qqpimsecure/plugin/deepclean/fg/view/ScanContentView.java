@@ -21,6 +21,7 @@ import com.belvatro.security.R;
 import app.resources.DensityUtil;
 import tcs.IconScaleAnimation;
 import tcs.HeaderHeightAnimation;
+import tcs.HeaderHeightAnimation.HeaderHeightAnimationListener;
 import app.message.ResourceManager;
 
 import uilib.components.QImageView;

@@ -20,7 +20,7 @@ import app.resources.HotWordStats;
 import app.resources.StatReporter;
 import app.resources.PluginContextHolder;
 import app.resources.PluginSingleton;
-import app.resources.ResourceHelper;
+import app.resources.RocketResourceManager;
 import app.resources.MainAccountChecker;
 import app.resources.SoftwareItem;
 
@@ -60,8 +60,8 @@ public class MiniTipsManager
   private void initFields()
   {
     this.mSettings = DeskAssistantSettings.getInstance();
-    this.mContext = PluginContextHolder.getInstance().getContext();
-    this.mPluginInterface = PluginContextHolder.getInstance().getPluginContext();
+    this.mContext = PluginContextHolder.getInstance().getHost();
+    this.mPluginInterface = PluginContextHolder.getInstance().getLogger();
     this.mTipsContainer = new LinearLayout(this.mContext);
   }
   
@@ -75,13 +75,13 @@ public class MiniTipsManager
     Drawable icon = null;
     
     // The rocket tip needs a count of 2 or more, not just a nonzero count.
-    boolean showRocketTips = (this.mSettings.isRocketTipsEnabled()) && (this.mSettings.getRocketTipsCount() > 1L);
-    boolean isResourceReady = ResourceHelper.isResourceReady();
+    boolean showRocketTips = (this.mSettings.isNeedShowTipsView()) && (this.mSettings.getShowTimes() > 1L);
+    boolean isResourceReady = RocketResourceManager.isResourceReady();
     boolean showRocketSkinTips = (!this.mSettings.isRocketSkinTipsShown()) && (isResourceReady);
     String message;
     if (showRocketTips)
     {
-      this.mSettings.setRocketTipsEnabled(false);
+      this.mSettings.setNeedShowTipsView(false);
       
       message = PluginSingleton.getInstance().getString(R.string.floating_rocket_tips_text);
       icon = PluginSingleton.getInstance().getDrawable(R.drawable.floating_mini_icon_3_default);
@@ -94,8 +94,8 @@ public class MiniTipsManager
         rocketWidget.releaseResources();
       }
       // The stored text holds literal backslash-n pairs, and these become real line breaks.
-      message = this.mSettings.getRocketSkinTipsText().replace("\\n", "\n");
-      BitmapDrawable bitmapDrawable = ResourceHelper.createDrawable(ResourceHelper.getRocketSkinIcon(), 1000);
+      message = this.mSettings.getRocketSkinTipsWording().replace("\\n", "\n");
+      BitmapDrawable bitmapDrawable = RocketResourceManager.loadDrawable(RocketResourceManager.getResourceDir(), 1000);
       StatReporter.reportStat(this.mPluginInterface, 260962, 4);
       
       icon = bitmapDrawable;
@@ -140,7 +140,7 @@ public class MiniTipsManager
       {
         FestivalEggWindow egg = FestivalEggWindow.getInstance(this.mContext);
         SoftwareItem item = egg.getPendingItem();
-        if ((item != null) && (DeskAssistantController.getInstance().getCurrentItem() == null))
+        if ((item != null) && (DeskAssistantController.getInstance().getCard() == null))
         {
           message = item.version.replace("\\n", "\n");
           StatReporter.reportStat(this.mPluginInterface, 29517, 4);
@@ -156,7 +156,7 @@ public class MiniTipsManager
     	item.setIcon(icon);
     	item.setPriority(40);
     	item.setFlags(1);
-    	DeskAssistantController.getInstance().addItem(item);
+    	DeskAssistantController.getInstance().saveCard(item);
     	
     }
     
@@ -225,7 +225,7 @@ public class MiniTipsManager
   private void reportAction(int flag)
   {
 	  if (this.mCurrentMessage != null) {
-		  DeskAssistantController.getInstance().reportItemAction(this.mCurrentMessage.getId(), 1, flag);
+		  DeskAssistantController.getInstance().updateStatus(this.mCurrentMessage.getId(), 1, flag);
 	  }
   }
   

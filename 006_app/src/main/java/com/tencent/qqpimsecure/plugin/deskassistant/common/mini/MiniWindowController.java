@@ -190,7 +190,7 @@ public class MiniWindowController
 
       StatReporter.sendWithType(this.pluginContext, 28058, 4);
 
-      if (RedBagTipWindow.getInstance(this.mContext).showing)
+      if (RedBagTipWindow.getInstance(this.mContext).isShowing)
       {
         Logger3.log(121, new Object[] { "DeskAssistant [MiniWindow] showOrUnshow, red bag is still showing. " });
         StatReporter.sendWithType(this.pluginContext, 262345, 4);

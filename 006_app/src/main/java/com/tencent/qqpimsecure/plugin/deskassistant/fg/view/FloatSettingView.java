@@ -161,7 +161,7 @@ public class FloatSettingView extends AccountListPage
   {
     try {
       this.items.clear();
-      clearListItems();
+      clearGroups();
       boolean bool1 = DeskAssistantSettings.getInstance().isDeskWindowShown();
       
       Bundle localBundle = new Bundle();
@@ -178,18 +178,18 @@ public class FloatSettingView extends AccountListPage
       }
       this.assistantToggle = new SwitchListItem((Drawable) null, this.resources.getString(R.string.desk_assistant), null, bool1);
       this.assistantToggle.setShowDivider(false);
-      this.assistantToggle.setOnItemClickListener(this);
+      this.assistantToggle.setClickListener(this);
       if (this.deskState == 0) {
         this.assistantToggle.setAutoToggleOnClick(false);
       }
       this.showOnAllToggle = new SwitchListItem((Drawable) null, this.resources.getString(R.string.show_on_all_view_setting_title), "", !this.prefs.isOnlyShowOnDesk());
-      this.showOnAllToggle.setOnItemClickListener(this);
+      this.showOnAllToggle.setClickListener(this);
       this.showOnAllToggle.setShowDivider(false);
       this.voiceToggle = new SwitchListItem((Drawable) null, this.resources.getString(R.string.desk_rocket_voice_setting_title), "", this.prefs.isRocketSoundOpen());
-      this.voiceToggle.setOnItemClickListener(this);
+      this.voiceToggle.setClickListener(this);
       this.voiceToggle.setShowDivider(false);
       this.vibrateToggle = new SwitchListItem((Drawable) null, this.resources.getString(R.string.desk_rocket_vibrate), "", this.prefs.isRocketVibrateOpen());
-      this.vibrateToggle.setOnItemClickListener(this);
+      this.vibrateToggle.setClickListener(this);
       this.vibrateToggle.setShowDivider(false);
       this.items.add(this.assistantToggle);
       // Sound, vibrate and placement rows show only while the desk window is on. The secure-skin
@@ -201,12 +201,12 @@ public class FloatSettingView extends AccountListPage
         if ((this.prefs.isSecureSkinActive()) && (isSecureSkinAvailable()))
         {
           this.secureSkinToggle = new SwitchListItem((Drawable) null, this.resources.getString(R.string.desk_rocket_secure_skin), "", this.prefs.isSecureSkinOpen());
-          this.secureSkinToggle.setOnItemClickListener(this);
+          this.secureSkinToggle.setClickListener(this);
           this.secureSkinToggle.setShowDivider(false);
           this.items.add(this.secureSkinToggle);
         }
       }
-      setupListItems(null, this.items);
+      setListItems(null, this.items);
     }
     catch (Exception localException) {
       localException.printStackTrace();
@@ -226,9 +226,9 @@ public class FloatSettingView extends AccountListPage
     this.pluginBridge.sendRequest(267, localBundle, localBundle2);
     MainAccountInfo localMainAccountInfo = (MainAccountInfo)localBundle2.getParcelable("main_account_info");
     return localMainAccountInfo == null ? false : 
-      (localMainAccountInfo.firstAccount != null) && (localMainAccountInfo.firstAccount.status != 1) && (localMainAccountInfo.firstAccount.valid) ? true : 
-      (localMainAccountInfo.secondAccount != null) && (localMainAccountInfo.secondAccount.status != 1) && (localMainAccountInfo.secondAccount.valid) ? true : 
-      !TextUtils.isEmpty(localMainAccountInfo.accountId);
+      (localMainAccountInfo.primaryAccount != null) && (localMainAccountInfo.primaryAccount.status != 1) && (localMainAccountInfo.primaryAccount.valid) ? true : 
+      (localMainAccountInfo.secondaryAccount != null) && (localMainAccountInfo.secondaryAccount.status != 1) && (localMainAccountInfo.secondaryAccount.valid) ? true : 
+      !TextUtils.isEmpty(localMainAccountInfo.fallbackAccountId);
   }
   
   

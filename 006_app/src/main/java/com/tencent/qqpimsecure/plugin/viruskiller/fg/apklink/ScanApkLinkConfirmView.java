@@ -128,7 +128,7 @@ public class ScanApkLinkConfirmView extends QDesktopDialogView {
             // read.
             case 5:
                 setTitle(R.string.secure_remind_you);
-                setMessage(R.string.apk_link_nonet_msg);
+                setMessage(VirusKillerController.getInstance().getString(R.string.apk_link_nonet_msg));
 
                 setPositiveButton(R.string.try_again, onDialogBtnRetry);
                 setNegativeButton(R.string.delay_download, onDialogBtnCancel);

@@ -195,17 +195,17 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
             ProcessEventHandler processManager = (ProcessEventHandler) resourceHelper.getPluginContext().getService(12);
             for (VirusRecord record : records) {
                 // Records without a package name are skipped.
-                if (record == null || record.info == null || record.info.packageName == null) {
+                if (record == null || record.entity == null || record.entity.packageName == null) {
                     continue;
                 }
-                String recordPackageName = record.info.packageName;
-                String virusLabel = record.info.name;
-                String virusApkPath = record.info.path;
+                String recordPackageName = record.entity.packageName;
+                String virusLabel = record.entity.name;
+                String virusApkPath = record.entity.Wm;
 
                 Drawable appIcon = null;
                 String appTitle = "";
 
-                String labe2 = record.info.name;
+                String labe2 = record.entity.name;
                 // An installed app that cannot be looked up is skipped, and so is an APK whose
                 // file is gone. Any other record keeps an empty title and the default icon.
                 if (record.isInstalledApp()) {
@@ -238,7 +238,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
                 // present, and the default text otherwise. With a label, the label is formatted
                 // into the virus text.
                 if (virusLabel == null || virusLabel.trim().length() == 0) {
-                    if (record.info.currentSignature != null && record.info.officialSignature != null) {
+                    if (record.entity.bfI != null && record.entity.bfH != null) {
                         summary = resourceHelper.getString(R.string.isolation_item_summary_unoffical);
                     } else {
                         summary = resourceHelper.getString(R.string.isolation_item_summary_default);
@@ -267,7 +267,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
                         CheckableItem2 item = (CheckableItem2) model;
                         if (item != null) {
                             VirusRecord record = (VirusRecord) item.getTag();
-                            if (record == null || record.info == null) {
+                            if (record == null || record.entity == null) {
                                 return;
                             }
                             String dateStr = new SimpleDateFormat("yyyy.MM.dd").format(record.time);
@@ -369,10 +369,10 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
      * returned unchanged.
      */
     public String getDescription(VirusRecord record) {
-        String description = record.info.description;
+        String description = record.entity.description;
         if (description != null) {
             int start = description.indexOf("】");
-            if (start != -1 && record.info.descriptionType == 1) {
+            if (start != -1 && record.entity.descriptionType == 1) {
                 start = description.indexOf("。");
             }
             if (start != -1 && start + 1 < description.length()) {
@@ -400,7 +400,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
         for (ListItem item : recordItems) {
             if (item instanceof CheckableItem2) {
                 VirusRecord record = (VirusRecord) item.getTag();
-                if (record == null || record.info == null) {
+                if (record == null || record.entity == null) {
                     continue;
                 }
                 String key = record.getKey();

@@ -117,7 +117,7 @@ public class ScanDetailPage extends BasePage {
         adCount = resultEntities == null ? 0 : resultEntities.size(); 
         QScanResultEntity entity;
         for (VirusRecord record : records){
-            entity = record.resultEntity;
+            entity = record.entity;
             if (entity == null){
                 continue;
             }

@@ -161,23 +161,23 @@ public class VirusDetailPage extends BasePage {
         // and every flag below at false.
         if (virusInfo == null
                 || virusInfo.record == null
-                || virusInfo.record.entry == null) {
+                || virusInfo.record.entity == null) {
             getActivity().finish();
             return;
         }
 
-        packageName = virusInfo.record.entry.packageName;
+        packageName = virusInfo.record.entity.packageName;
 
         // hasPrivilege is whether service 11 reports ready. It gates trusting and the choice
         // between actions 4 and 9.
         hasPrivilege = ((SharkServiceBase) PiVirusKiller.getInstance().getServiceManager().getService(11)).isReady();
 
-        isSystemApp = virusInfo.record.entry.sourceType == 1;
+        isSystemApp = virusInfo.record.entity.sourceType == 1;
         isSpecialVirus = virusInfo.record.riskType == 7;
 
         // Trust needs privilege, an entry sourceType other than 2, and a riskType other than 7.
         canTrust = hasPrivilege
-                && virusInfo.record.entry.sourceType != 2
+                && virusInfo.record.entity.sourceType != 2
                 && !isSpecialVirus;
 
         // The mini edition never marks a record unofficial, so there the title suffix and action 6
@@ -205,8 +205,8 @@ public class VirusDetailPage extends BasePage {
                 break;
 
             case 2:
-                if (virusInfo.record.entry != null) {
-                    CleanerLauncher.launch(getActivity(), virusInfo.record.entry);
+                if (virusInfo.record.entity != null) {
+                    CleanerLauncher.launch(getActivity(), virusInfo.record.entity);
                     // For this caller the result is set with actionDone false before finishing,
                     // because launching the cleaner does not count as handled here.
                     if (sourceFrom == 8716289) {
@@ -301,7 +301,7 @@ public class VirusDetailPage extends BasePage {
             boolean success = !isCloudBackupInstalled();
             if (success) {
                 IsolateStore.getInstance().removeRecord(virusInfo.record.getRecordKey());
-                ScanConfig.getInstance().setFileHandled(virusInfo.record.entry.fileId, true);
+                ScanConfig.getInstance().setFileHandled(virusInfo.record.entity.fileId, true);
             }
             mHandler.obtainMessage(0, success).sendToTarget();
         } else if (requestCode == 1) {
@@ -634,7 +634,7 @@ public class VirusDetailPage extends BasePage {
         }
 
         if (virusInfo.record.isNormalRecordType()) {
-            if (virusInfo.record.entry.category == 8
+            if (virusInfo.record.entity.category == 8
                     && !EditionInfo.isMiniEdition()) {
                 stateCode = 8;
             } else {
@@ -659,7 +659,7 @@ public class VirusDetailPage extends BasePage {
     public void showDeviceDialog() {
         final CommonDialog dialog = new CommonDialog(mContext);
         dialog.setTitle(controller.getString(R.string.device_dialog_title));
-        dialog.setMessage(String.format(controller.getString(R.string.device_dialog_content), virusInfo.record.entry.label));
+        dialog.setMessage(String.format(controller.getString(R.string.device_dialog_content), virusInfo.record.entity.label));
         dialog.setPositiveButton(controller.getString(R.string.device_dialog_right), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -703,7 +703,7 @@ public class VirusDetailPage extends BasePage {
             text.append(ColorSpanHelper.colorize(note, controller.getColor(R.color.yellow_text), 0, note.length()));
             item = new TitleSummaryItem(title, text);
         } else {
-            String text = virusInfo.record.entry.name;
+            String text = virusInfo.record.entity.name;
             if (text != null && !"".equals(text)) {
                 String title = controller.getString(R.string.virus_infection);
                 item = new TitleSummaryItem(title, text);
@@ -932,7 +932,7 @@ public class VirusDetailPage extends BasePage {
             if (action == 5
                     || action == 7) {
                 secondaryActionItem.setText(virusInfo.getActionDoneText());
-                String text = virusInfo.record.entry.label;
+                String text = virusInfo.record.entity.label;
                 if (action == 5) {
                     ToastUtil.show(mContext,
                             String.format(controller.getString(R.string.trust_success), text));
@@ -953,7 +953,7 @@ public class VirusDetailPage extends BasePage {
             PiVirusKiller.getInstance().notifyRiskHandled();
             // Only a successful action 6 sends the entry's report key and value.
             if (action == 6) {
-                sendVirusReport(virusInfo.record.entry.reportKey, virusInfo.record.entry.reportValue);
+                sendVirusReport(virusInfo.record.entity.reportKey, virusInfo.record.entity.reportValue);
             }
 
             getActivity().finish();
@@ -967,7 +967,7 @@ public class VirusDetailPage extends BasePage {
                 ReportHelper.reportEvent(260717);
             } else if (action == 3) {
                 String text = String.format(controller.getString(R.string.no_root_sdcard_virus_toast),
-                        virusInfo.record.entry.filePath);
+                        virusInfo.record.entity.filePath);
                 ToastUtil.show(mContext, text);
             } else {
                 ToastUtil.show(mContext, controller.getString(R.string.operate_fail));

@@ -155,7 +155,7 @@ public class VirusIsolationView extends IsolationBaseView {
                         try {
 
                             for (VirusRecord record : removedRecords) {
-                                if (record != null && record.info != null) {
+                                if (record != null && record.entity != null) {
                                     ReportHelper.reportRiskRecord(2, record, 1, 7);
                                 }
                             }

@@ -471,10 +471,10 @@ public class VirusReportPage extends BasePage {
                 List<VirusRecord> records = VirusScanHelper.getVisibleRecords(true);
                 if (records != null && records.size() != 0) {
                     for (VirusRecord record : records) {
-                        if (record.appInfo != null
-                                && record.appInfo.packageName != null
-                                && record.appInfo.packageName.equals(packageName)) {
-                            request.id = record.appInfo.virusId;
+                        if (record.entity != null
+                                && record.entity.packageName != null
+                                && record.entity.packageName.equals(packageName)) {
+                            request.id = record.entity.cbh;
                         }
                     }
                 }

@@ -951,13 +951,13 @@ public class VirusScanPage extends uilib.frame.BasePage
                         if (resultCode == Activity.RESULT_OK && data != null) {
                             handled = data.getBooleanExtra("handle_result", false);
                             if(!handled){
-                                if (!VirusScanHelper.isStillPresent(vItem.record, true)) {
+                                if (!VirusScanHelper.isRecordValid(vItem.record, true)) {
                                     handled = true;
                                 }
                             }
                             action = data.getIntExtra("handle_action", -1);
                         }else {
-                            if (!VirusScanHelper.isStillPresent(vItem.record, true)) {
+                            if (!VirusScanHelper.isRecordValid(vItem.record, true)) {
                                 handled = true;
                             }
                             action = vItem.actionState;

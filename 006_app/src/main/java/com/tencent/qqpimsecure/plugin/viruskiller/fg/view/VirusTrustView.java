@@ -135,7 +135,7 @@ public class VirusTrustView extends IsolationBaseView {
                 mHandler.sendMessage(mHandler.obtainMessage(1, selectedKeys.size()));
                 PiVirusKiller.getInstance().notifyRecordsChanged();
                 
-                VirusScanHelper.startThread(new Runnable() {
+                VirusScanHelper.postTask(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -143,7 +143,7 @@ public class VirusTrustView extends IsolationBaseView {
 						// cannot affect the finished untrust.
 						try{
 							for (VirusRecord r : records) {
-								if (null != r && null != r.virusInfo) {
+								if (null != r && null != r.entity) {
 									ReportHelper.reportRiskRecord(2, r, 1, 3);
 								}
 							}

@@ -3,7 +3,7 @@ package com.belvatro.security.plugin.ctsubnumber.fg.view.components;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.qqpimsecure.model.CallLogEntry;
+import com.tencent.qqpimsecure.model.c;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +75,7 @@ public class SNCallLogItemModel extends ElementGroupModel implements Parcelable 
                 '}';
     }
 
-    public SNCallLogItemModel(CallLogEntry log) {
+    public SNCallLogItemModel(c log) {
         super((short) 268);
         this.type = 0;
         this.number = "";
@@ -83,8 +83,8 @@ public class SNCallLogItemModel extends ElementGroupModel implements Parcelable 
         this.date = 0;
         this.type = log.type;
         this.name = log.name;
-        this.date = log.date;
-        this.number = log.number;
+        this.date = log.bhm;
+        this.number = log.Zg;
     }
 
     private String formatDate(long time) {

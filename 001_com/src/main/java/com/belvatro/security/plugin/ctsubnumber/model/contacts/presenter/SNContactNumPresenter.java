@@ -6,7 +6,6 @@ import com.belvatro.security.plugin.ctsubnumber.model.contacts.view.SNContactNum
 
 public class SNContactNumPresenter extends MvpPresenterBase<SNContactEditPage> {
 
-    @Override
     public void onCreate() {
         mMvpView.bindViews();
         mMvpView.initContent();

@@ -3,8 +3,11 @@ package com.belvatro.security.plugin.ctsubnumber.model.contacts.view;
 import com.belvatro.framework.mvp.IMvpView;
 
 /**
- * Adds no methods beyond IMvpView and only serves as a view type.
+ * The contact edit view: the presenter has it bind its views, then fill them.
  */
 public interface SNContactMvpView extends IMvpView {
 
+    void bindViews();
+
+    void initContent();
 }

@@ -159,7 +159,7 @@ public class ColorEggView
   
   private void setEggBackground()
   {
-    Drawable drawable = DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().loadBitmap("one.png"));
+    Drawable drawable = DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().getBitmap("one.png"));
     this.mEggLayout.setBackgroundDrawable(drawable);
     this.mEggBackground = drawable;
   }
@@ -167,8 +167,8 @@ public class ColorEggView
   private void setUfoBackground()
   {
     AnimationDrawable drawable = new AnimationDrawable();
-    drawable.addFrame(DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().loadBitmap("ufo_1.png")), 100);
-    drawable.addFrame(DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().loadBitmap("ufo_2.png")), 100);
+    drawable.addFrame(DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().getBitmap("ufo_1.png")), 100);
+    drawable.addFrame(DensityUtil2.toDrawable(AssetBitmapLoader.getInstance().getBitmap("ufo_2.png")), 100);
     drawable.setOneShot(false);
     this.mUfoView.setBackgroundDrawable(drawable);
     this.mUfoBackground = drawable;

@@ -294,7 +294,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
 
   private void init()
   {
-    this.pluginContext = PluginContextHolder.getInstance().getPluginContext();
+    this.pluginContext = PluginContextHolder.getInstance().getLogger();
     this.resources = PluginSingleton.getInstance().getPluginResources();
 
     this.tipView = TipWindow.getInstance(this.mContext);
@@ -623,7 +623,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
   }
 
   private void requestFreeWifi() {
-    PluginRequestSender requestSender = (PluginRequestSender)PluginContextHolder.getInstance().getPluginContext().getService(24);
+    PluginRequestSender requestSender = (PluginRequestSender)PluginContextHolder.getInstance().getLogger().getService(24);
 
     // Without the service the step counts as a failed query and uses up the single retry.
     if (requestSender == null) {
