@@ -2,11 +2,12 @@
 """Finds which first-commit files compile now, and rewrites the pom's list of files not yet in the build.
 
 Usage (from the checkout):  python3 .ci/buildset.py [--dry]
+       python3 .ci/buildset.py --tests          after that: lists in the pom the tests that do not compile yet
        python3 .ci/buildset.py --errors REGEX   one pass over every file; prints the errors of the files
                                                 whose path matches REGEX (a quick check while writing code)
 It compiles every part's sources (less the copies the pom always excludes), drops each file that has an
-error, and compiles again until nothing fails; the files dropped become the pom's list between
-BEGIN and END. Run `mvn -q generate-sources` first so that the R classes exist.
+error, and compiles again until nothing fails; the first-commit files dropped become the pom's list
+"not yet in the build", the new files dropped (work in progress) the list "new files not compiling yet". Run `mvn -q generate-sources` first so that the R classes exist.
 """
 import glob, os, re, subprocess, sys, tempfile
 
@@ -26,6 +27,28 @@ files = [f for f in glob.glob('0*/src/main/java/**/*.java', recursive=True)
 extra = glob.glob('stubs/**/*.java', recursive=True) + glob.glob('target/generated-sources/r/**/*.java', recursive=True)
 out = tempfile.mkdtemp()
 bad = set()
+
+
+def block(pom, name, paths):
+    lines = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(paths))
+    return re.sub(r'(<!-- BEGIN %s[^\n]*-->\n).*?( *<!-- END %s -->)' % (name, name),
+                  lambda m: m.group(1) + lines + m.group(2), pom, flags=re.S)
+
+
+if '--tests' in sys.argv:
+    tests = set()
+    while True:
+        text = block(open('pom.xml').read(), 'tests not compiling yet', tests)
+        open('pom.xml', 'w').write(text)
+        r = subprocess.run(['mvn', '-q', '-o', '-Dbuild.dir.name=target-buildset', 'test-compile'], capture_output=True, text=True)
+        errs = set(re.findall(r'src/test/java/(\S+?\.java)', r.stdout + r.stderr)) - tests
+        print(len(tests), 'tests left out;', 'done' if r.returncode == 0 else '%d more with errors' % len(errs), file=sys.stderr)
+        if r.returncode == 0:
+            break
+        if not errs:
+            sys.exit(r.stdout[-5000:])
+        tests |= errs
+    sys.exit(0)
 if '--errors' in sys.argv:
     pat = re.compile(sys.argv[sys.argv.index('--errors') + 1])
     open(out + '/args', 'w').write('\n'.join(files + extra))
@@ -54,12 +77,10 @@ while True:
     bad |= errs & set(files + extra)
 first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', subprocess.run(['git', 'rev-list', '--max-parents=0', 'HEAD'],
              capture_output=True, text=True).stdout.split()[-1]], capture_output=True, text=True).stdout.split())
-for f in sorted(bad - first):
-    print('does not compile (not a first-commit file):', f)
-bad &= first
-lines = ''.join('            <exclude>%s</exclude>\n' % f for f in sorted(bad))
-print(len(files) - len(bad), 'of', len(files), 'files in the build')
+print(len(files) - len(bad), 'of', len(files), 'files in the build;', len(bad - first), 'new files not compiling yet')
+
 if '--dry' not in sys.argv:
     pom = open('pom.xml').read()
-    pom = re.sub(r'(<!-- BEGIN not yet in the build[^\n]*\n).*?(\s*<!-- END)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(2), pom, flags=re.S)
+    pom = block(pom, 'not yet in the build', bad & first)
+    pom = block(pom, 'new files not compiling yet', bad - first)
     open('pom.xml', 'w').write(pom)

@@ -1,0 +1,65 @@
+package app.resources;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+
+import com.tencent.server.base.BaseHelper;
+
+/**
+ * Home-screen shortcuts to a plugin page and the check whether a page was opened from one. The
+ * shortcut opens the app's launcher activity with the view id as "dest_view" (the extra
+ * OuterJumpRouter reads) and marks the intent as coming from a shortcut.
+ */
+public final class IntentChecker {
+
+    static final String EXTRA_FROM_SHORTCUT = "from_shortcut";
+
+    private IntentChecker() {
+    }
+
+    /** True when the intent was started from a shortcut made by addShortcut. */
+    public static boolean check(Intent intent) {
+        return intent != null && intent.getBooleanExtra(EXTRA_FROM_SHORTCUT, false);
+    }
+
+    /** Asks the launcher to pin a shortcut titled title with the icon, opening view viewId. */
+    public static boolean addShortcut(String title, Bitmap icon, int viewId) {
+        Context context = BaseHelper.getContext();
+        if (context == null || title == null) {
+            return false;
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null) {
+            launch = new Intent(Intent.ACTION_MAIN).setPackage(context.getPackageName());
+        }
+        launch.setAction(Intent.ACTION_MAIN);
+        launch.putExtra("dest_view", viewId);
+        launch.putExtra(EXTRA_FROM_SHORTCUT, true);
+        if (Build.VERSION.SDK_INT >= 26) {
+            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+            if (manager == null || !manager.isRequestPinShortcutSupported()) {
+                return false;
+            }
+            ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, "view_" + viewId)
+                    .setShortLabel(title).setIntent(launch);
+            if (icon != null) {
+                builder.setIcon(Icon.createWithBitmap(icon));
+            }
+            return manager.requestPinShortcut(builder.build(), null);
+        }
+        Intent install = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        install.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
+        install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        if (icon != null) {
+            install.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
+        }
+        install.putExtra("duplicate", false);
+        context.sendBroadcast(install);
+        return true;
+    }
+}

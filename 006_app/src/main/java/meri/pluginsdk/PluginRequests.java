@@ -1,0 +1,88 @@
+package meri.pluginsdk;
+
+import android.os.Message;
+
+import com.tencent.qqpimsecure.dao.PiInfoDao;
+import com.tencent.server.base.BaseHelper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Requests for plugins made by the strategy service. Every plugin is built into the app, so a
+ * request is answered as soon as the work thread runs it: arg1 0 when the plugin is known to the
+ * plugin table, -113 when it is not (the manager's code for an unknown id). A request cancelled
+ * before it runs is not answered. Each answer is a Message with what = plugin id, arg1 = result,
+ * arg2 = the action code (0 for a plain request).
+ */
+public final class PluginRequests {
+    static final int UNKNOWN_PLUGIN = -113;
+    private static final Set<String> sPending = new HashSet<String>();
+
+    private PluginRequests() {
+    }
+
+    public static void requestPlugin(final int pluginId, String source, final PluginCallback callback) {
+        final String key = pluginId + "|" + source;
+        synchronized (sPending) {
+            sPending.add(key);
+        }
+        BaseHelper.getWorkHandler().post(new Runnable() {
+            public void run() {
+                synchronized (sPending) {
+                    if (!sPending.remove(key)) {
+                        return;
+                    }
+                }
+                answer(callback, pluginId, 0);
+            }
+        });
+    }
+
+    public static void cancelPluginRequest(int pluginId, String source, PluginCallback callback) {
+        synchronized (sPending) {
+            sPending.remove(pluginId + "|" + source);
+        }
+    }
+
+    /** An action code for a plugin that is enabled; answered like a request. */
+    public static void sendPluginAction(final int pluginId, final int code, final PluginCallback callback) {
+        BaseHelper.getWorkHandler().post(new Runnable() {
+            public void run() {
+                answer(callback, pluginId, code);
+            }
+        });
+    }
+
+    public static void requestPlugins(ArrayList<Integer> ids, PluginCallback callback) {
+        requestPluginsWithSources(ids, null, null, callback);
+    }
+
+    /** One request per id, with the source of the same index when there is one. */
+    public static void requestPluginsWithSources(ArrayList<Integer> ids, ArrayList<String> sources,
+            ArrayList<Integer> modes, PluginCallback callback) {
+        if (ids == null) {
+            return;
+        }
+        for (int i = 0; i < ids.size(); i++) {
+            String source = sources != null && i < sources.size() ? sources.get(i) : null;
+            requestPlugin(ids.get(i), source, callback);
+        }
+    }
+
+    static int resultOf(int pluginId) {
+        return PiInfoDao.getInstance().getPiInfo(pluginId) != null ? 0 : UNKNOWN_PLUGIN;
+    }
+
+    private static void answer(PluginCallback callback, int pluginId, int code) {
+        if (callback == null) {
+            return;
+        }
+        Message message = Message.obtain();
+        message.what = pluginId;
+        message.arg1 = resultOf(pluginId);
+        message.arg2 = code;
+        callback.handleMessage(message);
+    }
+}
