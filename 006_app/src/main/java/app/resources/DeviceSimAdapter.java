@@ -10,9 +10,9 @@ import java.util.ArrayList;
 /**
  * Telephony column names and per-slot values for multi-SIM devices, layered over SimAdapterBase.
  */
-public class DeviceSimAdapter extends SimAdapterBase {
+public class DeviceSimAdapter extends VendorSimAdapter {
  public DeviceSimAdapter() {
-  DeviceInfo.loadDeviceInfo();
+  DeviceInfo4.getModel();
  }
 
  @Override

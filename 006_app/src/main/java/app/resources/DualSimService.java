@@ -162,7 +162,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
                                 if (item.aid == 1001) {
                                     dualSimItem = item;
                                 }
-                                SolutionParams params = ProtoParser.parse(item.solutionData, new SolutionParams(), false);
+                                SolutionParams params = PayloadParser.parse(item.solutionData, new SolutionParams(), false);
                                 Set<String> keySet = params.params.keySet();
                                 String beginItemLog = "aid=" + item.aid + "|mid=" + item.mid + "|newCondId=" + item.newCondId + "|solutionid=" + item.solutionId + "|timestamp=" + pushMsg.timestamp + "|begin++++++";
                                 for (String key : keySet) {
@@ -179,7 +179,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
                             if (dualSimItem != null) {
                                 // Sim types 0, 3, 6, 7 and 8 map to mode 1 and type 4 maps to mode
                                 // 5; other types leave the mode unchanged.
-                                if (DualSimManager.getInstance(BaseHelper.getContext()).isDualSim()) {
+                                if (DualSimManager.getInstance(BaseHelper.getContext()).isDualSimEnabled()) {
                                     switch (SimPreferences.getInstance(BaseHelper.getContext()).getSimType()) {
                                         case 0:
                                         case 3:
@@ -226,7 +226,7 @@ public class DualSimService extends ProfileSource2 implements ErrorReporter.Repo
         String endLog = "DualSimServiceImpl() |RunType.RUN_IN_FORE|endtime=" + System.currentTimeMillis();
         // Redoes the solution reload and adapter setup that follows a push, in the process that
         // does not receive the push.
-        ForeEngine2.getInstance().registerHandler(16385, new IpcDispatcher.IpcHandler() {
+        ForeEngine2.getInstance().setHandler(16385, new IpcDispatcher.IpcHandler() {
             @Override
             public int handle(int msgId, Bundle bundle, Bundle bundle2) {
                 SolutionLoader.getInstance().reloadSolutions();

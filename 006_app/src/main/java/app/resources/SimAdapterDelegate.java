@@ -40,7 +40,7 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public String getSubscriberId(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getSubscriberId(slotId, this.mContext);
+  return DualSimManager.getInstance(this.mContext).getSimSlotName(slotId, this.mContext);
  }
 
  @Override
@@ -50,22 +50,22 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public String getDeviceId() {
-  return DualSimManager.getInstance(this.mContext).getDeviceId();
+  return DualSimManager.getInstance(this.mContext).getSimSubscriberName();
  }
 
  @Override
  public String getLine1Number() {
-  return DualSimManager.getInstance(this.mContext).getLine1Number();
+  return DualSimManager.getInstance(this.mContext).getSimSubscriber();
  }
 
  @Override
  public List<String> getAllSubscriberIds() {
-  return DualSimManager.getInstance(this.mContext).getAllSubscriberIds();
+  return DualSimManager.getInstance(this.mContext).getSimAccounts();
  }
 
  @Override
  public String getPhoneServiceName() {
-  return DualSimManager.getInstance(this.mContext).getPhoneServiceName();
+  return DualSimManager.getInstance(this.mContext).getSimCarrier();
  }
 
  public ArrayList<Integer> getSlotIdList() {
@@ -79,17 +79,17 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public ITelephony getITelephony(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getITelephony(this.mContext, slotId);
+  return DualSimManager.getInstance(this.mContext).getTelephony(this.mContext, slotId);
  }
 
  @Override
  public int getCallState(Intent intent) {
-  return DualSimManager.getInstance(this.mContext).getCallState(this.mContext, intent);
+  return DualSimManager.getInstance(this.mContext).getPhoneState(this.mContext, intent);
  }
 
  @Override
  public String getCarrierName() {
-  return DualSimManager.getInstance(this.mContext).getCarrierName();
+  return DualSimManager.getInstance(this.mContext).getSimNumber();
  }
 
  @Override
@@ -99,53 +99,53 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public String getMmsUserAgent() {
-  return DualSimManager.getInstance(this.mContext).getMmsUserAgent();
+  return DualSimManager.getInstance(this.mContext).getSimName();
  }
 
  @Override
  public String getSimLabel(Context context, int slotId) {
   // The caller's context goes to getSimLabel, but the instance is still looked up with the stored
   // context.
-  return DualSimManager.getInstance(this.mContext).getSimLabel(context, slotId);
+  return DualSimManager.getInstance(this.mContext).getSimImei(context, slotId);
  }
 
  @Override
  public String getSimCountry() {
-  return DualSimManager.getInstance(this.mContext).getSimCountry();
+  return DualSimManager.getInstance(this.mContext).getSimOperator();
  }
 
  @Override
  public String getDataInterface(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getDataInterface(this.mContext, slotId);
+  return DualSimManager.getInstance(this.mContext).getDisplayNameBySlot(this.mContext, slotId);
  }
 
  @Override
  public String getMessageType(Intent intent) {
-  return DualSimManager.getInstance(this.mContext).getMessageType(intent);
+  return DualSimManager.getInstance(this.mContext).getSmsSimCardType(intent);
  }
 
  @Override
  public String getSimSlotFromIntent(Intent intent) {
-  return DualSimManager.getInstance(this.mContext).getSimSlotFromIntent(intent);
+  return DualSimManager.getInstance(this.mContext).getCallSimCardType(intent);
  }
 
  @Override
  public int getSimTypeCode(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getSimTypeCode(slotId);
+  return DualSimManager.getInstance(this.mContext).getSimSlotState(slotId);
  }
 
  @Override
  public void dialNumber(Context context, String number, int slotId) {
   // Unlike the other forwarders, this one uses the caller's context for the instance lookup as
   // well as for the call.
-  DualSimManager.getInstance(context).dialNumber(context, number, slotId);
+  DualSimManager.getInstance(context).setSmsSimSlot(context, number, slotId);
  }
 
  @Override
  public boolean sendSms(int slotId, String destinationAddress, String txtContent, ArrayList<String> smsContent, ArrayList<PendingIntent> sentIntent, ArrayList<PendingIntent> deliveryIntent) {
   // The manager reports an int. Any value of zero or more counts as sent, and only a negative
   // value counts as failure.
-  return DualSimManager.getInstance(this.mContext).sendSms(this.mContext, slotId, destinationAddress, txtContent, smsContent, sentIntent, deliveryIntent) >= 0;
+  return DualSimManager.getInstance(this.mContext).sendMultipartTextMessage(this.mContext, slotId, destinationAddress, txtContent, smsContent, sentIntent, deliveryIntent) >= 0;
  }
 
  @Override
@@ -155,17 +155,17 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public String getWapPushAction() {
-  return DualSimManager.getInstance(this.mContext).getWapPushAction();
+  return DualSimManager.getInstance(this.mContext).getSimLine();
  }
 
  @Override
  public String getMmscUrl(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getMmscUrl(slotId);
+  return DualSimManager.getInstance(this.mContext).getSimPhoneState(slotId);
  }
 
  @Override
  public String getApnName() {
-  return DualSimManager.getInstance(this.mContext).getApnName();
+  return DualSimManager.getInstance(this.mContext).getSimSerial();
  }
 
  @Override
@@ -175,7 +175,7 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public String getDeviceKey() {
-  return DualSimManager.getInstance(this.mContext).getDeviceKey();
+  return DualSimManager.getInstance(this.mContext).getSimInfo();
  }
 
  @Override
@@ -233,7 +233,7 @@ public class SimAdapterDelegate implements MmsPersistHook {
   // getCurrentDataSlot reports slots as 1 or 2. This returns the Method itself; the caller invokes
   // it.
   if (SimUtils.getDeviceModel().toLowerCase().equals("gt-n7102") && SdkInfo.getSdkVersion() == 18) {
-   if (DualSimManager.getInstance(this.mContext).getCurrentDataSlot(this.mContext) == 2) {
+   if (SimUtils.getCurrentDataSlot(this.mContext) == 2) {
     return connectivityManager.getClass().getMethod("getMobileDataEnabledSecondary", new Class[0]);
    }
   }
@@ -306,17 +306,17 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public boolean isSimPresent() {
-  return DualSimManager.getInstance(this.mContext).isSimPresent();
+  return DualSimManager.getInstance(this.mContext).isVoiceEnabled();
  }
 
  @Override
  public boolean isPhoneReady() {
-  return DualSimManager.getInstance(this.mContext).isPhoneReady();
+  return DualSimManager.getInstance(this.mContext).isSimReady();
  }
 
  @Override
  public int getSlotForIccId(String iccid) {
-  return DualSimManager.getInstance(this.mContext).getSlotForIccId(iccid);
+  return DualSimManager.getInstance(this.mContext).getSimStatusByNumber(iccid);
  }
 
  @Override
@@ -326,22 +326,22 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public int getActiveSimCount() {
-  return DualSimManager.getInstance(this.mContext).getActiveSimCount();
+  return DualSimManager.getInstance(this.mContext).getSimPriority();
  }
 
  @Override
  public boolean isSimActive(Context context, int slotId) {
-  return DualSimManager.getInstance(this.mContext).isSimActive(context, slotId);
+  return DualSimManager.getInstance(this.mContext).isSimSlotUsable(context, slotId);
  }
 
  @Override
  public int getDefaultSlot() {
-  return DualSimManager.getInstance(this.mContext).getDefaultSlot();
+  return DualSimManager.getInstance(this.mContext).getDefaultSimSlot();
  }
 
  @Override
  public Object getSimManager(Context context, int slotId) {
-  return DualSimManager.getInstance(this.mContext).getSimManager(context, slotId);
+  return DualSimManager.getInstance(this.mContext).getSimObject(context, slotId);
  }
 
  @Override
@@ -351,11 +351,19 @@ public class SimAdapterDelegate implements MmsPersistHook {
 
  @Override
  public ArrayList<String> getRmnetInterfaces(int slotId) {
-  return DualSimManager.getInstance(this.mContext).getRmnetInterfaces(slotId);
+  return DualSimManager.getInstance(this.mContext).getSimList(slotId);
  }
 
  @Override
  public ArrayList<String> getAllRmnetInterfaces() {
-  return DualSimManager.getInstance(this.mContext).getAllRmnetInterfaces();
+  // Both slots' interfaces, first slot first.
+  ArrayList<String> all = new ArrayList<>();
+  for (int slot = DualSimManager.SIM_SLOT_ONE; slot <= DualSimManager.SIM_SLOT_TWO; slot++) {
+   ArrayList<String> names = DualSimManager.getInstance(this.mContext).getSimList(slot);
+   if (names != null) {
+    all.addAll(names);
+   }
+  }
+  return all;
  }
 }

@@ -92,6 +92,41 @@ public class IPiInfo implements Parcelable {
     public IPiInfo() {
     }
 
+    /**
+     * The descriptor of a plugin read from an archive (not built in unless builtIn), with the
+     * given state; a sub-plugin (parentId > 0) depends on its parent.
+     */
+    public IPiInfo(app.resources.PiDescriptor d, boolean builtIn, int state, int parentId) {
+        id = d.id;
+        version = d.version;
+        name = d.name;
+        this.builtIn = builtIn;
+        isBuiltIn = builtIn;
+        reunion = builtIn;
+        isRuPi = builtIn;
+        this.state = state;
+        pluginType = d.piType;
+        md5 = d.md5;
+        classNameMain = d.classNameMain;
+        classNameSub = d.classNameSub;
+        if (parentId > 0) {
+            dependencies = new ArrayList<>();
+            dependencies.add(new Dependence(parentId, 0, 0));
+        }
+    }
+
+    /**
+     * 4 when this host's platform version (Config.hostVer) is outside min..max (max <= 0: no
+     * upper bound), else 1.
+     */
+    public static int getPlatform(int minPlatform, int maxPlatform) {
+        int platform = app.resources.Config.hostVer;
+        if (platform < minPlatform || (maxPlatform > 0 && platform > maxPlatform)) {
+            return 4;
+        }
+        return 1;
+    }
+
     /** A descriptor for plugin id in the given string form ("119"); null when it is no number. */
     public static IPiInfo of(String idText) {
         try {

@@ -16,13 +16,14 @@ import com.tencent.kingkong.database.SQLiteException;
 import com.tencent.kingkong.database.SQLiteOpenHelper;
 import com.tencent.qqpimsecure.storage.SecureOpenHelper;
 import com.tencent.server.base.BaseHelper;
-import com.pelmelix.common.storage.StorageFactory;
+import com.obvidor.service.ServiceCache;
 
 import java.util.ArrayList;
 
 import app.resources.DeviceInfo4;
 import app.resources.ManagerRegistry;
 import app.resources.PrefsStore;
+import app.resources.ProviderRegistry;
 import app.resources.UserInfoService;
 
 import pelmelix.common.tcc.TccCryptor;
@@ -182,7 +183,7 @@ public class PiEncryptDBProvider extends ContentProvider {
             t.printStackTrace();
             return result;
         }
-        Context ctx = PluginEnv.getAppContext();
+        Context ctx = BaseHelper.getContext();
         if (ctx != null) {
             initKey();
             if (mode == PHONE) {
@@ -337,7 +338,7 @@ public class PiEncryptDBProvider extends ContentProvider {
         if (dbKey == null) {
             synchronized (lock) {
                 if (dbKey == null) {
-                    prefStorage = StorageFactory.getPrefsStore(BaseHelper.getContext(), DB_KGEN_INFO);
+                    prefStorage = ((ProviderRegistry) ServiceCache.getBaseService(9)).getPrefs(DB_KGEN_INFO);
 
                     // 查看数据是否设置
                     if (prefStorage.getBoolean(DB_KGEN_SET, false)) {

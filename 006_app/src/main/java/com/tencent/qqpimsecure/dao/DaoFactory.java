@@ -23,7 +23,7 @@ public abstract class DaoFactory {
     return ManagerRegistry.getManager(DaoManager.class).getDao(ServiceStore.class);
   }
 
-  public static PluginStore getPluginDao() {
-    return PluginStore.getInstance();
+  public static PiInfoDao getPluginDao() {
+    return PiInfoDao.getInstance();
   }
 }

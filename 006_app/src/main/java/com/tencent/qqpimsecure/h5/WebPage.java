@@ -49,10 +49,10 @@ import com.tencent.qqpimsecure.dao.DeviceInfoDao;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.QQSecureApplication;
 import com.tencent.server.fore.SafeDownloadActivity;
-import com.tencent.server.task.ShareManager;
-import com.tencent.server.task.ShareManager.ShareCallback;
-import com.tencent.server.task.ShareManager.ShareTarget;
-import com.tencent.server.task.ShareManager.ShareTargetType;
+import app.resources.ShareHelper;
+import app.resources.ShareHelper.ShareCallback;
+import app.resources.ShareHelper.ShareTarget;
+import app.resources.ShareHelper.ShareChannel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +76,7 @@ import app.resources.BackgroundWorker;
 import app.resources.BitmapUtil;
 import app.resources.CachePaths;
 import app.resources.PhoneNumberUtil;
-import app.resources.BrowserLauncher;
+import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
 import app.resources.ListItem;
 import app.resources.ActionItem;
 import app.resources.DensityUtil2;
@@ -137,7 +137,7 @@ public class WebPage extends uilib.frame.BasePage {
 	    private ValueCallback<Uri> fileChooserCallback;
 	    private QLinearLayout titleBar;
 
-	    private ShareManager shareManager = null;
+	    private ShareHelper shareManager = null;
 
 	    private boolean pageError = false;
 	    private boolean sslTrusted = true;
@@ -174,7 +174,7 @@ public class WebPage extends uilib.frame.BasePage {
 		public WebPage(final Context context) {
 			super(context);
 			mContext = context;
-			shareManager = new ShareManager(mContext);
+			shareManager = new ShareHelper(mContext);
 		}
 
 	    @Override
@@ -282,9 +282,9 @@ public class WebPage extends uilib.frame.BasePage {
 	    }
 
 	    private void registerLaunchStats() {
-	        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260403, 4);
+	        StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260403, 4);
 	        if (getActivity().getIntent().getBooleanExtra("fromtelpush", false)) {
-	            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260288, 4);
+	            StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260288, 4);
 	        }
 	        previewFlag = getActivity().getIntent().getIntExtra("extra_preview", -1);
 
@@ -501,7 +501,7 @@ public class WebPage extends uilib.frame.BasePage {
 	    private void reportJsEvent(String event) {
 	        ArrayList<String> rptData = new ArrayList<String>();
 	        rptData.add(event);
-	        StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 4);
+	        StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), 261186, rptData, 4);
 	    }
 
 
@@ -610,7 +610,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 	            try {
 	                downloadUrl = url;
-	                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260412, 4);
+	                StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260412, 4);
 
 	                if (webView != null) {
 	                    currentUrl = webView.getUrl();
@@ -894,7 +894,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    @Override
 	                    public void run() {
 	                        try {
-	                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260736, 4);
+	                            StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260736, 4);
 	                            Bitmap snapshot = null;
 	                            try {
 	                                View view = webView;
@@ -930,9 +930,9 @@ public class WebPage extends uilib.frame.BasePage {
 	        }
 
 	        @Override
-	        protected void onPrepareMenu() {
-	            super.onPrepareMenu();
-	            final WebPopupMenu menu = getMenu();
+	        protected void onBeforeShow() {
+	            super.onBeforeShow();
+	            final PopupMenu menu = getPopupMenu();
 	            menu.clearItems();
 	            if (!WebViewIntents.isEmptyOrNull(currentUrl) && (isDemoUrl(currentUrl) || URLUtil.isNetworkUrl(currentUrl))) {
 	                List<ShareTarget> targets;
@@ -968,7 +968,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(StringIds.wv_copy_link_succ));
 	                                        }
 	                                    }
-	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260409, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260409, 4);
 	                                }
 	                            });
 	                    index++;
@@ -983,12 +983,12 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    if (webView != null) {
 	                                        try {
 	                                            String url = webView.getUrl();
-	                                            BrowserLauncher.openInBrowser(mContext, url == null ? "" : url, 0);
+	                                            BrowserLauncher.openUrl(mContext, url == null ? "" : url);
 	                                        } catch (Exception e) {
 	                                            uilib.components.ToastUtil.showLongToast(mContext, StringIds.wv_open_sys_browser_fail);
 	                                        }
 	                                    }
-	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260411, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260411, 4);
 	                                }
 	                            });
 	                    index++;
@@ -1008,7 +1008,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                        webView.reload();
 	                                        resetTracking();
 	                                    }
-	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
+	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260410, 4);
 	                                }
 	                            });
 	                }
@@ -1023,15 +1023,15 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    webView.reload();
 	                                    resetTracking();
 	                                }
-	                                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260410, 4);
+	                                StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260410, 4);
 	                            }
 	                        });
 	            }
 	        }
 
 	        @Override
-	        protected WebPopupMenu createMenu() {
-	            return new WebPopupMenu(mContext, Drawable2.bg_popup_menu_top);
+	        protected PopupMenu createPopupMenu() {
+	            return new PopupMenu(mContext, Drawable2.bg_popup_menu_top);
 	        }
 	    }
 
@@ -1196,9 +1196,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    }
 	                                    if (isTimeline != null) {
 	                                        if (isTimeline) {
-	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 261130, 4);
+	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 261130, 4);
 	                                        } else {
-	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 261131, 4);
+	                                            StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 261131, 4);
 	                                        }
 	                                    }
 	                                }
@@ -1512,7 +1512,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                return;
 	            } else if ("checkPermission".equals(funcName)) {
 	                sendResult(sessionId, callbackId, Integer.valueOf(checkAccess(null, true)));
-	                StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260415, 4);
+	                StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260415, 4);
 	                return;
 	            }
 
@@ -2065,7 +2065,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                    } else {
 	                                        ArrayList<String> strings = new ArrayList<String>();
 	                                        strings.add(String.valueOf(methodCodes.get("sendMessage")) + "_" + type);
-	                                        StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, strings, 1);
+	                                        StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), 261186, strings, 1);
 	                                    }
 	                                } else {
 	                                    reportJsEvent(String.valueOf(methodCodes.get("sendMessage")) + "_" + type);
@@ -2212,7 +2212,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                if (code == -101) {
 	                                    uilib.components.ToastUtil.showToast(mContext, StringIds.wv_no_app_to_share);
 	                                } else if (code == -100 && !WebViewIntents.isEmptyOrNull(pkgFinal)) {
-	                                    uilib.components.ToastUtil.showTextToast(mContext, String.format(mContext.getResources().getString(StringIds.wv_share_app_not_installed), ShareManager.getAppName(pkgFinal)));
+	                                    uilib.components.ToastUtil.showTextToast(mContext, String.format(mContext.getResources().getString(StringIds.wv_share_app_not_installed), ShareHelper.getAppDisplayName(pkgFinal)));
 	                                }
 
 	                                sendResult(sessionId, callbackId, Integer.valueOf(code));
@@ -2376,7 +2376,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    } else if (key.equals("phone_number")) {
 	                        rptCode = 2;
 	                        try {
-	                            info = PhoneNumberUtil.getPhoneNumber(mContext);
+	                            info = PhoneNumberUtil.getPhoneNumber(mContext, -1);
 	                        } catch (Exception e) {
 	                            errorMessage = e.getMessage();
 	                        }
@@ -2419,7 +2419,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    rptData.add(Integer.valueOf(rptCode));
 	                    ArrayList<String> rptData2 = new ArrayList<String>();
 	                    rptData2.add(String.valueOf(methodCodes.get("getInfo")) + "_" + rptCode);
-	                    StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData2, 22);
+	                    StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), 261186, rptData2, 22);
 	                }
 	            });
 
@@ -2555,7 +2555,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                        if (payReportStr != null) {
 	                            ArrayList<String> rptData = new ArrayList<String>();
 	                            rptData.add(payReportStr);
-	                            StatReporter.sendStringList(AppEnv.getInstance().getPluginManager(), 261186, rptData, 22);
+	                            StatReporter.sendStringList(AppEnv.getInstance().getPluginContext(), 261186, rptData, 22);
 	                        }
 	                    } catch (JSONException e) {
 	                        sendError(sessionId, callbackId, "invoke " + funcName + ", parse arguments exception: " + e.getMessage());
@@ -3375,12 +3375,12 @@ public class WebPage extends uilib.frame.BasePage {
 	                        if (item != null) {
 	                            final ShareTarget target = (ShareTarget) item.getTag();
 	                            if (target.resolveInfo.activityInfo.packageName.equals("com.tencent.mm")) {
-	                                boolean isTimeline = target.type == ShareTargetType.WeiXinTime;
+	                                boolean isTimeline = target.channel == ShareChannel.WeiXinTime;
 	                                if (reportStats) {
 	                                    if (isTimeline) {
-	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260406, 4);
+	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260406, 4);
 	                                    } else {
-	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginManager(), 260407, 4);
+	                                        StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260407, 4);
 	                                    }
 	                                }
 	                                shareWxMessage(title, desc, link, imgUrl, bitmap, isTimeline, callback);
@@ -3392,7 +3392,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                        if (!WebViewIntents.isEmptyOrNull(imgUrl)) {
 	                                            imgFile = cacheImageFile(imgUrl);
 	                                        }
-	                                        shareManager.shareTo(target.resolveInfo, title, desc + " " + "地址：" + link, bitmap, imgFile, callback);
+	                                        shareManager.shareToActivityWithCallback(target.resolveInfo, title, desc + " " + "地址：" + link, bitmap, imgFile, callback);
 	                                    }
 	                                }).start();
 	                            }

@@ -47,6 +47,8 @@ import pelmelix.common.internal.utils.FileNameUtils;
  * request's source, using at most three LoadTask workers.
  */
 public class GalleryManager {
+    /** Folder of native libraries inside a plugin archive, extracted to p_lib. */
+    public static final String LIB_PREFIX = "lib/";
 	/**
 	 * 86,400,000 ms. The int product fits before widening, and so does the week's 604,800,000.
 	 */

@@ -43,6 +43,7 @@ import com.tencent.qqpimsecure.service.ProcessUtil;
 import com.tencent.qqpimsecure.service.TMSLiteService;
 import com.tencent.qqpimsecure.storage.StorageItem;
 import com.tencent.server.base.BaseHelper;
+import com.tencent.server.base.ConfigStore;
 import com.tencent.server.base.IpcCallback;
 import com.tencent.server.base.IpcConnection;
 import com.tencent.server.base.IpcDispatcher;
@@ -69,7 +70,7 @@ import app.resources.BackgroundWorker;
 import app.resources.BootReporter;
 import app.resources.CloudHelper;
 import app.resources.ConfigDispatcher;
-import app.resources.DeviceInfo2;
+import app.resources.DeviceInfo5;
 import app.resources.DualSimManager;
 import app.resources.EngineHolder;
 import app.resources.EventDispatcher;
@@ -255,7 +256,7 @@ public class BackEngine extends MeriService
             dispatcher.addListener(1026, BackEngine.this.msgListener);
             BackPluginBridge.getInstance().registerIdRangeHandler(BackEngine.this.idRangeHandler);
             BackEngine.this.registerConchPush();
-            WxPayBridge.getInstance().init();
+            WxPayBridge.getInstance().registerReceiver2();
             this.state = 3;
             PerfLog.log("BackEngine", "[StateHandler]current state: " + this.state);
             break;
@@ -266,7 +267,7 @@ public class BackEngine extends MeriService
             // Plugins cannot load before meri is initialized. This asks the foreground side to
             // start it and leaves the state unchanged, so the watchdog retries this step every 15
             // s until meri reports initialized.
-            if (!PluginRegistry.getInstance().isMeriInitialized())
+            if (!ConfigStore.getInstance().isMeriInitialized())
             {
               BackEngine.startMeri(1);
               PerfLog.log("BackEngine", "[PluginLoader]meri initilization is not run, call start now");
@@ -301,7 +302,7 @@ public class BackEngine extends MeriService
                   // retry.
                   if (code == -47)
                   {
-                    PluginRegistry.getInstance().clearAll();
+                    ConfigStore.getInstance().clearAll();
                     BackEngine.startMeri(1);
                   }
                 }
@@ -480,7 +481,7 @@ public class BackEngine extends MeriService
       case 12: 
       {
         ArrayList<Integer> pluginIds = in.getIntegerArrayList("p.i.l");
-        ((BackPiManager)BackPiManager.getInstance()).preloadPlugins(pluginIds, false);
+        ((BackPiManager)BackPiManager.getInstance()).loadPiList(pluginIds, false);
         result = 0;
         break;
       }
@@ -512,14 +513,14 @@ public class BackEngine extends MeriService
         result = 0;
         break;
       case 32: 
-        result = NtServiceBackImpl.getInstance().handle(in, out);
+        result = NtServiceBackImpl.getInstance().handleRequest(in, out);
         break;
       case 33: 
       {
         int source = in.getInt("source", -1);
         String pkg = in.getString("pkg");
         boolean pass = in.getBoolean("pass", true);
-        BroadcastMsgCenter.getInstance().onPackageEvent(source, pkg, pass, in);
+        BroadcastMsgCenter.getInstance().onPackageStatus(source, pkg, pass, in);
         result = 0;
         break;
       }
@@ -733,8 +734,8 @@ public class BackEngine extends MeriService
           @Override
           public void run()
           {
-            TaskMonitor.getInstance().setUiActive(true);
-            BroadcastMsgCenter.onForeResume();
+            TaskMonitor.getInstance().setForeground(true);
+            BroadcastMsgCenter.notifyPrimaryEvent();
           }
         });
         result = 0;
@@ -747,8 +748,8 @@ public class BackEngine extends MeriService
           @Override
           public void run()
           {
-            TaskMonitor.getInstance().setUiActive(false);
-            BroadcastMsgCenter.onForePause();
+            TaskMonitor.getInstance().setForeground(false);
+            BroadcastMsgCenter.notifySecondaryEvent();
             BackEngine.getInstance().reportLongTasks();
           }
         });
@@ -756,13 +757,13 @@ public class BackEngine extends MeriService
         break;
       }
       case 8205: 
-        TaskMonitor.getInstance().reset();
+        TaskMonitor.getInstance().wakeMonitor();
         result = 0;
         break;
       case 8209: 
       {
         int pluginId = in.getInt("p.id", -1);
-        ((BackPiManager)BackPiManager.getInstance()).unloadPlugin(pluginId, null);
+        ((BackPiManager)BackPiManager.getInstance()).loadPiList(new ArrayList<>(java.util.Collections.singletonList(pluginId)), false);
         result = 0;
         break;
       }
@@ -828,7 +829,7 @@ public class BackEngine extends MeriService
         PerfStatManager.getInstance().resumeMemWatch();
         break;
       case 1026: 
-        TaskMonitor.getInstance().refresh();
+        TaskMonitor.getInstance().startIfEnabled();
         break;
       case 1054: 
         SdkUtil.init(BaseHelper.getContext());
@@ -1001,7 +1002,7 @@ public class BackEngine extends MeriService
   {
     super.onCreate();
     // Foreground is set only on SDK 5 to 17.
-    if ((DeviceInfo2.getSdkVersion() >= 5) && (DeviceInfo2.getSdkVersion() < 18)) {
+    if ((DeviceInfo5.getSdkVersion() >= 5) && (DeviceInfo5.getSdkVersion() < 18)) {
       new MeriService.ForegroundHelper(this).setForeground(true);
     }
     // Static flags outlive a destroyed service in the same process, so each new instance resets
@@ -1345,7 +1346,7 @@ public class BackEngine extends MeriService
   public void stopAndKill(boolean kill)
   {
     killAfterStop = kill;
-    NtServiceBackImpl.getInstance().release();
+    NtServiceBackImpl.getInstance().onStop();
     BackService.stopService();
     stopService();
     if (!killAfterStop) {
@@ -1479,7 +1480,7 @@ public class BackEngine extends MeriService
           case 11: 
           {
             int value = TcUserUtil.decodeInt(PayloadParser.parse(info.payload.body, new ResponseBean(), false).code);
-            PluginRegistry.getInstance().setInt("an", value);
+            ConfigStore.getInstance().putInt("an", value);
             conchService.sendPush(info, 3, 1);
             return;
           }
@@ -1533,7 +1534,7 @@ public class BackEngine extends MeriService
           case 1044: 
           {
             byte code = TcUserUtil.decodeByte(PayloadParser.parse(info.payload.body, new ResponseBean(), false).code);
-            PluginRegistry.getInstance().setBoolean("ac", code != 0);
+            ConfigStore.getInstance().putBoolean("ac", code != 0);
             conchService.sendPush(info, 3, 1);
             return;
           }
@@ -1547,7 +1548,7 @@ public class BackEngine extends MeriService
           case 1460: 
           {
             int value = Integer.valueOf(PayloadParser.parse(info.payload.body, new ListResponse(), false).items.get(0));
-            PluginRegistry.getInstance().setInt("ba", value);
+            ConfigStore.getInstance().putInt("ba", value);
             conchService.sendPush(info, 3, 1);
             return;
           }

@@ -12,8 +12,9 @@ import android.util.SparseArray;
 import com.obvidor.service.ServiceCache;
 import com.obvidor.util.PerfLog;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
-import com.tencent.qqpimsecure.dao.SettingDao;
-import com.tencent.qqpimsecure.service.ServiceController;
+import pelmelix.common.PELMELIXContext;
+import com.tencent.qqpimsecure.service.GalleryManager;
+import com.tencent.qqpimsecure.service.AdaptManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +40,7 @@ import app.resources.Dependence;
 import app.resources.BackgroundWorker;
 import app.resources.TypedIdMessage;
 import app.resources.ImageSaver;
-import app.resources.PhoneNumberUtil;
+import app.resources.DeviceInfo4;
 import app.resources.PiStateList;
 import app.resources.PluginRequestSender;
 import app.resources.DualSimManager;
@@ -61,7 +62,7 @@ public class PiFileParser {
     static PiInfoDao pluginDao = PiInfoDao.getInstance();
 
     static {
-        Context context = ServerEnv.getAppContext();
+        Context context = BaseHelper.getContext();
 
         String pluginLibDir = context.getDir("p_lib", Context.MODE_PRIVATE).getAbsolutePath();
         File file = new File(pluginLibDir);
@@ -101,7 +102,7 @@ public class PiFileParser {
             } catch (InvocationTargetException e) {
             }
 
-            if (ServerEnv.isSignatureTrusted(packageObj.mSignatures != null ?
+            if (BaseHelper.isSignatureTrusted(packageObj.mSignatures != null ?
                     packageObj.mSignatures[0] : null)) {
                 info.md5 = md5;
                 return 2;
@@ -195,7 +196,7 @@ public class PiFileParser {
         }
 
         ret = -103;
-        Context context = ServerEnv.getAppContext();
+        Context context = BaseHelper.getContext();
         String devicePiPath = context.getDir("p_raw", Context.MODE_PRIVATE).getAbsolutePath() +
                 sourceFile.substring(sourceFile.lastIndexOf(File.separator));
         File devicePiPathFile = new File(devicePiPath);
@@ -220,8 +221,8 @@ public class PiFileParser {
             long copySize = ImageSaver.copyFile(sourceFileObj, devicePiPathFile);
             if (copySize <= 0) {
               try {
-                  PhoneNumberUtil.StorageInfo freeStorageInfo = new PhoneNumberUtil.StorageInfo();
-                  PhoneNumberUtil.getStorageInfo(freeStorageInfo);
+                  DeviceInfo4.SpaceInfo freeStorageInfo = new DeviceInfo4.SpaceInfo();
+                  DeviceInfo4.fillSpaceInfo(freeStorageInfo);
                   if (freeStorageInfo != null && freeStorageInfo.freeBytes < 10 * 1024 * 1024) {
                       ret = -104;
                   }
@@ -361,10 +362,10 @@ public class PiFileParser {
         if (ret != 0 && ret != -37) {
             boolean isDeleted = piFile.delete();
             PerfLog.e("PiFileParser","doParsePiFile(), err(" + ret + ")parse plugin[" +
-                    piFile.getName() + "], delete the file", null);
+                    piFile.getName() + "], delete the file", (Throwable) null);
 
             if (!isDeleted) {
-                ServerEnv.reportThrowable(new RuntimeException("delete failed: " +
+                BaseHelper.reportThrowable(new RuntimeException("delete failed: " +
                         piFile.getAbsolutePath()));
             }
         }
@@ -512,7 +513,7 @@ public class PiFileParser {
             IPiInfo preParseInfo = infoList.get(result.piId);
             if (preParseInfo != null && preParseInfo.version >= parseInfo.version) {
                 PerfLog.e("PiFileParser", "doParsePiFile(), parse pi["
-                        + result.piId + "] failed, newer exists", null);
+                        + result.piId + "] failed, newer exists", (Throwable) null);
             } else {
                 infoList.put(result.piId, parseInfo);
                 compatList.put(result.piId, result.compatResult);
@@ -523,7 +524,7 @@ public class PiFileParser {
         } else {
             if ((infoList.get(result.piId) != null) && compatList.indexOfKey(result.piId) >= 0){
                 PerfLog.e("PiFileParser", "doParsePiFile(), parse pi["
-                        + result.piId + "] failed, another exists", null);
+                        + result.piId + "] failed, another exists", (Throwable) null);
             } else {
 
                 compatList.put(result.piId, result.compatResult);
@@ -559,7 +560,7 @@ public class PiFileParser {
                     }
 
                     if (meriAppBase == null) {
-                        MeriAppBase base = PiDependency.loadMeriAppBase(ServerEnv.getAppContext());
+                        MeriAppBase base = PiDependency.loadMeriAppBase(BaseHelper.getContext());
                         if (base != null && base.buildNo == meriAppGen.buildNo &&
                                 base.version == meriAppGen.version) {
                             meriAppBase = base;
@@ -568,7 +569,7 @@ public class PiFileParser {
 
                     appCacheLoaded = true;
                 } else {
-                    ServerEnv.reportThrowable(new RuntimeException("MeriAppGen.getMeriAppBase() is null"));
+                    BaseHelper.reportThrowable(new RuntimeException("MeriAppGen.getMeriAppBase() is null"));
                 }
             } catch (Throwable e) {
                 appCacheLoaded = false;
@@ -598,7 +599,7 @@ public class PiFileParser {
                 continue;
             }
 
-            if (aPLAC < info.minCode || aPLAC > info.maxCode) {
+            if (aPLAC < info.minVersion || aPLAC > info.maxVersion) {
                 continue;
             }
 
@@ -620,8 +621,8 @@ public class PiFileParser {
             ArrayList<Dependence> appList = getAppList();
             if (appList != null && appList.size() > 0) {
                 for(Dependence info : appList) {
-                    if (piInfo.compatId == info.id && piInfo.compatVersion >= info.minCode &&
-                            piInfo.compatVersion <= info.maxCode) {
+                    if (piInfo.compatId == info.id && piInfo.compatVersion >= info.minVersion &&
+                            piInfo.compatVersion <= info.maxVersion) {
                         isCompatible = true;
                         break;
                     }
@@ -714,7 +715,7 @@ public class PiFileParser {
                         IPiInfo piInfo = infoList.get(state.id);
                         if (piInfo != null) {
 
-                            if (!(SettingDao.getInstance().getBuildNo() >= 1019 &&
+                            if (!(PELMELIXContext.getIntFromEnvMap("build") >= 1019 &&
                                     piInfo.keepLocalState)) {
                                 if (state.type == 1) {
 
@@ -731,7 +732,7 @@ public class PiFileParser {
                 }
             }
 
-            ServiceController serviceController = ServiceController.getInstance();
+            AdaptManager serviceController = AdaptManager.getInstance();
             if (serviceController != null) {
                 for (int i = 0; i < infoList.size(); i++) {
                     IPiInfo info = infoList.valueAt(i);
@@ -811,7 +812,7 @@ public class PiFileParser {
         Pattern pattern = null;
 
         try {
-            Context context = ServerEnv.getAppContext();
+            Context context = BaseHelper.getContext();
 
             String pluginFileDir = context.getDir("p_lib", Context.MODE_PRIVATE).getAbsolutePath();
             String iconDir = context.getDir("p_icon", Context.MODE_PRIVATE).getAbsolutePath();
@@ -965,7 +966,7 @@ public class PiFileParser {
         if (piFile != null) {
             File file = new File(piFile);
             if (file != null && file.exists()) {
-                Context context = ServerEnv.getAppContext();
+                Context context = BaseHelper.getContext();
                 String cachePath = context.getDir("p_raw_cache", Context.MODE_PRIVATE).
                         getAbsolutePath() + piFile.substring(piFile.lastIndexOf(File.separator));
                 ImageSaver.copyFile(file, new File(cachePath));
@@ -982,7 +983,7 @@ public class PiFileParser {
     }
 
     static void moveCacheToRaw() {
-        Context context = ServerEnv.getAppContext();
+        Context context = BaseHelper.getContext();
         String cacheDirPath = context.getDir("p_raw_cache", Context.MODE_PRIVATE).getAbsolutePath();
         String rawDirPath = context.getDir("p_raw", Context.MODE_PRIVATE).getAbsolutePath();
 
@@ -1013,7 +1014,7 @@ public class PiFileParser {
     static void deletePendingFile() {
 
         try {
-            Context context = ServerEnv.getAppContext();
+            Context context = BaseHelper.getContext();
             String pendingFilePath = context.getFilesDir().toString() + File.separator +
                     "rbuptpi.dat";
             File file = new File(pendingFilePath);
@@ -1043,7 +1044,7 @@ public class PiFileParser {
         FileInputStream fis = null;
         String pendingList = null;
         try {
-            Context context = ServerEnv.getAppContext();
+            Context context = BaseHelper.getContext();
             String pendingFilePath = context.getFilesDir().toString() + File.separator +
                     "rbuptpi.dat";
             fis = new FileInputStream(pendingFilePath);
@@ -1093,7 +1094,7 @@ public class PiFileParser {
 
         FileOutputStream fos = null;
         try {
-            Context context = ServerEnv.getAppContext();
+            Context context = BaseHelper.getContext();
             String pendingFilePath = context.getFilesDir().toString() + File.separator +
                     "rbuptpi.dat";
             File file = new File(pendingFilePath);
@@ -1142,7 +1143,7 @@ public class PiFileParser {
             }
 
             destPiList = new ArrayList<String>();
-            String pi_names[] = ServerEnv.getAppContext().getAssets().list(srcFolder);
+            String pi_names[] = BaseHelper.getContext().getAssets().list(srcFolder);
             for (int i = 0; i < pi_names.length; i++) {
                 if (pi_names[i].endsWith(".jar") == false)
                     continue;
@@ -1155,7 +1156,7 @@ public class PiFileParser {
             }
         } catch (Exception e) {
             String errInfo = "copyAllAssetsPiFile, err: " + e.getMessage();
-            ServerEnv.reportThrowable(new RuntimeException(errInfo));
+            BaseHelper.reportThrowable(new RuntimeException(errInfo));
         }
 
         return destPiList;
@@ -1180,7 +1181,7 @@ public class PiFileParser {
                 }
             }
 
-            is = ServerEnv.getAppContext().getAssets().open(srcFile);
+            is = BaseHelper.getContext().getAssets().open(srcFile);
             os = new FileOutputStream(df);
 
             int z = 0;
@@ -1228,28 +1229,28 @@ public class PiFileParser {
             srcFileName = srcFileName.replace(".jar", "");
             ArrayList<String> pi2DeleteDirs = new ArrayList<String>();
 
-            String piRawDir = ServerEnv.getAppContext().getDir("p_raw", Context.MODE_PRIVATE).getAbsolutePath();
+            String piRawDir = BaseHelper.getContext().getDir("p_raw", Context.MODE_PRIVATE).getAbsolutePath();
             if (piRawDir != null) {
                 pi2DeleteDirs.add(piRawDir);
             }
 
-            String piDexDir = ServerEnv.getAppContext().getDir("p_dex", Context.MODE_PRIVATE).getAbsolutePath();
+            String piDexDir = BaseHelper.getContext().getDir("p_dex", Context.MODE_PRIVATE).getAbsolutePath();
             if (piDexDir != null) {
                 pi2DeleteDirs.add(piDexDir);
             }
 
-            String piCacheDir = ServerEnv.getAppContext().getDir("p_raw_cache", Context.MODE_PRIVATE).
+            String piCacheDir = BaseHelper.getContext().getDir("p_raw_cache", Context.MODE_PRIVATE).
                     getAbsolutePath();
             if (piCacheDir != null) {
                 pi2DeleteDirs.add(piCacheDir);
             }
 
-            String piComDir = ServerEnv.getAppContext().getDir("p_com", Context.MODE_PRIVATE).getAbsolutePath();
+            String piComDir = BaseHelper.getContext().getDir("p_com", Context.MODE_PRIVATE).getAbsolutePath();
             if (piComDir != null) {
                 pi2DeleteDirs.add(piComDir);
             }
 
-            String piNcoDir = ServerEnv.getAppContext().getDir("p_nco", Context.MODE_PRIVATE).getAbsolutePath();
+            String piNcoDir = BaseHelper.getContext().getDir("p_nco", Context.MODE_PRIVATE).getAbsolutePath();
             if (piNcoDir != null) {
                 pi2DeleteDirs.add(piNcoDir);
             }
@@ -1281,7 +1282,7 @@ public class PiFileParser {
         PiLoadResult retInfo = new PiLoadResult();
         retInfo.errorCode = 0;
 
-        String tmpPiPath = ServerEnv.getAppContext().getDir("t_" + assetPath, Context.MODE_PRIVATE)
+        String tmpPiPath = BaseHelper.getContext().getDir("t_" + assetPath, Context.MODE_PRIVATE)
                 .getAbsolutePath();
 
         ArrayList<String> srcFileList = copyAssetPiFiles(assetPath, tmpPiPath, true);
@@ -1312,8 +1313,8 @@ public class PiFileParser {
             if (TextUtils.isEmpty(retInfo.mPath)) {
                 retInfo.errorCode = -121;
                 try {
-                    PhoneNumberUtil.StorageInfo freeInfo = new PhoneNumberUtil.StorageInfo();
-                    PhoneNumberUtil.getStorageInfo(freeInfo);
+                    DeviceInfo4.SpaceInfo freeInfo = new DeviceInfo4.SpaceInfo();
+                    DeviceInfo4.fillSpaceInfo(freeInfo);
                     if (freeInfo != null && freeInfo.freeBytes < 50 * 1024 * 1024) {
                         retInfo.errorCode = -132;
                     } else if (Runtime.getRuntime().freeMemory() < 100 * 1024 * 1024) {
@@ -1325,8 +1326,8 @@ public class PiFileParser {
         } else {
             retInfo.errorCode = -119;
             try {
-                PhoneNumberUtil.StorageInfo freeInfo = new PhoneNumberUtil.StorageInfo();
-                PhoneNumberUtil.getStorageInfo(freeInfo);
+                DeviceInfo4.SpaceInfo freeInfo = new DeviceInfo4.SpaceInfo();
+                DeviceInfo4.fillSpaceInfo(freeInfo);
                 if (freeInfo != null && freeInfo.freeBytes < 50 * 1024 * 1024) {
                     retInfo.errorCode = -120;
                 } else if (Runtime.getRuntime().freeMemory() < 100 * 1024 * 1024) {

@@ -16,7 +16,6 @@ import com.obvidor.util.PerfLog;
 import com.tencent.qqpimsecure.dao.CacheTimeDao;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.dao.PiStore;
-import com.tencent.qqpimsecure.model.CallLogItem;
 import com.tencent.qqpimsecure.model.ContactItem;
 import com.tencent.qqpimsecure.model.MmsPart;
 import com.tencent.qqpimsecure.model.SmsLog;
@@ -38,9 +37,10 @@ import meri.pluginsdk.IPiInfo;
 import app.resources.AbstractTask;
 import app.resources.BackgroundWorker;
 import app.resources.CallLogCursorHelper;
+import com.tencent.qqpimsecure.model.CallLogEntry;
 import app.resources.Config;
 import app.resources.ContactCursorHelper;
-import app.resources.DiskSpace;
+import app.resources.DeviceInfo4;
 import app.resources.DualSimManager;
 import app.resources.GuidInfoUploader;
 import app.resources.IntentChecker;
@@ -300,14 +300,14 @@ public final class PiInitializer {
             lastTimestamp = TempRootTask.getInstance().getLastTimestamp();
         }
         PerfLog.logInfo(TAG, "get last timestamp: " + lastTimestamp);
-        PiDependency.AppConfig mAppConfig = PluginRegistry.createDefaultConfig();
+        PiDependency.Info mAppConfig = PluginRegistry.createDefaultConfig();
         if (mAppConfig != null) {
             if (mAppConfig.pis == null) {
                 mAppConfig.pis = new HashMap<>();
             }
             PerfLog.logInfo(TAG, "getMeriAppBase(), AppConfig - host id: " + mAppConfig.hostId + ", host ver: " + mAppConfig.hostVer + ", time stamp: " + mAppConfig.timestamp + ", xml ver: " + mAppConfig.xmlVer);
         } else {
-            mAppConfig = new PiDependency.AppConfig();
+            mAppConfig = new PiDependency.Info();
             PerfLog.logInfo(TAG, "getMeriAppBase(), AppConfig is null");
         }
         // A full parse is needed when the stored timestamp differs from the default config's, or
@@ -344,7 +344,7 @@ public final class PiInitializer {
                 TempRootTask.getInstance().saveAppConfig(mAppConfig.timestamp, mAppConfig.configVer, mAppConfig.hostId, mAppConfig.hostVer, mAppConfig.configFlag, mAppConfig.xmlVer, true);
                 // Pi infos are registered with 2 when DualSimManager's dual switch is on,
                 // otherwise with 1.
-                PluginRegistry.registerPluginInfos(mAppConfig, DualSimManager.getInstance(QQSecureApplication.getContext()).isDualSwitchOn() ? 2 : 1);
+                PluginRegistry.registerPluginInfos(mAppConfig, DualSimManager.getInstance(QQSecureApplication.getContext()).isDualSwitchEnabled() ? 2 : 1);
             }
         }
         SparseArray<IPiInfo> oldPiInfos = null;
@@ -355,7 +355,7 @@ public final class PiInitializer {
                 oldPiInfos = PiInfoDao.getInstance().getAllPiInfos();
                 PerfLog.logInfo(TAG, "read old pi info in DB");
             } catch (Exception e) {
-                PerfLog.logError(TAG, "read old pi info in DB, err: ", e.getMessage());
+                PerfLog.logError(TAG, "read old pi info in DB, err: ", e);
             }
         }
         if (needFullParse) {
@@ -410,8 +410,8 @@ public final class PiInitializer {
                         if (db3 != null) {
                             db3.exists();
                         }
-                        DiskSpace.Info diskInfo = new DiskSpace.Info();
-                        DiskSpace.query(diskInfo);
+                        DeviceInfo4.SpaceInfo diskInfo = new DeviceInfo4.SpaceInfo();
+                        DeviceInfo4.fillSpaceInfo(diskInfo);
                         if (diskInfo != null) {
                             long freeBytes = diskInfo.freeBytes;
                         }
@@ -545,9 +545,9 @@ public final class PiInitializer {
             db = helper.getWritableDatabase();
             retCode = 0;
         } catch (SQLException e) {
-            PerfLog.logError(TAG, "old data tranfer: crate table failed @ 1", e.getMessage());
+            PerfLog.logError(TAG, "old data tranfer: crate table failed @ 1", e);
         } catch (Exception e2) {
-            PerfLog.logError(TAG, "old data tranfer: crate table failed @ 2", e2.getMessage());
+            PerfLog.logError(TAG, "old data tranfer: crate table failed @ 2", e2);
         }
         if (db != null) {
             db.close();
@@ -567,7 +567,7 @@ public final class PiInitializer {
                     transferTmsData(db);
                 }
             } catch (Exception e3) {
-                PerfLog.logError(TAG, "transfer tms data failed", e3.getMessage());
+                PerfLog.logError(TAG, "transfer tms data failed", e3);
             } finally {
                 if (db != null) {
                     db.close();
@@ -953,9 +953,9 @@ public final class PiInitializer {
         if (oldDB.tableExists("pimcalllog")) {
             // Private entries (privateflag=1) are read newest first. The try wraps the whole loop,
             // so the first exception ends the copy.
-            List<CallLogItem> items = CallLogCursorHelper.readList(oldDB.rawQuery("SELECT * FROM pimcalllog WHERE privateflag=1 ORDER BY date DESC"), false);
+            List<CallLogEntry> items = CallLogCursorHelper.readList(oldDB.rawQuery("SELECT * FROM pimcalllog WHERE privateflag=1 ORDER BY date DESC"), false);
             try {
-                for (CallLogItem item : items) {
+                for (CallLogEntry item : items) {
                     db.insert("secure_call_log", null, CallLogCursorHelper.toContentValues(item, 1, false));
                 }
             } catch (Exception e) {

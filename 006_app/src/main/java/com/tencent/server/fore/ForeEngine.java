@@ -49,7 +49,7 @@ import app.resources.ForeLifecycleManager;
 import app.resources.IpcBridgeHandler;
 import app.resources.IpcDataHandler;
 import app.resources.IpcEventHandler;
-import app.resources.LogCache;
+import app.resources.Logger3;
 import app.resources.ManagerRegistry;
 import app.resources.MessageCodes;
 import app.resources.PayloadParser;
@@ -158,9 +158,9 @@ public class ForeEngine {
                         }
                         if (ForeEngine.sShowNoticeDialog) {
                             Activity activity = ((ActivityStack) ServiceCache.getBaseService(2)).getTopActivity();
-                            String noticeMessage = OneTimeDataManager.getInstance().getNoticeMessage();
+                            String noticeMessage = OneTimeDataManager.getInstance().getOneTimeValue();
                             final MessageDialog dialog = new MessageDialog(activity);
-                            dialog.setTitle(OneTimeDataManager.getInstance().getNoticeTitle());
+                            dialog.setTitle(OneTimeDataManager.getInstance().getOneTimeKey());
                             dialog.setMessage(noticeMessage);
                             dialog.setPositiveButton(ResourceIds.StringIds.ok, new View.OnClickListener() {
                                 @Override
@@ -496,7 +496,7 @@ public class ForeEngine {
                 // 1011 falls through into the 1054 branch, so it also refreshes y and
                 // TraceManager.
                 case 1011:
-                    LogCache.clear();
+                    Logger3.flush();
                     PerfStatManager.getInstance().resetTimes();
                     // falls through to refresh the time zone as well
                 case 1054:

@@ -778,7 +778,7 @@ public class ForePiManager extends PiManagerBase {
             PluginRequestRouter.getInstance().handleUpdate(input, output);
             break;
         case 24:
-            PerfStatManager.getInstance().flushStats();
+            PerfStatManager.getInstance().reportFrequency();
             break;
         default:
             fai = -4;

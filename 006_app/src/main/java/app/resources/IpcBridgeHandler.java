@@ -1,0 +1,22 @@
+package app.resources;
+
+import android.os.Bundle;
+
+/**
+ * Receiver of IPC 4121 to the fore engine. Nothing in the project sends that id and the caller ignores the
+ * answer, so all the caller needs is one instance whose handle accepts the request; it answers
+ * "ret" -4 (request not supported) so that a sender can tell it was not served.
+ */
+public class IpcBridgeHandler {
+    private static final IpcBridgeHandler sInstance = new IpcBridgeHandler();
+
+    public static IpcBridgeHandler getInstance() {
+        return sInstance;
+    }
+
+    public void handle(Bundle in, Bundle out) {
+        if (out != null) {
+            out.putInt("ret", -4);
+        }
+    }
+}

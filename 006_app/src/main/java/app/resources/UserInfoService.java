@@ -1,0 +1,29 @@
+package app.resources;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+/**
+ * The device's user id (GUID) of the host. It is made once, kept in the preferences "user_info",
+ * and stays the same until the app data is cleared.
+ */
+public class UserInfoService extends BaseManager {
+    private SharedPreferences prefs;
+
+    @Override
+    public void init(Context context) {
+        prefs = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        register(prefs);
+    }
+
+    public synchronized String getGuid() {
+        String guid = prefs.getString("guid", null);
+        if (guid == null) {
+            guid = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("guid", guid).commit();
+        }
+        return guid;
+    }
+}
