@@ -3,6 +3,8 @@
 
 Usage (from the checkout):  python3 .ci/buildset.py [--dry]
        python3 .ci/buildset.py --tests          after that: lists in the pom the tests that do not compile yet
+       python3 .ci/buildset.py --closure FILE...  compiles FILEs and what they reach, and counts the errors of each
+                                                file reached (what still keeps those FILEs out of the build)
        python3 .ci/buildset.py --errors REGEX   one pass over every file; prints the errors of the files
                                                 whose path matches REGEX (a quick check while writing code)
 It compiles every part's sources (less the copies the pom always excludes), drops each file that has an
@@ -34,6 +36,18 @@ def block(pom, name, paths):
     return re.sub(r'(<!-- BEGIN %s[^\n]*-->\n).*?( *<!-- END %s -->)' % (name, name),
                   lambda m: m.group(1) + lines + m.group(2), pom, flags=re.S)
 
+
+if '--closure' in sys.argv:
+    roots = sys.argv[sys.argv.index('--closure') + 1:]
+    sp = ':'.join(sorted(glob.glob('0*/src/main/java')) + ['stubs', 'target/generated-sources/r'])
+    r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-proc:none',
+                        '-implicit:none', '-cp', cp, '-sourcepath', sp, '-d', out + '/c'] + roots, capture_output=True, text=True)
+    counts = {}
+    for f in re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M):
+        counts[f] = counts.get(f, 0) + 1
+    for f, n in sorted(counts.items(), key=lambda x: -x[1]):
+        print('%6d %s' % (n, f))
+    sys.exit(0)
 
 if '--tests' in sys.argv:
     tests = set()

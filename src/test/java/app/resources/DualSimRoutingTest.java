@@ -6,23 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(application = android.app.Application.class)
 public class DualSimRoutingTest {
 
     /** The switch flips the stored dual mode; a pushed aid-1001 solution answers only while it is on. */
     @Test
     public void switchAndPushedSolutionDecideDualSim() {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         DualSimManager manager = DualSimManager.getInstance(ctx);
 
         DualModeHelper.setDualMode(DualModeHelper.MODE_1);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.belvatro.security.R;
 
 import meri.pluginsdk.PluginInterface;
-import meri.pluginsdk.RequestCallback;
+import meri.pluginsdk.PluginCallback;
 
 public class AccountAuthController {
    private static AccountAuthController instance;
@@ -72,7 +72,7 @@ public class AccountAuthController {
     * The request Bundle must be attached to callback before the call is made, since the call takes
     * only the callback.
     */
-   public boolean loginWithKey(final RequestCallback callback) {
+   public boolean loginWithKey(final PluginCallback callback) {
       final Bundle bundle = new Bundle();
       bundle.putInt("todo", 17498417);
       callback.setRequestData(bundle);
@@ -85,7 +85,7 @@ public class AccountAuthController {
       return pluginInterface.callPlugin(147, bundle, new Bundle()) == 0;
    }
    
-   public boolean loginByKeyPolicy(final RequestCallback callback) {
+   public boolean loginByKeyPolicy(final PluginCallback callback) {
       final Bundle bundle = new Bundle();
       bundle.putInt("todo", 9633815);
       callback.setRequestData(bundle);
@@ -106,7 +106,7 @@ public class AccountAuthController {
       return pluginInterface.callPluginRequest(147, 65537, msgHandler) == 0;
    }
    
-   public boolean refreshToken(final RequestCallback callback) {
+   public boolean refreshToken(final PluginCallback callback) {
       final Bundle bundle = new Bundle();
       bundle.putInt("todo", 9633817);
       callback.setRequestData(bundle);
@@ -123,7 +123,7 @@ public class AccountAuthController {
       return pluginInterface.callPluginRequest(147, 65538, msgHandler) == 0;
    }
    
-   public boolean refreshTokenCallback(final RequestCallback callback) {
+   public boolean refreshTokenCallback(final PluginCallback callback) {
       final Bundle bundle = new Bundle();
       bundle.putInt("todo", 9633819);
       callback.setRequestData(bundle);
@@ -167,7 +167,7 @@ public class AccountAuthController {
       return pluginInterface.invokePlugin(267, bundle2, bundle) == 0;
    }
    
-   public boolean showLoginDialog(final RequestCallback callback) {
+   public boolean showLoginDialog(final PluginCallback callback) {
       final Bundle bundle = new Bundle();
       bundle.putInt("auth_policy", 10);
       bundle.putInt("auth_mode", 1);

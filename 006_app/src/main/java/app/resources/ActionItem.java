@@ -1,6 +1,7 @@
 package app.resources;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 /** One entry of an action menu dialog: an optional icon and its text. */
 public class ActionItem extends ElementGroupModel {
@@ -13,5 +14,10 @@ public class ActionItem extends ElementGroupModel {
         TextModel text = new TextModel();
         text.setText(title);
         elements[2] = new TextElementBinder(text);
+    }
+
+    public ActionItem(Drawable icon, CharSequence title) {
+        this((Bitmap) null, title);
+        setIcon(icon, null);
     }
 }

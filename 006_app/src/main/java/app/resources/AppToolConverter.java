@@ -24,7 +24,7 @@ public class AppToolConverter {
         }
         tool.id = info.id;
         tool.name = info.name;
-        tool.pkg = info.packageName;
+        tool.packageName = info.packageName;
         tool.fullName = info.fullName;
         tool.versionCode = info.version;
         tool.versionName = info.versionName;
@@ -67,7 +67,7 @@ public class AppToolConverter {
         AppNormalTool tool = new AppNormalTool();
         copyToolFields(info, tool);
         tool.compatibleType = 0;
-        tool.isInstalled = false;
+        tool.installed = false;
         tool.isSilentDownload = info.silentDownload;
         tool.netWorkType = convertNetWorkType(info.netWorkType);
         tool.addType = info.addInfo.addType;

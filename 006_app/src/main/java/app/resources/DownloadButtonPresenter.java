@@ -647,7 +647,7 @@ public class DownloadButtonPresenter implements EventListener {
                 // installType 1 gets task type 0, and every other install type gets type 1. This
                 // type decides whether handleDownloadStatus shows the error dialog.
                 int taskType = this.mAppBaseCommonTool.installType == 1 ? 0 : 1;
-                this.downloadTask = new AppDownloadTask(this.mAppBaseCommonTool.id, this.mAppBaseCommonTool.packageName, this.mAppBaseCommonTool.url, this.mAppBaseCommonTool.name, this.mAppBaseCommonTool.versionName, this.mAppBaseCommonTool.versionCode, this.mAppBaseCommonTool.size, taskType);
+                this.downloadTask = new AppDownloadTask(this.mAppBaseCommonTool.id, this.mAppBaseCommonTool.packageName, this.mAppBaseCommonTool.downloadUrl, this.mAppBaseCommonTool.name, this.mAppBaseCommonTool.versionName, this.mAppBaseCommonTool.versionCode, this.mAppBaseCommonTool.packageSize, taskType);
                 this.downloadTask.extraData = this.mAppBaseCommonTool.extraInfo;
                 this.downloadTask.externalCode = CommonToolUtils.toExternalCode(this.scene);
                 // AppUpgradeTool is tested first. Among normal tools, installType 2 starts at 3,

@@ -21,7 +21,7 @@ public class EntityToolConverter {
       return;
     }
     aut.id = ti.id;
-    aut.pkg = ti.pkg;
+    aut.packageName = ti.pkg;
     aut.name = ti.name;
     aut.fullName = ti.fullName;
     aut.versionCode = ti.versionCode;
@@ -59,7 +59,7 @@ public class EntityToolConverter {
     }
     AppNormalTool anti = new AppNormalTool();
     copyToBase(nti, anti);
-    anti.isInstalled = ValueCodec.intToBool(nti.isInstalled);
+    anti.installed = ValueCodec.intToBool(nti.isInstalled);
     anti.compatibleType = mapPlatformKindBack(nti.compatibleType);
     anti.isSilentDownload = ValueCodec.intToBool(nti.isSilentDownload);
     anti.netWorkType = mapScopeKindBack(nti.netWorkType);

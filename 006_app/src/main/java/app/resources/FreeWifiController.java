@@ -2,7 +2,7 @@ package app.resources;
 
 import android.os.Bundle;
 
-import meri.pluginsdk.PluginCallbacks.ResultCallback;
+import meri.pluginsdk.PluginConstants.ResultCallback;
 import meri.pluginsdk.PluginInterface;
 
 public class FreeWifiController {

@@ -49,4 +49,13 @@ public class GuideState {
             return false;
         }
     }
+
+    /** Samsung Knox container state: this device has no Knox, so it is never active. */
+    public static boolean isKnoxActive() {
+        return false;
+    }
+
+    /** No Knox on this device, so there is nothing to disable. */
+    public static void disableKnox() {
+    }
 }

@@ -269,8 +269,8 @@ public class HealthHelper {
         inBundle.putInt("todo", 17498418);
         PiMain.getInstance().sendRequest(267, inBundle, outBundle);
         MainAccountInfo info = (MainAccountInfo) outBundle.getParcelable("main_account_info");
-        boolean[] result = {info != null && (info.accountData != null && info.accountData.status == 0),
-                info != null && (info.accountName != null && !TextUtils.isEmpty(info.accountName))};
+        boolean[] result = {info != null && (info.account != null && info.account.status == 0),
+                info != null && (info.mobile != null && !TextUtils.isEmpty(info.mobile))};
         return result;
     }
 

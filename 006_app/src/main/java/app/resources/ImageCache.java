@@ -42,7 +42,7 @@ public class ImageCache
         request.setCallback(new ImageCallbacks.ImageCallback()
         {
             @Override
-            public void onComplete(IconTask request)
+            public void onLoaded(IconTask request)
             {
                 try
                 {

@@ -62,4 +62,20 @@ public final class IntentChecker {
         context.sendBroadcast(install);
         return true;
     }
+
+    /**
+     * The load mode an outside caller asks for with the extra "load_mode" (int, or its text):
+     * 1 or 2 are the fast modes PiInitializer honours; 0 when absent or not a number.
+     */
+    public static int getLoadMode(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return 0;
+        }
+        Object value = intent.getExtras().get("load_mode");
+        try {
+            return value instanceof Integer ? (Integer) value : value instanceof String ? Integer.parseInt((String) value) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -80,6 +80,8 @@ public abstract class ListItem {
      */
     private int state = -2;
 
+    private boolean showDivider = true;
+
     /**
      * Constructs an item with the specified item type.
      *
@@ -187,6 +189,15 @@ public abstract class ListItem {
      */
     public void setGroup(IconModel group) {
         this.group = group;
+    }
+
+    /** Whether the row draws a divider below it (default true). */
+    public boolean isShowDivider() {
+        return showDivider;
+    }
+
+    public void setShowDivider(boolean showDivider) {
+        this.showDivider = showDivider;
     }
 
     public void resetState() {

@@ -78,7 +78,7 @@ public class MainAccountChecker {
 	public boolean shouldShowPrompt() {
 		boolean ret = false;
         if(!hasActiveAccount()) {
-            SkinSettings settings = SkinSettings.getInstance();
+            DeskAssistantSettings settings = DeskAssistantSettings.getInstance();
             long guideTime = settings.getGuideTime() + settings.getGuideFrequency()*3600*24*1000L;
             if(System.currentTimeMillis() >= guideTime) {
                 int launchTime = settings.getRocketLaunchTime();
@@ -102,7 +102,7 @@ public class MainAccountChecker {
 	 */
 	public String nextRotatingText() {
 		String ret;
-	    SkinSettings settings = SkinSettings.getInstance();
+	    DeskAssistantSettings settings = DeskAssistantSettings.getInstance();
 	    String text = settings.getGuideWording();
 	    int no = settings.getGuideWordingNo();
 	    String[] array = text.split("\\|");

@@ -28,7 +28,7 @@ import java.util.List;
 import meri.pluginsdk.PluginIntent;
 import meri.service.ConchService;
 import meri.util.BaseReceiver;
-import pelmelix.common.EnvUtil;
+import pelmelix.common.ModeConfig;
 
 public class NtServiceBackImpl extends NotificationService {
     private final String TAG = "--" + NtServiceBackImpl.class.getSimpleName() + "--";
@@ -67,7 +67,7 @@ public class NtServiceBackImpl extends NotificationService {
     private int progress = 0; // 进度值
     private String progressWording; // 进度文字
     private Intent wifiIntent;
-    private NotificationDefine.ActionInfo notifyParams = null;
+    private NotificationHost.ActionInfo notifyParams = null;
     private int ntStatus;
     private int retryCount = 0;
 
@@ -76,7 +76,7 @@ public class NtServiceBackImpl extends NotificationService {
     private final int cmdSecondSwitch = 702;
     private final int cmdExtSwitch = 1439;
 
-    private TaskService taskRunner = (TaskService) ServiceCache.getBaseService(4);
+    private BackgroundWorker taskRunner = (BackgroundWorker) ServiceCache.getBaseService(4);
 
     private NtServiceBackImpl() {
         ntStatus = FixNtDao.getInstance().getStatus();
@@ -322,7 +322,7 @@ public class NtServiceBackImpl extends NotificationService {
     /**
      * Rejected with -15 while the ext switch is 0. A null params clears the custom content.
      */
-    public int showCustomNotice(final NotificationDefine.ActionInfo params) {
+    public int showCustomNotice(final NotificationHost.ActionInfo params) {
         int ret;
         if (state == 3) {
             ret = -15;
@@ -438,13 +438,13 @@ public class NtServiceBackImpl extends NotificationService {
                     // A "switch" of false passes null, which clears the custom content on the next
                     // redraw.
                     if (params.getBoolean("switch", false)) {
-                        NotificationDefine.ActionInfo info = new NotificationDefine.ActionInfo();
+                        NotificationHost.ActionInfo info = new NotificationHost.ActionInfo();
                         info.title = params.getString("title");
                         info.text = params.getString("text");
                         info.intent = (Intent) params.getParcelable("intent");
                         ret = showCustomNotice(info);
                     } else {
-                        ret = showCustomNotice((NotificationDefine.ActionInfo) null);
+                        ret = showCustomNotice((NotificationHost.ActionInfo) null);
                     }
                     break;
                 default:
@@ -461,7 +461,7 @@ public class NtServiceBackImpl extends NotificationService {
         // In normal mode initialisation runs off the main thread, and queued calls are released
         // only after initState finishes. Mini mode posts a static notification with id 3 and
         // registers the listeners directly.
-        if (!EnvUtil.isMiniMode()) {
+        if (!ModeConfig.isMiniMode()) {
             IntentFilter packageFilter = new IntentFilter("fix.nt.close.action");
             mContext.registerReceiver(closeReceiver, packageFilter);
             taskRunner.addTask(new Runnable() {
@@ -497,10 +497,10 @@ public class NtServiceBackImpl extends NotificationService {
     public void onStop() {
         super.onStop();
         notificationManager.cancelAll();
-        if (DeviceInfo.getSdkVersion() >= 18) {
+        if (SdkInfo.getSdkVersion() >= 18) {
             BackEngine.getInstance().stopForeground(true);
         }
-        if (!EnvUtil.isMiniMode()) {
+        if (!ModeConfig.isMiniMode()) {
             try {
                 // The receiver may already be unregistered, for example by onStop before
                 // onDestroy. The resulting exception is ignored.
@@ -516,10 +516,10 @@ public class NtServiceBackImpl extends NotificationService {
         // Set before teardown so public calls made from now on return -15 instead of queueing.
         state = 3;
         notificationManager.cancelAll();
-        if (DeviceInfo.getSdkVersion() >= 18) {
+        if (SdkInfo.getSdkVersion() >= 18) {
             BackEngine.getInstance().stopForeground(true);
         }
-        if (!EnvUtil.isMiniMode()) {
+        if (!ModeConfig.isMiniMode()) {
             try {
                 mContext.unregisterReceiver(closeReceiver);
             } catch (Exception e) {
@@ -690,7 +690,7 @@ public class NtServiceBackImpl extends NotificationService {
 
     private void persistState() {
         synchronized (tickerTexts) {
-            FixNtDao.getInstance().saveFixNt(activeSlot, numberOne, numberTwo, tickerTexts, slotIntents);
+            FixNtDao.getInstance().updateFixNt(activeSlot, numberOne, numberTwo, tickerTexts, slotIntents);
         }
     }
 
@@ -716,7 +716,7 @@ public class NtServiceBackImpl extends NotificationService {
         } else {
             Notification n = null;
             try {
-                NotificationDefine.ActionInfo params;
+                NotificationHost.ActionInfo params;
                 if (FixNtDao.getInstance().getExtSwitch() == 0) {
                     params = null;
                 } else {
@@ -746,7 +746,7 @@ public class NtServiceBackImpl extends NotificationService {
                 // Below API 18 the fixed notification is a plain notification with id 3. From 18
                 // on it is started as the foreground notification of BackEngine under the same id,
                 // so cancelForeground must branch on the same version test.
-                if (DeviceInfo.getSdkVersion() < 18) {
+                if (SdkInfo.getSdkVersion() < 18) {
                     postNotification(3, n);
                 } else {
                     BackEngine engine = BackEngine.getInstance();
@@ -762,7 +762,7 @@ public class NtServiceBackImpl extends NotificationService {
     }
 
     private void cancelForeground() {
-        if (DeviceInfo.getSdkVersion() < 18) {
+        if (SdkInfo.getSdkVersion() < 18) {
             cancelNotification(3);
         } else {
             BackEngine engine = BackEngine.getInstance();
@@ -934,7 +934,7 @@ public class NtServiceBackImpl extends NotificationService {
     private final int slotNumberTwo = 2;
     private final int foregroundId = 3;
 
-    private Handler mHandler = new BaseHandler(mContext.getMainLooper()) {
+    private Handler mHandler = new Handler(mContext.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -944,7 +944,7 @@ public class NtServiceBackImpl extends NotificationService {
                         // with status 2 while a counter is nonzero, never in mini mode, and only
                         // when the active slot has both text and intent.
                         boolean isBizOn = ntStatus == 2 && (numberOne > 0 || numberTwo > 0);
-                        if ((ntStatus == 1 || isBizOn) && !EnvUtil.isMiniMode()) {
+                        if ((ntStatus == 1 || isBizOn) && !ModeConfig.isMiniMode()) {
                             String ticker = tickerTexts.get(activeSlot);
                             Intent intent = slotIntents.get(activeSlot);
                             if (ticker != null && intent != null) {

@@ -26,7 +26,7 @@ public class OrderReporter
         // 调起数据无效，提示用户
         if (null == aIntent)
         {
-            ToastHelper.showTextRes(aContext, ResourceReader.string.wv_order_request_unavailable);
+            ToastHelper.showTextRes(aContext, com.belvatro.security.R.string.wv_order_request_unavailable);
             PayIntentHelper.reportStep("4",null);
             return;
         }
@@ -58,7 +58,7 @@ public class OrderReporter
                                 // the prepayId.
                                 if (aRetCode != 0 || aResult == null)
                                 {
-                                    ToastHelper.showTextRes(aContext, ResourceReader.string.wv_order_request_failed);
+                                    ToastHelper.showTextRes(aContext, com.belvatro.security.R.string.wv_order_request_failed);
                                     PayIntentHelper.reportStep("6", aIntent.getStringExtra("prepayId"));
                                     return;
                                 }
@@ -67,7 +67,7 @@ public class OrderReporter
 
                                 if (orderMessage.items == null || orderMessage.items.isEmpty())
                                 {
-                                    ToastHelper.showTextRes(aContext,  ResourceReader.string.wv_order_request_failed);
+                                    ToastHelper.showTextRes(aContext,  com.belvatro.security.R.string.wv_order_request_failed);
                                     PayIntentHelper.reportStep("6",aIntent.getStringExtra("prepayId"));
                                     return;
                                 }
@@ -78,7 +78,7 @@ public class OrderReporter
                                 // The first item must have type 36.
                                 if (orderItem == null || orderItem.type != (6 * 6))
                                 {
-                                    ToastHelper.showTextRes(aContext,  ResourceReader.string.wv_order_request_failed);
+                                    ToastHelper.showTextRes(aContext,  com.belvatro.security.R.string.wv_order_request_failed);
                                     PayIntentHelper.reportStep("6",aIntent.getStringExtra("prepayId"));
                                     return;
                                 }
@@ -89,7 +89,7 @@ public class OrderReporter
 
                                 if (orderResult == null || orderResult.retCode != 0)
                                 {
-                                    ToastHelper.showTextRes(aContext,  ResourceReader.string.wv_order_request_failed);
+                                    ToastHelper.showTextRes(aContext,  com.belvatro.security.R.string.wv_order_request_failed);
                                     PayIntentHelper.reportStep("6",aIntent.getStringExtra("prepayId"));
                                     return;
                                 }

@@ -11,13 +11,13 @@ import com.tencent.server.base.BaseHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.resources.DevStatStore.DeviceRecord;
-import app.resources.ModeStatStore.ModeRecord;
-import app.resources.TaskThreadPool.TaskInfo;
+import app.resources.DeviceDao.DeviceRecord;
+import app.resources.ModeDao.ModeRecord;
+import app.resources.ThreadPoolModels.TaskInfo;
 import app.resources.ThreadTaskMonitor.TaskEntry;
 import app.resources.UiTaskQueue.TaskItem;
 import pelmelix.common.PELMELIXContext;
-import pelmelix.common.internal.utils.f;
+import pelmelix.common.internal.utils.DateUtils;
 
 /**
  * 性能统计。<br>
@@ -390,9 +390,9 @@ public class PerfStatManager implements StatReporter {
         if (modeStat == null) {
             modeStat = new ModeManager();
         }
-        modeStat.addMode(modeId, time, flag);
-        // The same time is also passed to PageOpenTracker.
-        PageOpenTracker.getInstance().recordPageOpenTime(modeId, time);
+        modeStat.enqueueMode(modeId, time, flag);
+        // The same time is also passed to SmoothDetector.
+        SmoothDetector.getInstance().recordPageOpenTime(modeId, time);
     }
 
     public void setUiEnd(long atTime) {
@@ -431,7 +431,7 @@ public class PerfStatManager implements StatReporter {
             long now = System.currentTimeMillis();
             // The last-report time is updated only when a report goes out, so skipped or invalid
             // launches do not push the next report back.
-            boolean shouldUiTimeReportToday = StatTimeUtil.Interval.isDue(now,
+            boolean shouldUiTimeReportToday = DateUtils.isDaysApart(now,
                     StatSettingsDao.getInstance().getLastUiTimeReport(), 1);
             Logger3.info(LOG_MODULE, "onUiEnd() 首页UI启动时间: " + uiDiff
                     + " shouldUiTimeReportToday: " + shouldUiTimeReportToday);
@@ -545,7 +545,7 @@ public class PerfStatManager implements StatReporter {
             if (isValidDuration(bgDiff)) {
                 long lastDayStart = StatSettingsDao.getInstance().getLastBgTimeReport();
                 long now = System.currentTimeMillis();
-                boolean shouldBgTimeReportToday = StatTimeUtil.Interval.isDue(now, lastDayStart, 1);
+                boolean shouldBgTimeReportToday = DateUtils.isDaysApart(now, lastDayStart, 1);
                 Logger3.info(LOG_MODULE, "onBackEnd() 后台启动时间: " + bgDiff
                         + " shouldBgTimeReportToday: " + shouldBgTimeReportToday);
                 if (shouldBgTimeReportToday && bgDiff > 0) {
@@ -574,7 +574,7 @@ public class PerfStatManager implements StatReporter {
             if (isValidDuration(fgDiffMillis)) {
                 long lastDayStart = StatSettingsDao.getInstance().getLastFgTimeReport();
                 long now = System.currentTimeMillis();
-                boolean shouldFgTimeReportToday = StatTimeUtil.Interval.isDue(now, lastDayStart, 1);
+                boolean shouldFgTimeReportToday = DateUtils.isDaysApart(now, lastDayStart, 1);
                 Logger3.info(LOG_MODULE, "onForEnd() 前台启动时间: " + fgDiffMillis + " shouldFgTimeReportToday:"
                         + shouldFgTimeReportToday);
                 if (shouldFgTimeReportToday && fgDiffMillis > 0) {
@@ -608,13 +608,13 @@ public class PerfStatManager implements StatReporter {
         if (eventReporter != null && UserActionReporter.enabled) {
             long now = System.currentTimeMillis();
             long lastReport = StatSettingsDao.getInstance().getLastFrequencyReport();
-            boolean more = f.a(now, lastReport, 1);
+            boolean more = DateUtils.isDaysApart(now, lastReport, 1);
             Logger3.debug(LOG_MODULE, "handleFrequency() more: " + more);
 
             if (more) {
                 // When f.a also holds for argument 2, the CPU totals and process counts are zeroed
                 // first. This round then sends no CPU totals and reports zero process counts.
-                if (f.a(now, lastReport, 2)) {
+                if (DateUtils.isDaysApart(now, lastReport, 2)) {
                     StatSettingsDao.getInstance().setFgCpuTotal(0);
                     StatSettingsDao.getInstance().setBgCpuTotal(0);
                     StatSettingsDao.getInstance().setFgProCount(0);
@@ -798,7 +798,7 @@ public class PerfStatManager implements StatReporter {
         long now = System.currentTimeMillis();
         // The UI task list has its own gate, with argument 14 and its own last-report time,
         // separate from the gate in reportFrequency.
-        boolean more = f.a(now, StatSettingsDao.getInstance().getLastUiTaskReport(), 14);
+        boolean more = DateUtils.isDaysApart(now, StatSettingsDao.getInstance().getLastUiTaskReport(), 14);
         Logger3.debug(LOG_MODULE, "reportUi() more: " + more);
         if (more) {
             // Saved before the list is read, so this period counts as used even when no task is

@@ -38,10 +38,10 @@ public class PluginContextHolder {
 	}
 	
 	public PluginContextWrapper getHost() {
-		return pluginContext.getHostContext();
+		return pluginContext.getContextWrapper();
 	}
 
     public boolean isFeatureEnabled(int id) {
-        return pluginContext.isFeatureEnabled(id);
+        return pluginContext.isLoaded(id);
     }
 }

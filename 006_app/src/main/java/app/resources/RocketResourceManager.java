@@ -45,8 +45,8 @@ public class RocketResourceManager {
      * directory exists, the count fits the template, and every file 1..count is present.
      */
     public static boolean isResourceReady() {
-        long startTime = SkinSettings.getInstance().getRocketSkinStartTime();
-        long endTime = SkinSettings.getInstance().getRocketSkinEndTime();
+        long startTime = DeskAssistantSettings.getInstance().getRocketSkinStartTime();
+        long endTime = DeskAssistantSettings.getInstance().getRocketSkinEndTime();
         long now = System.currentTimeMillis();
         // An end time of 0 means no skin is stored. Before the start time this returns false
         // without reporting anything.
@@ -62,8 +62,8 @@ public class RocketResourceManager {
                 return false;
             }
 
-            int count = SkinSettings.getInstance().getRocketSkinPictureCount();
-            if (isCountValid(SkinSettings.getInstance().getRocketSkinTemplateId(), count)) {
+            int count = DeskAssistantSettings.getInstance().getRocketSkinPictureCount();
+            if (isCountValid(DeskAssistantSettings.getInstance().getRocketSkinTemplateId(), count)) {
                 // Files are numbered from 1, matching the i + 1 index used when they are written.
                 for (int i = 1; i <= count; i++) {
                     File resFile = new File(resourceDir, i + ".rocpng");
@@ -83,9 +83,9 @@ public class RocketResourceManager {
      * Reports at most once per downloaded skin. A successful download clears the flag again.
      */
     public static void reportErrorOnce(int msg) {
-        if (!SkinSettings.getInstance().isRocketSkinResultReported()) {
+        if (!DeskAssistantSettings.getInstance().isRocketSkinResultReported()) {
             StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), msg, 4);
-            SkinSettings.getInstance().setRocketSkinResultReported(true);
+            DeskAssistantSettings.getInstance().setRocketSkinResultReported(true);
         }
     }
 
@@ -161,23 +161,23 @@ public class RocketResourceManager {
             }
 
             if (success) {
-                SkinSettings.getInstance().setRocketSkinTemplateId(rocketSkinInfo.type);
-                SkinSettings.getInstance().setRocketSkinPictureCount(count);
+                DeskAssistantSettings.getInstance().setRocketSkinTemplateId(rocketSkinInfo.type);
+                DeskAssistantSettings.getInstance().setRocketSkinPictureCount(count);
                 // level and flags are taken as seconds and stored as milliseconds, e.g. 1500000000
                 // becomes 1500000000000.
-                SkinSettings.getInstance().setRocketSkinStartTime(rocketSkinInfo.level * 1000L);
-                SkinSettings.getInstance().setRocketSkinEndTime(rocketSkinInfo.flags * 1000L);
-                SkinSettings.getInstance().setPullWording(rocketSkinInfo.title);
-                SkinSettings.getInstance().setBestWording(rocketSkinInfo.iconUrl);
-                SkinSettings.getInstance().setFreeWording(rocketSkinInfo.subtitle);
+                DeskAssistantSettings.getInstance().setRocketSkinStartTime(rocketSkinInfo.level * 1000L);
+                DeskAssistantSettings.getInstance().setRocketSkinEndTime(rocketSkinInfo.flags * 1000L);
+                DeskAssistantSettings.getInstance().setPullWording(rocketSkinInfo.title);
+                DeskAssistantSettings.getInstance().setBestWording(rocketSkinInfo.iconUrl);
+                DeskAssistantSettings.getInstance().setFreeWording(rocketSkinInfo.subtitle);
                 if (rocketSkinInfo.summary != null) {
-                    SkinSettings.getInstance().setRocketSkinTipsWording(rocketSkinInfo.summary);
+                    DeskAssistantSettings.getInstance().setRocketSkinTipsWording(rocketSkinInfo.summary);
                     // A blank summary is still stored, but it does not reset the tips-shown flag.
                     if (!"".equals(rocketSkinInfo.summary.trim())) {
-                        SkinSettings.getInstance().setRocketSkinTipsShown(false);
+                        DeskAssistantSettings.getInstance().setRocketSkinTipsShown(false);
                     }
                 }
-                SkinSettings.getInstance().setRocketSkinResultReported(false);
+                DeskAssistantSettings.getInstance().setRocketSkinResultReported(false);
             }
         } else {
             StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 2);

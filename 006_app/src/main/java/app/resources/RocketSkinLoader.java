@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RocketSkinLoader {
    private SparseArray<Bitmap> bitmapCache = new SparseArray<>();
-   private SkinEngine engine;
+   private RocketResourceManager engine;
    private RocketSkinProvider provider;
    private List<WeakReference<View>> backgroundViews = new ArrayList<>();
    private List<WeakReference<ImageView>> imageViews = new ArrayList<>();
@@ -130,7 +130,7 @@ public class RocketSkinLoader {
     * other.
     */
    private void initSkin() {
-      if(!SkinEngine.isResourceReady()) {
+      if(!RocketResourceManager.isResourceReady()) {
          if(DeskAssistantSettings.getInstance().isSecureSkinOpen() && MainAccountChecker.getInstance().hasActiveAccount()) {
             this.provider = new SecureRocketSkinProvider();
          } else {
@@ -143,8 +143,8 @@ public class RocketSkinLoader {
             this.provider = new SecondaryEffectTable();
          }
 
-         this.engine = new SkinEngine();
-         SkinEngine.reportErrorOnce(28604);
+         this.engine = new RocketResourceManager();
+         RocketResourceManager.reportErrorOnce(28604);
       }
 
    }

@@ -128,4 +128,24 @@ public final class SimUtils {
         int slot = SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultDataSubscriptionId());
         return slot >= 0 ? slot + 1 : -1;
     }
+
+    public static ITelephony getTelephony(Context context) {
+        return getDefaultTelephony(context);
+    }
+
+    public static boolean isEmptyString(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    /** The number in value, or -1 when it is null or not a number. */
+    public static int parseIntValue(String value) {
+        if (value == null) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

@@ -75,6 +75,9 @@ public interface SmsManagerApi {
 
     boolean isReady();
 
+    /** Opens the safe message box for the calling plugin. */
+    void open(ForegroundPlugin owner);
+
     /**
      * subId selects the SIM; the sent and delivery intents are passed along for status reporting.
      */

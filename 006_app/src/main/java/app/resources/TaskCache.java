@@ -27,8 +27,8 @@ public class TaskCache {
      */
     public AppDownloadTask buildDownloadTaskWithPriority(AppBaseCommonTool appBaseCommonTool, Map<String, AppDownloadTask> map, int priority) {
         AppDownloadTask appDownloadTask = null;
-        if (!(appBaseCommonTool == null || appBaseCommonTool.pkg == null)) {
-            String key = TopicDownloadManager.getDownloadKey(appBaseCommonTool);
+        if (!(appBaseCommonTool == null || appBaseCommonTool.packageName == null)) {
+            String key = TopicDownloadManager.getTaskKey(appBaseCommonTool);
             if (!TextUtils.isEmpty(key)) {
                 if (map != null && map.containsKey(key)) {
                     appDownloadTask = map.get(key);
@@ -36,7 +36,7 @@ public class TaskCache {
                     // packageType 0 or 2 gives a pluginFlag of 1. Any other type, including 1,
                     // gives 0.
                     int pluginFlag = appBaseCommonTool.packageType == 0 || appBaseCommonTool.packageType == 2 ? 1 : 0;
-                    appDownloadTask = new AppDownloadTask(appBaseCommonTool.id, appBaseCommonTool.pkg, appBaseCommonTool.downloadUrl, appBaseCommonTool.name, appBaseCommonTool.versionName, appBaseCommonTool.versionCode, appBaseCommonTool.iconUrl, pluginFlag);
+                    appDownloadTask = new AppDownloadTask(appBaseCommonTool.id, appBaseCommonTool.packageName, appBaseCommonTool.downloadUrl, appBaseCommonTool.name, appBaseCommonTool.versionName, appBaseCommonTool.versionCode, appBaseCommonTool.iconUrl, pluginFlag);
                     appDownloadTask.fileSize = appBaseCommonTool.packageSize;
                     appDownloadTask.priority = priority;
                 }

@@ -11,11 +11,17 @@ public final class ThreadPoolModels {
         public final String name;
         public final long startTime;
         public final Thread thread;
+        /** Thread id, run time, CPU time and kind (1: a pool task) as PerfStatManager records them. */
+        public long ident;
+        public long usedTime;
+        public long cpuTime;
+        public int type;
 
         public TaskInfo(String name, long startTime, Thread thread) {
             this.name = name;
             this.startTime = startTime;
             this.thread = thread;
+            this.ident = thread != null ? thread.getId() : 0L;
         }
     }
 }

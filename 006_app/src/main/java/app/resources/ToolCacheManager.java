@@ -144,7 +144,7 @@ public class ToolCacheManager implements EventListener {
             silentTools.add(tool);
           }
           if(tool.upgradeType == 1 && tool.pluginLevel == 0){
-            AppNormalTool nt = ToolLocalStore.getInstance().findNormalTool(tool.id, tool.pkg);
+            AppNormalTool nt = ToolLocalStore.getInstance().findNormalTool(tool.id, tool.packageName);
             if(nt != null && (nt.cardStatus == 3 || nt.cardStatus == 2)){
               cardTools.add(tool);
             }
@@ -235,7 +235,7 @@ public class ToolCacheManager implements EventListener {
             return null;
           }
           aut = (AppUpgradeTool)it.next();
-        }while(aut.id != id && !aut.pkg.equalsIgnoreCase(pkg));
+        }while(aut.id != id && !aut.packageName.equalsIgnoreCase(pkg));
         return aut;
       }while(true);
     }
@@ -259,7 +259,7 @@ public class ToolCacheManager implements EventListener {
     pkg = pkg == null ? "" : pkg;
     removeToolInternal(id, pkg);
     if(getVisibleTools().size() == 0){
-      EventCenter.getInstance().post("topic_cache_changed", ToolConstants.UPGRADE_CACHE_EVENT,
+      EventCenter.getInstance().post("topic_cache_changed", ToolConstants.CACHE_UPGRADE_TOOLS,
           ToolConstants.UPGRADE_CACHE_EMPTY, 0, null);
     }
   }
@@ -282,7 +282,7 @@ public class ToolCacheManager implements EventListener {
             return 0;
           }
           aut = (AppUpgradeTool)it.next();
-        }while(aut.id != id && !aut.pkg.equalsIgnoreCase(pkg));
+        }while(aut.id != id && !aut.packageName.equalsIgnoreCase(pkg));
         ToolStore.deleteTool(aut);
         it.remove();
         return 1;
@@ -295,7 +295,7 @@ public class ToolCacheManager implements EventListener {
    */
   private void postCacheChanged(){
     List<AppUpgradeTool> list = getVisibleTools();
-    EventCenter.getInstance().post("topic_cache_changed", ToolConstants.UPGRADE_CACHE_EVENT, 0, 0, list);
+    EventCenter.getInstance().post("topic_cache_changed", ToolConstants.CACHE_UPGRADE_TOOLS, 0, 0, list);
   }
 
   private List<AppUpgradeTool> getVisibleTools(){

@@ -72,7 +72,7 @@ public class ToolCardManager {
         Bundle outBundle = new Bundle();
         inBundle.putInt("todo", 7799049);
         inBundle.putInt("S9Bgqg", tool.id);
-        inBundle.putString("/UvsCQ", "url:" + tool.url);
+        inBundle.putString("/UvsCQ", "url:" + tool.downloadUrl);
         inBundle.putString("mT0iWg", tool.name);
 
         String title = pickToolText(tool, 1);
@@ -98,7 +98,7 @@ public class ToolCardManager {
             } else if (tool.packageName.equals("com.kingroot.master")) {
                 inBundle.putString("e6Glfg", "191240fcb048127db9110d1b30537fde");
             } else {
-                inBundle.putString("e6Glfg", tool.md5);
+                inBundle.putString("e6Glfg", tool.packageMd5);
             }
             inBundle.putString("fAn5iQ", tool.extraInfo);
         } else {

@@ -21,7 +21,7 @@ public class ToolEntityConverter {
       return;
     }
     ti.id = aut.id;
-    ti.pkg = aut.pkg;
+    ti.pkg = aut.packageName;
     ti.name = aut.name;
     ti.fullName = aut.fullName;
     ti.versionCode = aut.versionCode;
@@ -63,7 +63,7 @@ public class ToolEntityConverter {
     }
     NormalToolInfo nti = new NormalToolInfo();
     copyBaseFields(anti, nti);
-    nti.isInstalled = ValueCodec.boolToInt(anti.isInstalled);
+    nti.isInstalled = ValueCodec.boolToInt(anti.installed);
     nti.compatibleType = mapPlatformKind(anti.compatibleType);
     nti.isSilentDownload = ValueCodec.boolToInt(anti.isSilentDownload);
     nti.netWorkType = mapScopeKind(anti.netWorkType);

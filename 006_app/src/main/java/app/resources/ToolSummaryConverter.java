@@ -17,7 +17,7 @@ public class ToolSummaryConverter {
     ToolSummary to = new ToolSummary();
     to.id = anti.id;
     to.version = anti.localVersionCode;
-    to.pkg = anti.pkg;
+    to.pkg = anti.packageName;
     to.level = mapLevelCode(anti.pluginLevel);
     return to;
   }

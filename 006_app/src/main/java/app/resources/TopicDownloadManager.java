@@ -344,7 +344,7 @@ public class TopicDownloadManager extends TopicManagerBase implements EventListe
         if (appDownloadTask != null && appDownloadTask.appInfo != null) {
             final AppBaseCommonTool obj = new AppBaseCommonTool();
             obj.id = appDownloadTask.appInfo.getId();
-            obj.pkgName = appDownloadTask.appInfo.getPackageName();
+            obj.packageName = appDownloadTask.appInfo.getPackageName();
             if (PluginToolHelper.isInstalled(obj)) {
                 DownloadReporter.reportUpdateStart(appDownloadTask);
             }
@@ -447,5 +447,19 @@ public class TopicDownloadManager extends TopicManagerBase implements EventListe
         synchronized (TopicDownloadManager.activeTaskIds) {
             return TopicDownloadManager.activeTaskIds.contains(value);
         }
+    }
+    /**
+     * Key of a tool's download in the pages' item caches: package name then version code, so
+     * TaskCache.getByPrefix(packageName) finds it. A task of the same tool gives the same key.
+     */
+    public static String getTaskKey(AppBaseCommonTool tool) {
+        return tool == null || tool.packageName == null ? null : tool.packageName + tool.versionCode;
+    }
+
+    public static String getTaskKey(AppDownloadTask task) {
+        if (task == null || task.appInfo == null || task.appInfo.getPackageName() == null) {
+            return null;
+        }
+        return task.appInfo.getPackageName() + task.appInfo.getVersionCode();
     }
 }

@@ -52,7 +52,7 @@ public class UpdateRecord {
                 final UpdateRecord updateRecord = new UpdateRecord();
                 updateRecord.type = cachedBaseTool.toolType;
                 updateRecord.id = cachedBaseTool.id;
-                updateRecord.pkgName = cachedBaseTool.pkgName;
+                updateRecord.pkgName = cachedBaseTool.packageName;
                 updateRecord.version = cachedBaseTool.versionCode;
                 // toolType 1 with an installMode other than 2 gets a delayed check time.
                 // Everything else gets 0.

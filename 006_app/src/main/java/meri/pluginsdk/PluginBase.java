@@ -21,7 +21,7 @@ import app.resources.PrefsStore;
  * monitor.
  */
 public abstract class PluginBase extends BasePlugin
-  implements Plugin
+  implements Plugin, PluginInterface
 {
   static String TAG = "AbsPi";
   protected PluginContext2 context;
@@ -134,6 +134,59 @@ public abstract class PluginBase extends BasePlugin
   public Context kI()
   {
     return getApplicationContext();
+  }
+
+  /** The host services come from the plugin context (getService(id)). */
+  public PluginContext2 getServiceManager()
+  {
+    return this.context;
+  }
+
+  public int callPlugin(int paramInt, Bundle paramBundle1, Bundle paramBundle2)
+  {
+    return sendRequest(paramInt, paramBundle1, paramBundle2);
+  }
+
+  public int invokePlugin(int paramInt, Bundle paramBundle1, Bundle paramBundle2)
+  {
+    return sendRequest(paramInt, paramBundle1, paramBundle2);
+  }
+
+  public int invokePluginRequest(int paramInt1, int paramInt2, PluginCallback paramPluginCallback)
+  {
+    return sendCallbackOp(paramInt1, paramInt2, paramPluginCallback);
+  }
+
+  public int callPluginRequest(int paramInt1, int paramInt2, PluginCallback paramPluginCallback)
+  {
+    return sendCallbackOp(paramInt1, paramInt2, paramPluginCallback);
+  }
+
+  public int callHost(Bundle paramBundle1, Bundle paramBundle2)
+  {
+    return sendBundleRequest(paramBundle1, paramBundle2);
+  }
+
+  public void sendPluginEvent(int paramInt, Bundle paramBundle)
+  {
+    sendEvent(paramInt, paramBundle);
+  }
+
+  public void invokePluginAsync(int paramInt, Bundle paramBundle, PluginConstants.ResultCallback paramResultCallback)
+  {
+    sendRequestWithResult(paramInt, paramBundle, paramResultCallback);
+  }
+
+  /** One-letter sendRequestWithResult. */
+  public void b(int paramInt, Bundle paramBundle, PluginConstants.ResultCallback paramResultCallback)
+  {
+    sendRequestWithResult(paramInt, paramBundle, paramResultCallback);
+  }
+
+  /** One-letter sendCallbackOp: registers (65537) or unregisters (65538) the callback with plugin paramInt1. */
+  public int c(int paramInt1, int paramInt2, PluginCallback paramPluginCallback)
+  {
+    return sendCallbackOp(paramInt1, paramInt2, paramPluginCallback);
   }
 
   public l kH()

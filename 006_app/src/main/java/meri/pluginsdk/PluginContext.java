@@ -19,6 +19,8 @@ public abstract interface PluginContext
 
   public abstract ViewFactory getViewFactory();
 
+  public abstract Object getService(int paramInt);
+
   /**
    * PluginContextWrapper.inflateView forwards its four arguments unchanged to createView.
    */

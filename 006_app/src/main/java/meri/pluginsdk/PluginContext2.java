@@ -3,6 +3,7 @@ package meri.pluginsdk;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class PluginContext2 extends l implements PluginContext {
     public String operatorName;
 
     public PluginContext2(PluginLoader loader) {
+        super(baseOf(loader));
         this.loader = loader;
         Context context = loader != null ? loader.getContext() : null;
         if (context != null) {
@@ -43,6 +45,11 @@ public class PluginContext2 extends l implements PluginContext {
                 this.operatorName = null;
             }
         }
+    }
+
+    private static Context baseOf(PluginLoader loader) {
+        Context context = loader != null ? loader.getContext() : null;
+        return context != null && context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The plugin's context wrapper (its own resources over the app context). */
@@ -115,9 +122,38 @@ public class PluginContext2 extends l implements PluginContext {
         return getService(id);
     }
 
+    /** A host service by id, under the name the service-manager callers use (getWorker(4)). */
+    public Object getWorker(int id) {
+        return getService(id);
+    }
+
+    /** Sends bundles to other plugins on behalf of this context's plugin. */
+    public Messenger getMessenger() {
+        return new Messenger();
+    }
+
     /** Drops the plugin instance once it is unloaded. */
     public void release() {
         plugin = null;
+    }
+
+    /**
+     * Hands a bundle to another plugin by id. Without a reply bundle the message goes the event
+     * way, to the target's onReply (plugin 119 takes card texts, todo 7799053, there); with a
+     * reply bundle it is a synchronous request to the target's handleRequest, which fills reply.
+     */
+    public class Messenger {
+        public int sendMessage(int pluginId, Bundle data, Bundle reply) {
+            PluginBase sender = getPlugin();
+            if (sender == null) {
+                return -1;
+            }
+            if (reply != null) {
+                return sender.sendRequest(pluginId, data, reply);
+            }
+            sender.sendRequestWithResult(pluginId, data, null);
+            return 0;
+        }
     }
 
     /** Inflates plugin layouts with the plugin's resources (the host's, for a built-in plugin). */

@@ -36,6 +36,26 @@ public abstract class b extends ForegroundPlugin {
         return super.createPage(pivid, activity);
     }
 
+    /** One-letter startIntent: opens the page the intent names. */
+    public void a(PluginIntent intent, boolean create) {
+        startIntent(intent, create);
+    }
+
+    /** startIntent under the name the account pages use. */
+    public void startPage(PluginIntent intent, boolean create) {
+        startIntent(intent, create);
+    }
+
+    /** startIntent under the name the netwarn list uses. */
+    public void start(PluginIntent intent, boolean create) {
+        startIntent(intent, create);
+    }
+
+    /** startIntent with a request code for the result, under the name the netwarn list uses. */
+    public void startForResult(PluginIntent intent, int requestCode, boolean create) {
+        startIntent(intent, requestCode, create);
+    }
+
     /** Short name of sendRequest(pluginId, data, reply), used by UHRecorderFG. */
     public final int d(int pluginId, Bundle data, Bundle reply) {
         return sendRequest(pluginId, data, reply);

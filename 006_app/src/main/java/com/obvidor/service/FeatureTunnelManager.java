@@ -35,7 +35,6 @@ import app.resources.RequestInfo;
 import app.resources.ContactItem;
 import app.resources.UserInfoService;
 import app.resources.ModeManager2;
-import app.resources.LocaleUtil;
 import app.resources.ProfileBatch;
 import app.resources.FeatureMessage;
 import app.resources.StatReporter;
@@ -48,7 +47,7 @@ import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.ConfigStore;
 import com.tencent.server.base.PiDependency;
 import com.tencent.server.base.PluginRegistry;
-import com.tencent.server.base.ServerEvents.IdRangeHandler;
+import com.tencent.server.base.IpcDispatcher.IdRangeHandler;
 import com.tencent.server.fore.ForeEngine;
 import com.tencent.server.fore.ForeEngine2;
 
@@ -138,7 +137,7 @@ public class FeatureTunnelManager
   private static ArrayList<Integer> splitIntegers(String inputStr)
   {
     ArrayList<Integer> outputArray = null;
-    if (!LocaleUtil.isNullOrEmpty(inputStr))
+    if (!TextUtils.isEmpty(inputStr))
     {
       String[] strFields = inputStr.split(",");
       if ((strFields != null) && (strFields.length > 0))
@@ -165,7 +164,7 @@ public class FeatureTunnelManager
   private static ArrayList<String> splitStrings(String inputStr)
   {
     ArrayList<String> stringArray = null;
-    if (!LocaleUtil.isNullOrEmpty(inputStr))
+    if (!TextUtils.isEmpty(inputStr))
     {
       String[] strFields = inputStr.split(",");
       if ((strFields != null) && (strFields.length > 0))
@@ -232,7 +231,7 @@ public class FeatureTunnelManager
     // 8 go to the front of the queue.
     if (tunnelConfig == null)
       tunnelConfig = new TunnelConfig();
-    UrlRuleConfig urlRuleConfig = z.a(BaseHelper.getContext(), pelmelix.common.module.update.e.ecQ, pelmelix.common.module.update.e.ms(40254), new UrlRuleConfig(), "UTF-8");
+    UrlRuleConfig urlRuleConfig = z.a(BaseHelper.getContext(), "40254.dat", "40254", new UrlRuleConfig(), "UTF-8");
     // Only the first rule is used; an absent or empty list leaves the previous values in place.
     if ((urlRuleConfig != null) && (urlRuleConfig.rules != null) && (urlRuleConfig.rules.size() > 0))
     {
@@ -1084,7 +1083,7 @@ public class FeatureTunnelManager
                                         message.arg1 = oldDayTime;
                                         // Runs at once when the fore engine is quitting, otherwise
                                         // after 30 s.
-                                        if(ForeEngine.quitRequested)
+                                        if(ForeEngine.sExiting)
                                             mHandler.sendMessage(message);
                                         else
                                             mHandler.sendMessageDelayed(message, 30000L);
@@ -1101,7 +1100,7 @@ public class FeatureTunnelManager
                 }
                 // Runs in every process type.
                 loadCloudSet();
-                pelmelix.common.module.update.d listener = new pelmelix.common.module.update.d() {
+                pelmelix.common.module.update.UpdateObserver listener = new pelmelix.common.module.update.UpdateObserver() {
                     @Override
                     public void onChanged(UpdateInfo info) {
                         // The back process gets 8217 so it reloads as well.
@@ -1111,8 +1110,8 @@ public class FeatureTunnelManager
                     }
 
                 };
-                pelmelix.common.module.update.f module = ManagerRegistry.getManager(pelmelix.common.module.update.f.class);
-                module.a(64L, listener);
+                pelmelix.common.module.update.UpdateModule module = ManagerRegistry.getManager(pelmelix.common.module.update.UpdateModule.class);
+                module.addObserver(64L, listener);
                 break;
             case 9:
                 // Drops other queued message 9s, so several notifications collapse into one.

@@ -48,7 +48,7 @@ import app.resources.SharkServiceBase;
 import pelmelix.common.module.adcheck.NotificationFilter;
 import pelmelix.common.module.adcheck.NotificationInfo;
 
-public class NotificationService {
+public class NotificationService implements tcs.NotifyService, tcs.NotificationService {
 
     public static int whiteColor = Color.rgb(255, 255, 255);
     protected final int modeDefault = 1;
@@ -78,6 +78,9 @@ public class NotificationService {
 
     protected void onStart() {
 
+    }
+
+    protected void onStop() {
     }
 
     /** Service 14 as ServiceCache builds it; the tag of the first caller is not kept. */
@@ -952,6 +955,78 @@ public class NotificationService {
             StatReporter.report(AppEnv.getInstance().getReportTarget(), batchLimitCode, 4);
         }
         return code;
+    }
+
+    // Service 14 as NotificationHost: the posting calls go to sendNormal / sendCustom, the id of
+    // a notification is its iconRes. The number, channel and legacy notices and intents belong to
+    // the per-process NtService implementations; here they answer -999 (not handled).
+
+    public int sendNotification(NotificationHost.BaseNotifyData data) {
+        return sendNormal(data);
+    }
+
+    public int sendExpanded(NotificationHost.ExpandedNotifyData data) {
+        return sendCustom(data);
+    }
+
+    /** Posts title and content under id; the fourth value (a progress) is not drawn. */
+    public int showNotification(int id, String title, String content, int progress, Intent intent) {
+        NotificationHost.BaseNotifyData data = new NotificationHost.BaseNotifyData();
+        data.iconRes = id;
+        data.title = title != null ? title : "";
+        data.content = content != null ? content : "";
+        data.intent = intent;
+        return sendNormal(data);
+    }
+
+    public int showWithFlag(int id, String title, String content, boolean isRed) {
+        return showNotification(id, title, content, 0, null);
+    }
+
+    public int showForSim(String actionTag, int requestCode, int type, Intent intent) {
+        return -999;
+    }
+
+    public int showForChannel(String actionTag, String position, int type, int requestCode, Intent intent) {
+        return -999;
+    }
+
+    public int sendLegacy(NotificationHost.ActionInfo data) {
+        return -999;
+    }
+
+    /** Removes the notification shown under id. */
+    public int queryStatusA(int id) {
+        cancelNotification(id);
+        return 0;
+    }
+
+    public int queryStatusB(int type) {
+        return -999;
+    }
+
+    public int queryStatusC(int type) {
+        return -999;
+    }
+
+    /** Switches the notifications: 1 on (default), 2 silent, 3 urgent (nothing is posted). */
+    public int queryStatusD(int mode) {
+        state = mode;
+        return 0;
+    }
+
+    public int cancelNotification(int requestCode, int type, String actionTag) {
+        cancelNotification(requestCode);
+        return 0;
+    }
+
+    /** 1 while notifications are on. */
+    public int getState() {
+        return state;
+    }
+
+    public int handleIntent(Intent intent) {
+        return -999;
     }
 
     public class AdRecord {

@@ -14,9 +14,9 @@ import java.util.List;
 
 import meri.pluginsdk.l;
 
-import app.resources.aid;
-import app.resources.aie;
-import app.resources.ajz;
+import app.resources.ContentProviderProxy;
+import app.resources.ProviderRegistry;
+import app.resources.StringUtils;
 import app.resources.avk;
 
 import pelmelix.common.module.aresengine.f;
@@ -61,8 +61,8 @@ public class ContactManager {
     public static void deleteContact(l pluginContext2, String strDisplayName) {
         Cursor cursor = null;
         try {
-            aid providerRegistry = (aid)pluginContext2.gf(9);
-            aie dbProvider = providerRegistry.iU();
+            ProviderRegistry providerRegistry = (ProviderRegistry)pluginContext2.gf(9);
+            ContentProviderProxy dbProvider = providerRegistry.getDbProvider();
 
             cursor = dbProvider.query(RawContacts.CONTENT_URI, new String[] {
                 RawContacts._ID
@@ -120,8 +120,8 @@ public class ContactManager {
         // The number is URI-encoded because it becomes a path segment of the filter URI.
         Uri phoneUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(lookUpNumber));
         try {
-            aid providerRegistry = (aid)pluginContext2.gf(9);
-            aie dbProvider = providerRegistry.iU();
+            ProviderRegistry providerRegistry = (ProviderRegistry)pluginContext2.gf(9);
+            ContentProviderProxy dbProvider = providerRegistry.getDbProvider();
             cursor = dbProvider.query(phoneUri, cols, null, null, null);
             if (cursor != null) {
                 int nameColumnIndex = cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME);
@@ -133,12 +133,12 @@ public class ContactManager {
                     while (cursor.moveToNext()) {
                         String number = cursor.getString(numberColumnIndex);
                         String name = cursor.getString(nameColumnIndex);
-                        number = ajz.md(number);
+                        number = StringUtils.formatNumber(number);
                         if (TextUtils.isEmpty(number)) {
                             continue;
                         }
 
-                        if (number.equals(ajz.md(lookUpNumber))) {
+                        if (number.equals(StringUtils.formatNumber(lookUpNumber))) {
                             result = name;
                             break;
                         }

@@ -233,4 +233,68 @@ public class CacheTimeDao {
             return null;
         }
     }
+
+    /** How many times the plugin data was cached (PiInitializer.updateCacheTime). */
+    public int getCount() {
+        return prefs.getInt("cache_count", 0);
+    }
+
+    public void setCount(int count) {
+        prefs.putInt("cache_count", count);
+    }
+
+    public String getSavedConfig() {
+        return prefs.getString("saved_config", null);
+    }
+
+    public void setSavedConfig(String value) {
+        prefs.putString("saved_config", value);
+    }
+
+    public String getSavedProfile() {
+        return prefs.getString("saved_profile", null);
+    }
+
+    public void setSavedProfile(String value) {
+        prefs.putString("saved_profile", value);
+    }
+
+    public String getSavedSettings() {
+        return prefs.getString("saved_settings", null);
+    }
+
+    public void setSavedSettings(String value) {
+        prefs.putString("saved_settings", value);
+    }
+
+    /** When the plugin data was last cached (ms), 0 when never. */
+    public long getTimestamp() {
+        return prefs.getLong("cache_time", 0L);
+    }
+
+    /** Records a cache pass: the host version and platform it ran for, and its time. */
+    public void save(int versionCode, String versionName, int hostId, int hostVer, long time) {
+        prefs.putInt("cache_vc", versionCode);
+        prefs.putString("cache_vn", versionName);
+        prefs.putInt("cache_host_id", hostId);
+        prefs.putInt("cache_host_ver", hostVer);
+        prefs.putLong("cache_time", time);
+    }
+    /** Last refresh of the icon disk cache (GalleryManager type 0, IconCache): older files are stale. */
+    public long getIconCacheTime() {
+        return prefs.getLong("icon_cache_time", 0L);
+    }
+
+    public void setIconCacheTime(long time) {
+        prefs.putLong("icon_cache_time", time);
+    }
+
+    /** Last refresh of the ad-image disk cache (type 2). */
+    public long getImageCacheTime() {
+        return prefs.getLong("image_cache_time", 0L);
+    }
+
+    public void setImageCacheTime(long time) {
+        prefs.putLong("image_cache_time", time);
+    }
 }

@@ -30,6 +30,15 @@ public class PiInfoDao {
   private PiInfoDao()
   {
     this.database = ((ProviderRegistry)ServiceCache.getBaseService(9)).getProviderA("ConfigProvider");
+    // The tables this dao reads and writes; both_pi_info_table is a view whose update writes the
+    // xml and the local columns of the rows that exist.
+    this.database.execSQL("CREATE TABLE IF NOT EXISTS xml_pi_info_table(xa INTEGER PRIMARY KEY, xb INTEGER, xc INTEGER, xd INTEGER, xe INTEGER, xf INTEGER, xg INTEGER, xh INTEGER, xi TEXT, xj TEXT, xk TEXT, xl TEXT, xm TEXT)");
+    this.database.execSQL("CREATE TABLE IF NOT EXISTS loc_pi_info_table(xa INTEGER PRIMARY KEY, la INTEGER, lb INTEGER, lc INTEGER, ld TEXT, le TEXT, lf INTEGER, lg INTEGER, lh INTEGER)");
+    this.database.execSQL("CREATE TABLE IF NOT EXISTS pi_compat_table(xa INTEGER PRIMARY KEY, pa INTEGER)");
+    this.database.execSQL("CREATE VIEW IF NOT EXISTS both_pi_info_table AS SELECT x.*, l.la, l.lb, l.lc, l.ld, l.le, l.lf, l.lg, l.lh FROM xml_pi_info_table x LEFT JOIN loc_pi_info_table l ON x.xa = l.xa");
+    this.database.execSQL("CREATE TRIGGER IF NOT EXISTS both_pi_info_update INSTEAD OF UPDATE ON both_pi_info_table BEGIN "
+        + "UPDATE xml_pi_info_table SET xb=NEW.xb, xc=NEW.xc, xd=NEW.xd, xe=NEW.xe, xf=NEW.xf, xg=NEW.xg, xh=NEW.xh, xi=NEW.xi, xj=NEW.xj, xk=NEW.xk, xl=NEW.xl, xm=NEW.xm WHERE xa=OLD.xa; "
+        + "UPDATE loc_pi_info_table SET la=NEW.la, lb=NEW.lb, lc=NEW.lc, ld=NEW.ld, le=NEW.le, lf=NEW.lf, lg=NEW.lg, lh=NEW.lh WHERE xa=OLD.xa; END");
   }
   
   // mode bit 1 selects the xml table columns, bit 2 the local table columns
@@ -484,8 +493,17 @@ public class PiInfoDao {
     String[] selectionArgs = {"vo_init"};
     if (selectionArgs != null)
     {
-      this.database.delete("xml_pi_info_table", null, selectionArgs);
-      this.database.delete("loc_pi_info_table", null, selectionArgs);
+      this.database.delete("xml_pi_info_table", null, null);
+      this.database.delete("loc_pi_info_table", null, null);
+    }
+    // An update only changes rows that exist, so each entry first gets its empty xml and local row.
+    if (collection != null) {
+      for (IPiInfo info : collection) {
+        ContentValues row = new ContentValues();
+        row.put("xa", Integer.valueOf(info.id));
+        this.database.insertRow("xml_pi_info_table", row);
+        this.database.insertRow("loc_pi_info_table", row);
+      }
     }
     return updatePiInfos(collection, 3);
   }

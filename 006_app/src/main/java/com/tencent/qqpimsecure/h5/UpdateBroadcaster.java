@@ -8,7 +8,7 @@ import com.tencent.server.base.QQSecureApplication;
 import app.resources.ManagerRegistry;
 
 import pelmelix.common.module.update.UpdateInfo;
-import pelmelix.common.module.update.UpdateListener;
+import pelmelix.common.module.update.UpdateObserver;
 import pelmelix.common.module.update.UpdateModule;
 
 /**
@@ -17,7 +17,7 @@ import pelmelix.common.module.update.UpdateModule;
  */
 public class UpdateBroadcaster {
     public static void subscribeUpdates() {
-        UpdateListener listener = new UpdateListener() {
+        UpdateObserver listener = new UpdateObserver() {
             @Override
             public void onChanged(UpdateInfo updateInfo) {
                 try {
@@ -31,6 +31,6 @@ public class UpdateBroadcaster {
 
         UpdateModule module = ManagerRegistry.getManager(UpdateModule.class);
         // Every call adds another listener, so subscribing twice sends two broadcasts per change.
-        module.addListener(4194304L, listener);
+        module.addObserver(4194304L, listener);
     }
 }

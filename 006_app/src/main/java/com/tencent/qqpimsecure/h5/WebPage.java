@@ -45,7 +45,7 @@ import com.obvidor.util.PageRouter;
 import com.tencent.map.lbsapi.api.SOSOMapLBSApiResult;
 import com.tencent.qqpimsecure.account.AccountInfo;
 import com.tencent.qqpimsecure.account.MainAccountInfo;
-import com.tencent.qqpimsecure.dao.DeviceInfoDao;
+import app.resources.UserInfoService;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.QQSecureApplication;
 import com.tencent.server.fore.SafeDownloadActivity;
@@ -1297,7 +1297,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    if (isMainAccount) {
 	                        if (mainAccountInfo != null) {
 	                            state = "online";
-	                            accountId = String.valueOf(mainAccountInfo.accountId);
+	                            accountId = String.valueOf(mainAccountInfo.mainAccountId);
 	                            accessToken = mainAccountInfo.token;
 	                        } else {
 	                            state = "none";
@@ -1307,7 +1307,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                        AccountInfo target = null;
 	                        if (mainAccountInfo != null) {
 	                            target = isQQ ? mainAccountInfo.qqAccount : mainAccountInfo.wxAccount;
-	                            accountId = String.valueOf(mainAccountInfo.accountId);
+	                            accountId = String.valueOf(mainAccountInfo.mainAccountId);
 	                            accessToken = mainAccountInfo.token;
 	                        } else {
 	                            target = out.getParcelable("account_info");
@@ -1321,17 +1321,17 @@ public class WebPage extends uilib.frame.BasePage {
 	                            if (target.status == 0) {
 	                                state = "online";
 	                                uin = target.account;
-	                                openId = target.openId;
+	                                openId = target.uniqueId;
 	                                name = target.name;
 	                            } else if (target.status == 1) {
 	                                state = "offline";
 	                                uin = target.account;
-	                                openId = target.openId;
+	                                openId = target.uniqueId;
 	                                name = target.name;
 	                            } else if (target.status == 2) {
 	                                state = "offline";
 	                                uin = target.account;
-	                                openId = target.openId;
+	                                openId = target.uniqueId;
 	                                name = target.name;
 	                            }
 	                        }
@@ -1403,7 +1403,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                        if (ai != null) {
 	                            try {
 	                                result.put("uin", ai.account);
-	                                result.put("openid", ai.openId);
+	                                result.put("openid", ai.uniqueId);
 	                                if (ai.name != null) {
 	                                    result.put("name", ai.name);
 	                                }
@@ -2257,11 +2257,11 @@ public class WebPage extends uilib.frame.BasePage {
 	                    try {
 	                        Looper.prepare();
 	                        final Looper looper = Looper.myLooper();
-	                        pelmelix.common.module.antitheft.d observer = new pelmelix.common.module.antitheft.d() {
+	                        pelmelix.common.module.antitheft.LocationObserver observer = new pelmelix.common.module.antitheft.LocationObserver() {
 	                            boolean mShouldCallback = false;
 
 	                            @Override
-	                            public void a(final SOSOMapLBSApiResult result, boolean fromCache) {
+	                            public void onLocationUpdate(final SOSOMapLBSApiResult result, boolean fromCache) {
 	                                if (!mShouldCallback) {
 	                                    mShouldCallback = true;
 	                                    if (result.ErrorCode == 0) {
@@ -2289,30 +2289,30 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            });
 	                                        }
 	                                    }
-	                                    Ac();
+	                                    onLocateStopped();
 	                                }
 	                            }
 
 	                            @Override
-	                            public void EB() {
+	                            public void onLocateTimeout() {
 	                                if (!mShouldCallback) {
 	                                    mShouldCallback = true;
 	                                    sendResult(sessionId, callbackId, Integer.valueOf(-2));
-	                                    Ac();
+	                                    onLocateStopped();
 	                                }
 	                            }
 
 	                            @Override
-	                            public void fS() {
+	                            public void onLocateFailed() {
 	                                if (!mShouldCallback) {
 	                                    mShouldCallback = true;
 	                                    sendResult(sessionId, callbackId, Integer.valueOf(-1));
-	                                    Ac();
+	                                    onLocateStopped();
 	                                }
 	                            }
 
 	                            @Override
-	                            public void Ac() {
+	                            public void onLocateStopped() {
 	                                try {
 	                                    looper.quit();
 	                                } catch (Exception e) {
@@ -2320,9 +2320,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                                }
 	                            }
 	                        };
-	                        pelmelix.common.module.antitheft.c locator = ManagerRegistry.getManager(pelmelix.common.module.antitheft.c.class);
-	                        locator.a(observer);
-	                        locator.GD();
+	                        pelmelix.common.module.antitheft.AntitheftLocator locator = ManagerRegistry.getManager(pelmelix.common.module.antitheft.AntitheftLocator.class);
+	                        locator.addObserver(observer);
+	                        locator.startLocate();
 	                        Looper.loop();
 	                    } catch (Exception ignored) {
 	                    }
@@ -2369,7 +2369,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    } else if (key.equals("guid")) {
 	                        rptCode = 1;
 	                        try {
-	                            info = DeviceInfoDao.getInstance().getGuid();
+	                            info = ManagerRegistry.getManager(UserInfoService.class).getGuid();
 	                        } catch (Exception e) {
 	                            errorMessage = e.getMessage();
 	                        }
@@ -3366,7 +3366,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                ActionItem task = new ActionItem(res.getDrawable(t.iconRes), t.label);
 	                task.setItemType(3);
 	                task.setTag(t);
-	                task.setOnItemClickListener(new uilib.components.item.ItemClickListener() {
+	                task.setClickListener(new uilib.components.item.ItemClickListener() {
 	                    @Override
 	                    public void onItemClick(ListItem item, int position) {
 	                        if (sheet != null) {

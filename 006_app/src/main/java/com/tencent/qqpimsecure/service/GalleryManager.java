@@ -175,7 +175,7 @@ public class GalleryManager {
 	 * Types 0, 1 and unknown types share the drawable directory. The directory is created on
 	 * demand.
 	 */
-	private String getCachePath(ImageRequest request) {
+	public String getCachePath(ImageRequest request) {
 		String dir;
 		switch (request.getType()) {
 		case 2: {
@@ -282,7 +282,7 @@ public class GalleryManager {
 		String path = getCachePath(request) + FileNameUtils.toFileName(DensityUtil.toCacheKey(request.getKey())) + ".png.temp";
 		// 先选择memory cache
 		boolean loadCache = true;
-		if (!request.isCacheDisabled()) {
+		if (!request.isNoCache()) {
 			SoftReference<Bitmap> sb = null;
 
 			synchronized (bitmapCache) {
@@ -365,7 +365,7 @@ public class GalleryManager {
 		Drawable ret = null;
 		try {
 			// A null result or any failure is swallowed and yields a null drawable.
-			AppInfo2 ai = remoteIconService.queryAppInfo(packageName, 4);
+			AppInfo2 ai = remoteIconService.getAppInfo(packageName, 4);
 			ret = ai.getIcon();
 		} catch (Exception e) {
 		}
@@ -374,7 +374,7 @@ public class GalleryManager {
 
 	private Drawable loadFromLocalService(String packageName) {
 		ProcessEventHandler service = (ProcessEventHandler) ServiceCache.getBaseService(12);
-		AppInfo2 ai = service.findAppInfo(packageName, 4);
+		AppInfo2 ai = service.getAppInfo(packageName, 4);
 		Drawable ret = null;
 		if (ai != null)
 			ret = ai.getIcon();

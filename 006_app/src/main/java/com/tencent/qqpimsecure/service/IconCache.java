@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.obvidor.service.ServiceCache;
 import com.tencent.qqpimsecure.dao.CacheTimeDao;
 import com.tencent.qqpimsecure.dao.DaoFactory;
+import com.tencent.qqpimsecure.model.IconTask;
 import com.tencent.server.base.QQSecureApplication;
 
 import java.io.BufferedInputStream;
@@ -23,12 +24,11 @@ import app.resources.AppInfo2;
 import app.resources.BitmapUtil;
 import app.resources.CachePaths;
 import app.resources.DensityUtil;
-import app.resources.IconTask;
 import app.resources.ImageSaver;
 import app.resources.ManagerRegistry;
 import app.resources.PackageService;
 import app.resources.ProcessEventHandler;
-import pelmelix.common.internal.utils.StringUtil;
+import pelmelix.common.internal.utils.FileNameUtils;
 
 @Deprecated
 public class IconCache {
@@ -69,7 +69,7 @@ public class IconCache {
       SoftReference softReference = new SoftReference(d);
       task.setDrawableReference(softReference);
       if (task.getListener() != null)
-        task.getListener().onIconLoaded(task);
+        task.getListener().onLoaded(task);
     }
   }
 
@@ -79,7 +79,7 @@ public class IconCache {
         // Ad images expire after one day (86400000 ms = 24 * 60 * 60 * 1000). Moving the stamp
         // forward makes every older file in the directory unreadable to loadDrawable, without
         // deleting anything.
-        long timeGap = System.currentTimeMillis() - this.cacheStore.getAdImageCacheTime();
+        long timeGap = System.currentTimeMillis() - this.cacheStore.getImageCacheTime();
         boolean isNeedRestore = timeGap > 86400000L;
         if (isNeedRestore)
           synchronized (mLock) {
@@ -87,13 +87,13 @@ public class IconCache {
             if (!imageDir.exists()) {
               imageDir.mkdir();
             }
-            this.cacheStore.setAdImageCacheTime(System.currentTimeMillis());
+            this.cacheStore.setImageCacheTime(System.currentTimeMillis());
           }
         break;
       default:
         // Other types expire after a week (604800000 ms = 7 * 86400000). Type 3 shares this stamp
         // even though its files live in a separate directory.
-        timeGap = System.currentTimeMillis() - this.cacheStore.getDrawableCacheTime();
+        timeGap = System.currentTimeMillis() - this.cacheStore.getIconCacheTime();
         isNeedRestore = timeGap > 604800000L;
         if (isNeedRestore)
           synchronized (mLock) {
@@ -101,7 +101,7 @@ public class IconCache {
             if (!drawableDir.exists()) {
               drawableDir.mkdir();
             }
-            this.cacheStore.setDrawableCacheTime(System.currentTimeMillis());
+            this.cacheStore.setIconCacheTime(System.currentTimeMillis());
           }
         break;
     }
@@ -126,7 +126,7 @@ public class IconCache {
   private Drawable loadDrawable(IconTask task) {
     // The file name comes from a digest of the key, so the same key always maps to the same file;
     // the type only picks the directory.
-    String path = getCacheDir(task) + StringUtil.toFileName(DensityUtil.digest(task.getKey())) + ".png.temp";
+    String path = getCacheDir(task) + FileNameUtils.toFileName(DensityUtil.digest(task.getKey())) + ".png.temp";
     Drawable drawable = null;
     // With no-cache set, the cache is neither read nor written, and the icon is always fetched.
     if (!task.isNoCache()) {
@@ -135,16 +135,16 @@ public class IconCache {
         drawable = (Drawable)softReference.get();
       } else {
         File file = new File(path);
-        long expedMillis = task.getType() == 2 ? this.cacheStore.getAdImageCacheTime() : this.cacheStore.getDrawableCacheTime();
+        long expedMillis = task.getType() == 2 ? this.cacheStore.getImageCacheTime() : this.cacheStore.getIconCacheTime();
         // a cached file older than the last cache refresh is ignored
         if ((!file.exists()) || (file.lastModified() >= expedMillis))
-          drawable = ImageSaver.readDrawable(path);
+          drawable = ImageSaver.loadBitmapDrawable(path);
       }
     }
     if (drawable == null) {
       drawable = fetchDrawableByType(task);
       if (!task.isNoCache())
-        ImageSaver.saveDrawable(drawable, path);
+        ImageSaver.save(drawable, path);
 
     }
     return drawable;

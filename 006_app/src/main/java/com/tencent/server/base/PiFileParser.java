@@ -102,8 +102,8 @@ public class PiFileParser {
             } catch (InvocationTargetException e) {
             }
 
-            if (BaseHelper.isSignatureTrusted(packageObj.mSignatures != null ?
-                    packageObj.mSignatures[0] : null)) {
+            if (BaseHelper.isSignatureTrusted(packageObj.mSigningDetails != null && packageObj.mSigningDetails.signatures != null ?
+                    packageObj.mSigningDetails.signatures[0] : null)) {
                 info.md5 = md5;
                 return 2;
             }

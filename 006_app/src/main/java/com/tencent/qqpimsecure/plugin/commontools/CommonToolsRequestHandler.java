@@ -496,7 +496,7 @@ public class CommonToolsRequestHandler {
                 }
 
                 // shortcut id: tool id in the high bits, 1 in the low bits
-                IntentChecker.installShortcut(title, bitmap, from << 16 | 0x1);
+                IntentChecker.addShortcut(title, bitmap, from << 16 | 0x1);
                 break;
 
             case 2:
@@ -516,7 +516,7 @@ public class CommonToolsRequestHandler {
                     break;
                 }
 
-                IntentChecker.installShortcut(title, bm, plgId);
+                IntentChecker.addShortcut(title, bm, plgId);
                 break;
 
             default:
@@ -574,7 +574,7 @@ public class CommonToolsRequestHandler {
             responseBundle.putInt("i25Nhg", toolItem.latestVersion);
             responseBundle.putString("i3MaJA", toolItem.latestVersionName);
             responseBundle.putString("XPyHpw", toolItem.extraInfo);
-            responseBundle.putLong("mW1VhA", toolItem.fileSize);
+            responseBundle.putLong("mW1VhA", toolItem.packageSize);
 
             // Only this package name gets the extra string entry. For every other tool the key
             // stays absent.
@@ -928,7 +928,7 @@ public class CommonToolsRequestHandler {
 
     public void unregisterBroadcastListeners() {
         MessageCodes eventService = (MessageCodes) PiCommonTools.getInstance().getServiceManager().getService(8);
-        eventService.notifyListener(eventListener);
+        eventService.unregister(eventListener);
     }
 
     private Object rootStateLock = new Object();

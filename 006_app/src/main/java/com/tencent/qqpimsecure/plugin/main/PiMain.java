@@ -78,7 +78,7 @@ import app.resources.SettingsStore;
 import app.resources.PhoneCheckDao;
 import app.resources.PluginDbSchema;
 import app.resources.PluginCardStore;
-import app.resources.PromoInfo;
+import app.resources.CreditTask;
 import app.resources.UpgradeManager;
 import app.resources.DownloadManager;
 import app.resources.ResponseBean;
@@ -127,6 +127,11 @@ public class PiMain extends ForegroundPlugin {
     };
 
     public static PiMain getInstance() {
+        return instance;
+    }
+
+    /** getInstance under its one-letter name (app.message callers). */
+    public static PiMain aES() {
         return instance;
     }
 
@@ -1254,7 +1259,7 @@ public class PiMain extends ForegroundPlugin {
                             public void onClick(View v) {
                                 parent.finish();
                                 PluginRequestSender sender = (PluginRequestSender) PiMain.getInstance().getContext().getComponent(24);
-                                sender.handleStrategy(settingResult, false);
+                                sender.onStrategyDone(settingResult, false);
                             }
                         });
                 dialog2.setNegativeButton(okButtonString,
@@ -1279,7 +1284,7 @@ public class PiMain extends ForegroundPlugin {
                                     @Override
                                     public void onSuccess(Bundle id, Bundle bundle) {
                                         PluginRequestSender sender = (PluginRequestSender) PiMain.getInstance().getContext().getComponent(24);
-                                        sender.handleStrategy(settingResult, true);
+                                        sender.onStrategyDone(settingResult, true);
                                     }
 
                                     @Override
@@ -1551,10 +1556,10 @@ public class PiMain extends ForegroundPlugin {
                         break;
                     }
                     case 1444: {
-                        PromoInfo promoInfo = SettingsStore.getInstance().getCreditTask();
+                        CreditTask promoInfo = SettingsStore.getInstance().getCreditTask();
                         // A push that starts before the stored credit task is rejected with 3; an
                         // equal start time is accepted.
-                        if (info.startTime < promoInfo.startTime) {
+                        if (info.startTime < promoInfo.taskId) {
                             conchService.sendPush(info, 3, 3);
                             break;
                         }

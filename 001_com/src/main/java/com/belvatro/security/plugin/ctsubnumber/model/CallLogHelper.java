@@ -15,10 +15,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.resources.aid;
-import app.resources.aie;
-import app.resources.ajz;
-import app.resources.atb;
+import android.telephony.PhoneNumberUtils;
+
+import app.resources.ContentProviderProxy;
+import app.resources.DualSimManager;
+import app.resources.ProviderRegistry;
 import pelmelix.common.module.aresengine.f;
 
 /**
@@ -35,9 +36,9 @@ public class CallLogHelper {
      * OutCallStore are added without that filter.
      */
     public static List<c> getCallLogs() {
-        aid ar = (aid) PiInstance.getPluginContext(503)
+        ProviderRegistry ar = (ProviderRegistry) PiInstance.getPluginContext(503)
                 .gf(9);
-        aie dbProvider = ar.iU();
+        ContentProviderProxy dbProvider = ar.getDbProvider();
         Uri uri = Uri.parse("content://call_log/calls");
         Cursor c = dbProvider.query(uri, null, null, null, "date DESC");
         List<c> list = parseCallLogCursor(c);
@@ -93,9 +94,9 @@ public class CallLogHelper {
     }
 
     public static List<c> getCallLogsByNumber(String number) {
-        aid ar = (aid) PiInstance.getPluginContext(503)
+        ProviderRegistry ar = (ProviderRegistry) PiInstance.getPluginContext(503)
                 .gf(9);
-        aie dbProvider = ar.iU();
+        ContentProviderProxy dbProvider = ar.getDbProvider();
         Uri uri = Uri.parse("content://call_log/calls");
         Cursor c;
         // Numbers of 11 or more characters match as a suffix, so logged numbers with any leading
@@ -202,18 +203,18 @@ public class CallLogHelper {
                 // The extra column is looked up only when zt() passes, and its name comes from
                 // Kh(). While it stays -1, bSb is left unset.
                 int column_simidsignal = -1;
-				if (atb.cc(
+				if (DualSimManager.getInstance(
 						PiInstance.getPiApplicationContext(503))
-						.zt()) {
-					column_simidsignal = c.getColumnIndex(atb
-							.cc(
+						.isDualSimEnabled()) {
+					column_simidsignal = c.getColumnIndex(DualSimManager
+							.getInstance(
 									PiInstance.getPiApplicationContext(503))
-							.Kh());
+							.getSimSignal());
 				}
                 while (c.moveToNext()) {
                     // Separators are stripped before the vice-number check, so a formatted number
                     // still compares equal.
-                    String number = ajz.stripSeparators(c.getString(column_number));
+                    String number = PhoneNumberUtils.stripSeparators(c.getString(column_number));
                     if (isOwnNumber(number)){
                     	continue;
                     }else {

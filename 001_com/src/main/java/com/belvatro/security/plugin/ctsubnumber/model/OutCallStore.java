@@ -45,19 +45,19 @@ public class OutCallStore implements Closeable {
     /**
      * 查询所有记录
      */
-    List<com.tencent.qqpimsecure.model.CallRecord> queryAll() {
+    List<com.tencent.qqpimsecure.model.c> queryAll() {
         // With a null projection, columns come in table order: _id, num, date. That order is why
         // indexes 1 and 2 are read below. Rows come back newest first.
         Cursor cr = database.queryRows("snoutcall", null,
                 null, null, "date DESC");
         try {
             if (cr != null) {
-                List<com.tencent.qqpimsecure.model.CallRecord> ans = new ArrayList<com.tencent.qqpimsecure.model.CallRecord>();
+                List<com.tencent.qqpimsecure.model.c> ans = new ArrayList<com.tencent.qqpimsecure.model.c>();
                 if (cr.moveToFirst()) {
                     do {
-                        com.tencent.qqpimsecure.model.CallRecord s = new com.tencent.qqpimsecure.model.CallRecord();
-                        s.number = cr.getString(1);
-                        s.date = cr.getLong(2);
+                        com.tencent.qqpimsecure.model.c s = new com.tencent.qqpimsecure.model.c();
+                        s.Zg = cr.getString(1);
+                        s.bhm = cr.getLong(2);
                         // Every row is tagged with type 2.
                         s.type = 2;
                         ans.add(s);
@@ -77,17 +77,17 @@ public class OutCallStore implements Closeable {
     /**
      * 根据号码查询记录
      */
-    List<com.tencent.qqpimsecure.model.CallRecord> queryByNumber(String number) {
+    List<com.tencent.qqpimsecure.model.c> queryByNumber(String number) {
         Cursor cr = database.queryRows("snoutcall", null,
                 "num=?", new String[] { number }, "date DESC");
         try {
             if (cr != null) {
-                List<com.tencent.qqpimsecure.model.CallRecord> ans = new ArrayList<com.tencent.qqpimsecure.model.CallRecord>();
+                List<com.tencent.qqpimsecure.model.c> ans = new ArrayList<com.tencent.qqpimsecure.model.c>();
                 if (cr.moveToFirst()) {
                     do {
-                        com.tencent.qqpimsecure.model.CallRecord s = new com.tencent.qqpimsecure.model.CallRecord();
-                        s.number = cr.getString(1);
-                        s.date = cr.getLong(2);
+                        com.tencent.qqpimsecure.model.c s = new com.tencent.qqpimsecure.model.c();
+                        s.Zg = cr.getString(1);
+                        s.bhm = cr.getLong(2);
                         s.type = 2;
                         ans.add(s);
                     } while (cr.moveToNext());

@@ -5,7 +5,7 @@ import com.belvatro.framework.system.MyLog;
 import com.belvatro.framework.utils.SslException;
 import com.belvatro.framework.utils.SslUtileExt;
 
-import pelmelix.common.internal.utils.q;
+import pelmelix.common.tcc.TccDiff;
 
 /**
  * Stores encrypted strings in the phoneinfo preferences, keyed by a value derived from the
@@ -22,7 +22,7 @@ public class PhoneInfoStore {
 
         // derive the preference key from the account
         byte[] account = sAccount.getBytes();
-        sAccount = q.I(account);
+        sAccount = TccDiff.getByteMd5(account);
 
         try {
             PiInstance.getPreference(
@@ -48,7 +48,7 @@ public class PhoneInfoStore {
         // derive the preference key from the account
         byte[] account = sAccount.getBytes();
         // The key must be derived exactly as in saveEncrypted, or stored values are not found.
-        sAccount = q.I(account);
+        sAccount = TccDiff.getByteMd5(account);
         rv = PiInstance.getPreference(503, "phoneinfo").loadString(sAccount,"");
         
 	    MyLog.d("phoneinfo", "PhoneInfo:" + sAccount + "  " + rv);

@@ -47,7 +47,7 @@ public class ImageLoader {
         request.setMode(2);
         request.setImageView(image);
         request.setCallback(new com.tencent.qqpimsecure.service.ImageCallbacks.ImageCallback() {
-            public void onTaskFinished(IconTask task) {
+            public void onLoaded(IconTask task) {
                 ImageRequest request = (ImageRequest) task;
                 // A finished task with no drawable is reported as onLoadFailed.
                 if (request.getDrawable() != null) {

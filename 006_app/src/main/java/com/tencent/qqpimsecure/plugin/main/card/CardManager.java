@@ -37,7 +37,8 @@ import meri.service.ConchService;
 import app.resources.PayloadParser;
 import app.resources.BackgroundWorker;
 import app.resources.ListResponse;
-import app.resources.IconRequest;
+import com.tencent.qqpimsecure.model.IconTask;
+import com.tencent.qqpimsecure.service.ImageCallbacks;
 import app.resources.AppResources;
 import app.resources.CardDao;
 import app.resources.PluginCardRow;
@@ -516,15 +517,15 @@ public class CardManager {
         worker.addTask(new Runnable() {
             @Override
             public void run() {
-                IconRequest pluginInfo = new IconRequest(null, null);
+                IconTask pluginInfo = new IconTask();
                 pluginInfo.setUrl(url);
                 pluginInfo.setType(0);
                 pluginInfo.setKey(cardId + "");
-                pluginInfo.setCallback(new IconRequest.Callback() {
+                pluginInfo.setCallback(new ImageCallbacks.ImageCallback() {
                     @Override
-                    public void onFinished(IconRequest request) {
+                    public void onLoaded(IconTask request) {
                         try {
-                            Drawable drawable = (Drawable) request.getResult().get();
+                            Drawable drawable = (Drawable) request.getSoftReference().get();
                             if (drawable != null) {
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                 saveBitmap(bitmap, String.valueOf(cardId));
@@ -611,15 +612,15 @@ public class CardManager {
         worker.addTask(new Runnable() {
             @Override
             public void run() {
-                IconRequest pluginInfo = new IconRequest(null, null);
+                IconTask pluginInfo = new IconTask();
                 pluginInfo.setUrl(url);
                 pluginInfo.setType(0);
                 pluginInfo.setKey(cardId + "_cloud");
-                pluginInfo.setCallback(new IconRequest.Callback() {
+                pluginInfo.setCallback(new ImageCallbacks.ImageCallback() {
                     @Override
-                    public void onFinished(IconRequest request) {
+                    public void onLoaded(IconTask request) {
                         try {
-                            Drawable drawable = (Drawable) request.getResult().get();
+                            Drawable drawable = (Drawable) request.getSoftReference().get();
                             if (drawable != null) {
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                 saveBitmap(bitmap, String.valueOf(cardId) + "_cloud");
@@ -645,15 +646,15 @@ public class CardManager {
         worker.addTask(new Runnable() {
             @Override
             public void run() {
-                IconRequest pluginInfo = new IconRequest(null, null);
+                IconTask pluginInfo = new IconTask();
                 pluginInfo.setUrl(url);
                 pluginInfo.setType(0);
                 pluginInfo.setKey(cardId + "_cloudCardIcon");
-                pluginInfo.setCallback(new IconRequest.Callback() {
+                pluginInfo.setCallback(new ImageCallbacks.ImageCallback() {
                     @Override
-                    public void onFinished(IconRequest request) {
+                    public void onLoaded(IconTask request) {
                         try {
-                            Drawable drawable = (Drawable) request.getResult().get();
+                            Drawable drawable = (Drawable) request.getSoftReference().get();
                             if (drawable != null) {
                                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                                 saveBitmap(bitmap, String.valueOf(cardId) + "_cloudCardIcon");

@@ -357,7 +357,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
                 piMain.reportTwoCodes(261507, 261506);
             }
             checkItem.setChecked(state);
-            refreshSwitch(checkItem);
+            updateItem(checkItem);
             // Rebuild so the quick panel settings entry follows the new state. This queries the
             // plugin and reports once more.
             buildItems();
@@ -390,7 +390,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
         if (flag) notif.queryStatusD(1);
         else notif.queryStatusD(2);
         checkItem2.setChecked(flag);
-        refreshSwitch(checkItem2);
+        updateItem(checkItem2);
         if (flag) {
             piMain.reportTwoCodes(29412, 29413);
         } else {
@@ -526,7 +526,7 @@ public class SettingsPage extends AccountListPage implements ItemStyle {
         param.putBoolean("ret", flag);
         piMain.sendBundleRequest(param, retBundle);
         checkItem.setChecked(flag);
-        refreshSwitch(checkItem);
+        updateItem(checkItem);
         if (flag) {
             piMain.reportTwoCodes(28239, 28240);
         } else {

@@ -117,7 +117,7 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                     }
                     if (task == null)
                         return;
-                    String id = TopicDownloadManager.keyOfTask(task);
+                    String id = TopicDownloadManager.getTaskKey(task);
                     toolItem = (ToolListItem) toolDownloadManager.get(id);
                     if (toolItem == null) {
                         return;
@@ -149,7 +149,7 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                     {
                         for (AppDownloadTask dAppDownloadTask1 : list1)
                         {
-                            ToolListItem item1 = (ToolListItem) toolDownloadManager.get(TopicDownloadManager.keyOfTask(dAppDownloadTask1));
+                            ToolListItem item1 = (ToolListItem) toolDownloadManager.get(TopicDownloadManager.getTaskKey(dAppDownloadTask1));
                             if (item1 != null)
                             {
                                 // Batch updates replace the task only. Fail codes are left as they
@@ -616,7 +616,7 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                 // Each build replaces the entry registered under this tool's key. Download,
                 // package and icon updates look items up here, so they reach only the latest built
                 // items.
-                toolDownloadManager.put(TopicDownloadManager.keyOfTool(toolItem.tool), toolItem);
+                toolDownloadManager.put(TopicDownloadManager.getTaskKey(toolItem.tool), toolItem);
             }
         }
         return result;

@@ -28,7 +28,7 @@ import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
 import com.tencent.qqpimsecure.plugin.commontools.ToolConstants;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppBaseCommonTool;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppNormalTool;
-import com.tencent.qqpimsecure.plugin.commontools.model.app.AppToolItem;
+import com.tencent.qqpimsecure.plugin.commontools.model.app.ToolListItem;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppUpgradeTool;
 import com.tencent.qqpimsecure.service.ImageLoaderService;
 import com.tencent.qqpimsecure.service.TaskService;
@@ -42,6 +42,7 @@ import meri.pluginsdk.PluginIntent;
 import app.resources.CardActionHelper;
 import app.resources.CollectionUtils;
 import app.resources.DownloadHelper;
+import app.resources.TopicDownloadManager;
 import app.resources.DownloadResultHandler;
 import app.resources.DownloadSourceUtil;
 import app.resources.GroupHeader;
@@ -109,7 +110,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_ITEM_ICON: {
-                    AppToolItem info = (AppToolItem) msg.obj;
+                    ToolListItem info = (ToolListItem) msg.obj;
                     mAdapter.notifyPart(mListView, info);
                     break;
                 }
@@ -141,10 +142,10 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                             task = (AppDownloadTask) msg.obj;
                         }
                         if (task != null) {
-                            packageName = DownloadHelper.getTaskKey(task);
+                            packageName = TopicDownloadManager.getTaskKey(task);
                             // Updates are matched by task key. Tasks for tools that have no entry
                             // in taskCache (not built into the list) are ignored.
-                            AppToolItem info = (AppToolItem) taskCache.getByTaskKey(packageName);
+                            ToolListItem info = (ToolListItem) taskCache.getByTaskKey(packageName);
                             if (info != null) {
                                 // While the item's current task has state -6, an incoming state-4
                                 // update is dropped so it cannot overwrite it. Every other
@@ -181,8 +182,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                         // Batch update: each task replaces the item's task without the -6/4 guard
                         // used for 1003, and progress fields are left untouched.
                         for (AppDownloadTask task : tasks) {
-                            packageName = DownloadHelper.getTaskKey(task);
-                            AppToolItem info = (AppToolItem) taskCache.getByTaskKey(packageName);
+                            packageName = TopicDownloadManager.getTaskKey(task);
+                            ToolListItem info = (ToolListItem) taskCache.getByTaskKey(packageName);
                             if (info != null) {
                                 info.downloadTask = task;
                                 mAdapter.notifyPart(mListView, info);
@@ -684,7 +685,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     private void onPackageChanged(int msg, int arg1, int arg2, Object obj) {
         if (obj != null) {
             AppBaseCommonTool tool = (AppBaseCommonTool) obj;
-            AppToolItem item = (AppToolItem) taskCache.getByPackage(tool.packageName);
+            ToolListItem item = (ToolListItem) taskCache.getByPackage(tool.packageName);
             // Only items that already have a download task are updated, and their shared task
             // object is changed in place. Codes other than the four listed leave the state alone
             // but still send a refresh.
@@ -789,8 +790,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
         List<ListItem> normalItems = new ArrayList<ListItem>();
         List<ListItem> upgradeItems = new ArrayList<ListItem>();
-        AppToolItem normalInfo;
-        AppToolItem upgradeInfo;
+        ToolListItem normalInfo;
+        ToolListItem upgradeInfo;
 
         Map<String, AppDownloadTask> appTasks = DownloadHelper.getInstance().getTaskMap();
         AppDownloadTask task;
@@ -804,19 +805,19 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
                 // Upgrade entries get itemStatus 2 and no download task.
                 if (normalTool.upgradeState == 3 || normalTool.upgradeState == 2) {
-                    upgradeInfo = new AppToolItem();
+                    upgradeInfo = new ToolListItem();
                     upgradeInfo.setPosition(ItemPositionManager.getInstance().nextPosition());
                     upgradeInfo.tool = normalTool;
-                    upgradeInfo.itemStatus = 2;
+                    upgradeInfo.groupType = 2;
                     if (!TextUtils.isEmpty(normalTool.iconUrl)) {
                         System.currentTimeMillis();
                         Drawable icon = IconCache.getIcon(normalTool.iconUrl);
                         upgradeInfo.icon = icon;
                     }
                     upgradeItems.add(upgradeInfo);
-                    taskCache.put(DownloadHelper.getToolKey(normalTool), upgradeInfo);
+                    taskCache.put(TopicDownloadManager.getTaskKey(normalTool), upgradeInfo);
                 } else {
-                    normalInfo = new AppToolItem();
+                    normalInfo = new ToolListItem();
                     normalInfo.setPosition(ItemPositionManager.getInstance().nextPosition());
                     normalInfo.tool = normalTool;
 
@@ -829,7 +830,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                     if (normalTool.category == 1) {
                         // With category 1 and linkType 0 the tool is dropped entirely.
                         if (normalTool.linkType != 0) {
-                            normalInfo.itemStatus = 0;
+                            normalInfo.groupType = 0;
                             task = taskCache.findDownloadTask(normalTool, appTasks);
                             if (task != null) {
                                 // resetDownloadState forces state -3 on the task object shared
@@ -844,18 +845,18 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                                 }
                                 normalInfo.downloadTask = task;
                                 normalItems.add(normalInfo);
-                                taskCache.put(DownloadHelper.getToolKey(normalTool), normalInfo);
+                                taskCache.put(TopicDownloadManager.getTaskKey(normalTool), normalInfo);
                             }
                         }
                     } else {
                         // Category 2 is always shown and needs no download task. Every other
                         // category is shown only when a task is found.
                         if (normalTool.category == 2) {
-                            normalInfo.itemStatus = 0;
+                            normalInfo.groupType = 0;
                             normalItems.add(normalInfo);
-                            taskCache.put(DownloadHelper.getToolKey(normalTool), normalInfo);
+                            taskCache.put(TopicDownloadManager.getTaskKey(normalTool), normalInfo);
                         } else {
-                            normalInfo.itemStatus = 0;
+                            normalInfo.groupType = 0;
                             task = taskCache.findDownloadTask(normalTool, appTasks);
                             if (task != null) {
                                 if (normalTool.resetDownloadState) {
@@ -866,7 +867,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                                 }
                                 normalInfo.downloadTask = task;
                                 normalItems.add(normalInfo);
-                                taskCache.put(DownloadHelper.getToolKey(normalTool), normalInfo);
+                                taskCache.put(TopicDownloadManager.getTaskKey(normalTool), normalInfo);
                             }
                         }
                     }
@@ -922,8 +923,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     }
 
     private void loadIcon(ListItem item) {
-        if (item instanceof AppToolItem) {
-            AppToolItem info = (AppToolItem) item;
+        if (item instanceof ToolListItem) {
+            ToolListItem info = (ToolListItem) item;
             String packageName;
             AppBaseCommonTool tool = info.tool;
             packageName = tool.packageName;
@@ -954,12 +955,12 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
         ImageTask task = (ImageTask) itask;
         Drawable bitmap = task.getDrawable();
         if (bitmap != null) {
-            AppToolItem item = (AppToolItem) task.getObject();
+            ToolListItem item = (ToolListItem) task.getObject();
             if (item != null) {
                 // The icon goes to the item currently cached for the package, which may be a newer
                 // item from a later rebuild than the one that started the load. A null drawable is
                 // ignored.
-                AppToolItem info = (AppToolItem) taskCache.getByPackage(item.tool.packageName);
+                ToolListItem info = (ToolListItem) taskCache.getByPackage(item.tool.packageName);
                 if (info != null) {
                     info.icon = bitmap;
                     Message msg = new Message();

@@ -321,9 +321,9 @@ public class RemoveCardPage
             // Only tools of type 2 or 3 are listed and cached. All other types are dropped.
             if (tool.type == 3
                     || tool.type == 2) {
-                listItem.displayType = 2;
+                listItem.groupType = 2;
                 items.add(listItem);
-                toolCache.put(TopicDownloadManager.getKey(tool), listItem);
+                toolCache.put(TopicDownloadManager.getTaskKey(tool), listItem);
             }
         }
         // With no items, no group or header is added. The empty result makes reloadData show the

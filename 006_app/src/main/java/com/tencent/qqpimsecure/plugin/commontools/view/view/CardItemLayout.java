@@ -19,7 +19,7 @@ import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppBaseCommonTool;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppNormalTool;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppUpgradeTool;
-import com.tencent.qqpimsecure.plugin.commontools.model.app.ScanDetailPage;
+import com.tencent.qqpimsecure.plugin.commontools.model.app.ToolListItem;
 
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.PluginCallback;
@@ -46,7 +46,7 @@ import uilib.components.ToastHelper;
 import uilib.components.item.ItemView;
 
 /**
- * List row for a ScanDetailPage. The page is stored as rightFrame's tag, and click handlers and
+ * List row for a ToolListItem. The page is stored as rightFrame's tag, and click handlers and
  * handler messages read it back at run time. They always act on the page currently bound, not the
  * one bound when the work started.
  */
@@ -88,8 +88,8 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
 
     @Override
     public void updateView(ListItem data) {
-        // Data must be a ScanDetailPage; any other ListItem throws ClassCastException.
-        ScanDetailPage page = (ScanDetailPage) data;
+        // Data must be a ToolListItem; any other ListItem throws ClassCastException.
+        ToolListItem page = (ToolListItem) data;
 
         if (page.icon != null) {
             iconView.setImageDrawable(page.icon);
@@ -127,7 +127,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Maps the download state to the right-hand control. A page with no task or tool, or a state
      * not listed here, leaves the view unchanged.
      */
-    private void updateDownloadState(ScanDetailPage page) {
+    private void updateDownloadState(ToolListItem page) {
         AppDownloadTask downloadTask = page.downloadTask;
         AppBaseCommonTool tool = page.tool;
 
@@ -176,7 +176,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * The state is rewritten before re-dispatching, to 3, 4 or -3, so the recursive call never
      * lands back on -6. Only installType values other than 1 also zero the progress fields.
      */
-    private void resumeDownload(final ScanDetailPage page) {
+    private void resumeDownload(final ToolListItem page) {
         if (page.pending != 1) {
             if (page.tool.installType == 1) {
                 page.downloadTask.state = 3;
@@ -187,7 +187,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
             }
             // The error dialog appears only when getErrorType() returns 1.
             if (page.downloadTask.getErrorType() == 1) {
-                DownloadDialogs.showInstallErrorDialog(getContext(), page.errorCode);
+                DownloadDialogs.showInstallErrorDialog(getContext(), page.failCode);
             }
             updateDownloadState(page);
         } else {
@@ -281,7 +281,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Installed normal tools show Open and hide the tag. Tools that are neither AppNormalTool nor
      * AppUpgradeTool leave the row unchanged.
      */
-    private void updateToolState(ScanDetailPage page) {
+    private void updateToolState(ToolListItem page) {
         if (page.tool instanceof AppNormalTool) {
             AppNormalTool tool = (AppNormalTool) page.tool;
             if (tool.installed) {
@@ -339,7 +339,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
             // Button clicks act on the page's group. Any other click, including one on the row
             // itself, goes to onItemClicked.
             if (v.getId() == R.id.progressbar || v.getId() == R.id.image_button) {
-                ScanDetailPage page = (ScanDetailPage) rightFrame.getTag();
+                ToolListItem page = (ToolListItem) rightFrame.getTag();
                 if (page != null) {
                     switch (page.groupType) {
                         case 0:
@@ -367,7 +367,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
     /**
      * The card is removed only from the positive button. Each button dismisses the dialog first.
      */
-    private void showRemoveDialog(Context context, final ScanDetailPage page) {
+    private void showRemoveDialog(Context context, final ToolListItem page) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.setTitle(ToolResourceProvider.getInstance().getString(R.string.remove_card_dialog_title));
         dialog.setMessage(ToolResourceProvider.getInstance().getString(R.string.remove_card_dialog_text));
@@ -393,7 +393,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Only AppNormalTool can be added. Installed tools and tool id 161 become cards directly,
      * without a download.
      */
-    protected void addGroupButtonClicked(ScanDetailPage page) {
+    protected void addGroupButtonClicked(ToolListItem page) {
         final AppNormalTool tool;
 
         if (!(page.tool instanceof AppNormalTool)) {
@@ -460,7 +460,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Only groups 0 and 1 react to a row click; group 2 rows do nothing.
      */
     protected void onItemClicked() {
-        ScanDetailPage page = (ScanDetailPage) rightFrame.getTag();
+        ToolListItem page = (ToolListItem) rightFrame.getTag();
         if (page != null) {
             switch (page.groupType) {
                 case 0:
@@ -487,7 +487,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Only group 0 asks for a card to be added after the detail page is used. Tool ids 502 to 506
      * also send their own statistics.
      */
-    private void openToolDetail(ScanDetailPage page, boolean isNeedAddCard, boolean isFromGroup) {
+    private void openToolDetail(ToolListItem page, boolean isNeedAddCard, boolean isFromGroup) {
         PluginIntent intent = new PluginIntent(10552297);
         intent.putExtra("tool", page.tool);
         intent.putExtra("Sx4xsA", 17);
@@ -519,7 +519,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Installed normal tools are launched; every other case goes through the download state
      * handling.
      */
-    protected void apkGroupButtonClicked(ScanDetailPage page) {
+    protected void apkGroupButtonClicked(ToolListItem page) {
         if (page.tool instanceof AppNormalTool) {
             AppNormalTool tool = (AppNormalTool) page.tool;
             if (tool.installed) {
@@ -543,7 +543,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Acts on the current download state. fromWhere is 3 for group 1 and 2 otherwise.
      * startDownload passes fromWhere == 2 to installTool, so a group 0 page sends true.
      */
-    private void handleDownloadClick(final ScanDetailPage page) {
+    private void handleDownloadClick(final ToolListItem page) {
         AppDownloadTask downloadTask = page.downloadTask;
         AppBaseCommonTool tool = page.tool;
 
@@ -628,7 +628,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * Looks for a local plugin file on the executor from service 4. The result, with fromWhere in
      * arg1, goes back to mHandler on the main thread.
      */
-    private void checkLocalJarAsync(final ScanDetailPage page, final int arg) {
+    private void checkLocalJarAsync(final ToolListItem page, final int arg) {
         TaskExecutor marketExcuter = (TaskExecutor) PiCommonTools.getInstance().getGalleryManager().getService(4);
         marketExcuter.execute(new Runnable() {
 
@@ -660,7 +660,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                     int fromWhere = msg.arg1;
                     // The page is read from the tag at delivery, so a row rebound in the meantime
                     // applies the result to its new page.
-                    ScanDetailPage page = (ScanDetailPage) rightFrame.getTag();
+                    ToolListItem page = (ToolListItem) rightFrame.getTag();
                     // Without a local file, download event 7001 is posted and the card refreshes
                     // after 1000 ms. With a file, the install uses that path.
                     if (TextUtils.isEmpty(jarPath)) {
@@ -673,7 +673,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 }
                     break;
                 case MSG_UPDATE_CARD:
-                    ScanDetailPage page = (ScanDetailPage) rightFrame.getTag();
+                    ToolListItem page = (ToolListItem) rightFrame.getTag();
                     updateDownloadState(page);
                     break;
                 case MSG_SHOW_ADD_BUTTON:
@@ -705,7 +705,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * 161 and tools that are not installed only drop the card. Installed tools are uninstalled
      * first, and only a failure restores the Remove button.
      */
-    protected void removeGroupButtonClicked(ScanDetailPage page) {
+    protected void removeGroupButtonClicked(ToolListItem page) {
         if (page.tool instanceof AppNormalTool) {
             showLoadingButton(true);
             final AppNormalTool tool = (AppNormalTool) page.tool;

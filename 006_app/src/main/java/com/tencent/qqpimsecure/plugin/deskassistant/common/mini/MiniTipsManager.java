@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.belvatro.security.R;
-import com.tencent.qqpimsecure.plugin.deskassistant.common.window.coloregg.FestivalEggWindow;
+import com.tencent.qqpimsecure.plugin.deskassistant.common.window.coloregg.ColorEggRepository;
 import com.tencent.qqpimsecure.plugin.deskassistant.model.AssistantItem;
 
 import meri.pluginsdk.PluginContext2;
@@ -102,7 +102,7 @@ public class MiniTipsManager
     }
     else
     {
-      boolean isAccountSyncDone = MainAccountChecker.getInstance().isAccountSyncDone();
+      boolean isAccountSyncDone = MainAccountChecker.getInstance().hasActiveAccount();
       // Runs whenever sync state differs from the previous call, in either direction. Because the
       // field starts false, the first call that finds sync done also counts.
       if (this.mLastAccountState != isAccountSyncDone)
@@ -138,7 +138,7 @@ public class MiniTipsManager
     if ((message == null) || (icon == null)) {
       if (this.mSettings.isColorEggTipsPending())
       {
-        FestivalEggWindow egg = FestivalEggWindow.getInstance(this.mContext);
+        ColorEggRepository egg = ColorEggRepository.getInstance();
         SoftwareItem item = egg.getPendingItem();
         if ((item != null) && (DeskAssistantController.getInstance().getCard() == null))
         {

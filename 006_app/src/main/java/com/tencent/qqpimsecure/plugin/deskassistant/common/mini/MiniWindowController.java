@@ -108,7 +108,7 @@ public class MiniWindowController
           // arg1 is 1 only for messages that started from event 1032.
           if ((msg.arg1 == 1) && (MiniWindowController.this.miniView != null))
             MiniWindowController.this.miniView.checkScreenParamsOnDesktop();
-          AccountAuthController.getInstance().syncState();
+          AccountAuthController.getInstance().checkAccount();
           break;
         case 7:
           if (MiniWindowController.this.miniView != null) {

@@ -22,7 +22,7 @@ import meri.service.ConchService;
 import app.resources.AccountAuthController;
 import app.resources.BackgroundWorker;
 import app.resources.BitmapUtil;
-import app.resources.BrowserLauncher;
+import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
 import app.resources.DeskAssistantController;
 import app.resources.DeskAssistantSettings;
 import app.resources.MainAccountChecker;
@@ -74,7 +74,7 @@ public class ColorEggDisplayer {
         ((BackgroundWorker) pluginService.getService(4)).addTask(new Runnable() {
             @Override
             public void run() {
-                SoftwareItem item = QScanTask.getInstance(mContext).loadPerformanceEgg();
+                SoftwareItem item = ColorEggRepository.getInstance().getPendingItem();
                 String result_wording = null;
 
                 // The festival egg plays only when the performance egg has no images. hasImages is
@@ -330,7 +330,7 @@ public class ColorEggDisplayer {
                 }
             }
             if (isFirst) {
-                showClearResult(performanceView, icon.getClearWording());
+                showClearResult(performanceView, icon.getBestWording());
             } else {
                 StatReporter.sendWithType(pluginService, 260304, 4);
                 String p3 = icon.getFreeWording();
@@ -398,7 +398,7 @@ public class ColorEggDisplayer {
                 // and a parse failure is printed with nothing sent. Any other type pushes action
                 // as text.
                 if (jumpType == 1) {
-                    BrowserLauncher.open(mContext, action, 0);
+                    BrowserLauncher.openUrl(mContext, action);
                 } else if (jumpType == 2) {
                     try {
                         DeskAssistantController.getInstance().sendCommand(Integer.valueOf(action),

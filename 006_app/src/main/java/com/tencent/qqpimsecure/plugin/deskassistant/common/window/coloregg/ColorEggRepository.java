@@ -212,6 +212,19 @@ public class ColorEggRepository {
      * Returns null, not an empty list, when there are no keys. The list can hold null entries for
      * eggs that are expired or whose images are not on disk yet.
      */
+    /** The first performance egg that is ready to show (not expired, frames on disk), or null. */
+    public synchronized SoftwareItem getPendingItem() {
+        List<SoftwareItem> eggs = getAllPerformanceEggs();
+        if (eggs != null) {
+            for (SoftwareItem egg : eggs) {
+                if (egg != null) {
+                    return egg;
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized List<SoftwareItem> getAllPerformanceEggs() {
         List<String> list = cache.getPerformanceEggKeys();
         List<SoftwareItem> result = null;
@@ -335,11 +348,11 @@ public class ColorEggRepository {
         }
         try {
             ImageRequest request = new ImageRequest();
-            request.setLoadType(0);
+            request.setMode(0);
             request.setKey(url1);
             request.setUrl(url1);
             request.setPriority(3);
-            request.setCallback(new ImageCallbacks.ImageCallback() {
+            request.setCallback(new ImageCallbacks.ImageBridgeCallback() {
                 @Override
                 public void onImageLoaded(IconTask icontask) {
                     ImageRequest request = (ImageRequest) icontask;
@@ -399,11 +412,11 @@ public class ColorEggRepository {
         }
         try {
             ImageRequest request = new ImageRequest();
-            request.setLoadType(0);
+            request.setMode(0);
             request.setKey(url);
             request.setUrl(url);
             request.setPriority(3);
-            request.setCallback(new ImageCallbacks.ImageCallback() {
+            request.setCallback(new ImageCallbacks.ImageBridgeCallback() {
                 @Override
                 public void onImageLoaded(IconTask icontask) {
                     ImageRequest request = (ImageRequest) icontask;

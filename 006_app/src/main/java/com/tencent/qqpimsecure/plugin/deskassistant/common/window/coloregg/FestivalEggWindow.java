@@ -7,7 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.tencent.qqpimsecure.dao.DefaultWindowParams;
+import com.tencent.qqpimsecure.dao.WindowParamsHolder;
 
 import meri.service.ConchService;
 
@@ -71,11 +71,11 @@ public class FestivalEggWindow {
 
     public WindowManager.LayoutParams getParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(DefaultWindowParams.LAYOUT_PARAMS);
+        params.copyFrom(WindowParamsHolder.windowParams);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-        params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        params.type = WindowParamsHolder.windowParams.type;
         return params;
     }
 

@@ -223,10 +223,10 @@ public class StarManager {
         }
         try {
             ImageRequest request = new ImageRequest();
-            request.setLoadType(0);
+            request.setMode(0);
             request.setKey(iconUrl);
             request.setUrl(iconUrl);
-            request.setCacheType(0);
+            request.setType(0);
             request.setCallback(new ImageCallbacks.ImageLoadCallback() {
                 @Override
                 public void onLoaded(IconTask iconTask) {
@@ -235,11 +235,11 @@ public class StarManager {
 
                     // Checked again because two requests for the same URL may both complete.
                     if (!new File(cachePath).exists()) {
-                        ImageSaver.saveDrawable(result, cachePath);
+                        ImageSaver.save(result, cachePath);
                     }
                 }
             });
-            mImageLoaderService.loadImage(request);
+            mImageLoaderService.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,13 +419,13 @@ public class StarManager {
 
     private void openLink(SkyItem item) {
         if (!TextUtils.isEmpty(item.sourceName)) {
-            DeskAssistantController.getInstance().openUrl(item.sourceName);
+            DeskAssistantController.getInstance().pushText(item.sourceName);
         }
     }
 
     private void openView(SkyItem item) {
         if (!TextUtils.isEmpty(String.valueOf(item.kind))) {
-            DeskAssistantController.getInstance().openPage(item.kind, 0, null, false);
+            DeskAssistantController.getInstance().sendCommand(item.kind, 0, null, false);
         }
     }
 

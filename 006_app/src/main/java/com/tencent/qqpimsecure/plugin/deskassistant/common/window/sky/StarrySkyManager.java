@@ -49,7 +49,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
   private TipWindow tipView;
   private StatusBarTipView statusBarTip;
   private StarConnectorFactory connectorFactory;
-  private StarConnector connector;
+  private SkyMode connector;
   private SkyItem wifiStar;
   private float[] rocketCenter = { 0.0F, 0.0F };
   private boolean alreadyConnected = false;
@@ -156,7 +156,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
         // straight to picking a star.
         boolean hasFreeWifi = manager.isMobileDataEnabled();
 
-        StarrySkyManager.this.starManager.refreshStars();
+        StarrySkyManager.this.starManager.fetchAds();
 
         if ((isWifiEnabled) || (hasFreeWifi))
         {
@@ -210,7 +210,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
         StarrySkyManager.this.handler.removeMessages(1012);
         StarrySkyManager.this.tipScheduled = false;
         if (StarrySkyManager.this.skyView != null) {
-          StarrySkyManager.this.wifiStar = StarrySkyManager.this.starManager.pickStar();
+          StarrySkyManager.this.wifiStar = StarrySkyManager.this.starManager.getNextStar();
 
           NetSettingManager wifiManager = ManagerRegistry.getManager(NetSettingManager.class);
           boolean wifiConnected = wifiManager.isWifiConnected();
@@ -221,7 +221,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
           {
             if (StarrySkyManager.this.wifiStar != null)
             {
-              StarrySkyManager.this.connector = StarrySkyManager.this.connectorFactory.createConnector(StarrySkyManager.this.wifiStar);
+              StarrySkyManager.this.connector = StarrySkyManager.this.connectorFactory.createView(StarrySkyManager.this.wifiStar);
               StarrySkyManager.this.connector.init();
               StarrySkyManager.this.connector.startDetect();
             }
@@ -305,17 +305,17 @@ public class StarrySkyManager implements SkyHost, SkyListener
     this.connectorFactory.setContext(this.mContext);
     this.connectorFactory.setPluginContext(this.pluginContext);
     this.connectorFactory.setResources(this.resources);
-    this.connectorFactory.setCallback(this);
+    this.connectorFactory.setListener(this);
   }
 
   private void resetConnector()
   {
-    StarConnector oldConnector = this.connector;
+    SkyMode oldConnector = this.connector;
 
     // Each session starts with a fresh placeholder star of subPriority 2.
     this.wifiStar = new SkyItem();
     this.wifiStar.subPriority = 2;
-    this.connector = this.connectorFactory.createConnector(this.wifiStar);
+    this.connector = this.connectorFactory.createView(this.wifiStar);
     this.connector.init();
   }
 
@@ -845,7 +845,7 @@ public class StarrySkyManager implements SkyHost, SkyListener
   {
     // Cleared so stopSky restores the mini window hidden here, then sets the flag back.
     this.rocketCollided = false;
-    MiniWindowController.getInstance().changeVisibility(false);
+    MiniWindowController.getInstance().hideView(false);
     // Cleared so stopSky restores the mini window hidden here, then sets the flag back.
     this.haloNeedsRestore = false;
     this.skyView.changeRocketCenter(this.rocketCenter[0], this.rocketCenter[1]);

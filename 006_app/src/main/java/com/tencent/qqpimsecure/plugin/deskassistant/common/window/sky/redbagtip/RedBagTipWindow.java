@@ -106,7 +106,7 @@ public class RedBagTipWindow
   public void onActionClick()
   {
     // This must run before unShow, which clears taskInfo.
-    StarManager.getInstance().onItemClicked(this.taskInfo);
+    StarManager.getInstance().handleJump(this.taskInfo);
     reportActionStat();
     unShow();
   }
@@ -169,7 +169,7 @@ public class RedBagTipWindow
         public void onAnimationStart(Animation animation) {}
       });
       this.tipView.startAnimation(scaleUpAnimation);
-      StarManager.getInstance().onItemShown(this.taskInfo);
+      StarManager.getInstance().onStarClicked(this.taskInfo);
       MiniWindowController.getInstance().hideView(false);
       this.isShowing = true;
     }

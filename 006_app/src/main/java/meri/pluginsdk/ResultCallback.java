@@ -1,0 +1,7 @@
+package meri.pluginsdk;
+
+/**
+ * PluginConstants.ResultCallback under its top-level name.
+ */
+public interface ResultCallback extends PluginConstants.ResultCallback {
+}
