@@ -54,9 +54,9 @@ public abstract class ListItem {
      */
     public static final short TYPE_256 = 256;
     /**
-     * Fixed at construction and never changed.
+     * Set at construction; setItemType changes it.
      */
-    private final short itemType;
+    private short itemType;
 
     private Drawable icon;
 
@@ -93,6 +93,10 @@ public abstract class ListItem {
 
     public short getItemType() {
         return itemType;
+    }
+
+    public void setItemType(int type) {
+        itemType = (short) type;
     }
 
     /**
