@@ -41,7 +41,7 @@ if '--closure' in sys.argv:
     roots = sys.argv[sys.argv.index('--closure') + 1:]
     sp = ':'.join(sorted(glob.glob('0*/src/main/java')) + ['stubs', 'target/generated-sources/r'])
     r = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '--release', '17', '-proc:none',
-                        '-implicit:none', '-cp', cp, '-sourcepath', sp, '-d', out + '/c'] + roots, capture_output=True, text=True)
+                        '-cp', cp, '-sourcepath', sp, '-d', out + '/c'] + roots, capture_output=True, text=True)
     counts = {}
     for f in re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M):
         counts[f] = counts.get(f, 0) + 1

@@ -26,4 +26,8 @@ public class UserInfoService extends BaseManager {
         }
         return guid;
     }
+
+    public ProfileSource getProfileSource() {
+        return new ProfileSource(this);
+    }
 }
