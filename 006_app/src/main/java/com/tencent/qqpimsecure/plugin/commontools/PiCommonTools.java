@@ -80,14 +80,6 @@ public class PiCommonTools extends ForegroundPlugin {
         return isLoaded(pluginId);
     }
 
-    public int callPlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
-    public int invokePlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
     public int callHost(int pluginId, Bundle in, Bundle out) {
         return sendRequest(pluginId, in, out);
     }

@@ -1858,10 +1858,6 @@ public class PiMain extends ForegroundPlugin {
         return sendRequest(pluginId, in, out);
     }
 
-    public int callPlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
     /** Request whose reply is dropped. */
     public int callSyncWithCallback(int pluginId, Bundle in, Bundle out) {
         return sendRequest(pluginId, in, out != null ? out : new Bundle());

@@ -63,10 +63,6 @@ public class PiDeepClean extends ForegroundPlugin {
         return isLoaded(pluginId);
     }
 
-    public int callPlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
     public void invokePlugin(int pluginId, Bundle in, PluginConstants.ResultCallback callback) {
         sendRequestWithResult(pluginId, in, callback);
     }

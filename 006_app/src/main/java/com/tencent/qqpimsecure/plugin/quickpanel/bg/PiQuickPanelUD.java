@@ -35,10 +35,6 @@ public class PiQuickPanelUD extends BackgroundPlugin {
         return isLoaded(pluginId);
     }
 
-    public int callPlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
     public int sendPluginRequest(int pluginId, Bundle in, Bundle out) {
         return sendRequest(pluginId, in, out);
     }

@@ -136,14 +136,6 @@ public class PiVirusKiller extends ForegroundPlugin {
         return isLoaded(pluginId);
     }
 
-    public int callPlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
-    public int invokePlugin(int pluginId, Bundle in, Bundle out) {
-        return sendRequest(pluginId, in, out);
-    }
-
     public int c(int pluginId, Bundle in, Bundle out) {
         return sendRequest(pluginId, in, out);
     }
