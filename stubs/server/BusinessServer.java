@@ -1,6 +1,6 @@
 // Stand-in for the vendor's business request server that com.belvatro.framework.network
 // (RequestManager, SCRequest, RequestUtil) posts to (placeholder http://api.example/*.cgi).
-// A small HTTP server on 127.0.0.1 answering requests 1001, 1003, 2001 to 2005 from
+// A small HTTP server on 127.0.0.1 answering requests 1001, 1003, 2001 to 2005, 4000 from
 // what it is sent and what it stores. Point the app at it with the system property
 // belvatro.request.url=http://127.0.0.1:<port>/security.cgi (RequestUtil reads it).
 // Start: BusinessServer.main (port argument, default 18080) or BusinessServer.start(port) in a test.
@@ -36,7 +36,7 @@ import java.util.Random;
  * (headers Zip/Encryption "false"): {"status":200,"response":{..}} or, for 1001, {"push":[..]}.
  * The store is fed by a run over POST /admin with JSON {"op":..}: "account" {mdn, passwd, imsi,
  * data:{fa_user_info, fa_packages, fa_balance, fa_alarm}}, "number" {number, info}, "alert" {imsi,
- * url, spite, time}, "broadcast" {bean}, "redphone" {imsi, type}, "pulse" {bcode, note}; "code"
+ * url, spite, time}, "broadcast" {bean}, "redphone" {imsi, type[, others:[mdn..]]}, "pulse" {bcode, note}; "code"
  * {mdn} answers the last verify code sent, "last" {id} the last payload of a request id. A test
  * uses the methods of the same names.
  */
@@ -59,6 +59,10 @@ public class BusinessServer {
     private final Map<String, JsonObject> subNumbers = new HashMap<>();
     /** IMSI to red-phone type (HongjiType; 1 shows the red-phone entry). */
     private final Map<String, String> redPhone = new HashMap<>();
+    /** IMSI to the red-phone contacts ({HongjiId, mdn, HongjiType}) that 2005 answers under "other". */
+    private final Map<String, JsonArray> redPhoneContacts = new HashMap<>();
+    /** Numbers that claimed the promo (4000); a number claims once. */
+    private final List<String> claimed = new ArrayList<>();
     private final List<JsonObject> analytics = new ArrayList<>();
     private final Map<String, JsonObject> lastRequests = new HashMap<>();
     private final Random random = new Random();
@@ -133,6 +137,19 @@ public class BusinessServer {
         redPhone.put(imsi, type);
     }
 
+    /** The red-phone contacts of an IMSI, numbered from 1 in the order given. */
+    public synchronized void putRedPhoneContacts(String imsi, String... mdns) {
+        JsonArray list = new JsonArray();
+        for (String mdn : mdns) {
+            JsonObject c = new JsonObject();
+            c.addProperty("HongjiId", String.valueOf(list.size() + 1));
+            c.addProperty("mdn", mdn);
+            c.addProperty("HongjiType", "1");
+            list.add(c);
+        }
+        redPhoneContacts.put(imsi, list);
+    }
+
     public synchronized JsonObject subNumber(String mainNum) {
         return subNumbers.get(mainNum);
     }
@@ -174,6 +191,13 @@ public class BusinessServer {
                 break;
             case "redphone":
                 putRedPhone(str(in, "imsi"), str(in, "type"));
+                if (in.has("others") && in.get("others").isJsonArray()) {
+                    List<String> mdns = new ArrayList<>();
+                    for (JsonElement e : in.getAsJsonArray("others")) {
+                        mdns.add(e.getAsString());
+                    }
+                    putRedPhoneContacts(str(in, "imsi"), mdns.toArray(new String[0]));
+                }
                 break;
             case "pulse":
                 queuePulse(str(in, "bcode"), in.has("note") ? in.get("note") : new JsonObject());
@@ -239,6 +263,9 @@ public class BusinessServer {
                 break;
             case "2005":
                 out.add("response", redPhone(obj(request, "self")));
+                break;
+            case "4000":
+                out.add("response", claim(request));
                 break;
             case "2004":
                 if ("1".equals(str(request, "type"))) {
@@ -361,7 +388,26 @@ public class BusinessServer {
         header.addProperty("HongjiType", redPhone.getOrDefault(str(self, "IMSI"), "0"));
         JsonObject out = new JsonObject();
         out.add("self", header);
-        out.add("other", new JsonArray());
+        JsonArray others = redPhoneContacts.get(str(self, "IMSI"));
+        out.add("other", others == null ? new JsonArray() : others.deepCopy());
+        return out;
+    }
+
+    /** 4000 (promo claim, type 1): an 11-digit number claims once (n8Result 200), else 400 / 409. */
+    private JsonObject claim(JsonObject req) {
+        String phone = str(req, "phone");
+        JsonObject out = new JsonObject();
+        if (!"1".equals(str(req, "type")) || !phone.matches("1\\d{10}")) {
+            out.addProperty("n8Result", 400);
+            out.addProperty("n8Msg", "invalid number");
+        } else if (claimed.contains(phone)) {
+            out.addProperty("n8Result", 409);
+            out.addProperty("n8Msg", "already claimed");
+        } else {
+            claimed.add(phone);
+            out.addProperty("n8Result", 200);
+            out.addProperty("n8Msg", "claimed");
+        }
         return out;
     }
 

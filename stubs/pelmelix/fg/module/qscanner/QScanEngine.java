@@ -45,7 +45,7 @@ public class QScanEngine {
         loadData();
     }
 
-    static File baseFile(Context context) {
+    public static File baseFile(Context context) {
         String p = System.getProperty("viruskiller.base");
         if (p != null && p.length() > 0) {
             return new File(p);

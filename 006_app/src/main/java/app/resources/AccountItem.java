@@ -29,6 +29,10 @@ public class AccountItem extends ListItem {
         return title;
     }
 
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
     public CharSequence getSummary() {
         return summary;
     }

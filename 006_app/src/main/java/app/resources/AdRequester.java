@@ -47,7 +47,7 @@ public class AdRequester {
 		ArrayList<AdRequestData> datas = new ArrayList<AdRequestData>();
 		for (int i = 0; i < adIds.length; i++) {
 			AdRequestData data = new AdRequestData();
-			data.adPositionId = adIds[i];
+			data.positionId = adIds[i];
 			datas.add(data);
 		}
 

@@ -165,7 +165,7 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
    }
 
    private void showProgressNotification(final AppDownloadTask task, final boolean hint) {
-      ((TaskExecutor)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
+      ((BackgroundWorker)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
          @Override
          public void run() {
             if(!task.hasSpace()) {
@@ -203,7 +203,7 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
    }
 
    private void showPausedNotification(final AppDownloadTask task) {
-      ((TaskExecutor)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
+      ((BackgroundWorker)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
          @Override
          public void run() {
             if(!task.hasSpace()) {
@@ -256,7 +256,7 @@ public class AppDownloadService extends HotWordBinderService<AppDownloadTask> {
    }
 
    public void cancelNotification(final AppDownloadTask task) {
-      ((TaskExecutor)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
+      ((BackgroundWorker)PiDownload.getInstance().getContext().getService(4)).execute(new Runnable() {
          @Override
          public void run() {
             int notifyid;

@@ -392,4 +392,12 @@ public class AppPrefs {
  		return PiCommonTools.getInstance().getPreferences().getInt("key_upgrade_notification_view_id");
  	}
 	
+
+ 	/**
+ 	 * 保存进入工具列表的来源 (source and its type, from the card that opened the list)
+ 	 */
+ 	public static void setEntrySource(int source, int type) {
+ 		PiCommonTools.getInstance().getPreferences().putInt("key_entry_source", source);
+ 		PiCommonTools.getInstance().getPreferences().putInt("key_entry_source_type", type);
+ 	}
 }

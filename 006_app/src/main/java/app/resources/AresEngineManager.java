@@ -26,8 +26,8 @@ public final class AresEngineManager extends BasePlugin {
         // onCreate must run before any other method. setProvider, getProvider and getEngineConfig
         // use engine without an isDisabled check.
         engine = new com.pelmelix.bg.module.aresengine.AresEngineManager();
-        engine.init(context);
-        attach(engine);
+        engine.onCreate(context);
+        register(engine);
     }
 
     /**

@@ -119,7 +119,7 @@ public class BitmapUtils
 	{
 		fileName = DensityUtil.normalize(fileName);
 		Drawable drawable = null;
-		String newFileName = pelmelix.common.internal.utils.e.u(fileName);
+		String newFileName = pelmelix.common.internal.utils.FileNameUtils.toFileName(fileName);
 		if (newFileName == null)
 		{
 			drawable = null;

@@ -42,7 +42,7 @@ public class CommonToolUtils {
             return true;
         }
 
-        PackageInfo pi = ManagerRegistry.getManager(PackageService.class).getArchiveInfo(localJarPath, 77);
+        AppInfo2 pi = ManagerRegistry.getManager(PackageService.class).getApkInfo(localJarPath, 77);
 
         if (pi == null) {
             return true;

@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
 
+import com.tencent.qqpimsecure.storage.QQSecureProvider;
+
 import java.util.ArrayList;
 
 /**
@@ -31,14 +33,26 @@ public class DatabaseAccess {
     public DatabaseAccess(Context context, String name) {
         this.name = name;
         this.authority = context.getPackageName() + "." + name;
-        this.helper = new SQLiteOpenHelper(context, name + ".db", null, 1) {
+        // QQSecureProvider is qqsecure.db (version 27, its schema in QQSecureProvider) and ConfigProvider
+        // is pi_config.db, the files PiInitializer opens; the other tables are made by their owners.
+        final boolean secure = ProviderRegistry.QQ_SECURE_PROVIDER.equals(name);
+        String file = secure ? "qqsecure" : ProviderRegistry.ProviderNames.CONFIG_PROVIDER.equals(name) ? "pi_config" : name;
+        this.helper = new SQLiteOpenHelper(context, file + ".db", null, secure ? 27 : 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                // tables are made by their owners with execSQL
+                if (secure) {
+                    QQSecureProvider.schema.onCreate(db);
+                }
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                onCreate(db);
+            }
+
+            @Override
+            public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                onCreate(db);
             }
         };
     }
@@ -110,8 +124,11 @@ public class DatabaseAccess {
         }
     }
 
+    /**
+     * Callers close after each read or batch; the handle is one per database and shared by every
+     * thread of the process, so it stays open here (closing it would end the others' transactions).
+     */
     public void close() {
-        helper.close();
     }
 
     /** Carries out batch operations on the table named by the URI's first path segment. */

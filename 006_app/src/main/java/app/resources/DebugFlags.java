@@ -9,4 +9,9 @@ public final class DebugFlags {
     public static boolean isDebug() {
         return Config.debugMode;
     }
+
+    /** The same flag as UserActionReporter reads it for its sampling. */
+    public static boolean getValue() {
+        return isDebug();
+    }
 }

@@ -127,7 +127,7 @@ public class DownloadButtonPresenter implements EventListener {
             }
         };
         this.resumed = false;
-        this.hostListener = new MessageCodes.Receiver() {
+        this.hostListener = new MessageCodes.IntentReceiver() {
             @Override
             public void onReceive(int code, Intent intent) {
                 switch (code) {
@@ -240,7 +240,7 @@ public class DownloadButtonPresenter implements EventListener {
         // This branch is for the main-page entry point only. It has no "open" branch, so tools in
         // status -3 and unlisted statuses do nothing here.
         if (this.inMainPage && this.downloadTask != null && this.mAppBaseCommonTool != null) {
-            switch (this.downloadTask.status) {
+            switch (this.downloadTask.state) {
                 case -4:
                     this.showPreparingState();
                     this.checkLocalJarAsync();
@@ -251,7 +251,7 @@ public class DownloadButtonPresenter implements EventListener {
                 case 4:
                     // Status 4 is folded into -2 before the jar lookup, so later redraws and
                     // clicks treat it as an add.
-                    this.downloadTask.status = -2;
+                    this.downloadTask.state = -2;
                     this.showPreparingState();
                     this.checkLocalJarAsync();
                     DownloadReporter.reportMainPageAdd(this.mAppBaseCommonTool, this.scene);
@@ -279,7 +279,7 @@ public class DownloadButtonPresenter implements EventListener {
 
     private void onButtonClick() {
         if (this.downloadTask != null) {
-            switch (this.downloadTask.status) {
+            switch (this.downloadTask.state) {
                 case -4:
                     this.showPreparingState();
                     this.markLocalUpdate();
@@ -290,7 +290,7 @@ public class DownloadButtonPresenter implements EventListener {
                 case -2:
                 case 4:
                     // Status 4 is normalised to -2, the same as in onActionClicked().
-                    this.downloadTask.status = -2;
+                    this.downloadTask.state = -2;
                     DownloadReporter.reportAdd(this.mAppBaseCommonTool, this.scene);
                     StatReporter.reportAction(PiCommonTools.getInstance().getPluginContext(), 261339, 4);
                     this.showPreparingState();
@@ -461,14 +461,14 @@ public class DownloadButtonPresenter implements EventListener {
     }
 
     /**
-     * Draws the button for task.status. A null task or an unlisted status leaves the views as they
+     * Draws the button for task.state. A null task or an unlisted status leaves the views as they
      * are. result and errorCode are used only by status -6.
      */
     protected void refreshButton(AppDownloadTask task, int result, int errorCode, boolean initial) {
         if (task != null) {
             int progress;
             int textId;
-            switch (task.status) {
+            switch (task.state) {
                 case -6:
                     this.handleDownloadStatus(task, result, errorCode);
                     return;
@@ -599,14 +599,14 @@ public class DownloadButtonPresenter implements EventListener {
             // Any result other than 1 drops the task back to 3, so the button shows install or add
             // again. The install error dialog is shown only for type 1 tasks.
             if (result != 1) {
-                task.status = 3;
-                if (this.downloadTask.getType() == 1) {
+                task.state = 3;
+                if (this.downloadTask.getDownloadType() == 1) {
                     DownloadDialogs.showInstallErrorDialog(this.activity, errorCode);
                 }
 
                 this.refreshButton(task, result, errorCode, false);
             } else {
-                this.downloadTask.status = -3;
+                this.downloadTask.state = -3;
                 this.refreshButton(task, 0, errorCode, false);
             }
 
@@ -619,9 +619,9 @@ public class DownloadButtonPresenter implements EventListener {
             // the feature is enabled and the package is the default browser. A null jarPath means
             // no local jar was found.
             if (tool.installType == 0 || tool.installType == 2 || tool.installType == 1 && ToolLauncher.isFeatureEnabled() && BrowserLauncher.getInstance().isDefault(tool.packageName)) {
-                this.downloadTask.status = -5;
+                this.downloadTask.state = -5;
                 AppDownloadTask installingTask = new AppDownloadTask();
-                installingTask.status = -5;
+                installingTask.state = -5;
                 // A status-only task is sent so the redraw goes through the handler. The real task
                 // keeps status -5 for later clicks.
                 Message message = Message.obtain(this.handler, 2, 0, 0, installingTask);
@@ -648,21 +648,21 @@ public class DownloadButtonPresenter implements EventListener {
                 // type decides whether handleDownloadStatus shows the error dialog.
                 int taskType = this.mAppBaseCommonTool.installType == 1 ? 0 : 1;
                 this.downloadTask = new AppDownloadTask(this.mAppBaseCommonTool.id, this.mAppBaseCommonTool.packageName, this.mAppBaseCommonTool.downloadUrl, this.mAppBaseCommonTool.name, this.mAppBaseCommonTool.versionName, this.mAppBaseCommonTool.versionCode, this.mAppBaseCommonTool.packageSize, taskType);
-                this.downloadTask.extraData = this.mAppBaseCommonTool.extraInfo;
-                this.downloadTask.externalCode = CommonToolUtils.toExternalCode(this.scene);
+                this.downloadTask.mExtraInfo = this.mAppBaseCommonTool.extraInfo;
+                this.downloadTask.sourceId = CommonToolUtils.toExternalCode(this.scene);
                 // AppUpgradeTool is tested first. Among normal tools, installType 2 starts at 3,
                 // ready to add. Otherwise an updatable tool starts at -3 and a non-updatable one
                 // at -2.
                 if (this.mAppBaseCommonTool instanceof AppUpgradeTool) {
-                    this.downloadTask.status = -4;
+                    this.downloadTask.state = -4;
                 } else if (this.mAppBaseCommonTool instanceof AppNormalTool) {
                     if (this.mAppBaseCommonTool.installType == 2) {
-                        this.downloadTask.status = 3;
+                        this.downloadTask.state = 3;
                     } else {
-                        this.downloadTask.status = ((AppNormalTool) this.mAppBaseCommonTool).updatable ? -3 : -2;
+                        this.downloadTask.state = ((AppNormalTool) this.mAppBaseCommonTool).updatable ? -3 : -2;
                     }
                 } else {
-                    this.downloadTask.status = -2;
+                    this.downloadTask.state = -2;
                 }
             }
 
@@ -691,8 +691,8 @@ public class DownloadButtonPresenter implements EventListener {
                         // Results for other tasks are ignored. A status-4 result does not
                         // overwrite a task that is already -3, so an opened tool keeps its "open"
                         // state.
-                        if (this.downloadTask != null && resultTask != null && TopicDownloadManager.getTaskKey(this.downloadTask).equals(TopicDownloadManager.getTaskKey(resultTask)) && (resultTask.status != 4 || this.downloadTask.status != -3)) {
-                            int status = resultTask.status;
+                        if (this.downloadTask != null && resultTask != null && TopicDownloadManager.getTaskKey(this.downloadTask).equals(TopicDownloadManager.getTaskKey(resultTask)) && (resultTask.state != 4 || this.downloadTask.state != -3)) {
+                            int status = resultTask.state;
                             Message updateMessage = Message.obtain(this.handler, 2, arg1, arg2, resultTask);
                             this.handler.sendMessage(updateMessage);
                             // The shared task is replaced only after the redraw is queued. Message
@@ -719,19 +719,19 @@ public class DownloadButtonPresenter implements EventListener {
                             case 4003:
                             case 4004:
                                 statusTask = new AppDownloadTask();
-                                statusTask.status = -3;
+                                statusTask.state = -3;
                                 message = Message.obtain(this.handler, 2, 0, 0, statusTask);
                                 this.handler.sendMessage(message);
                                 // Both the queued redraw and the stored task move to -3. A later
                                 // click then takes the "open" branch.
-                                this.downloadTask.status = -3;
+                                this.downloadTask.state = -3;
                                 return;
                             case 4002:
                                 statusTask = new AppDownloadTask();
-                                statusTask.status = 3;
+                                statusTask.state = 3;
                                 message = Message.obtain(this.handler, 2, 0, 0, statusTask);
                                 this.handler.sendMessage(message);
-                                this.downloadTask.status = 3;
+                                this.downloadTask.state = 3;
                                 return;
                             default:
                                 return;
@@ -796,5 +796,5 @@ public class DownloadButtonPresenter implements EventListener {
 
     private View.OnClickListener clickListener;
     private boolean resumed;
-    private MessageCodes.Receiver hostListener;
+    private MessageCodes.IntentReceiver hostListener;
 }

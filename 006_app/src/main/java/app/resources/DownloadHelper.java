@@ -53,12 +53,12 @@ public class DownloadHelper {
                 public void run() {
                     String filepath = getTaskFilePath(task);
                     if (task.appInfo.getInstalledVersion() == 0) {
-                        AppInfo2 thirdapp = ((PackageService) ManagerRegistry.getManager(PackageService.class)).findAppInfo(filepath, 9);
+                        AppInfo2 thirdapp = ((PackageService) ManagerRegistry.getManager(PackageService.class)).getApkInfo(filepath, 9);
                         if (thirdapp != null && !TextUtils.isEmpty(thirdapp.getPackageName())) {
                             task.appInfo.setPackageName(thirdapp.getPackageName());
                             task.appInfo.setVersionCode(thirdapp.getVersionCode());
                             task.appInfo.setVersionName(thirdapp.getVersion());
-                            task.appInfo.setSignature(thirdapp.getSignatureInfo());
+                            task.appInfo.setSignature(thirdapp.getSignature());
                         }
                         DownloadStore.getInstance().saveTask(task);
                     }
@@ -72,7 +72,7 @@ public class DownloadHelper {
 
     public boolean isPackageChanged(String apkPath, String downloadPkgName) {
         PackageService ps = ((PackageService) ManagerRegistry.getManager(PackageService.class));
-        AppInfo2 localAppInfo = ps.findAppInfo(apkPath, 9);
+        AppInfo2 localAppInfo = ps.getApkInfo(apkPath, 9);
         if (localAppInfo == null) {
             return true;
         }
@@ -81,7 +81,7 @@ public class DownloadHelper {
 
     public boolean isSignatureChanged(String apkPath, String downloadPkgName) {
         PackageService ps = ((PackageService) ManagerRegistry.getManager(PackageService.class));
-        AppInfo2 localAppInfo = ps.findAppInfo(apkPath, 17);
+        AppInfo2 localAppInfo = ps.getApkInfo(apkPath, 17);
         if (localAppInfo == null) {
             return true;
         } else if (!downloadPkgName.equals(localAppInfo.getPackageName())) {

@@ -155,7 +155,7 @@ public class DownloadReporter2 {
             info.averageSpeed = task.mAverageSpeed;
             info.maxSpeed = task.mMaxSpeed;
             // Example: a total of 10,000,000 with 4,000,000 on disk formats 6,000,000.
-            info.remainingSize = ImageSaver.formatSize((task.totalSize - info.downloadedSize));
+            info.remainingSize = CollectionUtils.formatSize((task.totalSize - info.downloadedSize));
             info.costTime = task.mCostTime;
             info.extraInfo = task.mExtraInfo;
         }

@@ -85,4 +85,25 @@ public class ErrorCodes {
        public static final int DETAIL_NEG_1214 = -1214;
        public static final int DETAIL_NEG_1215 = -1215;
     }
+
+    /*
+     * A server (shark) result code packs two codes: the secondary (transport) code in the digits
+     * from 100000 up and the primary code in the low four digits, e.g. -220004 is secondary -2,
+     * primary -4.
+     */
+
+    /** The code without its primary part: -220004 gives -220000. */
+    public static int normalize(int code) {
+        return code / 10000 * 10000;
+    }
+
+    /** The primary code: -220004 gives -4. */
+    public static int getPrimaryCode(int code) {
+        return code % 10000;
+    }
+
+    /** The secondary (transport) code: -220004 gives -2. */
+    public static int getSecondaryCode(int code) {
+        return code / 100000;
+    }
 }

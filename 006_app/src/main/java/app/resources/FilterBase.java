@@ -3,7 +3,7 @@ package app.resources;
 import com.pelmelix.bg.module.aresengine.ServiceConnector;
 
 import pelmelix.common.module.aresengine.AbstractSmsEntity;
-import pelmelix.common.module.aresengine.FilterConfig;
+import pelmelix.common.module.aresengine.SmsStateMap;
 import pelmelix.common.module.aresengine.WriteTask;
 
 /**
@@ -16,13 +16,13 @@ public abstract class FilterBase<T extends AbstractSmsEntity> extends ServiceCon
     /** 锁保护handler */
     private Object lock = new Object();
     /** 规则配置中心 */
-    private FilterConfig filterConfig;
+    private SmsStateMap filterConfig;
 
     /**
      * Uses the instance monitor, not lock, so config access and handler access do not block each
      * other.
      */
-    public final synchronized void setFilterConfig(FilterConfig config) {
+    public final synchronized void setFilterConfig(SmsStateMap config) {
         // Null is rejected here, but the field starts null, so getFilterConfig can return null
         // before the first set.
         if (config == null) {
@@ -31,7 +31,7 @@ public abstract class FilterBase<T extends AbstractSmsEntity> extends ServiceCon
         this.filterConfig = config;
     }
 
-    public final synchronized FilterConfig getFilterConfig() {
+    public final synchronized SmsStateMap getFilterConfig() {
         return filterConfig;
     }
 
@@ -75,7 +75,7 @@ public abstract class FilterBase<T extends AbstractSmsEntity> extends ServiceCon
      *
      * @return 配置对象
      */
-    public abstract FilterConfig createConfig();
+    public abstract SmsStateMap createConfig();
 
     /**
      * 统一处理拦截结果的入口

@@ -44,6 +44,7 @@ class FixNtDao {
 		super();
 		prefStore = (ProviderRegistry) ServiceCache.getBaseService(9);
 		secureProvider = prefStore.getDatabase("QQSecureProvider");
+		secureProvider.execSQL("CREATE TABLE IF NOT EXISTS fix_nt (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, avail INTEGER, title TEXT, intent BLOB)");
 		
 		PrefsStore fixNtSp = prefStore.getPreferences(prefFileName);
 

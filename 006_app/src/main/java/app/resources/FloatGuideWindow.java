@@ -44,10 +44,10 @@ public class FloatGuideWindow implements View.OnClickListener, View.OnTouchListe
         // Not focusable, so key input stays with whatever is underneath.
         mLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_TOAST,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         mLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        mLinearLayout = (LinearLayout)LayoutInflater.from(context.getApplicationContext()).inflate(ResourceReader.layout.layout_floatwidow_guide, null);
+        mLinearLayout = (LinearLayout)LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_floatwidow_guide, null);
 		mLinearLayout.setOnTouchListener(this);
-		closeButton = (ImageView)mLinearLayout.findViewById(ResourceReader.id.guide_close);
-		copyNumberView = (TextView)mLinearLayout.findViewById(ResourceReader.id.copy_number);
+		closeButton = (ImageView)mLinearLayout.findViewById(R.id.guide_close);
+		copyNumberView = (TextView)mLinearLayout.findViewById(R.id.copy_number);
 		closeButton.setOnClickListener(this);
 		copyNumberView.setOnClickListener(this);
 		messageListener = new MessageCodes.IntentReceiver()
@@ -88,17 +88,17 @@ public class FloatGuideWindow implements View.OnClickListener, View.OnTouchListe
 	@Override
 	public void onClick(View v)
 	{
-		if(v.getId() == ResourceReader.id.guide_close)
+		if(v.getId() == R.id.guide_close)
 		{
 			remove();
 		}
-		else if(v.getId() == ResourceReader.id.copy_number)
+		else if(v.getId() == R.id.copy_number)
 		{
 			ClipboardManager clip = (ClipboardManager) QQSecureApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			if (clip != null) 
 			{
 				clip.setText(phoneNumber);
-				ToastHelper.showText(QQSecureApplication.getContext(),QQSecureApplication.getContext().getResources().getString(ResourceReader.string.wv_copy_succ));
+				ToastHelper.showText(QQSecureApplication.getContext(),QQSecureApplication.getContext().getResources().getString(R.string.wv_copy_succ));
 			}
 		}
 	}

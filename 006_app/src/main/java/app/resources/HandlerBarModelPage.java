@@ -67,7 +67,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             }
             // If an exception occurs before this line, setItems is never called and the page shows
             // no items.
-            this.setItems(null, list);
+            this.setListItems(null, list);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -111,7 +111,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             this.setModel(3);
             if (this.selectedItem != null) {
                 this.selectedItem.setChecked(false);
-                this.refreshItem(this.selectedItem);
+                this.updateItem(this.selectedItem);
                 // This event is reported only when a previous selection existed. Each target uses
                 // its own event code.
                 StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28332, 4);
@@ -122,7 +122,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             this.setModel(1);
             if (this.selectedItem != null) {
                 this.selectedItem.setChecked(false);
-                this.refreshItem(this.selectedItem);
+                this.updateItem(this.selectedItem);
                 StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28333, 4);
             }
             (this.selectedItem = this.bottomItem).setChecked(true);
@@ -131,7 +131,7 @@ public class HandlerBarModelPage extends AccountListPage implements ItemStyle
             this.setModel(2);
             if (this.selectedItem != null) {
                 this.selectedItem.setChecked(false);
-                this.refreshItem(this.selectedItem);
+                this.updateItem(this.selectedItem);
                 StatReporter.sendWithType(PiQuickPanel.getInstance().getPluginContext(), 28334, 4);
             }
             (this.selectedItem = this.rightItem).setChecked(true);

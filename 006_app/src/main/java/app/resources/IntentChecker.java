@@ -27,6 +27,20 @@ public final class IntentChecker {
         return intent != null && intent.getBooleanExtra(EXTRA_FROM_SHORTCUT, false);
     }
 
+    /** Whether the home launcher takes shortcuts (pinned requests, or the install-shortcut broadcast). */
+    public static boolean check() {
+        Context context = BaseHelper.getContext();
+        if (context == null) {
+            return false;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+            return manager != null && manager.isRequestPinShortcutSupported();
+        }
+        return !context.getPackageManager().queryBroadcastReceivers(
+                new Intent("com.android.launcher.action.INSTALL_SHORTCUT"), 0).isEmpty();
+    }
+
     /** Asks the launcher to pin a shortcut titled title with the icon, opening view viewId. */
     public static boolean addShortcut(String title, Bitmap icon, int viewId) {
         Context context = BaseHelper.getContext();

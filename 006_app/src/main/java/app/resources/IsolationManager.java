@@ -31,7 +31,7 @@ public class IsolationManager {
         try {
             ProcessEventHandler ph = (ProcessEventHandler) PiVirusKiller.getInstance().getContext().getService(12);
             if (ph != null) {
-                NetworkInfo info = ph.getActiveNetworkInfo();
+                NetworkInfo info = ((android.net.ConnectivityManager) PiVirusKiller.getInstance().getContext().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (info != null) {
                     if (!info.isAvailable() || !info.isConnected()) {
                         return false;

@@ -16,4 +16,8 @@ public class LooperHandler extends Handler {
     public LooperHandler(Looper looper) {
         super(looper);
     }
+
+    public LooperHandler(Looper looper, Handler.Callback callback) {
+        super(looper, callback);
+    }
 }

@@ -30,4 +30,25 @@ public class PackageService extends BaseManager {
             return null;
         }
     }
+
+    /** The app inside an APK file (not installed), or null when the file does not parse. */
+    public AppInfo2 getApkInfo(String apkPath, int flags) {
+        if (pm == null || apkPath == null) {
+            return null;
+        }
+        int pmFlags = (flags & ProcessService.FLAG_SIGNATURE) != 0 ? PackageManager.GET_SIGNATURES : 0;
+        if ((flags & ProcessService.FLAG_PERMISSIONS) != 0) {
+            pmFlags |= PackageManager.GET_PERMISSIONS;
+        }
+        PackageInfo pi = pm.getPackageArchiveInfo(apkPath, pmFlags);
+        if (pi == null) {
+            return null;
+        }
+        if (pi.applicationInfo != null) {
+            // Labels and icons of an archive load only with its paths set.
+            pi.applicationInfo.sourceDir = apkPath;
+            pi.applicationInfo.publicSourceDir = apkPath;
+        }
+        return new AppInfo2(pm, pi, flags);
+    }
 }

@@ -317,7 +317,7 @@ public class PersonalCenterPresenter
         // Status -2 with a pending upgrade: a finished download is installed and message 15 shows
         // the update button. Otherwise the progress and the button are hidden (8 is View.GONE).
         // This branch returns before messages 6 and 16 are sent.
-        if (task != null && task.status == -2 && UpgradeManager.getInstance().hasPendingUpgrade()) {
+        if (task != null && task.state == -2 && UpgradeManager.getInstance().hasPendingUpgrade()) {
             if (!UpgradeManager.getInstance().isDownloaded()) {
                 this.view.updateUpgradeProgressVisiable(8);
                 this.view.updateUpgradeButtonVisiable(8, null);

@@ -8,13 +8,20 @@ import uilib.components.item.ItemStyle;
 
 /** One choice of a single-choice list dialog: its text and a check mark; a click chooses it. */
 public class PickerItem extends CheckableItem {
+    private final CharSequence title;
 
     public PickerItem(Drawable icon, CharSequence title) {
         super(icon != null ? new IconModel(icon, null) : null, title, null, null, false);
+        this.title = title;
     }
 
     public PickerItem(Bitmap icon, CharSequence title) {
         super(icon != null ? new IconModel(null, icon) : null, title, null, null, false);
+        this.title = title;
+    }
+
+    public CharSequence getTitle() {
+        return title;
     }
 
     /** A click checks this item, then the listener hears of it. */

@@ -16,6 +16,11 @@ public interface PluginRequestSender {
 
     void sendRequest(int id, String source, byte state, PluginCallback callback);
 
+    /** Updates a loaded plugin from the file at source; answered like a request (plugins are built in). */
+    default void updateRequest(int id, String source, PluginCallback callback) {
+        meri.pluginsdk.PluginRequests.requestPlugin(id, source, callback);
+    }
+
     void cancelRequest(int id, String source, PluginCallback callback);
 
     void sendRequestWithCode(int id, int code, byte state, PluginCallback callback);

@@ -50,9 +50,9 @@ public class PluginToolHelper {
         // If service 24 is unavailable, the request is dropped and the callback is never called.
         if (sender != null) {
             if (isCloudSwitchOn) {
-                sender.sendPackageRequest(pluginId, packageName, (byte) 14, callback);
+                sender.sendRequest(pluginId, packageName, (byte) 14, callback);
             } else {
-                sender.sendPackageRequest(pluginId, packageName, CommonToolUtils.toStatusByte(supertype), callback);
+                sender.sendRequest(pluginId, packageName, CommonToolUtils.toStatusByte(supertype), callback);
             }
         }
     }
@@ -92,9 +92,9 @@ public class PluginToolHelper {
         PluginRequestSender sender = (PluginRequestSender) PiCommonTools.getInstance().getPluginContext().getService(24);
         if (sender != null) {
             if (byServer) {
-                sender.sendToolRequest(tool.id, 2, (byte) 13, callback);
+                sender.sendRequestWithCode(tool.id, 2, (byte) 13, callback);
             } else {
-                sender.sendToolRequest(tool.id, 2, (byte) 11, callback);
+                sender.sendRequestWithCode(tool.id, 2, (byte) 11, callback);
             }
         }
     }
@@ -112,7 +112,7 @@ public class PluginToolHelper {
         }
         PluginRequestSender sender = (PluginRequestSender) PiCommonTools.getInstance().getPluginContext().getService(24);
         if (sender != null) {
-            sender.sendQueryRequest(pluginId, packageName, callback);
+            sender.updateRequest(pluginId, packageName, callback);
         }
     }
 
@@ -179,7 +179,7 @@ public class PluginToolHelper {
             }
             PluginRequestSender sender = (PluginRequestSender) PiCommonTools.getInstance().getPluginContext().getService(24);
             if (sender != null) {
-                sender.sendBatchRequest((byte) 3, pluginIdList, packageNameList, supertypeList, callback);
+                sender.sendBatchWithLists((byte) 3, pluginIdList, packageNameList, supertypeList, callback);
             }
         }
     }
@@ -349,11 +349,11 @@ public class PluginToolHelper {
      */
     public static void handleDownloadTask(AppDownloadTask task) {
         if (task != null && task.appInfo != null) {
-            int status = task.getTaskType();
+            int status = task.getApkType();
             String packageName = task.appInfo.getPackageName();
-            int pluginId = task.appInfo.getPluginId();
-            int scene = task.appInfo.getScene();
-            int code = CommonToolUtils.toInternalCode(task.source);
+            int pluginId = task.appInfo.getId();
+            int scene = task.mSourceScene;
+            int code = CommonToolUtils.toInternalCode(task.sourceId);
             if (status == 0) {
                 ProcessEventHandler uninstallMonitor = (ProcessEventHandler) PiCommonTools.getInstance().getPluginContext().getService(12);
                 // A missing service counts as not installed, so the task is reported as a new

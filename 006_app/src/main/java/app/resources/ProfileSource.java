@@ -14,4 +14,14 @@ public class ProfileSource {
     public String getSuiKey() {
         return userInfo.getGuid();
     }
+
+    /** The device the reports come from: maker and model. */
+    public String getPhoneType() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    /** The user the reports come from: the device's GUID. */
+    public String getUserInfo() {
+        return userInfo.getGuid();
+    }
 }

@@ -452,7 +452,7 @@ public final class QScanHelper {
 		@Override
 		public void handleReceive(final Context context, final Intent intent) {
 			// Dispatch runs as a scheduler task, not inside the broadcast delivery call.
-			SchedulerHolder.getScheduler().addTask(new AbstractTask() {
+			SchedulerHolder.getScheduler().postTask(new AbstractTask() {
 				@Override
 				public void run() {
 					String action = intent.getAction();

@@ -15,7 +15,7 @@ public class ReportSender {
 
     private ReportSender() {
         mConfig = ManagerRegistry.getManager(UserInfoService.class)
-                .getProfile();
+                .getProfileSource();
     }
 
     public static ReportSender getInstance() {

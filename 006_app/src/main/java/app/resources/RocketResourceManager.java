@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import pelmelix.common.internal.utils.StructFileUtil;
+import pelmelix.common.internal.utils.AssetInstaller;
 import pelmelix.common.module.update.UpdateConfig;
 
 /**
@@ -112,7 +112,7 @@ public class RocketResourceManager {
      * files missing.
      */
     public static void downloadResources() {
-        RocketSkinInfo rocketSkinInfo = StructFileUtil.readStruct(meri.pluginsdk.PluginBase.getApplicationContext(), UpdateConfig.UPDATE_DIR, UpdateConfig.getFileName(100004), new RocketSkinInfo(), "UTF-8");
+        RocketSkinInfo rocketSkinInfo = (RocketSkinInfo) AssetInstaller.loadObject(meri.pluginsdk.PluginBase.getApplicationContext(), UpdateConfig.UPDATE_DIR, UpdateConfig.getFileName(100004), new RocketSkinInfo());
 
         if (rocketSkinInfo == null || rocketSkinInfo.items == null) {
             StatReporter.sendWithType(PluginSingleton.getInstance().getContext(), 28598, 1);

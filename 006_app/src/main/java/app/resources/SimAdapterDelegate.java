@@ -366,4 +366,29 @@ public class SimAdapterDelegate implements MmsPersistHook {
   }
   return all;
  }
+ @Override
+ public int getMode() {
+  // No vendor hang-up route is known for the adapters here: calls are ended by the caller.
+  return 0;
+ }
+
+ @Override
+ public boolean isSupported() {
+  return isDualSim();
+ }
+
+ @Override
+ public boolean endCall(Context context, int mode) {
+  return pelmelix.common.internal.utils.PhoneUtils.getInstance().endCall();
+ }
+
+ @Override
+ public String getSubId(Intent intent) {
+  if (intent == null) {
+   return null;
+  }
+  int sub = intent.getIntExtra(android.telephony.SubscriptionManager.EXTRA_SUBSCRIPTION_INDEX,
+    intent.getIntExtra("subscription", -1));
+  return sub < 0 ? null : String.valueOf(sub);
+ }
 }

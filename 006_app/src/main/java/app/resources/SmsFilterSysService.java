@@ -192,7 +192,7 @@ public interface SmsFilterSysService extends IInterface {
             if (data.readInt() != SmsFilterSysService.MAGIC_NUMBER) {
                 // Rewinds so the default handler reads the parcel from the start.
                 data.setDataPosition(0);
-                StartLog.logDebug("ISmsFilterSysService|onTransact()|MAGIC_NUMBER not matched");
+                Logger.logDebug("ISmsFilterSysService|onTransact()|MAGIC_NUMBER not matched");
                 return super.onTransact(code, data, reply, flags);
             }
             // Throws SecurityException when the token differs from the descriptor.

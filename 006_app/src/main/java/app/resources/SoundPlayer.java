@@ -20,7 +20,7 @@ public class SoundPlayer
     public void playAsset(final String assetPath)
     {
         // Setup runs on the executor from service 4, so this returns before the sound starts.
-        TaskExecutor executor = (TaskExecutor) host.getService(4);
+        BackgroundWorker executor = (BackgroundWorker) host.getService(4);
         executor.addTask(new Runnable()
         {
             @Override

@@ -37,7 +37,7 @@ public class TaskCache {
                     // gives 0.
                     int pluginFlag = appBaseCommonTool.packageType == 0 || appBaseCommonTool.packageType == 2 ? 1 : 0;
                     appDownloadTask = new AppDownloadTask(appBaseCommonTool.id, appBaseCommonTool.packageName, appBaseCommonTool.downloadUrl, appBaseCommonTool.name, appBaseCommonTool.versionName, appBaseCommonTool.versionCode, appBaseCommonTool.iconUrl, pluginFlag);
-                    appDownloadTask.fileSize = appBaseCommonTool.packageSize;
+                    appDownloadTask.totalSize = appBaseCommonTool.packageSize;
                     appDownloadTask.priority = priority;
                 }
             }

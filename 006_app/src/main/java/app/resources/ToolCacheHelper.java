@@ -85,7 +85,7 @@ public class ToolCacheHelper {
 
     /**
      * The request and its answer share one Bundle: the handler must put "tool" into it before
-     * dispatch returns. Returns null if a handler cleared eventMessage.obj, or if nothing was
+     * dispatch returns. Returns null if a handler cleared eventMessage.data, or if nothing was
      * stored under "tool".
      */
     public static AppNormalTool getCachedNormalTool(int i, String str) {
@@ -95,9 +95,9 @@ public class ToolCacheHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("SrT10A", i);
         bundle.putString("C+nflw", str);
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return (AppNormalTool) bundle.getParcelable("tool");
         }
         return null;
@@ -113,9 +113,9 @@ public class ToolCacheHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("SrT10A", i);
         bundle.putString("C+nflw", str);
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return (AppUpgradeTool) bundle.getParcelable("tool");
         }
         return null;
@@ -131,9 +131,9 @@ public class ToolCacheHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("SrT10A", i);
         bundle.putString("C+nflw", str);
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return (AppBaseCommonTool) bundle.getParcelable("tool");
         }
         return null;
@@ -148,9 +148,9 @@ public class ToolCacheHelper {
         eventMessage.eventName = "topic_get_cache_data";
         eventMessage.eventId = 2003;
         Bundle bundle = new Bundle();
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return bundle.getParcelableArrayList("tool_list");
         }
         return null;
@@ -162,14 +162,14 @@ public class ToolCacheHelper {
         eventMessage.eventId = 2007;
         // The flag travels as arg1, 1 or 0.
         if (flag) {
-            eventMessage.arg1 = 1;
+            eventMessage.firstArg = 1;
         } else {
-            eventMessage.arg1 = 0;
+            eventMessage.firstArg = 0;
         }
         Bundle bundle = new Bundle();
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return bundle.getParcelableArrayList("tool_list");
         }
         return null;
@@ -180,14 +180,14 @@ public class ToolCacheHelper {
         eventMessage.eventName = "topic_get_cache_data";
         eventMessage.eventId = 2008;
         if (flag) {
-            eventMessage.arg1 = 1;
+            eventMessage.firstArg = 1;
         } else {
-            eventMessage.arg1 = 0;
+            eventMessage.firstArg = 0;
         }
         Bundle bundle = new Bundle();
-        eventMessage.obj = bundle;
+        eventMessage.data = bundle;
         EventCenter.getInstance().dispatch(eventMessage);
-        if (eventMessage.obj != null) {
+        if (eventMessage.data != null) {
             return bundle.getParcelableArrayList("tool_list");
         }
         return null;

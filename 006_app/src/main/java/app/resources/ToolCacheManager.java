@@ -144,7 +144,7 @@ public class ToolCacheManager implements EventListener {
             silentTools.add(tool);
           }
           if(tool.upgradeType == 1 && tool.pluginLevel == 0){
-            AppNormalTool nt = ToolLocalStore.getInstance().findNormalTool(tool.id, tool.packageName);
+            AppNormalTool nt = ToolCacheHelper.getCachedNormalTool(tool.id, tool.packageName);
             if(nt != null && (nt.cardStatus == 3 || nt.cardStatus == 2)){
               cardTools.add(tool);
             }
@@ -156,7 +156,7 @@ public class ToolCacheManager implements EventListener {
           }
         }
         if(!CollectionUtils.isEmpty(silentTools)){
-          TopicInstallManager.getInstance().enqueueTools(silentTools);
+          TopicInstallManager.getInstance().addUpgradeCandidates(silentTools);
         }
         // exampleTool ends up as the last qualifying tool. With three tips tools, the count is 3
         // and the third tool is passed.

@@ -106,26 +106,26 @@ public class ToolCacheSync {
             if (normalToolInfo.packageType == 1) {
                 copyState(normalToolInfo, findById);
                 normalToolInfo.compatibleType = 0;
-                normalToolInfo.creationTime = TimeUtils.now();
+                normalToolInfo.creationTime = DateUtils2.now();
             } else if (normalToolInfo.packageType == 0) {
                 if (!ValueCodec.intToBool(findById.isInstalled)) {
                     normalToolInfo.cardStatus = findById.cardStatus;
                 } else if (isInstalledTool(normalToolInfo.id)) {
                     copyState(normalToolInfo, findById);
                     normalToolInfo.compatibleType = 1;
-                    normalToolInfo.creationTime = TimeUtils.now();
+                    normalToolInfo.creationTime = DateUtils2.now();
                 } else {
                     UpgradeToolInfo toUpgradeEntity = ToolEntityCopier.toUpgradeEntity(normalToolInfo);
                     toUpgradeEntity.upgradeType = 1;
                     list2.add(toUpgradeEntity);
                     copyState(normalToolInfo, findById);
                     normalToolInfo.compatibleType = 2;
-                    normalToolInfo.creationTime = TimeUtils.now();
+                    normalToolInfo.creationTime = DateUtils2.now();
                 }
             } else if (normalToolInfo.packageType == 2) {
                 copyState(normalToolInfo, findById);
                 normalToolInfo.compatibleType = 1;
-                normalToolInfo.creationTime = TimeUtils.now();
+                normalToolInfo.creationTime = DateUtils2.now();
             }
         }
         return normalToolInfo;

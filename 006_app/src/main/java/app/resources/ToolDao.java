@@ -25,7 +25,7 @@ public class ToolDao {
      * This is resolved once, during class initialization, so the plugin instance and its context
      * must exist before ToolDao is first used.
      */
-    private static DatabaseAccess database = ((DatabaseService) PiCommonTools.getInstance().getPluginContext()
+    private static DatabaseAccess database = ((ProviderRegistry) PiCommonTools.getInstance().getPluginContext()
             .getService(9)).getDatabase("QQSecureProvider");
 
     /**

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.tencent.qqpimsecure.model.AppDownloadTask;
 import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
+import com.tencent.qqpimsecure.plugin.commontools.ToolConfig;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppBaseCommonTool;
 
 import java.util.ArrayList;
@@ -386,7 +387,7 @@ public class TopicDownloadManager extends TopicManagerBase implements EventListe
      */
     private boolean checkPreconditions(final AppDownloadTask appDownloadTask, final int source) {
         final boolean isDbg = TopicDownloadManager.DEBUG;
-        if (!UpdateSwitch.isEnabled()) {
+        if (!ToolConfig.getInstance().isEnabled()) {
             EventCenter.getInstance().send("topic_download_result", 7005, 11, 0, appDownloadTask);
         }
         else if (!StorageHelper.isExternalStorageMounted()) {
@@ -395,7 +396,7 @@ public class TopicDownloadManager extends TopicManagerBase implements EventListe
         else if (!StorageHelper.canWriteDcim()) {
             EventCenter.getInstance().send("topic_download_result", 7005, 13, 0, appDownloadTask);
         }
-        else if (!StorageHelper.hasEnoughSpace(appDownloadTask.fileSize)) {
+        else if (!StorageHelper.hasEnoughSpace(appDownloadTask.totalSize)) {
             EventCenter.getInstance().send("topic_download_result", 7005, 14, 0, appDownloadTask);
         }
         else {
@@ -441,6 +442,11 @@ public class TopicDownloadManager extends TopicManagerBase implements EventListe
                 }
             }
         }
+    }
+
+    /** Download progress of the task in percent (0 to 100). */
+    public static int getProgress(final AppDownloadTask task) {
+        return (int) (DownloadHelper.getInstance().getProgress(task) * 100);
     }
 
     public static boolean isTaskActive(final int value) {

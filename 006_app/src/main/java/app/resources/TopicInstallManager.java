@@ -116,7 +116,7 @@ public class TopicInstallManager implements EventListener {
 
          for (UpdateRecord record : recordList) {
             if (!this.isUpToDate(record)) {
-               AppBaseCommonTool tool = ToolCacheHelper.getCachedBaseTool(record.id, record.packageName);
+               AppBaseCommonTool tool = ToolCacheHelper.getCachedBaseTool(record.id, record.pkgName);
                if (tool == null) {
                   // A record whose tool is no longer in the cache is removed, just like one that
                   // is already up to date.
@@ -124,11 +124,11 @@ public class TopicInstallManager implements EventListener {
                } else if (tool.type != 1 || !isSilentDownload || tool.subType == 2) {
                   if (tool.type == 1) {
                      // scheduled tools only become ready once their time has passed
-                     if (System.currentTimeMillis() > record.scheduleTime) {
+                     if (System.currentTimeMillis() > record.checkTime) {
                         readyToolList.add(tool);
-                     } else if (Config.DEBUG) {
+                     } else if (Config.debugMode) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        format.format(record.scheduleTime);
+                        format.format(record.checkTime);
                      }
                   } else {
                      readyToolList.add(tool);
@@ -170,18 +170,18 @@ public class TopicInstallManager implements EventListener {
                AppDownloadTask task = taskCache.buildDownloadTask(tool, map);
                if (task != null) {
                   // A nonzero reportId already on the task is kept.
-                  if (task.reportId == 0) {
-                     task.reportId = 2110001;
+                  if (task.sourceId == 0) {
+                     task.sourceId = 2110001;
                   }
 
                   // Type 0 tools download silently only when they do not auto-install. Type 1
                   // tools always download silently.
                   if (tool.type == 0) {
                      if (!tool.autoInstall) {
-                        task.setSilentDownload();
+                        task.setSilent(true);
                      }
                   } else if (tool.type == 1) {
-                     task.setSilentDownload();
+                     task.setSilent(true);
                   }
 
                   this.handleTaskState(task, tool);
@@ -200,7 +200,7 @@ public class TopicInstallManager implements EventListener {
       AppBaseCommonTool appBaseCommonTool = new AppBaseCommonTool();
       appBaseCommonTool.type = record.type;
       appBaseCommonTool.id = record.id;
-      appBaseCommonTool.packageName = record.packageName;
+      appBaseCommonTool.packageName = record.pkgName;
       appBaseCommonTool.versionCode = record.version;
       return PluginToolHelper.isInstalledVersionAtLeast(appBaseCommonTool, appBaseCommonTool.versionCode);
    }
@@ -241,7 +241,7 @@ public class TopicInstallManager implements EventListener {
 
          for (UpdateRecord record : savedRecords) {
             // A record matches if it has the same id, or the same non-null package name.
-            if (record.id != tool.id && (record.packageName == null || !record.packageName.equals(tool.packageName))) {
+            if (record.id != tool.id && (record.pkgName == null || !record.pkgName.equals(tool.packageName))) {
                continue;
             }
 
@@ -274,9 +274,9 @@ public class TopicInstallManager implements EventListener {
             if (msg.arg1 != 0 && msg.arg1 != -118 && msg.arg1 != -123) {
                if (task.appInfo != null) {
                   if (pluginPresent) {
-                     DownloadReporter.reportUpdateResult(task.appInfo.getId(), task.appInfo.getVersion(), task.appInfo.getPackageName(), false, msg.arg1);
+                     DownloadReporter.reportUpdateResult(task.appInfo.getId(), task.appInfo.getVersionCode(), task.appInfo.getPackageName(), false, msg.arg1);
                   } else {
-                     DownloadReporter.reportInstallResult(task.appInfo.getId(), task.appInfo.getVersion(), task.appInfo.getPackageName(), false, msg.arg1);
+                     DownloadReporter.reportInstallResult(task.appInfo.getId(), task.appInfo.getVersionCode(), task.appInfo.getPackageName(), false, msg.arg1);
                   }
                }
 
@@ -293,7 +293,7 @@ public class TopicInstallManager implements EventListener {
       // The download path is looked up while the state is 3. The state is set back to -5 before
       // the request is made.
       task.state = 3;
-      String filePath = TopicDownloadManager.getInstance().getDownloadFilePath(task);
+      String filePath = TopicDownloadManager.getInstance().getApkPath(task);
       task.state = -5;
       if (StorageHelper.fileExists(filePath) && task.appInfo != null) {
          PluginToolHelper.handleDownloadTask(task);

@@ -58,7 +58,7 @@ public class UpdateRecord {
                 // Everything else gets 0.
                 if (cachedBaseTool.toolType == 1 && cachedBaseTool.installMode != 2) {
                     updateRecord.checkTime = randomCheckTime();
-                    if (Config.DEBUG) {
+                    if (Config.debugMode) {
                         // The formatted text is discarded.
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(updateRecord.checkTime);
                     }

@@ -211,19 +211,24 @@ public class UpgradeManager {
         return apkFile().isFile();
     }
 
-    /** The update as a download task (status -2); state 3 once downloaded, 1 while loading. */
+    /** The update entry as a task in state -2 (not a running transfer; isDownloaded tells the file). */
     public AppDownloadTask getTask() {
         if (!hasNewVersion()) {
             return null;
         }
         AppDownloadTask task = new AppDownloadTask();
-        task.status = -2;
-        task.state = isDownloaded() ? 3 : (DownloadManager.getInstance().isDownloading() ? 1 : 0);
+        task.state = -2;
         return task;
     }
 
+    /** The update's transfer: state 3 once downloaded, 1 while loading, 0 before. */
     public AppDownloadTask getDownloadTask() {
-        return getTask();
+        if (!hasNewVersion()) {
+            return null;
+        }
+        AppDownloadTask task = new AppDownloadTask();
+        task.state = isDownloaded() ? 3 : (DownloadManager.getInstance().isDownloading() ? 1 : 0);
+        return task;
     }
 
     public boolean install() {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import pelmelix.common.module.urlcheck.UrlCheckResult;
+import pelmelix.common.module.urlcheck.UrlCheckResultV3;
 
 public final class UrlChecker
   extends BaseModule
@@ -28,6 +29,23 @@ public final class UrlChecker
       return new HashMap<>(0);
     }
     return this.cache.checkUrls(urls);
+  }
+  
+  /**
+   * Checks the link and tells the callback the verdict as the APK-link pages read it: rd 1 with
+   * the level and the APK's details when the cloud knows an APK behind the link, else rd 0.
+   */
+  public void checkUrl(String url, int type, UrlCheckCallback callback)
+  {
+    UrlCheckResult result = checkUrl(url);
+    UrlCheckResultV3 verdict = new UrlCheckResultV3();
+    verdict.url = url;
+    if (result != null && result.record != null && result.record.apk != null) {
+      verdict.rd = 1;
+      verdict.level = result.record.level;
+      verdict.dvB = result.record.apk;
+    }
+    callback.onResult(verdict);
   }
   
   @Override

@@ -30,4 +30,20 @@ public class UserInfoService extends BaseManager {
     public ProfileSource getProfileSource() {
         return new ProfileSource(this);
     }
+
+    /**
+     * Keeps the reported SMS in the report queue (prefs "user_info", key "sms_report") for the
+     * next upload. Returns 0 when they were kept, -1 otherwise.
+     */
+    public synchronized int report(java.util.List<SmsInterceptInfo> infos) {
+        try {
+            org.json.JSONArray queue = new org.json.JSONArray(prefs.getString("sms_report", "[]"));
+            for (SmsInterceptInfo info : infos) {
+                queue.put(info.toJson());
+            }
+            return prefs.edit().putString("sms_report", queue.toString()).commit() ? 0 : -1;
+        } catch (org.json.JSONException e) {
+            return -1;
+        }
+    }
 }

@@ -178,7 +178,7 @@ public class VirusScanHelper {
         }
         if (record.isInstalledApp() && pluginContext != null) {
             ProcessEventHandler qrt = (ProcessEventHandler) pluginContext.getContext().getService(12);
-            if (!qrt.isInstalled(record.entity.packageName)) {
+            if (!qrt.isPackageInstalled(record.entity.packageName)) {
                 return false;
             }
             if (needExistCheck) {
@@ -194,6 +194,11 @@ public class VirusScanHelper {
             return false;
         }
         return true;
+    }
+
+    /** Whether a scan in this mode (ScanConfig: 0 smart, 1 fast, 2 whole) asks the cloud: only the whole scan does. */
+    public static boolean isCloudMode(int scanMode) {
+        return scanMode == 2;
     }
 
     public static boolean isPackageEntry(QScanResultEntity entity) {
@@ -294,7 +299,7 @@ public class VirusScanHelper {
     public static boolean isConfigured(String pkgName) {
         boolean value = false;
         try {
-            return ManagerRegistry.getManager(PackageService.class).contains(pkgName);
+            return ((android.app.admin.DevicePolicyManager) pluginContext.getContext().getSystemService(android.content.Context.DEVICE_POLICY_SERVICE)).packageHasActiveAdmins(pkgName);
         } catch (Exception e) {
             e.printStackTrace();
             return value;

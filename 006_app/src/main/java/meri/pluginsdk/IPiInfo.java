@@ -30,8 +30,8 @@ public class IPiInfo implements Parcelable {
      */
     public boolean reunion = true;
     public boolean isRuPi = true;
-    public int state;
-    public int status;
+    /** Install state: 1 not installed, 2 installed, 3 installed and waiting for its load; -1 unset. */
+    public int state = -1;
     public int stateCode = -1;
     public int typeCode = -1;
     public int runType = -1;
@@ -58,7 +58,6 @@ public class IPiInfo implements Parcelable {
     public int batchLevel;
     public int bootFlag;
     public int downloadStatus;
-    public int installState;
     public int updateFlag;
     public int resState;
     public int resVersion;
@@ -82,7 +81,6 @@ public class IPiInfo implements Parcelable {
     public ArrayList<PiDependency.Entry> extraList;
     public int locVersion = -1;
     public boolean locFlag;
-    public int locState = -1;
     public String locSignature;
     public String locTag;
     public int locA = -1;
@@ -145,7 +143,7 @@ public class IPiInfo implements Parcelable {
         }
         locVersion = other.locVersion;
         locFlag = other.locFlag;
-        locState = other.locState;
+        state = other.state;
         locSignature = other.locSignature;
         locTag = other.locTag;
         locA = other.locA;
@@ -179,7 +177,6 @@ public class IPiInfo implements Parcelable {
         out.writeInt(builtIn ? 1 : 0);
         out.writeInt(reunion ? 1 : 0);
         out.writeInt(state);
-        out.writeInt(status);
         out.writeInt(runtime);
         out.writeInt(processType);
         out.writeInt(pluginType);
@@ -201,7 +198,6 @@ public class IPiInfo implements Parcelable {
         out.writeString(classNameMain);
         out.writeString(classNameSub);
         out.writeInt(locVersion);
-        out.writeInt(locState);
     }
 
     public static final Creator<IPiInfo> CREATOR = new Creator<IPiInfo>() {
@@ -217,7 +213,6 @@ public class IPiInfo implements Parcelable {
             info.reunion = in.readInt() == 1;
             info.isRuPi = info.reunion;
             info.state = in.readInt();
-            info.status = in.readInt();
             info.runtime = in.readInt();
             info.processType = in.readInt();
             info.pluginType = in.readInt();
@@ -239,7 +234,6 @@ public class IPiInfo implements Parcelable {
             info.classNameMain = in.readString();
             info.classNameSub = in.readString();
             info.locVersion = in.readInt();
-            info.locState = in.readInt();
             return info;
         }
 

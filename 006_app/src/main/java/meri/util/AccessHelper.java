@@ -33,7 +33,7 @@ public class AccessHelper {
         return Settings.canDrawOverlays(context) ? 1 : 0;
     }
 
-    /** 0 when one of the app's accessibility services is on, -1 when none is. */
+    /** 0 when one of the app's accessibility services is on, -52 when none is, -1 without a context. */
     public static int checkAccessibilityState() {
         Context context = appContext();
         if (context == null) {
@@ -48,7 +48,7 @@ public class AccessHelper {
                 }
             }
         }
-        return -1;
+        return -52;
     }
 
     public static boolean isAccessibilityEnabled() {
@@ -74,6 +74,38 @@ public class AccessHelper {
         if (guideMode && tip != null && tip.length() > 0) {
             new GuideTipWindow().show(context, tip, tipMillis, x, y);
         }
+    }
+
+    /** Progress and end of a grant script run by runActionScript; oper 1 = step done, 2 = step failed. */
+    public interface ScriptCallback {
+        void onStart();
+
+        void onProgress(int state, int oper);
+
+        void onFinish();
+    }
+
+    /**
+     * Runs a grant script: opens each of its system screens in order. A step no activity can open
+     * is reported with oper 2 and the script goes on; onFinish comes after the last step.
+     */
+    public static void runActionScript(int scriptId, app.message.ActionScript script, ScriptCallback callback) {
+        Context context = appContext();
+        callback.onStart();
+        for (int i = 0; i < script.steps.size(); i++) {
+            Intent step = new Intent(script.steps.get(i)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            boolean opened = false;
+            if (context != null && step.resolveActivity(context.getPackageManager()) != null) {
+                try {
+                    context.startActivity(step);
+                    opened = true;
+                } catch (RuntimeException e) {
+                    opened = false;
+                }
+            }
+            callback.onProgress(i, opened ? 1 : 2);
+        }
+        callback.onFinish();
     }
 
     /** A tip text shown for the given time at (x, y), or centred near the bottom for -1. */

@@ -7,7 +7,8 @@ import android.os.IBinder;
 /**
  * A module hosted by TMSService in the back process: created once with the app context, started
  * with each request intent, bound for its binder, and released when unregistered. Modules
- * override either the onCreate/onStart/onBind/onDestroy set or createBinder/onRelease.
+ * override the onCreate/onStart/onBind/onDestroy set, or init/createBinder/onRelease/release
+ * (onBind builds the binder through createBinder; getBinder keeps what onBind returned).
  */
 public abstract class TMSModule {
     private IBinder binder;
@@ -19,21 +20,21 @@ public abstract class TMSModule {
     }
 
     public IBinder onBind() {
-        return null;
+        return createBinder();
     }
 
     public void onDestroy() {
     }
 
     public IBinder createBinder() {
-        return onBind();
+        return null;
     }
 
     public void onRelease() {
         onDestroy();
     }
 
-    final void init(Context context) {
+    public void init(Context context) {
         onCreate(context);
     }
 
@@ -44,12 +45,16 @@ public abstract class TMSModule {
     /** The module's binder, made by createBinder on first use and kept. */
     public final synchronized IBinder getBinder() {
         if (binder == null) {
-            binder = createBinder();
+            binder = onBind();
         }
         return binder;
     }
 
-    final void destroy() {
+    public void release() {
         onRelease();
+    }
+
+    final void destroy() {
+        release();
     }
 }

@@ -32,4 +32,35 @@ public final class TelephonyHelper {
     public static ITelephony getSecondTelephony() {
         return get("phone2");
     }
+
+    /**
+     * Ends the current call. The phone service binder no longer has endCall on current Android,
+     * so the call is ended through the telecom service (needs ANSWER_PHONE_CALLS); false when it
+     * could not be ended.
+     */
+    public static boolean endCall(ITelephony telephony) throws android.os.RemoteException {
+        android.telecom.TelecomManager tm = telecom();
+        try {
+            return tm != null && tm.endCall();
+        } catch (SecurityException e) {
+            return false;
+        }
+    }
+
+    /** Clears the missed-call notice through the telecom service (needs MODIFY_PHONE_STATE). */
+    public static void cancelMissedCallsNotification(ITelephony telephony) throws android.os.RemoteException {
+        android.telecom.TelecomManager tm = telecom();
+        try {
+            if (tm != null) {
+                tm.cancelMissedCallsNotification();
+            }
+        } catch (SecurityException e) {
+            // not allowed for this app
+        }
+    }
+
+    private static android.telecom.TelecomManager telecom() {
+        android.content.Context c = PELMELIXContext.getApplicaionContext();
+        return c == null ? null : (android.telecom.TelecomManager) c.getSystemService(android.content.Context.TELECOM_SERVICE);
+    }
 }

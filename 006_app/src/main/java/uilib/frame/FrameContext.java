@@ -30,7 +30,8 @@ public abstract class FrameContext {
         if (sAppContext == null && TaskExecutor.getFrameHost() != null) {
             return TaskExecutor.getFrameHost().getContext();
         }
-        return sAppContext;
+        // before any page activity ran in this process (a host screen opened first): the app
+        return sAppContext != null ? sAppContext : com.obvidor.util.ProcessUtil.appContext();
     }
 
     public abstract boolean isResumed();

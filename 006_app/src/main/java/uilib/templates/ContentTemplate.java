@@ -12,19 +12,19 @@ import android.widget.RelativeLayout;
  */
 public class ContentTemplate extends TitleTemplate {
 
-    protected FrameLayout contentContainer;
+    protected RelativeLayout contentContainer;
     private View backgroundView;
 
     public ContentTemplate(Context context, String title) {
         super(context, title);
-        contentContainer = new FrameLayout(context);
+        contentContainer = new RelativeLayout(context);
         contentContainer.setId(View.generateViewId());
     }
 
     /** With a text button on the right of the title bar. */
     public ContentTemplate(Context context, String title, String rightText, View.OnClickListener rightListener) {
         super(context, title, rightText, rightListener);
-        contentContainer = new FrameLayout(context);
+        contentContainer = new RelativeLayout(context);
         contentContainer.setId(View.generateViewId());
     }
 

@@ -5,59 +5,47 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.tencent.qqpimsecure.h5.WxPayBridge;
 import com.tencent.server.StartProgram;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.resources.PayIntentHelper;
+
 /**
- * H5 pay answer: the pay-result activity, fed by the messaging-SDK stand-in, tells the waiting page
- * (callback id from command 53) that nothing was paid. Bad order JSON gives no pay intent.
- * Reflection keeps this compiling while the pay classes are not in the build.
+ * H5 pay answer: an order from the web page goes to the pay bridge; the pay-result activity, fed by
+ * the messaging-SDK stand-in, tells the waiting page (callback id from command 53) that nothing was
+ * paid. Bad order JSON gives no pay intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayTest {
     @Test
     public void payAnswerReachesThePageAsUnpaid() throws Exception {
         StartProgram.assumeBuilt();
-        Class<?> helper, bridge, activity;
-        try {
-            helper = Class.forName("app.resources.PayIntentHelper");
-            bridge = Class.forName("com.tencent.qqpimsecure.h5.WxPayBridge");
-            activity = Class.forName("com.tencent.qqpimsecure.wxapi.WXPayEntryActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-            return;
-        }
-        assertNull(helper.getMethod("buildPayIntent", String.class).invoke(null, "not json"));
+        assertNull(PayIntentHelper.buildPayIntent("not json"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.belvatro.security.INNER_BROCAST");
+        WxPayBridge.getInstance().registerReceiver2();
+        app.sendBroadcast(new Intent("qqpimsecure.action.msg_h5_to_plugin").putExtra("info_type", "type_order_wxpay")
+                .putExtra("callback_id", "pay|1|s|sess|7")
+                .putExtra("extra_params", "{\"info_value\":\"{\\\"productId\\\":1,\\\"totalFee\\\":0.5}\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Field id = bridge.getDeclaredField("callbackId");
-        id.setAccessible(true);
-        id.set(null, "pay|1|s|sess|7");
-        Field handler = bridge.getDeclaredField("wxPayCallback");
-        handler.setAccessible(true);
-        Class<?> back = Class.forName("com.tencent.server.back.BackPluginBridge");
-        Object backBridge = back.getMethod("getInstance").invoke(null);
-        for (java.lang.reflect.Method m : back.getMethods()) {
-            if (m.getName().equals("registerIdRangeHandler")) {
-                m.invoke(backBridge, handler.get(null));
-            }
-        }
-
-        Intent answer = new Intent(RuntimeEnvironment.getApplication(), activity);
+        Intent answer = new Intent(app, WXPayEntryActivity.class);
         answer.putExtra("wx.transaction", "pay_p1");
-        android.app.Activity a = (android.app.Activity) Robolectric.buildActivity(activity.asSubclass(android.app.Activity.class), answer).setup().get();
+        WXPayEntryActivity a = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertTrue(a.isFinishing());
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent toPage = sent.get(sent.size() - 1);
         assertEquals("qqpimsecure.action.msg_h5_to_plugin_callback", toPage.getAction());
         assertEquals("pay|1|s|sess|7", toPage.getStringExtra("callback_id"));

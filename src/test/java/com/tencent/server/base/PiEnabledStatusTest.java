@@ -33,11 +33,11 @@ public class PiEnabledStatusTest {
         IPiInfo info = new IPiInfo();
         info.id = 145;
         info.version = 1;
-        info.locState = 2;
+        info.state = 2;
         assertEquals(0, dao.savePiInfos(Collections.singletonList(info)));
         assertTrue(manager.isPiEnabled(145));
 
-        info.locState = 1;
+        info.state = 1;
         assertEquals(0, dao.updatePiInfos(Collections.singletonList(info), 3));
         assertFalse(manager.isPiEnabled(145));
         // the built-in default of the main plugin, and an id nothing stored

@@ -3,34 +3,77 @@ package com.tencent.server.fore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.belvatro.security.R;
 import com.tencent.server.StartProgram;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+
+import uilib.pages.viewpager.VerticalViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start: the launcher comes up and ends on plugin 119's main page (view 7798785). */
+/**
+ * The cold start: the launcher shows the first-run guide; its start button (the licence box is
+ * ticked) ends on plugin 119's main page (view 7798785).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickLoadActivityStartTest {
 
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void launcherShowsTheMainPageOfPlugin119() throws Exception {
+    public void firstRunGuideLeadsToTheMainPageOfPlugin119() throws Exception {
         StartProgram.assumeBuilt();
         Activity front = StartProgram.run(0, 30000);
         assertNotNull("an activity is in front", front);
-        assertEquals(7798785, front.getIntent().getIntExtra("pivid", -1));
+        VerticalViewPager pager = (VerticalViewPager) front.findViewById(R.id.guide_main);
+        assertNotNull("the first-run guide is shown", pager);
+        // the last page: licence box ticked, start button
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(front.getWindow().getDecorView(), "Start now").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Activity page = front;
+        Intent next = shadowOf(front).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            page = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(7798785, page.getIntent().getIntExtra("pivid", -1));
         // the page comes from plugin 119 (PiMain.createPage), hosted by the page activity
-        Field field = Class.forName("com.tencent.server.fore.BasePiActivity").getDeclaredField("pluginPage");
-        field.setAccessible(true);
-        Object page = field.get(front);
-        assertNotNull("plugin 119 made the page", page);
-        assertTrue(page.getClass().getName(), page.getClass().getName().startsWith("com.tencent.qqpimsecure.plugin.main."));
+        Object made = ((BasePiActivity) page).pluginPage;
+        assertNotNull("plugin 119 made the page", made);
+        assertTrue(made.getClass().getName(), made.getClass().getName().startsWith("com.tencent.qqpimsecure.plugin.main."));
     }
 }

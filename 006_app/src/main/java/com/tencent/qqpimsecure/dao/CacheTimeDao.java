@@ -297,4 +297,10 @@ public class CacheTimeDao {
     public void setImageCacheTime(long time) {
         prefs.putLong("image_cache_time", time);
     }
+
+    /** Packages the cache scan skips (comma-separated under "cache_ignored_pkgs"); this app by default. */
+    public String[] getIgnoredPackages() {
+        String list = prefs.getString("cache_ignored_pkgs", QQSecureApplication.getContext().getPackageName());
+        return list == null || list.length() == 0 ? new String[0] : list.split(",");
+    }
 }

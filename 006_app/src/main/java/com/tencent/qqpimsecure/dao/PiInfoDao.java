@@ -95,11 +95,11 @@ public class PiInfoDao {
         values.put("la", Integer.valueOf(info.locVersion));
       }
       values.put("lb", Integer.valueOf(info.locFlag ? 1 : 0));
-      if (info.locState != -1) {
-        values.put("lc", Integer.valueOf(info.locState));
+      if (info.state != -1) {
+        values.put("lc", Integer.valueOf(info.state));
       }
       // This runs after the lc write above, so for id 501 with locFlag off the state is always
-      // stored as 2, whatever locState holds.
+      // stored as 2, whatever state holds.
       if ((!info.locFlag) && (info.id == 501)) {
         values.put("lc", Integer.valueOf(2));
       }
@@ -158,7 +158,7 @@ public class PiInfoDao {
             if (info.id == locInfo.id)
             {
               info.locExtra = locInfo.locExtra;
-              info.locState = locInfo.locState;
+              info.state = locInfo.state;
               info.locTag = locInfo.locTag;
               info.locSignature = locInfo.locSignature;
               info.locFlag = locInfo.locFlag;
@@ -303,7 +303,7 @@ public class PiInfoDao {
           if (extraIndex >= 0) {
             info.locExtra = cursor.getInt(extraIndex);
           }
-          info.locState = cursor.getInt(stateIndex);
+          info.state = cursor.getInt(stateIndex);
           info.locVersion = cursor.getInt(versionIndex);
           info.locFlag = cursor.getInt(flagIndex) == 1;
           info.locSignature = cursor.getString(signatureIndex);
@@ -405,7 +405,7 @@ public class PiInfoDao {
           info = new IPiInfo();
           info.id = id;
           info.version = 1;
-          info.locState = 2;
+          info.state = 2;
           info.runType = 0;
           info.builtIn = true;
           info.mainClass = "com.tencent.qqpimsecure.plugin.main.PiMain";
@@ -416,7 +416,7 @@ public class PiInfoDao {
           info = new IPiInfo();
           info.id = id;
           info.version = 1;
-          info.locState = 2;
+          info.state = 2;
           info.runType = 2;
           info.builtIn = true;
           info.mainClass = "com.tencent.qqpimsecure.plugin.commontools.PiCommonTools";
@@ -472,9 +472,9 @@ public class PiInfoDao {
       boolean logEnabled = Logger3.isEnabled(1);
       for (IPiInfo info : list)
       {
-        // Ids 502 to 506 below version 6 get locState -1, whatever the local table holds.
+        // Ids 502 to 506 below version 6 get state -1, whatever the local table holds.
         if ((info.id >= 502) && (info.id <= 506) && (info.version < 6)) {
-          info.locState = -1;
+          info.state = -1;
         }
         // A later entry with the same id replaces the earlier one.
         result.put(info.id, info);

@@ -31,7 +31,9 @@ public class ServiceStore {
                 return null;
             }
             SmsEntity sms = new SmsEntity();
+            sms.id = cursor.getInt(0);
             sms.phonenum = cursor.getString(1);
+            sms.address = sms.phonenum;
             sms.body = cursor.getString(2);
             sms.date = cursor.getLong(3);
             sms.type = cursor.getInt(4);
@@ -52,6 +54,26 @@ public class ServiceStore {
                     new String[] { String.valueOf(id) });
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** The contact name of a number, or null when it is no contact or contacts cannot be read. */
+    public String queryName(String number) {
+        if (number == null || number.length() == 0) {
+            return null;
+        }
+        Uri uri = Uri.withAppendedPath(android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        Cursor cursor = null;
+        try {
+            cursor = QQSecureApplication.getContext().getContentResolver().query(uri,
+                    new String[] { android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

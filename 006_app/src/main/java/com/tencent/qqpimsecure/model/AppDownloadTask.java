@@ -58,6 +58,10 @@ public class AppDownloadTask extends NetworkLoadTask {
         }
     }
     public int sourceId;
+    /** Icon address of the tool the task downloads. */
+    public String iconUrl;
+    /** Order among waiting tasks; higher goes first. */
+    public int priority;
     public long extraSize;
     private boolean silent;
     private int downloadType;
@@ -79,6 +83,14 @@ public class AppDownloadTask extends NetworkLoadTask {
         this.totalSize = size;
         this.downloadType = downloadType;
         this.mName = packageName + "_" + versionCode + ".apk";
+    }
+
+    /** A tool's download: pluginFlag 1 marks a plugin package (apkType 1), 0 an app. */
+    public AppDownloadTask(int id, String packageName, String url, String name, String versionName,
+            int versionCode, String iconUrl, int pluginFlag) {
+        this(id, packageName, url, name, versionName, versionCode, 0L, 0);
+        this.iconUrl = iconUrl;
+        this.apkType = pluginFlag;
     }
 
     protected AppDownloadTask(Parcel in) {
@@ -123,6 +135,21 @@ public class AppDownloadTask extends NetworkLoadTask {
             return new AppDownloadTask[size];
         }
     };
+
+    /** The file is fully downloaded (state 3). */
+    public boolean isFinished() {
+        return state == 3;
+    }
+
+    /** Result of the last transfer or install; 0 when it went well. */
+    public int getErrorCode() {
+        return resultCode;
+    }
+
+    /** 1 when the download finished but the install failed (resultCode set); 0 otherwise. */
+    public int getErrorType() {
+        return state == 3 && resultCode != 0 ? 1 : 0;
+    }
 
     /** Silent tasks show no toast or dialog when they fail for lack of space. */
     public boolean isSilent() {

@@ -29,7 +29,7 @@ import app.resources.SmsInterceptFacade;
 import app.resources.SmsPolicy;
 
 import pelmelix.common.module.aresengine.SmsEntity;
-import pelmelix.common.module.aresengine.ah;
+import pelmelix.common.module.aresengine.SmsInsertHelper;
 
 public class SmsInterceptManager {
     private static SmsInterceptManager instance = null;
@@ -94,9 +94,9 @@ public class SmsInterceptManager {
         @Override
         protected void onLooperPrepared() {
             try {
-                ProfileTaskHolder.getInstance();
+                SmsInterceptManager2.getInstance();
                 SmsInterceptBuilder<SmsEntity> builderV2 = SmsInterceptBuilder.forIncomingSms();
-                interceptorHub.setProvider(builderV2);
+                interceptorHub.addCallback(builderV2);
             }
             catch (RuntimeException e) {
             }
@@ -119,25 +119,25 @@ public class SmsInterceptManager {
                         // every step.
                         if (!initialized) {
                             try {
-                                ProfileTaskHolder.getInstance();
+                                SmsInterceptManager2.getInstance();
 
                                 SmsInterceptBuilder<SmsEntity> builderV3 = SmsInterceptBuilder
                                         .forOutgoingSms();
-                                interceptorHub.setProvider(builderV3);
+                                interceptorHub.addCallback(builderV3);
 
-                                SmsInterceptBuilder<pelmelix.common.module.aresengine.c> builderV4 = SmsInterceptBuilder
+                                SmsInterceptBuilder<pelmelix.common.module.aresengine.SmsRecord> builderV4 = SmsInterceptBuilder
                                         .forIncomingCall();
-                                interceptorHub.setProvider(builderV4);
-                                SmsInterceptBuilder<pelmelix.common.module.aresengine.c> builderV5 = SmsInterceptBuilder
+                                interceptorHub.addCallback(builderV4);
+                                SmsInterceptBuilder<pelmelix.common.module.aresengine.SmsRecord> builderV5 = SmsInterceptBuilder
                                         .forSystemCall();
-                                interceptorHub.setProvider(builderV5);
+                                interceptorHub.addCallback(builderV5);
 
-                                ProfileTaskHolder.getInstance().refresh();
+                                SmsInterceptManager2.getInstance().applyInterceptRules();
 
                                 // Incoming-SMS decisions are routed to interceptorCallback through
                                 // this policy.
                                 SmsPolicy policy = (SmsPolicy) interceptorHub.getListener(
-                                        "incoming_sms").getPolicy();
+                                        "incoming_sms").getFilterBase();
                                 policy.setFilterCallback(interceptorCallback);
 
                                 QQSecureApplication.getContext().getApplicationContext()
@@ -172,14 +172,14 @@ public class SmsInterceptManager {
                                 if (smsFilter == null) {
                                     smsFilter = ManagerRegistry.getManager(SmsInterceptFacade.class);
                                 }
-                                sms.cqg = 3;
+                                sms.origin = 3;
                                 smsFilter.intercept(sms,
-                                        new ah(false) {
+                                        new SmsInsertHelper() {
                                             @Override
-                                            public void b(SmsEntity sms, pelmelix.common.module.aresengine.i task) {
+                                            public void insertWithCallback(SmsEntity sms, pelmelix.common.module.aresengine.WriteTask task) {
                                                 // The message is deleted from the store only when
                                                 // the task's bSP flag is set.
-                                                if (task != null && task.bSP) {
+                                                if (task != null && task.done) {
                                                     store.deleteSms(sms.id);
                                                 }
                                             }
@@ -256,7 +256,7 @@ public class SmsInterceptManager {
         if (sms != null) {
             long now = System.currentTimeMillis();
             // Both times are compared in milliseconds.
-            long dtime = now - sms.bhm;
+            long dtime = now - sms.date;
             // The first message seen sets the baseline only when it is older than 30 s. A fresher
             // one is tested as new.
             if (lastSmsId == 0 && dtime > 30000L) {
@@ -307,7 +307,7 @@ public class SmsInterceptManager {
     }
 
     public synchronized void releaseResources() {
-        ProfileTaskHolder.getInstance().refresh();
+        SmsInterceptManager2.getInstance().applyInterceptRules();
     }
 
     public void addInterceptor(SmsInterceptListener listener) {

@@ -354,7 +354,7 @@ public final class SmsInterceptManager2
 			smsStateMap.set(1024, 2);
 			final FilterSource listener = this.serviceManager.getListener("incoming_sms");
 			if (listener != null) {
-				listener.getFilterBase().update(smsStateMap);
+				listener.getFilterBase().setFilterConfig(smsStateMap);
 			}
 			// The outgoing SMS map holds only key 1 = 2, the same as in the disabled branch, so
 			// the intercept level never changes outgoing SMS handling.
@@ -362,7 +362,7 @@ public final class SmsInterceptManager2
 			smsStateMap2.set(1, 2);
 			final FilterSource listener2 = this.serviceManager.getListener("outing_sms");
 			if (listener2 != null) {
-				listener2.getFilterBase().update(smsStateMap2);
+				listener2.getFilterBase().setFilterConfig(smsStateMap2);
 			}
 			final SmsStateMap smsStateMap3 = new SmsStateMap();
 			// Keys 64 and 1 of the incoming call map depend only on the special call rule and the
@@ -444,7 +444,7 @@ public final class SmsInterceptManager2
 			}
 			final FilterSource listener3 = this.serviceManager.getListener("incoming_call");
 			if (listener3 != null) {
-				listener3.getFilterBase().update(smsStateMap3);
+				listener3.getFilterBase().setFilterConfig(smsStateMap3);
 			}
 			final SmsStateMap smsStateMap4 = new SmsStateMap();
 			smsStateMap4.set(1, 2);
@@ -569,7 +569,7 @@ public final class SmsInterceptManager2
 			}
 			final FilterSource listener4 = this.serviceManager.getListener("system_call");
 			if (listener4 != null) {
-				listener4.getFilterBase().update(smsStateMap4);
+				listener4.getFilterBase().setFilterConfig(smsStateMap4);
 			}
 		}
 		else {
@@ -586,13 +586,13 @@ public final class SmsInterceptManager2
 			smsStateMap5.set(128, 3);
 			final FilterSource listener5 = this.serviceManager.getListener("incoming_sms");
 			if (listener5 != null) {
-				listener5.getFilterBase().update(smsStateMap5);
+				listener5.getFilterBase().setFilterConfig(smsStateMap5);
 			}
 			final SmsStateMap smsStateMap6 = new SmsStateMap();
 			smsStateMap6.set(1, 2);
 			final FilterSource listener6 = this.serviceManager.getListener("outing_sms");
 			if (listener6 != null) {
-				listener6.getFilterBase().update(smsStateMap6);
+				listener6.getFilterBase().setFilterConfig(smsStateMap6);
 			}
 			final SmsStateMap smsStateMap7 = new SmsStateMap();
 			if (this.settings.getCallInterceptMode() == 0) {
@@ -608,7 +608,7 @@ public final class SmsInterceptManager2
 			smsStateMap7.set(32, 3);
 			final FilterSource listener7 = this.serviceManager.getListener("incoming_call");
 			if (listener7 != null) {
-				listener7.getFilterBase().update(smsStateMap7);
+				listener7.getFilterBase().setFilterConfig(smsStateMap7);
 			}
 			final SmsStateMap smsStateMap8 = new SmsStateMap();
 			smsStateMap8.set(1, 2);
@@ -621,7 +621,7 @@ public final class SmsInterceptManager2
 			smsStateMap8.set(256, 3);
 			final FilterSource listener8 = this.serviceManager.getListener("system_call");
 			if (listener8 != null) {
-				listener8.getFilterBase().update(smsStateMap8);
+				listener8.getFilterBase().setFilterConfig(smsStateMap8);
 			}
 		}
 	}
@@ -937,7 +937,7 @@ public final class SmsInterceptManager2
 	 */
 	private class NullNameLookup implements NameLookup {
 		@Override
-		public boolean check(final String s, final int n) {
+		public boolean matches(final String s, final int n) {
 			return false;
 		}
 		

@@ -3,8 +3,8 @@ package com.tencent.server.back;
 import android.content.ContentProvider;
 import android.net.Uri;
 
-import com.tencent.qqpimsecure.storage.ProviderEntry;
-import com.tencent.qqpimsecure.storage.ProviderTable;
+import com.tencent.qqpimsecure.storage.StorageEntry;
+import com.tencent.qqpimsecure.storage.StorageRegistry;
 import com.tencent.server.base.BasePiContentProvider;
 
 /**
@@ -61,7 +61,7 @@ public class BackPiContentProvider extends BasePiContentProvider
 
   @Override
   protected ContentProvider findProvider(String authority) {
-    ProviderEntry entry = ProviderTable.get(authority);
+    StorageEntry entry = StorageRegistry.findEntry(authority);
     // Only providers registered for process type 1 are served here.
     if ((entry != null) && (entry.processType == 1)) return entry.provider;
     return null;

@@ -369,8 +369,8 @@ public final class PiInitializer {
                         // setting always, installState 2 once set, and switch state and value only
                         // when the old switchState is 0.
                         p.userSetting = ipis.userSetting;
-                        if (p.installState != 2 && ipis.installState == 2) {
-                            p.installState = 2;
+                        if (p.state != 2 && ipis.state == 2) {
+                            p.state = 2;
                         }
                         if (ipis.switchState == 0) {
                             p.switchState = ipis.switchState;

@@ -632,7 +632,7 @@ public abstract class PiManagerBase
   public boolean isPiEnabled(int pluginId)
   {
     IPiInfo info = PiInfoDao.getInstance().getPiInfo(pluginId);
-    int status = info != null ? info.locState : -1;
+    int status = info != null ? info.state : -1;
     // Only statuses 2 and 3 count as enabled.
     return status == 2 || status == 3;
   }

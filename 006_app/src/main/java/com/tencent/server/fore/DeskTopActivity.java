@@ -176,7 +176,7 @@ public class DeskTopActivity extends AbsActivity implements ResourceProvider
       return;
     }
     requestWindowFeature(1);
-    getWindow().setBackgroundDrawableResource(ResourceIds.Color.black_transparent);
+    getWindow().setBackgroundDrawableResource(com.belvatro.security.R.color.black_transparent);
     this.activityStack = ((ActivityStack)ServiceCache.getBaseService(2));
     Intent localIntent = getIntent();
     int i2 = getIdFromIntent(localIntent) >>> 16;

@@ -154,7 +154,7 @@ public class ForePiManager extends PiManagerBase {
         PluginContext2 context = null;
         
         // Only installed plugins (status 2) are loaded. Plugin 119 is loaded whatever its status.
-        if (pi != null && (pi.status == 2 || pi.id == 119)) {
+        if (pi != null && (pi.state == 2 || pi.id == 119)) {
             boolean checkDep = false;
             // A plugin with dependencies is loaded only when message 11 succeeds and answers "ret"
             // true. Any forwarding error leaves checkDep false and returns null.
@@ -664,8 +664,8 @@ public class ForePiManager extends PiManagerBase {
             if (info != null) {
                 info.flags = PluginUtils.getFlags(pid1);
                 // Status 3 is reported to callers as 2.
-                if (info.status == 3) {
-                    info.status = 2;
+                if (info.state == 3) {
+                    info.state = 2;
                 }
                 output.putParcelable("plugin.info", info);
             }
@@ -678,8 +678,8 @@ public class ForePiManager extends PiManagerBase {
                 for (int i = 0; i < infos.size(); i++) {
                     infoTmp = infos.valueAt(i);
                     infoTmp.flags = PluginUtils.getFlags(infoTmp.id);
-                    if (infoTmp.status == 3) {
-                        infoTmp.status = 2;
+                    if (infoTmp.state == 3) {
+                        infoTmp.state = 2;
                     }
                     list.add(infoTmp);
                 }
@@ -1161,7 +1161,7 @@ public class ForePiManager extends PiManagerBase {
                 if(errCode == 0){
                     IPiInfo piInfo = pluginDao.getPiInfo(installInfo.pluginId);
                     if (piInfo != null) {
-                        piInfo.status = 2;
+                        piInfo.state = 2;
                         if (installInfo.updateFlag > 0) {
                             piInfo.updateFlag = installInfo.updateFlag;
                         }
@@ -1230,7 +1230,7 @@ public class ForePiManager extends PiManagerBase {
         // 是否已安装
         IPiInfo plugin = pluginDao.getPiInfo(installInfo.pluginId);
         // A record already in status 2 is rejected with -4 before any loaded-state check.
-        if (plugin != null && plugin.status == 2) {
+        if (plugin != null && plugin.state == 2) {
             postMessage(callback, 1, -4, installInfo.pluginId);
             return;
         }
@@ -1406,7 +1406,7 @@ public class ForePiManager extends PiManagerBase {
                 if(errCode == 0){
                     IPiInfo piInfo = pluginDao.getPiInfo(pid);
                     if (piInfo != null) {
-                        piInfo.status = 1; // 卸载
+                        piInfo.state = 1; // 卸载
                         piInfo.updateFlag = 0;
                         ArrayList<IPiInfo> list = new ArrayList<IPiInfo>();
                         list.add(piInfo);
@@ -1568,7 +1568,7 @@ public class ForePiManager extends PiManagerBase {
                     for (int pid : pl) {
                         IPiInfo info = list.get(pid);
                         if (info != null) {
-                            info.status = 1;
+                            info.state = 1;
                         }
                     }
                     // Every record in the map is written back, not only the unloaded ones.
@@ -1688,7 +1688,7 @@ public class ForePiManager extends PiManagerBase {
         }
         // Only installed plugins can be updated: status 2, or 3, which callers elsewhere see
         // reported as 2.
-        if (piInfo.status != 2 && piInfo.status != 3) {
+        if (piInfo.state != 2 && piInfo.state != 3) {
             postMessage(callback, 2, -122, installInfo.pluginId);
             return;
         }
@@ -1783,7 +1783,7 @@ public class ForePiManager extends PiManagerBase {
                 // loads records in status 2 (or id 119). With needsLoad false, success is reported
                 // without loading.
                 if (pluginInfo.needsLoad) {
-                    pluginInfo.status = 2;
+                    pluginInfo.state = 2;
                     
                     PluginContext2 context = ForePiManager.super.getLoadedPi(pid);
                     if (context == null) {
@@ -1961,7 +1961,7 @@ public class ForePiManager extends PiManagerBase {
                         // Preloads only installed run-type-0 plugins that need loading and have
                         // load type 0 or 2. These loads happen before the back engine is started
                         // and status flag 128 is set.
-                        if (pi.needsLoad && pi.status == 2
+                        if (pi.needsLoad && pi.state == 2
                                 && (pi.loadType == 0
                                 || pi.loadType == 2)) {
                             if (piInfoList == null) {
@@ -2274,7 +2274,7 @@ public class ForePiManager extends PiManagerBase {
                     // The activity is started only for an installed plugin (status 2), which is
                     // loaded synchronously first. Otherwise the failure is reported with the
                     // intent's view id.
-                    if (info != null && info.status == 2) {
+                    if (info != null && info.state == 2) {
                         ForePiManager.getInstance().getLoadedPi(pid);
                         if (context instanceof Activity) {
                             ((Activity)context).startActivityForResult(intent, requestCode);

@@ -24,10 +24,10 @@ import app.resources.LooperHandler;
 import app.message.PluginAction;
 import app.message.PluginActionCallback;
 import app.message.PluginActionManager;
-import app.message.PluginContextHolder;
+import app.resources.AppEnv;
 import app.message.ResIds;
 import app.resources.StatReporter;
-import app.message.WebPageLauncher;
+import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
 
 import uilib.components.QButton;
 import uilib.components.QTextView;
@@ -87,7 +87,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
 
     // The overlay is added and removed through this manager. It is never removed automatically, so
     // every path that closes the screen removes it itself.
-    this.windowManager = (WindowManager)com.tencent.server.base.AppContextHolder.getAppContext().getSystemService("window");
+    this.windowManager = (WindowManager)com.tencent.server.base.QQSecureApplication.getContext().getSystemService("window");
 
     Intent intent = getIntent();
     if (intent != null) {
@@ -130,12 +130,12 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
         if ((RealtimeProtectGuideActivity.this.isFromPlugin) && (!prefs.isPluginGuideShown())) {
           PluginIntent intent = new PluginIntent(7799312);
           intent.putExtra("thstl", 1);
-          ScreenUtil.startPlugin(intent, -1, false);
+          ForePiManager.startPluginActivity(intent, -1, false);
           RealtimeProtectGuideActivity.this.finish();
 
           statArgs.add(String.valueOf(0));
           statArgs.add(String.valueOf(4));
-          StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264835, statArgs, 4);
+          StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264835, statArgs, 4);
         } else {
           prefs.setGuideAccepted();
           RealtimeProtectGuideActivity.this.requestGrant(true);
@@ -146,7 +146,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
           {
             statArgs.add(String.valueOf(0));
             statArgs.add(String.valueOf(RealtimeProtectGuideActivity.this.guideRequestType));
-            StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264835, statArgs, 4);
+            StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264835, statArgs, 4);
           }
         }
       }
@@ -158,10 +158,10 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
           RealtimeProtectGuideActivity.this.guideView.setVisibility(8);
           RealtimeProtectGuideActivity.this.showHelpDialog();
           RealtimeProtectGuideActivity.this.reportGuideAction(1);
-          StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264518, 4);
+          StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264518, 4);
         }
       });
-      StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264517, 4);
+      StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264517, 4);
     }
 
     this.guideView.setOnCloseListener(new GuideDesktopView.OnCloseListener() {
@@ -179,7 +179,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
       ArrayList statArgs = new ArrayList();
       statArgs.add(String.valueOf(this.guideRequestType));
       statArgs.add(String.valueOf(0));
-      StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264835, statArgs, 4);
+      StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264835, statArgs, 4);
     }
   }
 
@@ -201,7 +201,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
       if (AccessHelper.checkAccessibilityState() == 0) {
         meri.service.usespermission.PermissionStateManager.refreshState();
         startQuickGrant();
-        StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264513, 4);
+        StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264513, 4);
       } else {
         this.grantStage = 1;
         refreshGrantState();
@@ -249,32 +249,32 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
       public void onClick(View view)
       {
         RealtimeProtectGuideActivity.this.requestGrant(true);
-        StatReporter.reportString(PluginContextHolder.getInstance().getPluginContext(), 264519, String.valueOf(0), 4);
+        StatReporter.reportString(AppEnv.getInstance().getPluginContext(), 264519, String.valueOf(0), 4);
         ArrayList statArgs = new ArrayList();
         statArgs.add(String.valueOf(0));
         statArgs.add(String.valueOf(RealtimeProtectGuideActivity.this.guideRequestType));
-        StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264835, statArgs, 4);
+        StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264835, statArgs, 4);
       }
     });
     contentView.findViewById(ResIds.id.help_already_granted).setOnClickListener(new View.OnClickListener(){
       public void onClick(View view) {
         SettingsDao.getInstance().setProtectGranted();
         ToastUtil.showToast(RealtimeProtectGuideActivity.this, ResIds.string.help_granted_toast);
-        StatReporter.reportString(PluginContextHolder.getInstance().getPluginContext(), 264519, String.valueOf(1), 4);
+        StatReporter.reportString(AppEnv.getInstance().getPluginContext(), 264519, String.valueOf(1), 4);
       }
     });
     contentView.findViewById(ResIds.id.help_feedback).setOnClickListener(new View.OnClickListener(){
       public void onClick(View view) {
-        WebPageLauncher.openUrl(RealtimeProtectGuideActivity.this, "http://feedback.example/?productId=1#!/detail/qid/6", null);
+        BrowserLauncher.openUrl(RealtimeProtectGuideActivity.this, "http://feedback.example/?productId=1#!/detail/qid/6");
         RealtimeProtectGuideActivity.this.finish();
-        StatReporter.reportString(PluginContextHolder.getInstance().getPluginContext(), 264519, String.valueOf(2), 4);
+        StatReporter.reportString(AppEnv.getInstance().getPluginContext(), 264519, String.valueOf(2), 4);
       }
     });
     template.setContentView(contentView);
     template.setBackListener(new View.OnClickListener(){
       public void onClick(View view) {
         RealtimeProtectGuideActivity.this.finish();
-        StatReporter.reportString(PluginContextHolder.getInstance().getPluginContext(), 264519, String.valueOf(3), 4);
+        StatReporter.reportString(AppEnv.getInstance().getPluginContext(), 264519, String.valueOf(3), 4);
       }
     });
     addContentView(template.getContentView(), new LinearLayout.LayoutParams(-1, -1));
@@ -290,13 +290,13 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
       finish();
       if (this.grantStage == 0) {
         SettingsDao.getInstance().setQuickGrantSucceeded();
-        StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264514, 4);
-        StatReporter.reportValue(PluginContextHolder.getInstance().getPluginContext(), 264624, 0);
+        StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264514, 4);
+        StatReporter.reportValue(AppEnv.getInstance().getPluginContext(), 264624, 0);
         ArrayList statArgs = new ArrayList();
         statArgs.add(String.valueOf(this.pluginId));
         statArgs.add(String.valueOf(200));
         statArgs.add(String.valueOf(1));
-        StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264899, statArgs, 4);
+        StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264899, statArgs, 4);
       }
       if (this.overlay != null) {
         this.windowManager.removeView(this.overlay.getContentView());
@@ -331,13 +331,13 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
         });
         this.actionButton.setVisibility(0);
 
-        StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264514, 4);
-        StatReporter.reportValue(PluginContextHolder.getInstance().getPluginContext(), 264624, 0);
+        StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264514, 4);
+        StatReporter.reportValue(AppEnv.getInstance().getPluginContext(), 264624, 0);
         ArrayList statArgs = new ArrayList();
         statArgs.add(String.valueOf(this.pluginId));
         statArgs.add(String.valueOf(200));
         statArgs.add(String.valueOf(1));
-        StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264899, statArgs, 4);
+        StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264899, statArgs, 4);
       } else {
         this.stateView.setGrantState(2);
         this.titleView.setText(getString(ResIds.string.grant_failed_title));
@@ -488,7 +488,7 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
     }
     AccessHelper.setGuideMode(true);
     AccessHelper.openAccessibilitySettings(this, true, null, 10000L, -1, -1);
-    StatReporter.reportCount(PluginContextHolder.getInstance().getPluginContext(), 264512, 4);
+    StatReporter.reportCount(AppEnv.getInstance().getPluginContext(), 264512, 4);
   }
 
   /**
@@ -536,6 +536,6 @@ public class RealtimeProtectGuideActivity extends BaseSafeActivity
     ArrayList statArgs = new ArrayList();
     statArgs.add(String.valueOf(action));
     statArgs.add(String.valueOf(this.guideRequestType));
-    StatReporter.reportList(PluginContextHolder.getInstance().getPluginContext(), 264511, statArgs, 4);
+    StatReporter.reportList(AppEnv.getInstance().getPluginContext(), 264511, statArgs, 4);
   }
 }

@@ -13,7 +13,7 @@ import java.util.TimerTask;
 
 import app.resources.BaseManager;
 import app.resources.HookRegistry;
-import app.resources.TaskScheduler;
+import app.resources.BackgroundWorker;
 
 import pelmelix.common.PELMELIXContext;
 
@@ -57,7 +57,7 @@ public class AntitheftLocator extends BaseManager {
 
     private void notifyObserversStopLocate() {
         synchronized (AntitheftLocator.this) {
-            TaskScheduler _taskScheduler = HookRegistry.getTaskScheduler();
+            BackgroundWorker _taskScheduler = HookRegistry.getThreadPool();
             for (final LocationObserver observer : observers) {
                 _taskScheduler.post(new Runnable() {
                     @Override
@@ -72,7 +72,7 @@ public class AntitheftLocator extends BaseManager {
 
     private void notifyObserversLocationFailed() {
         synchronized (AntitheftLocator.this) {
-            TaskScheduler _taskScheduler = HookRegistry.getTaskScheduler();
+            BackgroundWorker _taskScheduler = HookRegistry.getThreadPool();
             for (final LocationObserver observer : observers) {
                 _taskScheduler.post(new Runnable() {
                     @Override
@@ -87,7 +87,7 @@ public class AntitheftLocator extends BaseManager {
 
     private void notifyObserversLocateTimeout() {
         synchronized (AntitheftLocator.this) {
-            TaskScheduler _taskScheduler = HookRegistry.getTaskScheduler();
+            BackgroundWorker _taskScheduler = HookRegistry.getThreadPool();
             for (final LocationObserver observer : observers) {
                 _taskScheduler.post(new Runnable() {
                     @Override
@@ -102,7 +102,7 @@ public class AntitheftLocator extends BaseManager {
 
     private void notifyObserversLocationUpdate(final SOSOMapLBSApiResult result, final boolean isAccurate) {
         synchronized (AntitheftLocator.this) {
-            TaskScheduler _taskScheduler = HookRegistry.getTaskScheduler();
+            BackgroundWorker _taskScheduler = HookRegistry.getThreadPool();
             for (final LocationObserver observer : observers) {
                 _taskScheduler.post(new Runnable() {
                     @Override

@@ -9,6 +9,10 @@ public final class e {
     public static final String cLB = ms(40006) + ".dat";
     /** The url rules of the web page (file 40256). */
     public static final String ecS = ms(40256) + ".dat";
+    /** The licence file of the Optimus base-station engine (shipped in the assets when licensed). */
+    public static final String ewX = "optimus_licence.dat";
+    /** The secret-key file of the Optimus base-station engine (shipped in the assets when licensed). */
+    public static final String dDc = "optimus_secret.dat";
 
     private e() {
     }

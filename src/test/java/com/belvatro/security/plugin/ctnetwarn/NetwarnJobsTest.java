@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnDatabase;
 import com.belvatro.security.plugin.ctnetwarn.data.NetwarnPrefs;
@@ -25,6 +28,8 @@ import com.belvatro.security.plugin.ctnetwarn.presenter.NetwarnPresenter;
 import com.belvatro.security.plugin.ctnetwarn.presenter.TrafficDataStore;
 import com.belvatro.security.plugin.ctnetwarn.presenter.TrafficLoader;
 import com.belvatro.framework.network.PushManager;
+import com.belvatro.framework.network.RequestUtil;
+import com.belvatro.security.plugin.ctsecurity.CtSecurityJobsTest;
 import com.belvatro.security.plugin.ctnetwarn.bg.PiCtNetwarnUD;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.resources.EventCenter;
 import app.resources.ListItem;
 import server.BusinessServer;
+import uilib.frame.BasePage;
 
 /** Warning list (request 2002), its store and the interception log. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,7 @@ public class NetwarnJobsTest {
     static final String IMSI = "460030000000001";
     BusinessServer server;
     Application app;
+    PiCtNetwarn pi;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +73,9 @@ public class NetwarnJobsTest {
         server = BusinessServer.start(0);
         System.setProperty(BusinessServer.PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
-        PiCtNetwarn pi = new PiCtNetwarn();
+        CtSecurityJobsTest.online(app);
+        RequestUtil.URL = server.url();
+        pi = new PiCtNetwarn();
         pi.setProperty("p.id", 502);
         PluginContext2 ctx = new PluginContext2(new PluginLoader(app, getClass().getClassLoader()));
         ctx.setPlugin(pi);
@@ -186,16 +196,31 @@ public class NetwarnJobsTest {
         for (PushManager.IPulseListener l : PushManager.PULSE_LISTENER_MAP.get("2002")) {
             l.onPulseResponse("2002", note);
         }
-        for (int i = 0; i < 200 && !NetwarnPrefs.getInstance().isHaveNew(); i++) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the notification is the last step of the push's work
+        for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        ShadowLooper.idleMainLooper();
         assertTrue(NetwarnPrefs.getInstance().isHaveNew());
         List<NetStats> rows = new NetwarnRepository().getNetwarns();
         assertEquals(1, rows.size());
         assertEquals("已拦截1个病毒", rows.get(0).packageName);
         assertEquals(1, rows.get(0).uid);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void articlePageLoadsTheBroadcastUrl() throws Exception {
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId(IMSI);
+        shadowOf(tm).setSimOperator("46003");
+        Intent it = new Intent().putExtra("url", "http://127.0.0.1/article").putExtra("wtitle", "Virus week");
+        Activity activity = Robolectric.buildActivity(Activity.class, it).setup().get();
+        BasePage page = pi.a(32899075, activity);
+        page.getView();
+        page.onCreate(null);
+        WebView web = (WebView) page.getContentView().findViewById(R.id.a0);
+        assertEquals("http://127.0.0.1/article", shadowOf(web).getLastLoadedUrl());
     }
 }

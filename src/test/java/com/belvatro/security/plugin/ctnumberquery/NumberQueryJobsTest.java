@@ -75,8 +75,11 @@ public class NumberQueryJobsTest {
         query.startLocate(false);
         idleUntil(() -> query.getWebView() != null && shadowOf(query.getWebView()).getLastLoadedUrl() != null);
         String url = shadowOf(query.getWebView()).getLastLoadedUrl();
-        assertEquals(LocationQuery.buildUrl(true, "上海", "31.2304", "121.4737"), url);
         assertTrue(url.startsWith("http://service.example/s.php?"));
+        // the position travels enciphered (random IV): read it back
+        String data = java.net.URLDecoder.decode(url.substring(url.indexOf("&data=") + 6), "UTF-8");
+        String plain = com.belvatro.framework.utils.SslUtileExt.getInstance().data_to_decrypt(data, data.length());
+        assertTrue(plain, plain.endsWith("|cityName=上海|poiX=31.2304|poiY=121.4737"));
         assertTrue(query.getLastLocateTime() > 0);
     }
 

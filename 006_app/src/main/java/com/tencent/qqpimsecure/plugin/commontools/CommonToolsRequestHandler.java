@@ -34,7 +34,7 @@ import app.resources.ToolCardManager;
 import app.resources.ToolLauncher;
 import app.resources.ToolResourceProvider;
 import app.resources.TopicInstallManager;
-import app.resources.TopicSyncManager;
+import app.resources.TopicSyncTask;
 import app.resources.TopicSyncTask;
 
 public class CommonToolsRequestHandler {
@@ -1124,7 +1124,7 @@ public class CommonToolsRequestHandler {
 
         switch (byIntent.getInt("todo")) {
             case 10552297:
-                TopicSyncManager.getInstance().execute();
+                TopicSyncTask.getInstance().execute();
                 comeBack.putInt("HN/K6w", 0);
                 break;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.resources.AppEnv;
 import app.resources.StatReporter;
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.fore.ForeEngine;
@@ -88,13 +88,13 @@ public class BaseSplash
 
   protected void setupProtocol(View paramView, final QButton paramQButton)
   {
-    SpannableString localSpannableString = new SpannableString(((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText());
+    SpannableString localSpannableString = new SpannableString(((TextView)paramView.findViewById(R.id.textview_protocal)).getText());
     // The span runs from index 1 to length - 1, leaving out the first and last characters; the
     // text must be at least two characters long or the end falls before the start.
-    localSpannableString.setSpan(new URLSpan("http://m.protocol.example/index.php/Index/agreement/id/10"), 1, -1 + ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText().length(), 33);
-    localSpannableString.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(ResourceIds.Color.white)), 1, -1 + ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).getText().length(), 33);
-    ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).setText(localSpannableString);
-    ((TextView)paramView.findViewById(ResourceIds.ViewIds.textview_protocal)).setOnClickListener(new View.OnClickListener()
+    localSpannableString.setSpan(new URLSpan("http://m.protocol.example/index.php/Index/agreement/id/10"), 1, -1 + ((TextView)paramView.findViewById(R.id.textview_protocal)).getText().length(), 33);
+    localSpannableString.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(R.color.white)), 1, -1 + ((TextView)paramView.findViewById(R.id.textview_protocal)).getText().length(), 33);
+    ((TextView)paramView.findViewById(R.id.textview_protocal)).setText(localSpannableString);
+    ((TextView)paramView.findViewById(R.id.textview_protocal)).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View paramView)
       {
@@ -111,8 +111,8 @@ public class BaseSplash
         }
       }
     });
-    ((QCheckBox)paramView.findViewById(ResourceIds.ViewIds.checkbox_protocal_agree)).setChecked(true);
-    ((QCheckBox)paramView.findViewById(ResourceIds.ViewIds.checkbox_protocal_agree)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+    ((QCheckBox)paramView.findViewById(R.id.checkbox_protocal_agree)).setChecked(true);
+    ((QCheckBox)paramView.findViewById(R.id.checkbox_protocal_agree)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     {
       public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
       {

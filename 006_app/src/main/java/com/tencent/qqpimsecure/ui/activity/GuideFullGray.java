@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.resources.AppEnv;
 import app.resources.StatReporter;
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 
 import com.tencent.server.base.BaseHelper;
 
@@ -36,9 +36,9 @@ public class GuideFullGray extends BaseSplash
       public void run()
       {
         // The clicked view id chooses which event is sent; onClick only calls this with open_btn.
-        if (paramInt == ResourceIds.ViewIds.open_btn)
+        if (paramInt == R.id.open_btn)
           StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260741, 4);
-        else if (paramInt == ResourceIds.ViewIds.guide_in_mainpage_text)
+        else if (paramInt == R.id.guide_in_mainpage_text)
           StatReporter.sendWithType(AppEnv.getInstance().getContext(), 260481, 4);
         int i = (int)(GuideFullGray.this.startTime / 1000L);
         // Only 1 to 359 whole seconds are sent, e.g. 2300 ms sends 2.
@@ -53,10 +53,10 @@ public class GuideFullGray extends BaseSplash
   {
     super.onStart();
     // The guide layout is attached under the activity's guide_root.
-    View localView = LayoutInflater.from(this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_page_gray, (ViewGroup)this.mActivity.findViewById(ResourceIds.ViewIds.guide_root));
-    this.openButton = localView.findViewById(ResourceIds.ViewIds.open_btn);
+    View localView = LayoutInflater.from(this.mActivity).inflate(R.layout.layout_guide_page_gray, (ViewGroup)this.mActivity.findViewById(R.id.guide_root));
+    this.openButton = localView.findViewById(R.id.open_btn);
     this.openButton.setOnClickListener(this);
-    this.loadingView = ((QLoadingView)localView.findViewById(ResourceIds.ViewIds.loadingView));
+    this.loadingView = ((QLoadingView)localView.findViewById(R.id.loadingView));
     System.currentTimeMillis();
     long l = this.startTime;
     BaseHelper.getMainHandler().postDelayed(new Runnable()
@@ -72,7 +72,7 @@ public class GuideFullGray extends BaseSplash
   public void onClick(View paramView)
   {
     int i = paramView.getId();
-    if (i == ResourceIds.ViewIds.open_btn)
+    if (i == R.id.open_btn)
     {
       // Blocks repeat clicks so the stat and the timing are sent once.
       this.openButton.setClickable(false);

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.resources.AppEnv;
 import app.resources.StatReporter;
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 
 import com.tencent.server.base.BaseHelper;
 
@@ -83,18 +83,18 @@ public class GuideFullNew extends BaseSplash
       // instead.
       if (paramInt != 3)
       {
-        ImageView localImageView = (ImageView)localView.findViewById(ResourceIds.ViewIds.arrow);
+        ImageView localImageView = (ImageView)localView.findViewById(R.id.arrow);
         localImageView.clearAnimation();
         localImageView.setVisibility(4);
-        View localView2 = localView.findViewById(ResourceIds.ViewIds.titleBar);
+        View localView2 = localView.findViewById(R.id.titleBar);
         localView2.clearAnimation();
         localView2.setVisibility(4);
         return;
       }
-      View localView1 = localView.findViewById(ResourceIds.ViewIds.guide_img_in);
+      View localView1 = localView.findViewById(R.id.guide_img_in);
       localView1.clearAnimation();
       localView1.setVisibility(4);
-      View localView3 = localView.findViewById(ResourceIds.ViewIds.btn);
+      View localView3 = localView.findViewById(R.id.btn);
       localView3.clearAnimation();
       localView3.setVisibility(4);
       if (this.loadingView != null)
@@ -112,20 +112,20 @@ public class GuideFullNew extends BaseSplash
   private void inflatePages()
   {
     // Inflated without a parent; the adapter adds each page to the pager in instantiateItem.
-    this.firstPage = LayoutInflater.from(this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_page1, null);
+    this.firstPage = LayoutInflater.from(this.mActivity).inflate(R.layout.layout_guide_page1, null);
     this.pages.add(this.firstPage);
-    this.secondPage = LayoutInflater.from(this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_page2, null);
+    this.secondPage = LayoutInflater.from(this.mActivity).inflate(R.layout.layout_guide_page2, null);
     this.pages.add(this.secondPage);
   }
 
   protected void setupProtocolLinks(View paramView)
   {
-    View localView = paramView.findViewById(ResourceIds.ViewIds.textview_protocal);
+    View localView = paramView.findViewById(R.id.textview_protocal);
     SpannableString localSpannableString = new SpannableString(((TextView)localView).getText());
     // Same 1 to length - 1 range as the other link text, so each text needs at least two
     // characters.
     localSpannableString.setSpan(new URLSpan("http://m.protocol.example/index.php/Index/agreement/id/10"), 1, -1 + ((TextView)localView).getText().length(), 33);
-    int i = this.mActivity.getResources().getColor(ResourceIds.Color.protocal_text_color);
+    int i = this.mActivity.getResources().getColor(R.color.protocal_text_color);
     localSpannableString.setSpan(new ForegroundColorSpan(i), 1, -1 + ((TextView)localView).getText().length(), 33);
     ((TextView)localView).setText(localSpannableString);
     ((TextView)localView).setOnClickListener(new View.OnClickListener()
@@ -144,7 +144,7 @@ public class GuideFullNew extends BaseSplash
         }
       }
     });
-    View localView1 = paramView.findViewById(ResourceIds.ViewIds.private_protocal);
+    View localView1 = paramView.findViewById(R.id.private_protocal);
     SpannableString localSpannableString1 = new SpannableString(((TextView)localView1).getText());
     localSpannableString1.setSpan(new URLSpan("http://www.privacy.example/privacy.htm"), 1, -1 + ((TextView)localView1).getText().length(), 33);
     localSpannableString1.setSpan(new ForegroundColorSpan(i), 1, -1 + ((TextView)localView1).getText().length(), 33);
@@ -165,7 +165,7 @@ public class GuideFullNew extends BaseSplash
         }
       }
     });
-    CheckBox localCheckBox = (CheckBox)paramView.findViewById(ResourceIds.ViewIds.checkbox_protocal_agree);
+    CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.checkbox_protocal_agree);
     // Checked before the listener is attached, so this does not fire it, and protocolChecked is
     // set by hand to match.
     localCheckBox.setChecked(true);
@@ -191,11 +191,11 @@ public class GuideFullNew extends BaseSplash
 
   private void showArrow(View paramView)
   {
-    ImageView localImageView = (ImageView)paramView.findViewById(ResourceIds.ViewIds.arrow);
+    ImageView localImageView = (ImageView)paramView.findViewById(R.id.arrow);
     if (localImageView != null)
     {
       localImageView.setVisibility(0);
-      localImageView.startAnimation(AnimationUtils.loadAnimation(this.mActivity, ResourceIds.Anim.next_arrow_anim));
+      localImageView.startAnimation(AnimationUtils.loadAnimation(this.mActivity, R.anim.next_arrow_anim));
       return;
     }
   }
@@ -214,11 +214,11 @@ public class GuideFullNew extends BaseSplash
         // Page 3 is the last page with the open button
         if (paramInt == 3)
         {
-          this.arrowImage = ((ImageView)localView.findViewById(ResourceIds.ViewIds.arrow));
+          this.arrowImage = ((ImageView)localView.findViewById(R.id.arrow));
           showArrow(localView);
           if (this.protocolView == null)
           {
-            this.protocolView = localView.findViewById(ResourceIds.ViewIds.guide_protocal);
+            this.protocolView = localView.findViewById(R.id.guide_protocal);
             if (!this.agreed)
             {
               this.protocolView.setVisibility(0);
@@ -228,7 +228,7 @@ public class GuideFullNew extends BaseSplash
             {
               this.protocolView.setVisibility(4);
             }
-            this.openButton = ((Button)localView.findViewById(ResourceIds.ViewIds.open_btn));
+            this.openButton = ((Button)localView.findViewById(R.id.open_btn));
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
             this.mActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
             // On displays at most 800 px tall the button gets a fixed 60 px top margin and is
@@ -242,16 +242,16 @@ public class GuideFullNew extends BaseSplash
             }
             this.openButton.setOnClickListener(this);
           }
-          View localView1 = localView.findViewById(ResourceIds.ViewIds.guide_img_in);
-          Animation localAnimation = AnimationUtils.loadAnimation(this.mActivity, ResourceIds.Anim.title_scale_anim);
+          View localView1 = localView.findViewById(R.id.guide_img_in);
+          Animation localAnimation = AnimationUtils.loadAnimation(this.mActivity, R.anim.title_scale_anim);
           // The button under btn appears only after the title scale animation ends.
           localAnimation.setAnimationListener(new Animation.AnimationListener()
           {
             public void onAnimationEnd(Animation paramAnimation)
             {
-              View buttonView = localView.findViewById(ResourceIds.ViewIds.btn);
+              View buttonView = localView.findViewById(R.id.btn);
               buttonView.setVisibility(0);
-              buttonView.startAnimation(AnimationUtils.loadAnimation(GuideFullNew.this.mActivity, ResourceIds.Anim.guide_btn_translate_anim));
+              buttonView.startAnimation(AnimationUtils.loadAnimation(GuideFullNew.this.mActivity, R.anim.guide_btn_translate_anim));
             }
 
             public void onAnimationRepeat(Animation paramAnimation)
@@ -264,13 +264,13 @@ public class GuideFullNew extends BaseSplash
           });
           localView1.startAnimation(localAnimation);
           if (this.loadingView == null)
-            this.loadingView = ((QLoadingView)localView.findViewById(ResourceIds.ViewIds.loadingView));
+            this.loadingView = ((QLoadingView)localView.findViewById(R.id.loadingView));
           return;
         }
         showArrow(localView);
-        View localView2 = localView.findViewById(ResourceIds.ViewIds.titleBar);
+        View localView2 = localView.findViewById(R.id.titleBar);
         localView2.setVisibility(0);
-        localView2.startAnimation(AnimationUtils.loadAnimation(this.mActivity, ResourceIds.Anim.proctoal_translate_anim));
+        localView2.startAnimation(AnimationUtils.loadAnimation(this.mActivity, R.anim.proctoal_translate_anim));
         // Resets the neighbouring pages so their animations replay when the user scrolls back to
         // them.
         int i = paramInt - 1;
@@ -294,7 +294,7 @@ public class GuideFullNew extends BaseSplash
   protected void onStart()
   {
     super.onStart();
-    this.viewPager = ((VerticalViewPager)LayoutInflater.from(this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_vertical_new, (ViewGroup)this.mActivity.findViewById(ResourceIds.ViewIds.guide_root)).findViewById(ResourceIds.ViewIds.guide_main));
+    this.viewPager = ((VerticalViewPager)LayoutInflater.from(this.mActivity).inflate(R.layout.layout_guide_vertical_new, (ViewGroup)this.mActivity.findViewById(R.id.guide_root)).findViewById(R.id.guide_main));
     inflatePages();
     this.pagerAdapter = new PageAdapter();
     this.viewPager.setAdapter(this.pagerAdapter);
@@ -368,7 +368,7 @@ public class GuideFullNew extends BaseSplash
   {
     int i = paramView.getId();
     // Clicks are ignored unless the protocol is checked or was already agreed.
-    if ((i == ResourceIds.ViewIds.open_btn) && ((this.protocolChecked) || (this.agreed)))
+    if ((i == R.id.open_btn) && ((this.protocolChecked) || (this.agreed)))
     {
       // Blocks repeat clicks so the stat and timing are sent once from this path.
       this.openButton.setClickable(false);
@@ -415,10 +415,10 @@ public class GuideFullNew extends BaseSplash
         {
           // Page 2 is added and the adapter notified before page 3, so the pager sees a count of 3
           // and then 4. If inflation throws, the pages already added stay.
-          View localView = LayoutInflater.from(GuideFullNew.this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_page3, null);
+          View localView = LayoutInflater.from(GuideFullNew.this.mActivity).inflate(R.layout.layout_guide_page3, null);
           GuideFullNew.this.pages.add(localView);
           GuideFullNew.this.pagerAdapter.notifyDataSetChanged();
-          GuideFullNew.this.pages.add(LayoutInflater.from(GuideFullNew.this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_page, null));
+          GuideFullNew.this.pages.add(LayoutInflater.from(GuideFullNew.this.mActivity).inflate(R.layout.layout_guide_page, null));
           GuideFullNew.this.pagerAdapter.notifyDataSetChanged();
           return;
         }

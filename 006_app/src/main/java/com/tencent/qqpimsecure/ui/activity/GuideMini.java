@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
 import app.resources.AnimationHelper;
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 import app.resources.ScreenSize;
 
 import uilib.components.QButton;
@@ -31,17 +31,17 @@ public class GuideMini extends BaseSplash
   protected void onStart()
   {
     super.onStart();
-    View localView = LayoutInflater.from(this.mActivity).inflate(ResourceIds.LayoutRes.layout_guide_mini, (ViewGroup)this.mActivity.findViewById(ResourceIds.ViewIds.guide_root));
-    View localView2 = localView.findViewById(ResourceIds.ViewIds.imageview_logo);
+    View localView = LayoutInflater.from(this.mActivity).inflate(R.layout.layout_guide_mini, (ViewGroup)this.mActivity.findViewById(R.id.guide_root));
+    View localView2 = localView.findViewById(R.id.imageview_logo);
     if ((ScreenSize.isSmallScreen()) && (localView2 != null))
     {
       // On small screens the logo's top padding is cut to a third, e.g. 90 px becomes 30 px.
       localView2.setPadding(localView2.getPaddingLeft(), localView2.getPaddingTop() / 3, localView2.getPaddingRight(), localView2.getPaddingBottom());
     }
-    this.startButton = ((QButton)localView.findViewById(ResourceIds.ViewIds.layout_start_now));
+    this.startButton = ((QButton)localView.findViewById(R.id.layout_start_now));
     // A click reports only stat 0 and starts the button's running state.
     setupButton(this.startButton, true, true);
-    View localView1 = localView.findViewById(ResourceIds.ViewIds.guide_protocal);
+    View localView1 = localView.findViewById(R.id.guide_protocal);
     if (!this.agreed)
       setupProtocol(localView1, this.startButton);
     // One animation instance is shared by every view so they all fade in together over one second.

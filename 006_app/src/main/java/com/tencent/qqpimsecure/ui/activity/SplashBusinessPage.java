@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import app.resources.AppEnv;
 import app.resources.BitmapUtil;
 import app.resources.StatReporter;
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 
 import uilib.components.QLoadingView;
 
@@ -42,7 +42,7 @@ public class SplashBusinessPage extends BaseSplash {
     protected void onStart() {
         super.onStart();
 
-        final ViewGroup rootView = (ViewGroup) mActivity.findViewById(ResourceIds.ViewIds.guide_root);
+        final ViewGroup rootView = (ViewGroup) mActivity.findViewById(R.id.guide_root);
         rootView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
 
 
@@ -53,8 +53,8 @@ public class SplashBusinessPage extends BaseSplash {
         if (record != null) {
             try {
                 View loadingContainer = LayoutInflater.from(mActivity).inflate(
-                        ResourceIds.LayoutRes.layout_splash_business, rootView);
-                ImageView splash_bg = (ImageView) loadingContainer.findViewById(ResourceIds.ViewIds.splash_bg);
+                        R.layout.layout_splash_business, rootView);
+                ImageView splash_bg = (ImageView) loadingContainer.findViewById(R.id.splash_bg);
                 Bitmap bitmap = BitmapUtil.decodeFileWithOptions(splashManager.getSplashPath(record.imageUrl));
 
                 splash_bg.setImageBitmap(bitmap);
@@ -135,9 +135,9 @@ public class SplashBusinessPage extends BaseSplash {
      * 0 at once.
      */
     private void showLoadingSplash(ViewGroup rootView) {
-        rootView.setBackgroundColor(mActivity.getResources().getColor(ResourceIds.Color.splash_bg));
-        View loadingContainer = LayoutInflater.from(mActivity).inflate(ResourceIds.LayoutRes.layout_splash, rootView);
-        loadingView = (QLoadingView) loadingContainer.findViewById(ResourceIds.ViewIds.loading_view);
+        rootView.setBackgroundColor(mActivity.getResources().getColor(R.color.splash_bg));
+        View loadingContainer = LayoutInflater.from(mActivity).inflate(R.layout.layout_splash, rootView);
+        loadingView = (QLoadingView) loadingContainer.findViewById(R.id.loading_view);
         loadingView.startRotationAnimation();
         jumpToPage(0);
     }

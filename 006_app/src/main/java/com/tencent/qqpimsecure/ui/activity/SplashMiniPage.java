@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.resources.ResourceIds;
+import com.belvatro.security.R;
 
 import uilib.components.QLoadingView;
 
@@ -24,10 +24,10 @@ public class SplashMiniPage extends BaseSplash {
     protected void onStart() {
         super.onStart();
 
-        ViewGroup rootView = (ViewGroup) mActivity.findViewById(ResourceIds.ViewIds.guide_root);
+        ViewGroup rootView = (ViewGroup) mActivity.findViewById(R.id.guide_root);
         View loadingContainer = LayoutInflater.from(mActivity).inflate(
-                ResourceIds.LayoutRes.layout_splash_mini, rootView);
-        loadingView = (QLoadingView) loadingContainer.findViewById(ResourceIds.ViewIds.loading_view);
+                R.layout.layout_splash_mini, rootView);
+        loadingView = (QLoadingView) loadingContainer.findViewById(R.id.loading_view);
         loadingView.startRotationAnimation();
 
         jumpToPage(0);

@@ -127,4 +127,13 @@ public class PatternPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void showPageKeepsTheGivenPatternAfterResume() {
+        PatternShowPage.setPendingPath(new java.util.LinkedList<Integer>(Arrays.asList(2, 4, 6, 7)));
+        PatternShowPage page = new PatternShowPage(start(new Intent()));
+        open(page);
+        page.onResume();
+        assertEquals(Arrays.asList(2, 4, 6, 7), view.getCurrentPath());
+    }
 }

@@ -283,7 +283,8 @@ public class MessageCenterPage extends uilib.frame.BasePage implements AdapterVi
         }
 
         private void loadImage(ImageView imageView, MessageItem item) {
-            if (item != null && item.messageData != null) {
+            // a message without a picture has no banner to load
+            if (item != null && item.messageData != null && item.messageData.imageUrl != null) {
                 // No placeholder is given, so the banner keeps whatever it showed until the new
                 // image arrives.
                 if (!imageLoader.isLoaded(imageView, null, item.imageTask)) {

@@ -18,7 +18,7 @@ public class FloatGuideLauncher {
         // Guides are shown by this call only when the service is ready. Otherwise the call only
         // starts the service with a StartupListener.
         if (!sharkAPI.isReady()) {
-            sharkAPI.start(1, new PiMain.StartupListener(context));
+            sharkAPI.submitTask(1, new PiMain.StartupListener(context));
         } else {
             FloatWindowGuide.showFloatGuide();
             UsageGuide.showGuideIfNeeded();

@@ -73,8 +73,8 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
         handlerThread = HookRegistry.getInstance().newHandlerThread("OPTIMUS");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper());
-        licenseKey = i.a(mContext, pelmelix.common.module.update.e.ewX, null);
-        secretKey = i.a(mContext, pelmelix.common.module.update.e.dDc, null);
+        licenseKey = pelmelix.common.internal.utils.AssetInstaller.install(mContext, pelmelix.common.module.update.e.ewX, null);
+        secretKey = pelmelix.common.internal.utils.AssetInstaller.install(mContext, pelmelix.common.module.update.e.dDc, null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
         if (existSms == null) {  //短信没有被处理过！
             rememberSms(smsEntity);  //在本地记录短信，避免重复处理
             if (smsEntity != null) {
-                String msg = "接收到短信:" + smsEntity.Zg + "|" + smsEntity.bhs;
+                String msg = "接收到短信:" + smsEntity.phonenum + "|" + smsEntity.body;
                 StationLogger.getInstance().log(msg);
 
                 BsInput bsInput;
@@ -148,8 +148,8 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
                 } else {
                     bsInput = new BsInput();
                 }
-                bsInput.sender = smsEntity.Zg;
-                bsInput.sms = smsEntity.bhs;
+                bsInput.sender = smsEntity.phonenum;
+                bsInput.sms = smsEntity.body;
                 BsResult bsResult = new BsResult();
                 StationLogger.getInstance().log("对短信进行本地检测");
                 if (nativeReady) {
@@ -211,7 +211,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
                             OptimusPrefs.getInstance().setFakeSmsTime(System.currentTimeMillis());
                             StationLogger.getInstance().log("通知收到伪基站短信");
                             String pHash = optimus.getNativeLog();
-                            StationLogger.getInstance().enqueueReport("1", smsEntity.Zg, smsEntity.bhs, bsInput.neighbors != null ? bsInput.neighbors.toString() : "", pHash, false);
+                            StationLogger.getInstance().enqueueReport("1", smsEntity.phonenum, smsEntity.body, bsInput.neighbors != null ? bsInput.neighbors.toString() : "", pHash, false);
                             break;
                         default:
                             break;
@@ -340,7 +340,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
         synchronized (recentSms) {
             for (int i = recentSms.size() - 1; i >= 0; i --) {
                 SmsEntity recent = recentSms.get(i);
-                if (System.currentTimeMillis() - recent.bhm > 30000) {
+                if (System.currentTimeMillis() - recent.date > 30000) {
                     recentSms.remove(i);
                 }
                 if (isDuplicate(smsEntity, recent)) {
@@ -358,12 +358,12 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
     private boolean isDuplicate(SmsEntity d1, SmsEntity d2) {
         boolean duplicate = false;
         if (d1 != null && d2 != null) {
-            String format1 = StringUtils.formatNumber(d1.Zg);
-            String format2 = StringUtils.formatNumber(d2.Zg);
+            String format1 = StringUtils.formatNumber(d1.phonenum);
+            String format2 = StringUtils.formatNumber(d2.phonenum);
             if (!TextUtils.isEmpty(format1) && format1.equals(format2)) {
                 if (d1.type == d2.type) {
-                    if (!TextUtils.isEmpty(d1.bhs) && d1.bhs.equals(d2.bhs)) {
-                        long interval = Math.abs(d1.bhm - d2.bhm);
+                    if (!TextUtils.isEmpty(d1.body) && d1.body.equals(d2.body)) {
+                        long interval = Math.abs(d1.date - d2.date);
                         if (interval <= 120000) {
                             duplicate = true;
                         }

@@ -1,6 +1,12 @@
 package com.tencent.qqpimsecure.plugin.optimus.basestation;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 
 import com.tencent.qqpimsecure.plugin.optimus.bg.bean.BsFakeType;
 import com.tencent.qqpimsecure.plugin.optimus.common.BaseStationInfo;
@@ -10,6 +16,8 @@ import com.tencent.server.base.PiManagerBase;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import meri.pluginsdk.BackgroundPlugin;
 import meri.pluginsdk.PluginContext2;
@@ -54,10 +62,53 @@ public class PiOptimusUD extends BackgroundPlugin {
             }
         });
         checker.start();
+        getApplicationContext().registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+    }
+
+    /** Received SMS go to the checker as they arrive (the answer is not needed here). */
+    private final BroadcastReceiver smsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SmsMessage[] parts = Telephony.Sms.Intents.getMessagesFromIntent(intent);
+            if (parts == null || parts.length == 0 || parts[0] == null) {
+                return;
+            }
+            StringBuilder body = new StringBuilder();
+            for (SmsMessage part : parts) {
+                body.append(part.getMessageBody());
+            }
+            SmsEntity sms = new SmsEntity();
+            sms.phonenum = sms.address = parts[0].getOriginatingAddress();
+            sms.body = body.toString();
+            sms.date = parts[0].getTimestampMillis();
+            checkInBackground(sms, null, null);
+        }
+    };
+
+    /**
+     * The check goes on to the cloud (with retries of minutes) after the local verdict, so it runs
+     * on its own thread; the callback gets the local verdict. done (when given) is counted down when
+     * the check ends, also for a repeated SMS, which gets no verdict.
+     */
+    static void checkInBackground(final SmsEntity sms, final CheckResultCallback callback, final CountDownLatch done) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BaseStationChecker.getInstance().checkSms(sms, callback);
+                if (done != null) {
+                    done.countDown();
+                }
+            }
+        }, "OPTIMUS_SMS").start();
     }
 
     @Override
     public void onDestroy() throws Exception {
+        try {
+            getApplicationContext().unregisterReceiver(smsReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
         BaseStationChecker.getInstance().stop();
         super.onDestroy();
     }
@@ -70,17 +121,24 @@ public class PiOptimusUD extends BackgroundPlugin {
         if (param.getInt("todo") != TODO_CHECK_SMS) {
             return -4;
         }
-        SmsEntity sms = new SmsEntity();
-        sms.Zg = param.getString("sender");
-        sms.bhs = param.getString("body");
-        sms.bhm = param.getLong("time", System.currentTimeMillis());
+        final SmsEntity sms = new SmsEntity();
+        sms.phonenum = sms.address = param.getString("sender");
+        sms.body = param.getString("body");
+        sms.date = param.getLong("time", System.currentTimeMillis());
         final BsFakeType[] verdict = {BsFakeType.UNKNOW};
-        BaseStationChecker.getInstance().checkSms(sms, new CheckResultCallback() {
+        final CountDownLatch answered = new CountDownLatch(1);
+        checkInBackground(sms, new CheckResultCallback() {
             @Override
             public void onCheckResult(BsFakeType fakeType) {
                 verdict[0] = fakeType;
+                answered.countDown();
             }
-        });
+        }, answered);
+        try {
+            answered.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         result.putInt("ret", verdict[0] == BsFakeType.FAKE ? 2 : verdict[0] == BsFakeType.NORMAL ? 1 : 0);
         return 0;
     }

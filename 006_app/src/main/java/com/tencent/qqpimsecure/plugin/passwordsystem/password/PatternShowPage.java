@@ -58,6 +58,8 @@ public class PatternShowPage extends uilib.frame.BasePage {
     public void onResume() {
         super.onResume();
         patternView.clearPattern();
+        // this page only shows a pattern: draw the given one again after the clear
+        initData();
     }
 
     @Override

@@ -8,7 +8,9 @@ import meri.pluginsdk.PluginContext2;
 
 /**
  * Background entry of the quick panel (plugin 231), built by PluginRegistry.createPluginUd. The
- * panel tiles (FunctionManager, app.resources *Item / *Shortcut) reach the host through it.
+ * panel tiles (FunctionManager, app.resources *Item / *Shortcut) reach the host through it. It
+ * answers the settings pages: the handle bar placement (todo 15138818 read, 15138817 with
+ * "model_var_int" write) and whether the handle bar can be chosen (15138822: the panel is on).
  */
 public class PiQuickPanelUD extends BackgroundPlugin {
     private static PiQuickPanelUD instance;
@@ -21,6 +23,30 @@ public class PiQuickPanelUD extends BackgroundPlugin {
     public void attach(PluginContext2 context) {
         super.attach(context);
         instance = this;
+    }
+
+    @Override
+    public int handleRequest(Bundle data, Bundle reply) {
+        if (data == null || reply == null) {
+            return -3;
+        }
+        switch (data.getInt("todo")) {
+            case 15138818:
+                reply.putInt("model_var_int", QuickPanelSettings.getInstance().getHandlerBarModel());
+                return 0;
+            case 15138822:
+                reply.putBoolean("ret", QuickPanelSettings.getInstance().isPanelEnabled());
+                return 0;
+            default:
+                return -4;
+        }
+    }
+
+    @Override
+    public void onReceive(Bundle args, PluginConstants.BundleCallback callback) {
+        if (args != null && args.getInt("todo") == 15138817 && args.containsKey("model_var_int")) {
+            QuickPanelSettings.getInstance().setHandlerBarModel(args.getInt("model_var_int"));
+        }
     }
 
     public PluginContext2 getPluginContext() {

@@ -1,6 +1,12 @@
 package com.tencent.qqpimsecure.plugin.quickpanel.fg;
 
+import android.app.Activity;
 import android.os.Bundle;
+
+import com.tencent.qqpimsecure.plugin.quickpanel.bg.QuickPanelSettings;
+
+import app.resources.HandlerBarModelPage;
+import app.resources.QuickSettingPage;
 
 import meri.pluginsdk.ForegroundPlugin;
 import meri.pluginsdk.PluginConstants;
@@ -8,9 +14,10 @@ import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 
 /**
- * Foreground entry of the quick panel (plugin 231), built by PluginRegistry.createPlugin.
- * Not yet in the build, so not mapped in createPage: QuickSettingPage (page 15204351, the settings
- * row of the main SettingsPage) and HandlerBarModelPage (page 15138818).
+ * Foreground entry of the quick panel (plugin 231), built by PluginRegistry.createPlugin. Pages:
+ * QuickSettingPage (15204351, the settings row of the main SettingsPage) and HandlerBarModelPage
+ * (15138818, opened by QuickSettingPage). The main settings page reads and flips the panel switch
+ * through todo 15138823 ("T0y6bw" true flips it; the state comes back under "J+4c0g").
  */
 public class PiQuickPanel extends ForegroundPlugin {
     private static PiQuickPanel instance;
@@ -29,6 +36,34 @@ public class PiQuickPanel extends ForegroundPlugin {
     public void attach(PluginContext2 context) {
         super.attach(context);
         instance = this;
+    }
+
+    @Override
+    public uilib.frame.PageView createPage(int pageId, Activity activity) {
+        switch (pageId) {
+            case 15204351:
+                return new QuickSettingPage(activity);
+            case 15138818:
+                return new HandlerBarModelPage(activity);
+            default:
+                return super.createPage(pageId, activity);
+        }
+    }
+
+    @Override
+    public int handleRequest(int from, Bundle in, Bundle out) {
+        if (in == null || out == null) {
+            return -3;
+        }
+        if (in.getInt("todo") == 15138823) {
+            QuickPanelSettings settings = QuickPanelSettings.getInstance();
+            if (in.getBoolean("T0y6bw", false)) {
+                settings.setPanelEnabled(!settings.isPanelEnabled());
+            }
+            out.putBoolean("J+4c0g", settings.isPanelEnabled());
+            return 0;
+        }
+        return -4;
     }
 
     public PluginContext2 getPluginContext() {

@@ -1,6 +1,18 @@
 package com.tencent.qqpimsecure.plugin.viruskiller.risk;
 
+import android.app.Activity;
 import android.os.Bundle;
+
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ApkLinkDetailView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ScanApkLinkConfirmView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.ScanDetailPage;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusDetailPage;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusIsolationView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusKillerSettingsView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusReportPage;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.ShowRiskAppsView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusScanPage;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusTrustView;
 
 import java.util.List;
 
@@ -10,15 +22,21 @@ import meri.pluginsdk.PluginConstants;
 import meri.pluginsdk.PluginContext2;
 import meri.pluginsdk.PluginIntent;
 
+import app.resources.VirusKillerController;
+import app.resources.VirusScanHelper;
+
+import uilib.components.DesktopBaseView;
+import uilib.frame.PageView;
+
 /**
  * Foreground entry of the virus killer (plugin 133), built by PluginRegistry.createPlugin. The
  * scan classes report their state here; a change of the stored records (isolation, trust, a
  * handled risk, new scan results) is passed to recordChangeListener, the open isolation/trust list.
- * Not yet in the build, so not mapped in createPage: VirusScanPage 8716289, VirusDetailPage
- * 8716290, VirusReportPage 8720384, ShowRiskAppsView 8720385, VirusIsolationView 8720386,
- * ScanApkLinkView 8720387, ApkLinkDetailView 8720388, ScanDetailPage 8720389, VirusTrustView
- * 8720390, VirusKillerSettingsView 8781823 (0x85ffff, the settings row of the main SettingsPage);
- * desktop view ScanApkLinkConfirmView 8716547.
+ * Pages (createPage): VirusScanPage 8716289, VirusDetailPage 8716290, VirusReportPage 8720384,
+ * ShowRiskAppsView 8720385, VirusIsolationView 8720386, ApkLinkDetailView 8720388, ScanDetailPage
+ * 8720389, VirusTrustView 8720390, VirusKillerSettingsView 8781823 (0x85ffff, the settings row of
+ * the main SettingsPage). Not yet in the build, so not mapped: ScanApkLinkView 8720387.
+ * Desktop view (createDesktopView): ScanApkLinkConfirmView 8716547.
  */
 public class PiVirusKiller extends ForegroundPlugin {
     private static PiVirusKiller instance;
@@ -41,12 +59,50 @@ public class PiVirusKiller extends ForegroundPlugin {
     public void attach(PluginContext2 context, boolean isServer) {
         super.attach(context, isServer);
         instance = this;
+        VirusScanHelper.setPluginContext(this);
+        VirusKillerController.getInstance().attach(context);
     }
 
     @Override
     public void attach(PluginContext2 context) {
         super.attach(context);
         instance = this;
+        VirusScanHelper.setPluginContext(this);
+        VirusKillerController.getInstance().attach(context);
+    }
+
+    @Override
+    public PageView createPage(int pageId, Activity activity) {
+        switch (pageId) {
+            case 8716289:
+                return new VirusScanPage(activity);
+            case 8716290:
+                return new VirusDetailPage(activity);
+            case 8720384:
+                return new VirusReportPage(activity);
+            case 8720385:
+                return new ShowRiskAppsView(activity);
+            case 8720386:
+                return new VirusIsolationView(activity);
+            case 8720388:
+                return new ApkLinkDetailView(activity);
+            case 8720389:
+                return new ScanDetailPage(activity);
+            case 8720390:
+                return new VirusTrustView(activity);
+            case 8781823:
+                return new VirusKillerSettingsView(activity);
+            default:
+                return super.createPage(pageId, activity);
+        }
+    }
+
+    @Override
+    public DesktopBaseView createDesktopView(int viewId, Bundle extra, Activity source) {
+        if (viewId == 8716547) {
+            return new ScanApkLinkConfirmView(extra, source);
+        }
+        return super.createDesktopView(viewId, extra, source);
     }
 
     @Override

@@ -50,16 +50,16 @@ public class LocationFrame extends uilib.frame.BasePage {
 	private boolean pageFinished = true;
 
 	public LocationFrame(Context context) {
-		super(context, R.layout.a);
+		super(context, R.layout.numberquery_page);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		try {
 			mProgressBar = (ProgressBar) PluginResUtil.b(this,
-					R.id.d);
+					R.id.progress_bar);
 			container = (LinearLayout) PluginResUtil.b(this,
-					R.id.a);
+					R.id.content_layout);
 			webRootView = LocationHelper.getInstance(getActivity())
 					.createView();
 			mWebView = LocationHelper.getInstance(getActivity()).getWebView();
@@ -68,7 +68,7 @@ public class LocationFrame extends uilib.frame.BasePage {
 			mWebView.setWebChromeClient(new LocationChromeClient());
 
 			errorView = PluginResUtil.b(this,
-					R.id.b);
+					R.id.retry_view);
 			errorView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -93,8 +93,8 @@ public class LocationFrame extends uilib.frame.BasePage {
 			});
 
 			loadingView = PluginResUtil.b(this,
-					R.id.c);
-			setTitle(PiInstance.getResUtil(506).gh(R.string.o));
+					R.id.empty_view);
+			setTitle(PiInstance.getResUtil(506).gh(R.string.numberquery_title));
 
 			ala.FM().s(this);
 
@@ -105,7 +105,7 @@ public class LocationFrame extends uilib.frame.BasePage {
 				showError();
 			}
 
-			((TitleTemplate) mTemplate).b(new View.OnClickListener() {
+			((TitleTemplate) mTemplate).setBackListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (mWebView != null) {
@@ -240,7 +240,7 @@ public class LocationFrame extends uilib.frame.BasePage {
 		if (loadingDialog == null) {
 			loadingDialog = new f(getActivity());
 			loadingDialog.setMessage(PiInstance.getResUtil(506).loadString(
-					R.string.d));
+					R.string.numberquery_loading));
 		}
 		loadingDialog.show();
 	}
@@ -254,13 +254,13 @@ public class LocationFrame extends uilib.frame.BasePage {
 	public void showLocationDialog() {
 		if (alertDialog == null) {
 			alertDialog = new c(getActivity());
-			alertDialog.setTitle(R.string.n);
+			alertDialog.setTitle(R.string.numberquery_dialog_title);
 		}
 		alertDialog.setMessage(PiInstance.getResUtil(506).loadString(
-				R.string.m));
+				R.string.numberquery_location_disabled_tip));
 		alertDialog.qe(Gravity.CENTER);
 		alertDialog.b(PiInstance.getResUtil(506).loadString(
-				R.string.f), new View.OnClickListener() {
+				R.string.numberquery_confirm), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -274,12 +274,12 @@ public class LocationFrame extends uilib.frame.BasePage {
 		if (!TextUtils.isEmpty(alertMsg)) {
 			if (messageDialog == null) {
 				messageDialog = new c(getActivity());
-				messageDialog.setTitle(R.string.n);
+				messageDialog.setTitle(R.string.numberquery_dialog_title);
 			}
 			messageDialog.setMessage(alertMsg);
 			messageDialog.qe(Gravity.CENTER);
 			messageDialog.b(PiInstance.getResUtil(506).loadString(
-					R.string.f), new View.OnClickListener() {
+					R.string.numberquery_confirm), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {

@@ -27,13 +27,13 @@ import com.tencent.map.lbsapi.api.SOSOMapLBSApi;
 import com.tencent.map.lbsapi.api.SOSOMapLBSApiListener;
 import com.tencent.map.lbsapi.api.SOSOMapLBSApiResult;
 
-import meri.service.usespermission.d;
+import pelmelix.common.utils.PermissionUtil;
 
 import tcs.aig;
 import tcs.ala;
 import tcs.tz;
 
-import uilib.frame.FrameContext;
+import uilib.frame.ResUtil;
 
 public class LocationHelper {
 	private Activity activity;
@@ -78,9 +78,9 @@ public class LocationHelper {
 			notifyUser = notify;
 			try {
 				// 判断权限
-				if (d.d(activity, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }) != 0) {
+				if (PermissionUtil.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
 					// 申请权限
-					d.c(activity, new String[] { Manifest.permission.ACCESS_FINE_LOCATION });
+					PermissionUtil.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
 				}
 				requestLocate();
 			} catch (Throwable e) {
@@ -198,9 +198,9 @@ public class LocationHelper {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public View createView() {
 		if (webView == null) {
-			rootView = f.inflate(activity,
-					R.layout.b, null);
-			webView = (WebView) PluginResUtil.b(rootView, R.id.e);
+			rootView = ResUtil.inflate(activity,
+					R.layout.numberquery_web_view, null);
+			webView = (WebView) PluginResUtil.b(rootView, R.id.web_view);
 			if (webView != null) {
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(

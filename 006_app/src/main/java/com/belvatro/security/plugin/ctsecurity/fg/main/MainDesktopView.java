@@ -33,11 +33,10 @@ public class MainDesktopView extends BasePage {
         root.addView(text);
         final CUVersionInfo info = ClientUpgradeUtil.toVersionInfo(ClientUpgradeUtil.getAppsInfo(mContext));
         if (info == null) {
-            text.setText(R.string.update_client_noti_alert_title_sub);
             return root;
         }
-        text.setText(mContext.getString(R.string.update_client_noti_alert_title)
-                + (info.agjCUVname != null ? " " + info.agjCUVname : ""));
+        text.setText(mContext.getString(R.string.update_client_noti_alert_title,
+                info.agjCUVname != null ? info.agjCUVname : ""));
         Button update = new Button(mContext);
         update.setText(R.string.update_client_dialog_update);
         update.setOnClickListener(new View.OnClickListener() {

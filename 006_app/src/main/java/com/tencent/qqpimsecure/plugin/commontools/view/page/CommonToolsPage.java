@@ -141,7 +141,7 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                     break;
                 case 1008:
                     final AppDownloadTask dAppDownloadTask = (AppDownloadTask) msg.obj;
-                    DownloadDialogs.showDialog(msg.arg1, msg.arg2, dAppDownloadTask, getHostActivity());
+                    DownloadDialogs.showDownloadDialog(msg.arg1, msg.arg2, dAppDownloadTask, getActivity());
                     break;
                 case 1009:
                     List<AppDownloadTask> list1 = (List<AppDownloadTask>)msg.obj;
@@ -531,7 +531,7 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                 request.setKey(iconUrl);
                 // Key and url are both the icon URL, so requests for the same URL share a key. The
                 // item rides along so onIconLoaded can find its row.
-                request.setImageType(4);
+                request.setType(4);
                 request.setPriority(0);
                 request.setUrl(iconUrl);
                 request.setObject(listItem);
@@ -607,9 +607,9 @@ public class CommonToolsPage extends uilib.frame.BasePage implements EventListen
                 }
                 // Only a task with no source set gets the default code, so a source already on an
                 // existing task is kept.
-                if(task.source == 0)
+                if(task.sourceId == 0)
                 {
-                    task.source = CommonToolUtils.toExternalCode(24);
+                    task.sourceId = CommonToolUtils.toExternalCode(24);
                 }
                 toolItem.downloadTask = task;
                 result.add(toolItem);

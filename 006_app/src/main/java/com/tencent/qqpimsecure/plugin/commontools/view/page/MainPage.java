@@ -22,16 +22,16 @@ import android.widget.RelativeLayout;
 
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.model.AppDownloadTask;
-import com.tencent.qqpimsecure.model.BaseTask;
-import com.tencent.qqpimsecure.model.ImageTask;
+import com.tencent.qqpimsecure.model.IconTask;
+import com.tencent.qqpimsecure.model.ImageRequest;
 import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
 import com.tencent.qqpimsecure.plugin.commontools.ToolConstants;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppBaseCommonTool;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppNormalTool;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.ToolListItem;
 import com.tencent.qqpimsecure.plugin.commontools.model.app.AppUpgradeTool;
-import com.tencent.qqpimsecure.service.ImageLoaderService;
-import com.tencent.qqpimsecure.service.TaskService;
+import com.tencent.qqpimsecure.service.GalleryManager;
+import com.tencent.qqpimsecure.service.ImageCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,24 +39,23 @@ import java.util.Map;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.CardActionHelper;
+import app.resources.AppPrefs;
 import app.resources.CollectionUtils;
-import app.resources.DownloadHelper;
 import app.resources.TopicDownloadManager;
-import app.resources.DownloadResultHandler;
-import app.resources.DownloadSourceUtil;
-import app.resources.GroupHeader;
-import app.resources.IconCache;
-import app.resources.ListGroup;
+import app.resources.BitmapUtils;
+import app.resources.CommonToolUtils;
+import app.resources.DownloadDialogs;
+import app.resources.EventCenter;
+import app.resources.EventListener;
+import app.resources.PinnedData;
+import app.resources.PinnedHeader;
 import app.resources.ListItem;
-import app.resources.PageSettings;
 import app.resources.PinnedHeaderListPage;
-import app.resources.PluginResources;
-import app.resources.ReflectUtils;
-import app.resources.ToolDao;
-import app.resources.ToolItemCache;
-import app.resources.TopicCenter;
-import app.resources.TopicListener;
+import app.resources.TaskCache;
+import app.resources.ToolCacheHelper;
+import app.resources.ToolNotifier;
+import app.resources.ToolResourceProvider;
+import pelmelix.common.internal.utils.ReflectUtil;
 
 import uilib.components.QLoadingView;
 import uilib.components.item.ItemPositionManager;
@@ -71,17 +70,17 @@ import uilib.templates.DefaultTemplate;
  * over a dimmed background; any other mode opens and closes like a normal page. Lists and UI state
  * are changed only through mHandler, except the lists guarded by synchronized blocks.
  */
-public class MainPage extends PinnedHeaderListPage implements TopicListener {
+public class MainPage extends PinnedHeaderListPage implements EventListener {
     private RelativeLayout bodyLayout;
     private RelativeLayout bottomCloseLayout;
     private QLoadingView loadingView;
-    private ImageLoaderService imageLoader;
+    private GalleryManager imageLoader;
 
     private List<AppNormalTool> normalTools = new ArrayList<>();
     private List<AppUpgradeTool> upgradeTools = new ArrayList<>();
 
-    private List<ListGroup> dataList = new ArrayList<>();
-    private ToolItemCache taskCache = new ToolItemCache();
+    private List<PinnedData> dataList = new ArrayList<>();
+    private TaskCache taskCache = new TaskCache();
     private View fullScreenBg;
 
     private int sceneId = 17;
@@ -145,7 +144,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                             packageName = TopicDownloadManager.getTaskKey(task);
                             // Updates are matched by task key. Tasks for tools that have no entry
                             // in taskCache (not built into the list) are ignored.
-                            ToolListItem info = (ToolListItem) taskCache.getByTaskKey(packageName);
+                            ToolListItem info = (ToolListItem) taskCache.get(packageName);
                             if (info != null) {
                                 // While the item's current task has state -6, an incoming state-4
                                 // update is dropped so it cannot overwrite it. Every other
@@ -170,7 +169,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                 }
 
                 case 1008: {
-                    DownloadResultHandler.handleResult(msg.arg1, msg.arg2, (AppDownloadTask) msg.obj, getActivity());
+                    DownloadDialogs.showDownloadDialog(msg.arg1, msg.arg2, (AppDownloadTask) msg.obj, getActivity());
                     break;
                 }
 
@@ -183,7 +182,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                         // used for 1003, and progress fields are left untouched.
                         for (AppDownloadTask task : tasks) {
                             packageName = TopicDownloadManager.getTaskKey(task);
-                            ToolListItem info = (ToolListItem) taskCache.getByTaskKey(packageName);
+                            ToolListItem info = (ToolListItem) taskCache.get(packageName);
                             if (info != null) {
                                 info.downloadTask = task;
                                 mAdapter.notifyPart(mListView, info);
@@ -199,7 +198,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     public MainPage(Context mContext) {
         super(mContext);
         this.mContext = mContext;
-        imageLoader = new ImageLoaderService();
+        imageLoader = new GalleryManager();
     }
 
     @Override
@@ -210,7 +209,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
         mTemplate = new DefaultTemplate(mContext);
         if (launchMode == 1) {
-            ((DefaultTemplate) mTemplate).setStatusBarColor(PluginResources.getInstance().getColor(R.color.mainpage_bg_mengceng_end));
+            ((DefaultTemplate) mTemplate).setStatusBarColor(ToolResourceProvider.getInstance().getColor(R.color.mainpage_bg_mengceng_end));
         }
 
         return mTemplate;
@@ -228,7 +227,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                 // A source of 0 is the extra's default, so the entry source is recorded only when
                 // the intent actually carried one.
                 if (source != 0) {
-                    PageSettings.setEntrySource(source, type);
+                    AppPrefs.setEntrySource(source, type);
                 }
             }
         }
@@ -236,10 +235,10 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
     @Override
     protected View createContentView() {
-        List<ListGroup> pinnedDataList = createPinnedDataList();
+        List<PinnedData> pinnedDataList = createPinnedDataList();
         ListExtension extensionImpl = getExtensionImpl();
 
-        RelativeLayout layout = (RelativeLayout) PluginResources.getInstance().inflate(mContext, R.layout.main_page_layout, null);
+        RelativeLayout layout = (RelativeLayout) ToolResourceProvider.getInstance().inflate(mContext, R.layout.main_page_layout, null);
         fullScreenBg = (View) layout.findViewById(R.id.full_screen_bg);
         bodyLayout = (RelativeLayout) layout.findViewById(R.id.main_page_body_layout);
 
@@ -288,7 +287,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
     @Override
     protected View createFooterView() {
-        LinearLayout footerView = (LinearLayout) PluginResources.getInstance().inflate(mContext, R.layout.mainpage_listview_footer, null);
+        LinearLayout footerView = (LinearLayout) ToolResourceProvider.getInstance().inflate(mContext, R.layout.mainpage_listview_footer, null);
         return footerView;
     }
 
@@ -311,8 +310,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
             getContentView().post(new Runnable() {
                 @Override
                 public void run() {
-                    List<AppNormalTool> tmpNormalList = ToolDao.loadNormalTools(true);
-                    List<AppUpgradeTool> tmpUpgradeList = ToolDao.loadUpgradeTools(true);
+                    List<AppNormalTool> tmpNormalList = ToolCacheHelper.getCachedNormalToolListFlagged(true);
+                    List<AppUpgradeTool> tmpUpgradeList = ToolCacheHelper.getCachedUpgradeToolList(true);
 
                     if (!CollectionUtils.isEmpty(tmpUpgradeList)) {
                         upgradeTools.clear();
@@ -337,11 +336,11 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
             // No fade-in plays on this path, so the background is shown at once.
             fullScreenBg.setVisibility(View.VISIBLE);
 
-            TopicCenter.getInstance().register(this, topicNames);
+            EventCenter.getInstance().addListener(this, topicNames);
             // Cached data is requested only after registering, so the replies arrive through
             // onTopicEvent.
-            TopicCenter.getInstance().publish("topic_get_cache_data", 2002, 0, 0, null);
-            TopicCenter.getInstance().publish("topic_get_cache_data", 2001, 0, 0, null);
+            EventCenter.getInstance().post("topic_get_cache_data", 2002, 0, 0, null);
+            EventCenter.getInstance().post("topic_get_cache_data", 2001, 0, 0, null);
         }
     }
 
@@ -349,7 +348,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
         try {
             // The flag is looked up by reflection. If the field is missing, null or 0, no flag is
             // set, and any exception is swallowed so the page still opens.
-            Object defineObj = ReflectUtils.getStaticFieldValue(WindowManager.LayoutParams.class.getName(), "FLAG_HARDWARE_ACCELERATED");
+            Object defineObj = ReflectUtil.getStaticFieldValue(WindowManager.LayoutParams.class.getName(), "FLAG_HARDWARE_ACCELERATED");
             if (defineObj != null) {
                 int flagAcceler = ((Integer) defineObj).intValue();
                 if (flagAcceler != 0) {
@@ -393,7 +392,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     public void onDestroy() {
         // Unregister first, so no topic event can reach the page after the image loader is
         // released.
-        TopicCenter.getInstance().unregister(this, topicNames);
+        EventCenter.getInstance().removeListener(this, topicNames);
         releaseImageLoader();
         super.onDestroy();
     }
@@ -417,15 +416,15 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     private void checkPendingRequests() {
         // Each pending action runs at most once. It is cleared right after running, so showing the
         // page again does not repeat it.
-        if (PageSettings.getCardAction() == 10551297) {
-            CardActionHelper.runCardAction();
-            PageSettings.clearCardAction();
-            PageSettings.resetCardState();
+        if (AppPrefs.getAddNotificationViewId() == 10551297) {
+            ToolNotifier.cancelAddNotification();
+            AppPrefs.clearNotificationAddId();
+            AppPrefs.clearNotificationPreviousAddSize();
         }
 
-        if (PageSettings.getReportAction() == 10551297) {
-            CardActionHelper.runReportAction();
-            PageSettings.clearReportAction();
+        if (AppPrefs.getUpgradeNotificationViewId() == 10551297) {
+            ToolNotifier.cancelUpgradeNotification();
+            AppPrefs.clearNotificationUpgradeId();
         }
     }
 
@@ -473,7 +472,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                 }
                 entering = false;
                 // Card mode registers for topics only now, after the entrance animation.
-                TopicCenter.getInstance().register(MainPage.this, topicNames);
+                EventCenter.getInstance().addListener(MainPage.this, topicNames);
             }
         });
         bodyLayout.startAnimation(anim);
@@ -484,7 +483,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
      */
     private void loadAllIcons() {
         synchronized (dataList) {
-            for (ListGroup dataGroup : dataList) {
+            for (PinnedData dataGroup : dataList) {
                 List<ListItem> subList = dataGroup.getItems();
                 if (CollectionUtils.isEmpty(subList)) {
                     continue;
@@ -597,7 +596,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
     private void releaseImageLoader() {
         if (imageLoader != null) {
-            imageLoader.release();
+            imageLoader.clearPendingSafely();
             imageLoader = null;
         }
     }
@@ -614,7 +613,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     };
 
     @Override
-    public void onTopicEvent(String eventType, int msg, int arg1, int arg2, Object obj) {
+    public void onEvent(String eventType, int msg, int arg1, int arg2, Object obj) {
         if (eventType.equals("topic_cache_changed")) {
             onCacheChanged(msg, arg1, arg2, obj);
         } else if (eventType.equals("topic_pkg_changed")) {
@@ -685,7 +684,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     private void onPackageChanged(int msg, int arg1, int arg2, Object obj) {
         if (obj != null) {
             AppBaseCommonTool tool = (AppBaseCommonTool) obj;
-            ToolListItem item = (ToolListItem) taskCache.getByPackage(tool.packageName);
+            ToolListItem item = (ToolListItem) taskCache.getByPrefix(tool.packageName);
             // Only items that already have a download task are updated, and their shared task
             // object is changed in place. Codes other than the four listed leave the state alone
             // but still send a refresh.
@@ -760,7 +759,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
             }
         }
 
-        List<ListGroup> data = buildDataList();
+        List<PinnedData> data = buildDataList();
 
         // An empty build keeps the previous dataList. toUI false only rebuilds the data without
         // posting a display.
@@ -785,15 +784,15 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
      * 3. Each rebuild takes fresh positions from ItemPositionManager and overwrites taskCache
      * entries by tool key.
      */
-    private List<ListGroup> buildDataList() {
-        List<ListGroup> ret = new ArrayList<ListGroup>();
+    private List<PinnedData> buildDataList() {
+        List<PinnedData> ret = new ArrayList<PinnedData>();
 
         List<ListItem> normalItems = new ArrayList<ListItem>();
         List<ListItem> upgradeItems = new ArrayList<ListItem>();
         ToolListItem normalInfo;
         ToolListItem upgradeInfo;
 
-        Map<String, AppDownloadTask> appTasks = DownloadHelper.getInstance().getTaskMap();
+        Map<String, AppDownloadTask> appTasks = TopicDownloadManager.getInstance().getTaskMap();
         AppDownloadTask task;
 
         synchronized (normalTools) {
@@ -811,7 +810,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                     upgradeInfo.groupType = 2;
                     if (!TextUtils.isEmpty(normalTool.iconUrl)) {
                         System.currentTimeMillis();
-                        Drawable icon = IconCache.getIcon(normalTool.iconUrl);
+                        Drawable icon = BitmapUtils.loadDrawable(normalTool.iconUrl);
                         upgradeInfo.icon = icon;
                     }
                     upgradeItems.add(upgradeInfo);
@@ -823,7 +822,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
 
                     if (!TextUtils.isEmpty(normalTool.iconUrl)) {
                         System.currentTimeMillis();
-                        Drawable bitmap = IconCache.getIcon(normalTool.iconUrl);
+                        Drawable bitmap = BitmapUtils.loadDrawable(normalTool.iconUrl);
                         normalInfo.icon = bitmap;
                     }
 
@@ -831,7 +830,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                         // With category 1 and linkType 0 the tool is dropped entirely.
                         if (normalTool.linkType != 0) {
                             normalInfo.groupType = 0;
-                            task = taskCache.findDownloadTask(normalTool, appTasks);
+                            task = taskCache.buildDownloadTask(normalTool, appTasks);
                             if (task != null) {
                                 // resetDownloadState forces state -3 on the task object shared
                                 // through DownloadHelper's map, not on a copy made here.
@@ -840,8 +839,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                                 }
                                 // A task without a source (0) gets the source for sceneId, which
                                 // is 17 unless changed.
-                                if (task.source == 0) {
-                                    task.source = DownloadSourceUtil.getSource(sceneId);
+                                if (task.sourceId == 0) {
+                                    task.sourceId = CommonToolUtils.toExternalCode(sceneId);
                                 }
                                 normalInfo.downloadTask = task;
                                 normalItems.add(normalInfo);
@@ -857,13 +856,13 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                             taskCache.put(TopicDownloadManager.getTaskKey(normalTool), normalInfo);
                         } else {
                             normalInfo.groupType = 0;
-                            task = taskCache.findDownloadTask(normalTool, appTasks);
+                            task = taskCache.buildDownloadTask(normalTool, appTasks);
                             if (task != null) {
                                 if (normalTool.resetDownloadState) {
                                     task.state = -3;
                                 }
-                                if (task.source == 0) {
-                                    task.source = DownloadSourceUtil.getSource(sceneId);
+                                if (task.sourceId == 0) {
+                                    task.sourceId = CommonToolUtils.toExternalCode(sceneId);
                                 }
                                 normalInfo.downloadTask = task;
                                 normalItems.add(normalInfo);
@@ -880,8 +879,8 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
         normalItems.addAll(upgradeItems);
 
         if (!CollectionUtils.isEmpty(normalItems)) {
-            ListGroup dataGroup = new ListGroup();
-            GroupHeader header = new GroupHeader(PluginResources.getInstance().getString(R.string.group_title_manage_card));
+            PinnedData dataGroup = new PinnedData();
+            PinnedHeader header = new PinnedHeader(ToolResourceProvider.getInstance().getString(R.string.group_title_manage_card));
             header.setBackground(new ColorDrawable(0xffffffff));
             dataGroup.setHeader(header);
 
@@ -893,7 +892,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
     }
 
     @Override
-    protected List<ListGroup> createPinnedDataList() {
+    protected List<PinnedData> createPinnedDataList() {
         return dataList;
     }
 
@@ -913,7 +912,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                 // view type.
                 switch (item.getItemType()) {
                     case 257:
-                        convertView = PluginResources.getInstance().inflate(MainPage.this.mContext, R.layout.card_item_layout, null);
+                        convertView = ToolResourceProvider.getInstance().inflate(MainPage.this.mContext, R.layout.card_item_layout, null);
                         break;
                 }
 
@@ -930,29 +929,29 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
             packageName = tool.packageName;
             String image = tool.iconUrl;
             if (!TextUtils.isEmpty(image)) {
-                ImageTask task = new ImageTask();
+                ImageRequest task = new ImageRequest();
                 task.setKey(image);
-                task.setImageType(4);
+                task.setType(4);
                 task.setPriority(0);
                 task.setUrl(image);
                 task.setObject(info);
-                task.setCallback(new TaskService.Callback() {
+                task.setCallback(new ImageCallbacks.ImageCallback() {
                     @Override
-                    public void onTaskFinished(BaseTask itask) {
+                    public void onLoaded(IconTask itask) {
                         onIconLoaded(itask);
                     }
 
                 });
                 // After onDestroy the loader is null, so late calls do nothing.
                 if (imageLoader != null) {
-                    imageLoader.load(task);
+                    imageLoader.enqueue(task);
                 }
             }
         }
     }
 
-    private void onIconLoaded(BaseTask itask) {
-        ImageTask task = (ImageTask) itask;
+    private void onIconLoaded(IconTask itask) {
+        ImageRequest task = (ImageRequest) itask;
         Drawable bitmap = task.getDrawable();
         if (bitmap != null) {
             ToolListItem item = (ToolListItem) task.getObject();
@@ -960,7 +959,7 @@ public class MainPage extends PinnedHeaderListPage implements TopicListener {
                 // The icon goes to the item currently cached for the package, which may be a newer
                 // item from a later rebuild than the one that started the load. A null drawable is
                 // ignored.
-                ToolListItem info = (ToolListItem) taskCache.getByPackage(item.tool.packageName);
+                ToolListItem info = (ToolListItem) taskCache.getByPrefix(item.tool.packageName);
                 if (info != null) {
                     info.icon = bitmap;
                     Message msg = new Message();

@@ -26,7 +26,7 @@ import com.tencent.qqpimsecure.service.ImageCallbacks;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources.BasePage;
+import app.resources.PinnedHeaderListPage;
 import app.resources.BitmapUtils;
 import app.resources.CollectionUtils;
 import app.resources.EventCenter;
@@ -49,7 +49,7 @@ import uilib.templates.DefaultTemplate;
  * 移除卡片的页面。本页面提供 QPinnedHeaderListView 列表，用于显示被移除的卡片。
  */
 public class RemoveCardPage
-    extends BasePage
+    extends PinnedHeaderListPage
     implements EventListener
 {
     private LinearLayout emptyLayout;
@@ -74,14 +74,14 @@ public class RemoveCardPage
                     getActivity().finish();
                     break;
                 case MSG_SHOW_EMPTY_LIST:
-                    listView.setVisibility(View.GONE);
+                    mListView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     break;
                 case MSG_UPDATE_ITEM:
                     ToolListItem item = (ToolListItem) msg.obj;
                     // The object here is the instance held in toolCache, which is the same one
                     // stored in pinnedData. That is why the adapter can redraw just this row.
-                    listAdapter.notifyPart(listView, item);
+                    mAdapter.notifyPart(mListView, item);
                     break;
             }
         }
@@ -115,8 +115,8 @@ public class RemoveCardPage
      * 刷新列表
      */
     protected void refreshList() {
-        listView.setVisibility(View.VISIBLE);
-        listAdapter.setData(pinnedData);
+        mListView.setVisibility(View.VISIBLE);
+        mAdapter.setData(pinnedData);
         notifyDataSetChanged();
         loadAllImages();
     }
@@ -167,13 +167,13 @@ public class RemoveCardPage
         // statusBarMode has to be read before the template is built. createContentView also checks
         // it to decide whether the top view stays visible.
         readIntentMode();
-        template = new DefaultTemplate(mContext);
+        mTemplate = new DefaultTemplate(mContext);
         if (statusBarMode == 1) {
-            DefaultTemplate temp = (DefaultTemplate)template;
+            DefaultTemplate temp = (DefaultTemplate)mTemplate;
             temp.setStatusBarColor(ToolResourceProvider.getInstance().getColor(
                     R.color.mainpage_bg_mengceng_begin));
         }
-        return template;
+        return mTemplate;
     }
 
     /**
@@ -216,20 +216,20 @@ public class RemoveCardPage
         }
 
         emptyLayout = (LinearLayout) content.findViewById(R.id.layout_remove_list_empty);
-        listView = (QPinnedHeaderListView) content.findViewById(R.id.listView);
+        mListView = (QPinnedHeaderListView) content.findViewById(R.id.listView);
 
         // footer view
-        footerView = createFooterView();
-        if (footerView != null) {
-            listView.addFooterView(footerView);
+        mFooterView = createFooterView();
+        if (mFooterView != null) {
+            mListView.addFooterView(mFooterView);
         }
 
         // adapter
-        listAdapter = new PinnedHeaderListAdapter(mContext,
+        mAdapter = new PinnedHeaderListAdapter(mContext,
                 pinnedData, dataImpl);
-        listView.setAdapter(listAdapter);
+        mListView.setAdapter(mAdapter);
 
-        listView.setEnableElasticityScroll(true);
+        mListView.setEnableElasticityScroll(true);
 
         // 点击收缩拉手
         RelativeLayout closeLayout = (RelativeLayout) content.findViewById(R.id.bottom_close_layout);
@@ -357,7 +357,7 @@ public class RemoveCardPage
     private void onCacheChanged(int cacheType, int cacheId, int timestamp, Object data){
         // A null or empty list is ignored, and the list already shown stays as it is. An empty
         // list therefore never switches to the empty layout from here.
-        if (cacheType == com.tencent.qqpimsecure.plugin.commontools.CacheTypes.NORMAL_TOOLS) {
+        if (cacheType == com.tencent.qqpimsecure.plugin.commontools.ToolConstants.CACHE_NORMAL_TOOLS) {
             if (data == null) {
                 return;
             }
@@ -428,7 +428,7 @@ public class RemoveCardPage
                 // With no loader service, no icon is requested and the row keeps whatever icon
                 // buildPinnedData set.
                 if (mImageLoaderService != null) {
-                    mImageLoaderService.getCachePath(request);
+                    mImageLoaderService.enqueue(request);
                 }
             }
         }

@@ -109,7 +109,7 @@ public abstract class BaseDetailView extends LinearLayout {
         req.setWidth(0);
         req.setHeight(0);
         req.setUrl(iconUrl);  // the url also serves as the image name
-        req.setTarget(imageView);
+        req.setImageView(imageView);
 
         req.setCallback(taskListener);
 

@@ -24,7 +24,7 @@ import com.tencent.qqpimsecure.plugin.commontools.model.app.ToolListItem;
 import meri.pluginsdk.PluginIntent;
 import meri.pluginsdk.PluginCallback;
 
-import app.resources.TaskExecutor;
+import app.resources.BackgroundWorker;
 import app.resources.BrowserLauncher;
 import app.resources.ListItem;
 import app.resources.ToolLauncher;
@@ -182,8 +182,8 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
                 page.downloadTask.state = 3;
             } else {
                 page.downloadTask.state = 4;
-                page.downloadTask.downloadedBytes = 0;
-                page.downloadTask.progressRatio = 0f;
+                page.downloadTask.downloadedSize = 0;
+                page.downloadTask.progress = 0f;
             }
             // The error dialog appears only when getErrorType() returns 1.
             if (page.downloadTask.getErrorType() == 1) {
@@ -629,7 +629,7 @@ public class CardItemLayout extends RelativeLayout implements ItemView<ListItem>
      * arg1, goes back to mHandler on the main thread.
      */
     private void checkLocalJarAsync(final ToolListItem page, final int arg) {
-        TaskExecutor marketExcuter = (TaskExecutor) PiCommonTools.getInstance().getGalleryManager().getService(4);
+        BackgroundWorker marketExcuter = (BackgroundWorker) PiCommonTools.getInstance().getGalleryManager().getService(4);
         marketExcuter.execute(new Runnable() {
 
             @Override

@@ -30,7 +30,6 @@ import com.tencent.qqpimsecure.plugin.deepclean.fg.uilib.components.FlyDLTextIte
 import com.tencent.qqpimsecure.plugin.deepclean.fg.uilib.components.RubbishDetailItem;
 import com.tencent.qqpimsecure.plugin.deepclean.fg.uilib.components.RubbishGroupItem;
 import com.tencent.qqpimsecure.plugin.deepclean.fg.uilib.components.RubbishListAdapter;
-import com.tencent.qqpimsecure.service.PackageCacheService;
 import com.tencent.qqpimsecure.service.IconTaskCallback;
 
 import java.io.File;
@@ -42,14 +41,16 @@ import java.util.Random;
 
 import meri.pluginsdk.PluginIntent;
 
-import tcs.ApkInfoService;
+import app.resources.ManagerRegistry;
+import app.resources.MemoryService;
+import app.resources.PackageService;
 import app.resources.TaskRunner;
 import app.resources.StatReporter;
 import app.resources.SizeFormatter;
 import app.resources.ListItem;
-import tcs.IconModel;
-import tcs.ListHeadModel;
-import tcs.TitleModel;
+import app.resources.IconModel;
+import app.resources.PinnedData;
+import app.resources.PinnedHeader;
 import app.resources.DensityUtil2;
 import tcs.GuideItem;
 import app.message.ResourceManager;
@@ -60,9 +61,9 @@ import tcs.CleanReporter;
 import tcs.CleanStats;
 import tcs.RubbishManager;
 import tcs.TaskProcessListener;
-import tcs.AppInfo;
+import app.resources.AppInfo2;
 
-import pelmelix.common.DeviceEnv;
+import app.resources.RootShell;
 import pelmelix.common.tcc.QFile;
 
 import uilib.components.CommonDialog;
@@ -72,16 +73,16 @@ import uilib.components.list.QPinnedHeaderListView;
 import uilib.frame.BaseActivity;
 
 public class ScanResultListView extends LinearLayout {
-	List<ListHeadModel> listItems;
+	List<PinnedData> listItems;
 	/**
 	 * Sum of the sizes of all selected items, passed to sizeChangeListener. Set to 0 once cleaning
 	 * has run.
 	 */
 	public long mSelectedSize;
-	protected TitleModel mSystemTitleModel;
-	protected ListHeadModel mSystemListHeadModel;
-	protected TitleModel mSoftTitleModel;
-	protected ListHeadModel mSoftListHeadModel;
+	protected PinnedHeader mSystemTitleModel;
+	protected PinnedData mSystemListHeadModel;
+	protected PinnedHeader mSoftTitleModel;
+	protected PinnedData mSoftListHeadModel;
 	protected List<ListItem> mSystemSonListModel;
 	protected List<ListItem> mSoftSonListModel;
 	RubbishListAdapter adapter;
@@ -142,7 +143,7 @@ public class ScanResultListView extends LinearLayout {
 
             @Override
             public View createView(ListItem item) {
-                int type = item.getViewType();
+                int type = item.getItemType();
                 if (type == 20){
                     return new FlyDLTextItemView(ScanResultListView.this.mContext);
                 }else if (type == 28) {
@@ -157,21 +158,21 @@ public class ScanResultListView extends LinearLayout {
 
 	private void initData() {
 		mSelectedSize = 0;
-		listItems = new ArrayList<ListHeadModel>();
+		listItems = new ArrayList<PinnedData>();
 		// 系统缓存头
-		mSystemListHeadModel = new ListHeadModel();
-		mSystemTitleModel = new TitleModel(
+		mSystemListHeadModel = new PinnedData();
+		mSystemTitleModel = new PinnedHeader(
 				ResourceManager.getInstance().getString(R.string.daily_rubbish));
 		mSystemSonListModel = new ArrayList<ListItem>();
-		mSystemListHeadModel.setTitleModel(mSystemTitleModel);
-		mSystemListHeadModel.setItemList(mSystemSonListModel);
+		mSystemListHeadModel.setHeader(mSystemTitleModel);
+		mSystemListHeadModel.setItems(mSystemSonListModel);
 		// 软件缓存头
-		mSoftListHeadModel = new ListHeadModel();
-		mSoftTitleModel = new TitleModel(
+		mSoftListHeadModel = new PinnedData();
+		mSoftTitleModel = new PinnedHeader(
 				ResourceManager.getInstance().getString(R.string.software_cache));
 		mSoftSonListModel = new ArrayList<ListItem>();
-		mSoftListHeadModel.setTitleModel(mSoftTitleModel);
-		mSoftListHeadModel.setItemList(mSoftSonListModel);
+		mSoftListHeadModel.setHeader(mSoftTitleModel);
+		mSoftListHeadModel.setItems(mSoftSonListModel);
 
 		cleanDispatcher = new CleanDispatcher();
 		cleanExecutor = new CleanExecutor();
@@ -218,7 +219,7 @@ public class ScanResultListView extends LinearLayout {
                     mSelectedSize += type.size;
                 }
             }
-            IconModel iconModel = new IconModel(ResourceManager.getInstance().getDrawable(R.drawable.clean_icon_rom_trash));
+            IconModel iconModel = new IconModel(ResourceManager.getInstance().getDrawable(R.drawable.clean_icon_rom_trash), null);
             iconModel.setSizeType(2);
 
             RubbishGroupItem parent = new RubbishGroupItem(iconModel,
@@ -268,7 +269,7 @@ public class ScanResultListView extends LinearLayout {
                 }
             }
 
-            IconModel iconModel = new IconModel(ResourceManager.getInstance().getDrawable(R.drawable.clean_icon_extra_apk));
+            IconModel iconModel = new IconModel(ResourceManager.getInstance().getDrawable(R.drawable.clean_icon_extra_apk), null);
             iconModel.setSizeType(2);
             RubbishGroupItem parent = new RubbishGroupItem(iconModel,
                     ResourceManager.getInstance().getString(R.string.redundance_apk),
@@ -374,7 +375,7 @@ public class ScanResultListView extends LinearLayout {
             curGroup.items.add(item);
         }
 
-        ApkInfoService apkInfoService = (ApkInfoService) PiDeepClean.getInstance().getPluginContext().getService(12);
+        PackageService apkInfoService = ManagerRegistry.getManager(PackageService.class);
         String uninatalStr = ResourceManager.getInstance().getString(R.string.uninstall_retial_tips);
         Drawable appDrawable = ResourceManager.getInstance().getDrawable(R.drawable.app_icon_default_1);
         for (SoftwareRubbishGroup group : groups){
@@ -389,7 +390,7 @@ public class ScanResultListView extends LinearLayout {
                 String changeName = group.items.get(0).appName;
                 summary = Html.fromHtml(changeName + "<font color=#999999><small>" + uninatalStr + "</small></font>");
             }else{
-                AppInfo appInfo = apkInfoService.getAppInfo(group.items.get(0).packageName, 2048);
+                AppInfo2 appInfo = apkInfoService.getAppInfo(group.items.get(0).packageName, 2048);
                 if (appInfo != null){
                     summary = Html.fromHtml(appInfo.getAppName());
                 }
@@ -415,7 +416,7 @@ public class ScanResultListView extends LinearLayout {
             }
         }
         // The section header is added only when at least one group row exists.
-        if (mSoftListHeadModel.getItemList().size() > 0){
+        if (mSoftListHeadModel.getItems().size() > 0){
             listItems.add(mSoftListHeadModel);
         }
     }
@@ -1110,7 +1111,7 @@ public class ScanResultListView extends LinearLayout {
 				listItems.clear();
 			}
 
-            boolean hasPhoneRoot = DeviceEnv.hasPhoneRoot();
+            boolean hasPhoneRoot = RootShell.isRooted();
             if (!hasPhoneRoot) {
                 Drawable icon = ResourceManager.getInstance().getDrawable(R.drawable.clean_icon_large_file);
                 GuideItem spaceCleanItem = null;
@@ -1176,10 +1177,10 @@ public class ScanResultListView extends LinearLayout {
                     }
                 });
 
-                ListHeadModel guidFinalItem = new ListHeadModel();
+                PinnedData guidFinalItem = new PinnedData();
                 List<ListItem> guidMem = new ArrayList<ListItem>();
                 guidMem.add(spaceCleanItem);
-                guidFinalItem.setItemList(guidMem);
+                guidFinalItem.setItems(guidMem);
 				synchronized (lock) {
 					listItems.add(guidFinalItem);
 				}
@@ -1417,7 +1418,7 @@ public class ScanResultListView extends LinearLayout {
 
         public void clearPackageCache() {
             if (this.hasUnknownSize){
-                PackageCacheService.getInstance().clearAllCache((IPackageDataObserver) null);
+                ManagerRegistry.getManager(MemoryService.class).getMemoryInfo().clearAllCache();
             }
         }
 	}

@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.common.mini;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ public class MiniTipView extends LinearLayout {
         if (mLayoutParams == null) {
             mLayoutParams = new WindowManager.LayoutParams();
             mLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-            mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            mLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             mLayoutParams.format = PixelFormat.RGBA_8888;
             // FLAG_NOT_FOCUSABLE keeps key input with whatever is underneath the bubble.
             mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

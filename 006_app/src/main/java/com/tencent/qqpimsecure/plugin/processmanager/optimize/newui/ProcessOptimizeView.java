@@ -14,14 +14,14 @@ import com.tencent.qqpimsecure.plugin.processmanager.common.ScreenUtil;
 import java.util.List;
 
 import app.message.ExpandAnimation;
-import app.message.TextButtonItem;
+import app.resources.ButtonItem;
 
 import uilib.components.QLinearLayout;
 import uilib.components.QRelativeLayout;
 import uilib.components.QTextView;
-import uilib.templates.TitleTemplate;
+import uilib.templates.ButtonTemplate;
 
-public class ProcessOptimizeView extends TitleTemplate implements Animation.AnimationListener, ExpandAnimation.ExpandListener {
+public class ProcessOptimizeView extends ButtonTemplate implements Animation.AnimationListener, ExpandAnimation.ExpandListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
@@ -85,7 +85,7 @@ public class ProcessOptimizeView extends TitleTemplate implements Animation.Anim
     
     AnimationDoneListener listener;
 
-    public ProcessOptimizeView(Context context, String title, List<TextButtonItem> btnList) {
+    public ProcessOptimizeView(Context context, String title, List<ButtonItem> btnList) {
         super(context, title, null, null, btnList);
         initViews();
     }
@@ -95,7 +95,7 @@ public class ProcessOptimizeView extends TitleTemplate implements Animation.Anim
      * waveView is only assigned here, so setHeaderMode(1) works only after construction.
      */
     private void initViews() {
-        rootLayout.setBackgroundColor(ScreenUtil.getInstance().getColor(R.color.transparent));
+        rootView.setBackgroundColor(ScreenUtil.getInstance().getColor(R.color.transparent));
         setHeaderMode(2);
         View header = ScreenUtil.getInstance().inflate(mContext, R.layout.layout_process_optimize_header, null);
         summaryGroup = (QLinearLayout) header.findViewById(R.id.group1);
@@ -132,11 +132,12 @@ public class ProcessOptimizeView extends TitleTemplate implements Animation.Anim
      * setHeaderMode.
      */
     @Override
-    public void addContentView(View contentView) {
+    protected void onAttachContent(View contentView) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, headerContainer.getId());
-        lp.addRule(RelativeLayout.ABOVE, footerView.getId());
-        contentContainer.addView(contentView, lp);
+        lp.addRule(RelativeLayout.ABOVE, buttonBar.getId());
+        super.onAttachContent(contentView);
+        contentView.setLayoutParams(lp);
     }
 
     /**

@@ -27,6 +27,10 @@ public class PromoStore {
         promos.add(promo);
     }
 
+    public synchronized void save(Object promo) {
+        add(promo);
+    }
+
     public synchronized void clear() {
         promos.clear();
     }

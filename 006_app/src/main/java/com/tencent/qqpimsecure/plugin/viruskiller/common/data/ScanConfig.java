@@ -34,15 +34,16 @@ public class ScanConfig {
     private void put(String k, int v) { sp.edit().putInt(k, v).apply(); }
     private void put(String k, boolean v) { sp.edit().putBoolean(k, v).apply(); }
 
-    /** Scan mode: 1 fast, 2 intelligent (default), 3 whole. */
-    public int getScanMode() { return i("scan_mode", 2); }
+    /** Scan mode as the settings page stores it: 0 intelligent (default), 1 fast, 2 whole. */
+    public int getScanMode() { return i("scan_mode", 0); }
     public void setScanMode(int mode) { put("scan_mode", mode); }
 
     public long getLastScanTime() { return l("last_scan"); }
     public void setLastScanTime(long t) { put("last_scan", t); }
-    public long getLastCheckTime() { return l("last_check"); }
+    /** -1 when the virus base was never checked (or updated, below). */
+    public long getLastCheckTime() { return sp.getLong("last_check", -1L); }
     public void setLastCheckTime(long t) { put("last_check", t); }
-    public long getLastUpdateTime() { return l("last_update"); }
+    public long getLastUpdateTime() { return sp.getLong("last_update", -1L); }
     public void setLastUpdateTime(long t) { put("last_update", t); }
     public long getLastVisitTime() { return l("last_visit"); }
     public void setCloudScanTime(long t) { put("cloud_scan", t); }

@@ -128,7 +128,7 @@ public class ApkLinkDetailView extends BasePage {
                 }
             });
             IconCache2 iconCache = new IconCache2();
-            iconCache.load(imageRequest);
+            iconCache.enqueue(imageRequest);
         }
 
         QTextView appName = (QTextView) VirusKillerController.findView(header, R.id.title);

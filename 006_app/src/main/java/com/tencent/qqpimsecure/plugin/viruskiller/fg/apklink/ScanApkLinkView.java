@@ -13,7 +13,7 @@ import app.resources.BackgroundWorker;
 import app.resources.IsolationManager;
 import app.resources.ModeManager2;
 import app.resources.ReportHelper;
-import app.resources.ServiceManager;
+import app.resources.ModuleRegistry;
 import app.resources.SilentMode;
 import app.resources.UrlCheckCallback;
 import app.resources.UrlChecker;
@@ -65,7 +65,7 @@ public class ScanApkLinkView extends BasePage {
             @Override
             public void run() {
                 ReportHelper.reportEvent(261005);
-                ServiceManager.getService(UrlChecker.class).checkUrl(apkLink, 1, new UrlCheckCallback() {
+                ModuleRegistry.get(UrlChecker.class).checkUrl(apkLink, 1, new UrlCheckCallback() {
                     @Override
                     public void onResult(UrlCheckResultV3 urlCheckResult) {
                         boolean ready = PiVirusKiller.getInstance().isPluginReady(151);
@@ -77,7 +77,7 @@ public class ScanApkLinkView extends BasePage {
 
                         // After the page is destroyed, a late result shows nothing and starts no
                         // download.
-                        if (isPageDestroyed()) {
+                        if (isFinishing()) {
                             return;
                         }
 

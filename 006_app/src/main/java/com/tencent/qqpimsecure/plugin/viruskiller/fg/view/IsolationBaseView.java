@@ -27,7 +27,7 @@ import app.resources.CheckableItem2;
 import app.resources.ListItem;
 import app.resources.PackageService;
 import app.resources.ProcessEventHandler;
-import app.resources.ServiceLocator;
+import app.resources.ManagerRegistry;
 import app.resources.SharkServiceBase;
 import app.resources.ThreeTextItem;
 import app.resources.VirusKillerController;
@@ -223,7 +223,7 @@ public abstract class IsolationBaseView extends uilib.frame.BaseView {
                         continue;
                     } else {
                         AppInfo2 appInfoInfo =
-                                ServiceLocator.getManager(PackageService.class).parseApk(virusApkPath, 5);
+                                ManagerRegistry.getManager(PackageService.class).getApkInfo(virusApkPath, 5);
                         appIcon = appInfoInfo.getIcon();
                         appTitle = appInfoInfo.getAppName();
                     }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import meri.pluginsdk.PluginIntent;
 
-import app.resources.ActionItem;
+import app.resources.SummaryItem;
 import app.resources.BackgroundWorker;
 import app.resources.ButtonItem;
 import app.resources.DeviceInfo5;
@@ -45,7 +45,7 @@ import app.resources.VirusScanHelper;
 import app.resources.ColorSpanHelper;
 import app.resources.WeakMessageHandler;
 
-import pelmelix.common.EditionInfo;
+import pelmelix.common.ModeConfig;
 
 import uilib.components.CommonDialog;
 import uilib.components.LoadingDialog;
@@ -182,7 +182,7 @@ public class VirusDetailPage extends BasePage {
 
         // The mini edition never marks a record unofficial, so there the title suffix and action 6
         // never appear.
-        if (EditionInfo.isMiniEdition()) {
+        if (ModeConfig.isMiniMode()) {
             isUnofficial = false;
         } else {
             isUnofficial = VirusRiskClassifier.isCleanable(virusInfo.record);
@@ -635,7 +635,7 @@ public class VirusDetailPage extends BasePage {
 
         if (virusInfo.record.isNormalRecordType()) {
             if (virusInfo.record.entity.category == 8
-                    && !EditionInfo.isMiniEdition()) {
+                    && !ModeConfig.isMiniMode()) {
                 stateCode = 8;
             } else {
                 if (isSystemApp) {
@@ -719,20 +719,20 @@ public class VirusDetailPage extends BasePage {
      */
     private void showMoreDialog() {
         List<ListItem> items = new ArrayList<ListItem>();
-        ActionItem isolateItem = new ActionItem(
+        SummaryItem isolateItem = new SummaryItem(
                 (Drawable) null,
                 VirusItem2.getActionText(7),
                 controller.getString(R.string.button_isolation_desc),
                 null);
         isolateItem.setTag(7);
-        isolateItem.setItemClickListener(itemListener);
-        ActionItem trustItem = new ActionItem(
+        isolateItem.setClickListener(itemListener);
+        SummaryItem trustItem = new SummaryItem(
                 (Drawable) null,
                 VirusItem2.getActionText(5),
                 controller.getString(R.string.trust_desc),
                 null);
         trustItem.setTag(5);
-        trustItem.setItemClickListener(itemListener);
+        trustItem.setClickListener(itemListener);
 
         items.add(isolateItem);
         items.add(trustItem);
@@ -783,7 +783,7 @@ public class VirusDetailPage extends BasePage {
 
         // The mini edition offers a different target page and sends no risk report. The full
         // edition reports the root request when the user accepts.
-        if (EditionInfo.isMiniEdition()) {
+        if (ModeConfig.isMiniMode()) {
             dialog.setMessage(controller.getString(R.string.need_root_tips_for_mini));
             dialog.setPositiveButton(controller.getString(R.string.virus_update_free), new View.OnClickListener() {
 

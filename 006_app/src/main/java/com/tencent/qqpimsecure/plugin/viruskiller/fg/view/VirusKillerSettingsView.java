@@ -30,9 +30,8 @@ import app.resources.BackgroundWorker;
 import app.resources.CheckableItem;
 import app.resources.DensityUtil;
 import app.resources.ListItem;
-import app.resources.SwitchItem;
+import app.resources.SwitchListItem;
 import app.resources.SummaryItem;
-import app.resources.TextItem;
 import app.resources.ValueConsumer;
 import app.resources.ReportHelper;
 import app.resources.VirusKillerController;
@@ -69,15 +68,15 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
   private CheckableItem intelligentModeItem;
   private CheckableItem fastModeItem;
   private CheckableItem wholeModeItem;
-  private TextItem scanModeItem;
+  private SummaryItem scanModeItem;
   private List<ListItem> mainItems = new ArrayList<ListItem>();
   private List<ListItem> downloadItems = new ArrayList<ListItem>();
   private List<ListItem> updateItems = new ArrayList<ListItem>();
   private boolean scanning = false;
 
-  private SwitchItem safeDownloadSwitch;
+  private SwitchListItem safeDownloadSwitch;
 
-  private TextItem virusAbilityItem;
+  private SummaryItem virusAbilityItem;
   private SummaryItem virusBaseItem;
   private int scanMode = 0;
 
@@ -126,12 +125,12 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
       mode = titleDesc;
     }
 
-    scanModeItem = new TextItem((Drawable) null, title, null, mode);
+    scanModeItem = new SummaryItem((Drawable) null, title, null, mode);
     // Tag 1 opens the scan mode dialog. Tags 1 to 3 inside that dialog belong to a separate
     // listener, so they do not collide with this one.
     scanModeItem.setTag(1);
     scanModeItem.setClickListener(this);
-    addItem(null, scanModeItem);
+    addGroup(null, java.util.Collections.singletonList(scanModeItem));
 
     title = this.stringResolver.getString(R.string.item_virus_isolation_entrance_title);
     titleDesc = this.stringResolver.getString(R.string.item_virus_isolation_entrance_desc);
@@ -181,7 +180,7 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
       titleDesc = this.stringResolver.getString(R.string.item_safe_download_switch_desc);
       // This switch, and so tag 21, exists only in this branch. applySafeDownloadSetting is
       // reached only from a tag 21 click, which keeps safeDownloadSwitch non-null there.
-      this.safeDownloadSwitch = new SwitchItem((Drawable) null, title, titleDesc, null, cloudSwitchEnabled);
+      this.safeDownloadSwitch = new SwitchListItem((Drawable) null, title, titleDesc, cloudSwitchEnabled);
       this.safeDownloadSwitch.setEnabled(false);
       this.safeDownloadSwitch.setClickListener(this);
       this.safeDownloadSwitch.setTag(21);
@@ -196,16 +195,16 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
     this.updateItems.add(this.virusBaseItem);
 
     title = this.stringResolver.getString(R.string.item_virus_ability_title);
-    this.virusAbilityItem = new TextItem((Drawable) null, title, null, null);
+    this.virusAbilityItem = new SummaryItem((Drawable) null, title, null, null);
     this.virusAbilityItem.setClickListener(this);
     this.virusAbilityItem.setTag(31);
     this.updateItems.add(this.virusAbilityItem);
 
     // The groups are added in this order, after the scan mode row, and that order is the order the
     // page shows them in.
-    addItems(null, this.mainItems);
-    addItems(null, this.downloadItems);
-    addItems(null, this.updateItems);
+    addGroup(null, this.mainItems);
+    addGroup(null, this.downloadItems);
+    addGroup(null, this.updateItems);
   }
 
   // 1-6: virus base check/update states, 7-10: plugin install/uninstall results
@@ -234,7 +233,7 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
       // instead, and both rebuild the summary from the stored times.
       this.virusKillerData.setLastCheckTime(System.currentTimeMillis());
       this.virusBaseItem.setSummary(VirusBaseUpdater.getUpdateDesc(PiVirusKiller.getInstance().getPluginContext()));
-      refreshItem(this.virusBaseItem);
+      updateItem(this.virusBaseItem);
       break;
     case 3:
       dismissUpdateDialog();
@@ -246,7 +245,7 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
       dismissUpdateDialog();
       this.virusKillerData.setLastUpdateTime(System.currentTimeMillis());
       this.virusBaseItem.setSummary(VirusBaseUpdater.getUpdateDesc(PiVirusKiller.getInstance().getPluginContext()));
-      refreshItem(this.virusBaseItem);
+      updateItem(this.virusBaseItem);
       break;
 
     case 6:
@@ -421,7 +420,7 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
   {
     boolean isSafeDownloadEnabled = this.safeDownloadSwitch.isChecked();
     CacheTimeDao.getInstance().setSafeDownloadEnabled(isSafeDownloadEnabled);
-    PluginContextWrapper localPluginContext = PiVirusKiller.getInstance().getPluginContext();
+    Context localPluginContext = PiVirusKiller.getInstance().getPluginContext();
 
     if (localPluginContext != null)
     {
@@ -514,19 +513,19 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
     List<ListItem> itemList = new ArrayList();
     String title = stringResolver.getString(R.string.mode_intelligent_suggest);
     String desc = stringResolver.getString(R.string.mode_intelligent_desc);
-    intelligentModeItem = new CheckableItem(title, desc, null, scanMode == 0);
+    intelligentModeItem = new CheckableItem((Drawable) null, title, desc, null, scanMode == 0);
     intelligentModeItem.setTag(1);
     intelligentModeItem.setClickListener(itemListener);
 
     title = stringResolver.getString(R.string.mode_fast);
     desc = stringResolver.getString(R.string.mode_fast_desc);
-    fastModeItem = new CheckableItem(title, desc, null, scanMode == 1);
+    fastModeItem = new CheckableItem((Drawable) null, title, desc, null, scanMode == 1);
     fastModeItem.setTag(2);
     fastModeItem.setClickListener(itemListener);
 
     title = stringResolver.getString(R.string.mode_whole);
     desc = stringResolver.getString(R.string.mode_whole_desc);
-    wholeModeItem = new CheckableItem(title, desc, null, scanMode == 2);
+    wholeModeItem = new CheckableItem((Drawable) null, title, desc, null, scanMode == 2);
     wholeModeItem.setTag(3);
     wholeModeItem.setClickListener(itemListener);
 
@@ -544,22 +543,22 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
       intelligentModeItem.setChecked(true);
       fastModeItem.setChecked(false);
       wholeModeItem.setChecked(false);
-      scanModeItem.setText(stringResolver.getString(R.string.mode_intelligent));
+      scanModeItem.setRightSummary(stringResolver.getString(R.string.mode_intelligent));
       break;
     case 1:
       intelligentModeItem.setChecked(false);
       fastModeItem.setChecked(true);
       wholeModeItem.setChecked(false);
-      scanModeItem.setText(stringResolver.getString(R.string.mode_fast));
+      scanModeItem.setRightSummary(stringResolver.getString(R.string.mode_fast));
       break;
     case 2:
       intelligentModeItem.setChecked(false);
       fastModeItem.setChecked(false);
       wholeModeItem.setChecked(true);
-      scanModeItem.setText(stringResolver.getString(R.string.mode_whole));
+      scanModeItem.setRightSummary(stringResolver.getString(R.string.mode_whole));
     }
 
-    refreshItem(this.scanModeItem);
+    updateItem(this.scanModeItem);
     listAdapter.notifyDataSetChanged();
   }
 
@@ -725,7 +724,7 @@ public class VirusKillerSettingsView extends AccountListPage implements ItemStyl
   {
     // Any key release during an update, not just back, cancels it and hides the dialog.
     if (this.scanning) {
-      this.scanManager.cancelUpdate();
+      this.scanManager.cancel2();
       if (this.updateDialog != null) {
         this.updateDialog.dismiss();
       }

@@ -272,7 +272,7 @@ public class VirusReportPage extends BasePage {
 
             ProcessEventHandler p = (ProcessEventHandler) PiVirusKiller.getInstance()
                     .getPluginContext().getService(12);
-            NetworkInfo networkInfo = p.getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((android.net.ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             // With no active network, or one that is not available, the page only shows a toast
             // and sends nothing.
             if (null == networkInfo ? true : (!networkInfo.isAvailable())) {
@@ -479,7 +479,7 @@ public class VirusReportPage extends BasePage {
                     }
                 }
                 // The request is sent with a timeout argument of 10 * 1000 = 10000.
-                sharkNetService.sendShark(2014, request,
+                sharkNetService.send(2014, request,
                         new SubmitResponse(), 0, new ResultCallback() {
                         @Override
                         public void onResult(int requestId,int retValue, int resultType, int contentType,

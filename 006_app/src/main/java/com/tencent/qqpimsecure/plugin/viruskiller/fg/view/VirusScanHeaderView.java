@@ -87,7 +87,9 @@ public class VirusScanHeaderView extends ContentTemplate {
     private String descriptionText;
 
     public VirusScanHeaderView(Context context, String iconText, List<ButtonItem> buttonList) {
-        super(context, iconText, false);
+        super(context, iconText);
+        // the title bar lies over the header, which keeps room for it in its top padding
+        titleBar.setBackgroundColor(0);
 
         mContext = context;
         resourceManager = VirusKillerController.getInstance();
@@ -104,7 +106,7 @@ public class VirusScanHeaderView extends ContentTemplate {
         // statusBarHeight so the content stays below the bar.
         headerPadding = DensityUtil2.dip2px(mContext, 55.0F);
         headerHeight = headerPadding + resourceManager.getResources().getDimensionPixelSize(R.dimen.virus_header_height);
-        headerView = resourceManager.inflate(mContext, R.layout.layout_template_virusscan_header, rootLayout, false);
+        headerView = resourceManager.inflate(mContext, R.layout.layout_template_virusscan_header, null);
         int topViewHeight = headerHeight;
         int paddingTop = headerPadding;
         if (BaseActivity.translucentStatusBar) {
@@ -116,8 +118,8 @@ public class VirusScanHeaderView extends ContentTemplate {
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         headerView.setPadding(0, paddingTop, 0, 0);
-        // Inserted at index 0 so the header sits first in rootLayout's child order.
-        rootLayout.addView(headerView, 0, lp);
+        // Inserted at index 0 so the header sits first in rootView's child order.
+        rootView.addView(headerView, 0, lp);
 
         scanView = (RelativeLayout) VirusKillerController.findView(headerView, R.id.scan_view);
         headerAnimView = (VirusScanHeaderAnimView) VirusKillerController.findView(headerView, R.id.background);
@@ -148,7 +150,7 @@ public class VirusScanHeaderView extends ContentTemplate {
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        rootLayout.addView(operationBar, lp2);
+        rootView.addView(operationBar, lp2);
     }
 
     public void startAnimation() {
@@ -210,7 +212,26 @@ public class VirusScanHeaderView extends ContentTemplate {
      */
     public void stopAnimation() {
         headerAnimView.stopAnimation();
-        animTimer.cancel();
+        if (animTimer != null) {
+            animTimer.cancel();
+        }
+    }
+
+    /** Shows or hides the result icon of the done panel. */
+    public void setScanDoneIconVisible(boolean visible) {
+        safeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows or hides the result texts (level and description) of the done panel. */
+    public void setScanDoneTextVisible(boolean visible) {
+        safeLevelView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        descInfoMoreLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The header before a scan that starts by itself: no result texts, an empty bar. */
+    public void prepareScanState() {
+        setScanDoneTextVisible(false);
+        setProgress(0);
     }
 
     public void notifyOperationBarChanged() {
@@ -481,13 +502,13 @@ public class VirusScanHeaderView extends ContentTemplate {
     }
 
     @Override
-    protected void addBodyView(View body) {
+    protected void onAttachContent(View body) {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
         // The body fills the space between the header and the operation bar.
         layoutParams.addRule(RelativeLayout.BELOW, R.id.scan_header);
         layoutParams.addRule(RelativeLayout.ABOVE, operationBar.getId());
-        rootLayout.addView(body, layoutParams);
+        rootView.addView(body, layoutParams);
     }
 
     public void setScanPath(String scanPath) {

@@ -36,15 +36,12 @@ import java.util.TimerTask;
 import meri.pluginsdk.PluginIntent;
 
 import app.resources.ActivityHost;
-import app.resources.BackgroundWorker;
 import app.resources.BlankItem;
 import app.resources.ButtonItem;
 import app.resources.ColorSpanHelper;
-import app.resources.EntryItem;
 import app.resources.ErrorCodes;
-import app.resources.IBackgroundWorker;
+import app.resources.BackgroundWorker;
 import app.resources.IconModel;
-import app.resources.InfoItem;
 import app.resources.IsolationManager;
 import app.resources.ListItem;
 import app.resources.PreferenceItem;
@@ -55,6 +52,7 @@ import app.resources.ScanItemType;
 import app.resources.ScanRange;
 import app.resources.SharkServiceBase;
 import app.resources.StatReporter;
+import app.resources.SummaryItem;
 import app.resources.ValueConsumer;
 import app.resources.VirusItem2;
 import app.resources.VirusKillerController;
@@ -62,7 +60,7 @@ import app.resources.VirusRiskClassifier;
 import app.resources.VirusScanHelper;
 import app.resources.WeakMessageHandler;
 
-import pelmelix.common.internal.utils.v;
+import pelmelix.common.internal.utils.ReflectUtil;
 import pelmelix.common.m;
 import pelmelix.common.module.qscanner.QScanResultEntity;
 
@@ -146,11 +144,11 @@ public class VirusScanPage extends uilib.frame.BasePage
     private int isolatedCount;
     private List<ListItem> riskItems = new ArrayList<ListItem>();
     private List<ListItem> homeItems = new ArrayList<ListItem>();
-    private EntryItem adItem;
-    private EntryItem payItem;
-    private EntryItem reportItem;
+    private SummaryItem adItem;
+    private SummaryItem payItem;
+    private SummaryItem reportItem;
     /** 主账户入口项目 */
-    private EntryItem accountItem;
+    private SummaryItem accountItem;
     
     private AbsAdvertiseView adView;
     private uilib.components.f installDialog;
@@ -234,7 +232,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         public void a(ListItem item, int id) {
             // Rows are matched by reference, so these fields must hold the instances currently in
             // homeItems; showSafeHome reassigns them on every rebuild.
-            if ((EntryItem) item == adItem) {
+            if ((SummaryItem) item == adItem) {
                 if (PiVirusKiller.getInstance().eo(227)) {
                     PluginIntent tent = new PluginIntent(14876673);
                     tent.gg(1);
@@ -261,12 +259,12 @@ public class VirusScanPage extends uilib.frame.BasePage
                     });
                 }
                 ReportHelper.reportEvent(260097);
-            } else if ((EntryItem) item == reportItem) {
+            } else if ((SummaryItem) item == reportItem) {
                 PluginIntent tent = new PluginIntent(8720384);
                 tent.gg(1);
                 PiVirusKiller.getInstance().a(tent, false);
                 ReportHelper.reportEvent(260098);
-            } else if ((EntryItem) item == payItem) {
+            } else if ((SummaryItem) item == payItem) {
                 Bundle in = new Bundle();
                 in.putInt("todo", 10551297);
                 in.putInt("SrT10A", 181);
@@ -275,7 +273,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                 in.putParcelable("input_data", extra);
                 PiVirusKiller.getInstance().b(161, in, (meri.pluginsdk.d.z) null);
                 ReportHelper.reportEvent(261389);
-            } else if ((EntryItem) item == accountItem) {
+            } else if ((SummaryItem) item == accountItem) {
                 PluginIntent tent = new PluginIntent(15532033);
                 tent.gg(1);
                 PiVirusKiller.getInstance().a(tent, false);
@@ -401,7 +399,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         safeListView.setEnableElasticityScroll(false);
         
         // titleBar is assigned in createTemplate(), which must have run before this point.
-        titleBar.e(new View.OnClickListener() {
+        titleBar.setDescInfoClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PluginIntent tent = new PluginIntent(8720389);
@@ -447,7 +445,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         // for one hour.
         loadingView.stopRotationAnimation();
         loadingView.setVisibility(View.GONE);
-        titleBar.ZV();
+        titleBar.stopAnimation();
         
         String desc = null;
         long current = System.currentTimeMillis();
@@ -549,7 +547,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         // Messages 7 and 8 mark tasks still running as stopped. The tasks are copied out of
         // taskMap before the loop. Reloading then happens off the UI thread under the engine lock.
         // Message 9 carries the end reason (what) on to updateResult as arg1.
-        titleBar.ZR().setVisibility(View.GONE);
+        titleBar.getOperationBar().setVisibility(View.GONE);
         if (progressTimer != null) {
             progressTimer.cancel();
         }
@@ -568,13 +566,13 @@ public class VirusScanPage extends uilib.frame.BasePage
             }
         }
         final int what = msg.what;
-        ((IBackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
+        ((BackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
                 .addTask(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (scanEngine.lock) {
+                        synchronized (scanEngine.resultLock) {
                             dangerRecords = VirusScanHelper
-                                    .loadDangerRecords(true);
+                                    .getVisibleRecords(true);
                             List<QScanResultEntity> list = ScanResultStore.getInstance()
                                     .getResults();
                             totalScanned = list.size();
@@ -653,7 +651,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                     dangerRecords.size());
             titleBar.setStateWithText(3, title, desc);
             showRecords(dangerRecords, false);
-            titleBar.ZR().setVisibility(View.GONE);
+            titleBar.getOperationBar().setVisibility(View.GONE);
         } else if (msg.arg1 == 2) {
             String title = controller.getString(R.string.state_scan_init_fail_title);
             // From API 23 an init failure offers Return (state 4) instead of Restart (state 3).
@@ -691,7 +689,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                 showSafeHome();
             }
         }
-        titleBar.fd(true);
+        titleBar.setDescInfoClickable(true);
     }
     
     /** 没有风险时显示首页内容 */
@@ -712,13 +710,13 @@ public class VirusScanPage extends uilib.frame.BasePage
         icon = controller.getDrawable(R.drawable.common_safe_list_icon_qq);
         title = controller.getString(R.string.account_entrance_title);
         desc = controller.getString(R.string.account_entrance_desc);
-        accountItem = new EntryItem(icon, title, desc, null);
+        accountItem = new SummaryItem(icon, title, desc, null);
         accountItem.setClickListener(homeItemListener);
         if (!PiVirusKiller.getInstance().eo(181)) {
             icon = controller.getDrawable(R.drawable.common_safe_list_icon_pay);
             title = controller.getString(R.string.pay_entrance_title);
             desc = controller.getString(R.string.pay_entrance_desc);
-            payItem = new EntryItem(icon, title, desc, null);
+            payItem = new SummaryItem(icon, title, desc, null);
             payItem.setClickListener(homeItemListener);
             homeItems.add(payItem);
         } else if (!accountLoggedIn && accountInstalled && !m.acF()) {
@@ -734,7 +732,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                         controller.getString(R.string.ad_entrance_title),
                         count);
                 desc = controller.getString(R.string.ad_entrance_desc);
-                adItem = new EntryItem(icon, title, desc, null);
+                adItem = new SummaryItem(icon, title, desc, null);
                 adItem.setClickListener(homeItemListener);
                 homeItems.add(adItem);
             }else{
@@ -753,7 +751,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         icon = controller.getDrawable(R.drawable.common_safe_list_icon_report);
         title = controller.getString(R.string.virus_report_title);
         desc = controller.getString(R.string.virus_report_desc);
-        reportItem = new EntryItem(icon, title, desc, null);
+        reportItem = new SummaryItem(icon, title, desc, null);
         reportItem.setClickListener(homeItemListener);
         homeItems.add(reportItem);
         
@@ -776,11 +774,11 @@ public class VirusScanPage extends uilib.frame.BasePage
     
     /** 初始化广告组件 */
     public void initAdView() {
-        ActivityHost aScanner = (ActivityHost) PiVirusKiller.getInstance().kH().gf(2);
+        com.tencent.server.fore.ForePiManager aScanner = (com.tencent.server.fore.ForePiManager) com.tencent.server.fore.ForePiManager.getInstance();
         Bundle in = new Bundle();
         in.putInt("OREKmA", 4000);
         in.putInt("NJdLQQ", 3);
-        adView = (AbsAdvertiseView) aScanner.createView(
+        adView = (AbsAdvertiseView) aScanner.createPluginView(
                 10551296, mContext, in,
                 null);
     }
@@ -832,13 +830,11 @@ public class VirusScanPage extends uilib.frame.BasePage
     }
     
     @Override
-    public void WP() {
-        super.WP();
+    public void onPageStart() {
+        super.onPageStart();
         long duration = System.currentTimeMillis() - startTime;
-        StatReporter statReporter = (StatReporter) PiVirusKiller.getInstance()
-                .kH().gf(6);
-        statReporter.reportLongStat(10,
-                duration, 0);
+        // service 6 is the error counter; the page-open time goes to the host stat counter
+        StatReporter.reportValue(10, (int) duration);
         setupWindow();
         refreshOnResume();
         registerUrlBlocking();
@@ -849,9 +845,9 @@ public class VirusScanPage extends uilib.frame.BasePage
         // Runs when the worker is idle. Once the plugin is available or the flag is stored, no
         // install check is requested again. A failed check leaves the flag false, so the next
         // visit tries again.
-        IBackgroundWorker worker = (IBackgroundWorker) PiVirusKiller.getInstance()
+        BackgroundWorker worker = (BackgroundWorker) PiVirusKiller.getInstance()
                 .kH().gf(4);
-        worker.addIdleTask(new Runnable() {
+        worker.addTask(Thread.MIN_PRIORITY, new Runnable() {
             public void run() {
                 boolean installed = scanConfig.isUrlBlockingInstalled();
                 if(PiVirusKiller.getInstance().eo(225)){
@@ -982,7 +978,7 @@ public class VirusScanPage extends uilib.frame.BasePage
             public void run() {
                 boolean needUpdate = false;
                 List<VirusRecord> records = VirusScanHelper
-                        .loadDangerRecords(true);
+                        .getVisibleRecords(true);
                 VirusRecord current = null;
                 for (VirusRecord record : records) {
                     boolean found = false;
@@ -1175,7 +1171,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         // The row becomes a read-only InfoItem that keeps the same VirusItem2 tag and shows the
         // done text. One second later it is removed, and when the last row goes, the safe home
         // page takes over.
-        final ListItem newItem = new InfoItem(icon, title, oldvItem.typeText,
+        final ListItem newItem = new SummaryItem(icon, title, oldvItem.typeText,
                 oldvItem.getActionDoneText());
         newItem.setTag(oldvItem);
         newItem.setPosition(uilib.components.item.a.Wv().WH());
@@ -1244,9 +1240,9 @@ public class VirusScanPage extends uilib.frame.BasePage
         menus.add(actionButton);
         VirusScanHeaderView titleBarView = new VirusScanHeaderView(mContext,
                 controller.getString(R.string.virus_killer), menus);
-        titleBarView.p(
+        titleBarView.setRightButtonIcon(
                 controller.getDrawable(R.drawable.common_saft_icon_setting_normal));
-        titleBarView.c(new View.OnClickListener() {
+        titleBarView.setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PluginIntent tent = new PluginIntent(8781823);
@@ -1257,7 +1253,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                 ReportHelper.reportEvent(26498);
             }
         });
-        titleBarView.b(new View.OnClickListener() {
+        titleBarView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isScanning()) {
@@ -1323,7 +1319,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         } else {
             showInitialState();
         }
-        titleBar.ZR().setVisibility(View.GONE);
+        titleBar.getOperationBar().setVisibility(View.GONE);
     }
     
     private void showTasks(boolean cloudScan, boolean scanLog,
@@ -1348,7 +1344,7 @@ public class VirusScanPage extends uilib.frame.BasePage
     private void showRecords(final List<VirusRecord> records,
             final boolean scanning) {
         // 查询隔离数据，并更新数据到riskitems列表
-        ((IBackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
+        ((BackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
                 .addTask(new Runnable() {
                     @Override
                     public void run() {
@@ -1362,7 +1358,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                         if (sharkService.isReady() && enable) {
                             List<VirusRecord> needIsolateRecords = new ArrayList<VirusRecord>();
                             for (VirusRecord record : records) {
-                                if (VirusRiskClassifier.needsIsolation(record)) {
+                                if (VirusRiskClassifier.isIsolationSafe(record)) {
                                     needIsolateRecords.add(record);
                                 } else {
                                     otherRecords.add(record);
@@ -1421,8 +1417,8 @@ public class VirusScanPage extends uilib.frame.BasePage
                             public void run() {
                                 loadingView.stopRotationAnimation();
                                 loadingView.setVisibility(View.GONE);
-                                titleBar.ZV();
-                                titleBar.ZR().setVisibility(View.GONE);
+                                titleBar.stopAnimation();
+                                titleBar.getOperationBar().setVisibility(View.GONE);
                                 taskListView.setVisibility(View.GONE);
                                 safeListView.setVisibility(View.GONE);
                                 riskListView.setVisibility(View.VISIBLE);
@@ -1451,7 +1447,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                                 // During a scan the action button row is shown again over the
                                 // results.
                                 if (scanning) {
-                                    titleBar.ZR().setVisibility(View.VISIBLE);
+                                    titleBar.getOperationBar().setVisibility(View.VISIBLE);
                                 }
                                 if (isolatedCount > 0) {
                                     if (listSize - isolatedCount == 0) {
@@ -1583,11 +1579,11 @@ public class VirusScanPage extends uilib.frame.BasePage
             if (scanLog) {
                 task = ScanTaskListView.createTask(
                         7,
-                        type.getTitle(cloudScan), null, "");
+                        type.getLabel(cloudScan), null, "");
             } else {
                 task = ScanTaskListView.createTask(
                         0,
-                        type.getTitle(cloudScan), null, "");
+                        type.getLabel(cloudScan), null, "");
                 if (showScanned) {
                     task.dGr = controller.getString(R.string.not_scan_wording);
                 }
@@ -1743,7 +1739,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         // A non-null, non-zero value is set as both flag and mask. Any exception is ignored, so
         // the intent is still parsed below.
         try {
-            Object o = v.k(WindowManager.LayoutParams.class.getName(),
+            Object o = ReflectUtil.getStaticFieldValue(WindowManager.LayoutParams.class.getName(),
                     "FLAG_HARDWARE_ACCELERATED");
             if (o != null) {
                 int v = (Integer) o;
@@ -1784,7 +1780,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                 }
                 if (!m.acF() && safeListView.getVisibility() == View.VISIBLE
                         && homeItems.contains(adItem)) {
-                    ((IBackgroundWorker) PiVirusKiller.getInstance().kH()
+                    ((BackgroundWorker) PiVirusKiller.getInstance().kH()
                             .gf(4))
                             .addTask(new Runnable() {
                                 @Override
@@ -1974,13 +1970,13 @@ public class VirusScanPage extends uilib.frame.BasePage
     private void loadScanData(final boolean load) {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.startRotationAnimation();
-        ((IBackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
+        ((BackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
                 .addTask(new Runnable() {
                     @Override
                     public void run() {
                         if (load) {
                             dangerRecords = VirusScanHelper
-                                    .loadDangerRecords(true);
+                                    .getVisibleRecords(true);
                         }
                         List<QScanResultEntity> list = ScanResultStore.getInstance()
                                 .getResults();
@@ -2016,12 +2012,12 @@ public class VirusScanPage extends uilib.frame.BasePage
         riskListView.setVisibility(View.GONE);
         safeListView.setVisibility(View.GONE);
         showTasks(cloudScan, false, false);
-        titleBar.fd(false);
+        titleBar.setDescInfoClickable(false);
         titleBar.setProgress(0);
         titleBar.setStateWithText(0,
                 "", controller.getString(R.string.starting_scan));
         setActionState(2);
-        ((IBackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
+        ((BackgroundWorker) PiVirusKiller.getInstance().kH().gf(4))
                 .addTask(new Runnable() {
                     @Override
                     public void run() {
@@ -2058,7 +2054,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         // Work is skipped only when the state is unchanged and the button row is already visible;
         // otherwise the text is set and the row shown.
         if (viewState == state
-                && titleBar.ZR().getVisibility() == View.VISIBLE) {
+                && titleBar.getOperationBar().getVisibility() == View.VISIBLE) {
             return;
         }
         viewState = state;
@@ -2096,8 +2092,8 @@ public class VirusScanPage extends uilib.frame.BasePage
             }
         }
         if (titleBar != null) {
-            titleBar.ZS();
-            titleBar.ZR().setVisibility(View.VISIBLE);
+            titleBar.notifyOperationBarChanged();
+            titleBar.getOperationBar().setVisibility(View.VISIBLE);
         }
     }
     
@@ -2118,7 +2114,7 @@ public class VirusScanPage extends uilib.frame.BasePage
                     for (QScanResultEntity virusitem : scanResult) {
                         if (virusitem.aD != 0
                                 && VirusScanHelper
-                                        .isValidRisk(virusitem)) {
+                                        .isPackageEntry(virusitem)) {
                             VirusRecord record = new VirusRecord(virusitem);
                             boolean isExist = dangerRecords.contains(record);
                             if (!isExist) {
@@ -2246,7 +2242,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         progress = 0;
         resetScanData();
         initStrategies();
-        ScanController.OnInitListener listener = new ScanController.OnInitListener() {
+        ScanController.InitListener listener = new ScanController.InitListener() {
             @Override
             public void onInit(int ecode) {
                 if (ecode != 0) {
@@ -2303,12 +2299,12 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
     }
     
-    private class ScanCallback extends pelmelix.fg.module.qscanner.h {
+    private class ScanCallback extends pelmelix.fg.module.qscanner.QScanListener {
         public boolean cancelled = false;
         public long lastUpdateTime = 0;
         
         @Override
-        public void gM(final int type) {
+        public void onScanStarted(final int type) {
             // Every callback checks cancelled first. stopScan sets it on the current callback, and
             // runScan creates a new one per scan, so late events from a stopped scan are dropped.
             if (cancelled) {
@@ -2357,7 +2353,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
         
         @Override
-        public void a(final int type, final int progress,
+        public void onScanResult(final int type, final int progress,
                 final QScanResultEntity result) {
             if (cancelled) {
                 return;
@@ -2426,7 +2422,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
         
         @Override
-        public void a(int type, File file) {
+        public void onFileFound(int type, File file) {
             if (cancelled) {
                 return;
             }
@@ -2480,7 +2476,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
         
         @Override
-        public void b(final int type, List<QScanResultEntity> results) {
+        public void onResults(final int type, List<QScanResultEntity> results) {
             if (cancelled) {
                 return;
             }
@@ -2672,7 +2668,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
         
         @Override
-        public void gP(int showType) {
+        public void onCleanProgress(int showType) {
             if (cloudScan) {
                 ReportHelper.reportEvent(261118);
             } else {
@@ -2698,7 +2694,7 @@ public class VirusScanPage extends uilib.frame.BasePage
         }
         
         @Override
-        public void p(final int type, int code) {
+        public void onProgress(final int type, int code) {
             // The code is stored before the cancelled check, so the last error is kept even for a
             // cancelled scan. taskEventListener puts it into the failed cloud-task text.
             errorCode = code;
@@ -2711,7 +2707,7 @@ public class VirusScanPage extends uilib.frame.BasePage
             }
             // Scan exceptions end the scan through message 8. Any other error counts as a cloud
             // failure, and the results gathered so far are still shown.
-            if (BackgroundWorker.isScanException(type, code)) {
+            if (app.resources.QScanHelper.isCancelResult(type, code)) {
                 mHandler.sendEmptyMessage(8);
             } else {
                 cloudOk = false;

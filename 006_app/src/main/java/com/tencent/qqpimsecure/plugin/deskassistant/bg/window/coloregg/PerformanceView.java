@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.bg.window.coloregg;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -218,7 +219,7 @@ public class PerformanceView extends LinearLayout implements View.OnTouchListene
 			windowParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			windowParams.format = 1;
 			windowParams.flags |= LAYOUT_FLAGS;
-			windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+			windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			windowParams.width = -2;
 			windowParams.height = -2;
 			windowParams.alpha = 1.0f;

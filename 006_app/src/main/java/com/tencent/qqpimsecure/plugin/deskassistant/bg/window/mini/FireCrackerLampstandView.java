@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.bg.window.mini;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -81,8 +82,8 @@ public class FireCrackerLampstandView extends BaseLampstandView {
 		getWindowVisibleDisplayFrame(rect);
 		
 		// 火光始终居中于屏幕
-		WindowParamsHolder.lampstandParams.x = (int) (rect.right * 0.5 - mFlash.getWidth() * 0.5);
-		return WindowParamsHolder.lampstandParams;
+		WindowParamsHolder.rocketParams.x = (int) (rect.right * 0.5 - mFlash.getWidth() * 0.5);
+		return WindowParamsHolder.rocketParams;
 	}
 	
 	@Override
@@ -269,15 +270,15 @@ public class FireCrackerLampstandView extends BaseLampstandView {
 		getWindowVisibleDisplayFrame(rect);
 		// Each call replaces the shared lampstandParams with a fresh copy of baseParams. Example:
 		// a visible bottom of 1920 gives y = 1536.
-		WindowParamsHolder.lampstandParams = new WindowManager.LayoutParams();
-		WindowParamsHolder.lampstandParams.copyFrom(WindowParamsHolder.baseParams);
-		WindowParamsHolder.lampstandParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-		WindowParamsHolder.lampstandParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-		WindowParamsHolder.lampstandParams.gravity = Gravity.CENTER_HORIZONTAL;
+		WindowParamsHolder.rocketParams = new WindowManager.LayoutParams();
+		WindowParamsHolder.rocketParams.copyFrom(WindowParamsHolder.floatParams);
+		WindowParamsHolder.rocketParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		WindowParamsHolder.rocketParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+		WindowParamsHolder.rocketParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-		WindowParamsHolder.lampstandParams.y = (int) (rect.bottom * 0.8);
-		WindowParamsHolder.lampstandParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		return WindowParamsHolder.lampstandParams;
+		WindowParamsHolder.rocketParams.y = (int) (rect.bottom * 0.8);
+		WindowParamsHolder.rocketParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+		return WindowParamsHolder.rocketParams;
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.bg.window.mini;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import app.resources.DensityUtil2;
 import app.resources.ResourceLoader;
 import tcs.WindowConfig;
 import uilib.frame.ResUtil;
-import tcs.DeskAssistantReporter;
+import app.resources.DeskAssistantSettings;
 
 /**
  * Floating tip bubble added straight to the WindowManager.
@@ -46,7 +47,7 @@ public class MiniTipView extends LinearLayout {
         if (windowParams == null) {
             windowParams = new WindowManager.LayoutParams();
             windowParams.gravity = Gravity.TOP | Gravity.LEFT;
-            windowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             windowParams.format = PixelFormat.RGBA_8888;
             // Not focusable, so key input keeps going to the window underneath.
             windowParams.flags = windowParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -91,7 +92,7 @@ public class MiniTipView extends LinearLayout {
             } catch (Exception e) {
             	e.printStackTrace();
             }
-            DeskAssistantReporter.getInstance().reportTipShown();
+            DeskAssistantSettings.getInstance().markRocketSpeedUp();
         }
     }
     

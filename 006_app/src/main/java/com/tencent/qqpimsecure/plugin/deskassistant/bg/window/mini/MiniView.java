@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.bg.window.mini;
 
+import android.os.Build;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -792,7 +793,7 @@ public class MiniView extends LinearLayout implements View.OnLongClickListener, 
             this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             this.layoutParams.format = PixelFormat.RGBA_8888;
             this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            this.layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.layoutParams.alpha = 1.0f;

@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.bg.window.mini;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -132,7 +133,7 @@ public class RocketLampstandView extends BaseLampstandView
     // y is 80% of the visible bottom, truncated: a bottom of 1920 gives 1536.
     double d = 0.8D * i;
     WindowParamsHolder.rocketParams.y = (int)d;
-    WindowParamsHolder.rocketParams.type = 2010;
+    WindowParamsHolder.rocketParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2010;
     return WindowParamsHolder.rocketParams;
   }
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 
 import app.resources.DensityUtil2;
-import app.message.DrawableLoader;
+import app.resources.ImageSaver;
 import app.message.ResourceManager;
 import app.message.GoldMedalAdModel;
-import app.message.PluginHolder;
+import app.resources.PluginHolder;
 import app.resources.StatReporter;
 
 import uilib.components.QLinearLayout;
@@ -40,9 +40,9 @@ public class GoldMedalContainer extends QLinearLayout
         this.addView(medalView);
 
         Drawable gifdrawable = null;
-        if (adModel != null && DrawableLoader.loadDrawable(adModel.pendantImage) != null)
+        if (adModel != null && ImageSaver.loadBitmapDrawable(adModel.pendantImage) != null)
         {
-            gifdrawable = DrawableLoader.loadDrawable(adModel.pendantImage);
+            gifdrawable = ImageSaver.loadBitmapDrawable(adModel.pendantImage);
         }
         // Without a pendant image no rope is added and ropeLength stays -1, so the container holds
         // only the medal view.
@@ -79,6 +79,6 @@ public class GoldMedalContainer extends QLinearLayout
             }
         }, 200);
 
-        StatReporter.report(PluginHolder.getInstance().getPlugin(),  264046 , 4);
+        StatReporter.report(PluginHolder.getPluginInterface(),  264046 , 4);
     }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.belvatro.security.R;
-import com.tencent.qqpimsecure.plugin.deskassistant.task.expanded.ExpandedViewManager;
+import com.tencent.qqpimsecure.plugin.deskassistant.fg.window.expanded.ExpandedOverlay;
 
 import app.resources.DensityUtil2;
-import app.message.DrawableLoader;
+import app.resources.ImageSaver;
 import app.message.ResourceManager;
 import app.message.GoldMedalAdManager;
 import app.message.GoldMedalAdModel;
@@ -38,7 +38,7 @@ public class GoldMedalView extends FrameLayout implements View.OnClickListener
     private void initView()
     {
         if (adModel != null) {
-            medalDrawable = DrawableLoader.loadDrawable(adModel.medalImage);
+            medalDrawable = ImageSaver.loadBitmapDrawable(adModel.medalImage);
         }
 
         this.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(R.drawable.gold_medal_bg));
@@ -75,6 +75,6 @@ public class GoldMedalView extends FrameLayout implements View.OnClickListener
     {
         // A click reports the ad and closes the expanded view.
         GoldMedalAdManager.getInstance().onAdClick(adModel);
-        ExpandedViewManager.getInstance().setShowing(false);
+        ExpandedOverlay.getInstance().dismiss(true);
     }
 }

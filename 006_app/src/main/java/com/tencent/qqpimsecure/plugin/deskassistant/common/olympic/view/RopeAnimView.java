@@ -15,13 +15,13 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
-import com.tencent.qqpimsecure.plugin.deskassistant.task.expanded.ExpandedViewManager;
+import com.tencent.qqpimsecure.plugin.deskassistant.fg.window.expanded.ExpandedOverlay;
 
 import app.resources.DensityUtil2;
-import app.message.DebugConfig;
+import app.resources.DebugFlags;
 import app.message.GoldMedalAdManager;
 import app.message.GoldMedalAdModel;
-import app.message.PluginHolder;
+import app.resources.PluginHolder;
 import app.resources.StatReporter;
 
 /**
@@ -254,7 +254,7 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        boolean debug = DebugConfig.isDebug;
+        boolean debug = DebugFlags.isDebug();
         // Nothing is drawn until the first animation starts and sets mDoAnimFlag.
         if ((mDoAnimFlag))
         {
@@ -265,7 +265,7 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
 
     private void drawRope(Canvas canvas)
     {
-        boolean debug = DebugConfig.isDebug;
+        boolean debug = DebugFlags.isDebug();
         if ((animPhase & 4) != 0)
         {
             canvas.save();
@@ -508,7 +508,7 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
         {
             super.applyTransformation(interpolatedTime, t);
             shrinkRope(interpolatedTime);
-            boolean debug = DebugConfig.isDebug;
+            boolean debug = DebugFlags.isDebug();
         }
 
         @Override
@@ -581,8 +581,8 @@ public class RopeAnimView extends BaseAnimView implements View.OnClickListener, 
     {
         if (adModel != null)
             GoldMedalAdManager.getInstance().onAdClick(adModel);
-        ExpandedViewManager.getInstance().setShowing(false);
+        ExpandedOverlay.getInstance().dismiss(true);
         // A click reports the stat and closes the expanded view even when no ad model is set.
-        StatReporter.report(PluginHolder.getInstance().getPlugin(),  264047 , 4);
+        StatReporter.report(PluginHolder.getPluginInterface(),  264047 , 4);
     }
 }

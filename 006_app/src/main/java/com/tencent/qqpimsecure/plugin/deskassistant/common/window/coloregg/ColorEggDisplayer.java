@@ -253,7 +253,8 @@ public class ColorEggDisplayer {
             int pointIndex = format.indexOf(".");
             if (pointIndex != -1) {
                 one = format.substring(0, pointIndex);
-                two = format.substring(format.length() - 1);
+                // the unit is every letter after the number ("12.5MB" gives "MB")
+                two = format.substring(format.replaceAll("[A-Za-z]+$", "").length());
             } else if (format.length() > 1) {
                 one = format.substring(0, format.length() - 1);
                 two = format.substring(format.length() - 1);

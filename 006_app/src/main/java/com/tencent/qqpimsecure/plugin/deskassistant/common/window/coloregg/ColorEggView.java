@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.common.window.coloregg;
 
+import android.os.Build;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -212,7 +213,7 @@ public class ColorEggView
       this.mLayoutParams.format = 1;
       this.mLayoutParams.flags |= 8;
       this.mLayoutParams.flags |= 512;
-      this.mLayoutParams.type = 2003;
+      this.mLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003;
       this.mLayoutParams.width = -2;
       this.mLayoutParams.height = -2;
       this.mLayoutParams.alpha = 1.0F;

@@ -19,8 +19,8 @@ public class RedBagMode extends BaseSkyMode {
      */
     private LooperHandler handler;
 
-    public RedBagMode(SkyItem item) {
-        super(item);
+    public RedBagMode(SkyItem star) {
+        super(star);
     }
 
     @Override
@@ -30,13 +30,13 @@ public class RedBagMode extends BaseSkyMode {
 
     @Override
     public Bitmap loadBitmap() {
-        return BitmapFactory.decodeFile(item.imagePath);
+        return BitmapFactory.decodeFile(star.imagePath);
     }
 
     @Override
     public boolean connect() {
 
-        StatReporter.sendWithType(sessionId, 261952, 4);
+        StatReporter.sendWithType(pluginContext, 261952, 4);
 
         // The success message shows after 1 s. At 2 s the red packet message appears, the loading
         // indicator is hidden and the host moves to state 9.
@@ -44,7 +44,7 @@ public class RedBagMode extends BaseSkyMode {
 
             @Override
             public void run() {
-                host.showMessage(resources.getString(R.string
+                listener.showMessage(resources.getString(R.string
                         .starry_sky_tip_connect_success));
             }
         }, 1 * 1000L);
@@ -53,13 +53,13 @@ public class RedBagMode extends BaseSkyMode {
 
             @Override
             public void run() {
-                host.showMessage(resources.getString(R.string
+                listener.showMessage(resources.getString(R.string
                         .starry_sky_detect_red_bag));
-                host.setProgressVisible(false);
-                host.changeState(9);
+                listener.setProgressVisible(false);
+                listener.changeState(9);
             }
         }, 2 * 1000L);
-        // Always true. Progress is reported later through the host.
+        // Always true. Progress is reported later through the listener.
         return true;
     }
 
@@ -69,9 +69,9 @@ public class RedBagMode extends BaseSkyMode {
 
     @Override
     public void saveResult() {
-        // The item is handed to the host before its id is marked as saved.
-        host.setItem(item);
-        StarManager.getInstance().markSaved(item.id);
+        // The star is handed to the host before its id is marked as saved.
+        listener.setItem(star);
+        StarManager.getInstance().removeStar(star.id);
     }
 
     @Override
@@ -80,10 +80,10 @@ public class RedBagMode extends BaseSkyMode {
 
     @Override
     public void startDetect() {
-        host.showMessage(resources.getString(R.string
+        listener.showMessage(resources.getString(R.string
                 .starry_sky_detect_red_star));
         // State 5 is set before the event is sent.
-        host.changeState(5);
-        StatReporter.sendWithType(sessionId, 261951, 4);
+        listener.changeState(5);
+        StatReporter.sendWithType(pluginContext, 261951, 4);
     }
 }

@@ -27,11 +27,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import meri.pluginsdk.PluginConstants;
+import meri.pluginsdk.PluginCallbacks;
 import meri.pluginsdk.PluginContext2;
 import meri.service.ConchService;
 
-import app.resources.AdService;
+import app.resources.AdRequester;
 import app.resources.BackgroundWorker;
 import app.resources.CachePaths;
 import app.resources.DatabaseAccess;
@@ -61,6 +61,7 @@ public class StarManager {
     private Context mContext;
     private IconCache2 mImageLoaderService;
     private String clickedAdId = "";
+    private long lastStarId;
 
     private StarManager() {
         init();
@@ -150,7 +151,9 @@ public class StarManager {
         }
         // The id is assigned after the icons are looked up, and is also the table's _id.
         // deleteStar and removeStar find the item by this value.
-        star.id = System.currentTimeMillis();
+        // Items added in the same millisecond (the ads of one result) still get distinct ids.
+        star.id = Math.max(System.currentTimeMillis(), lastStarId + 1);
+        lastStarId = star.id;
 
         if (star.subPriority == 0) {
             taskManager.setStarTaskId(star.size);
@@ -247,7 +250,7 @@ public class StarManager {
     }
 
     public void fetchAds() {
-        AdService.getInstance().requestAds(new PluginConstants.ResultCallback() {
+        AdRequester.getInstance().requestDefaultAds(new PluginCallbacks.ResultCallback() {
             @Override
             public void onSuccess(Bundle bundle, Bundle data) {
                 try {
@@ -345,7 +348,7 @@ public class StarManager {
             // The ad fields go into the same SkyItem fields that StarDb maps to the adTitle,
             // adSubTitle and adEntWord columns.
             star.packageName = ad.title;
-            star.title = ad.subTitle;
+            star.title = ad.subtitle;
             star.subtitle = ad.entWord;
             star.tag = ad.iconUrl;
             star.iconPath = ad.dialogUrl;
@@ -387,7 +390,7 @@ public class StarManager {
         } else if (item.subPriority == 1) {
             ArrayList<String> adIds = new ArrayList<String>();
             adIds.add(item.description);
-            AdService.getInstance().reportAds(adIds, null);
+            AdRequester.getInstance().requestAdsWithKeys(adIds, null);
             StatReporter.reportAction(pluginManager, 262340, 4);
         }
     }
@@ -413,7 +416,7 @@ public class StarManager {
         } else if (item.subPriority == 1) {
             // Remembered so that syncAdStars does not re-add this ad.
             clickedAdId = item.description;
-            AdService.getInstance().clickAd(clickedAdId);
+            AdRequester.getInstance().sendAdEvent(clickedAdId);
         }
     }
 

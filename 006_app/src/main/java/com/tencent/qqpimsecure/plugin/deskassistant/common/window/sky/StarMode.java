@@ -20,8 +20,8 @@ public class StarMode extends BaseSkyMode {
      */
     private LooperHandler handler;
 
-    public StarMode(SkyItem item) {
-        super(item);
+    public StarMode(SkyItem star) {
+        super(star);
     }
 
     @Override
@@ -31,19 +31,19 @@ public class StarMode extends BaseSkyMode {
 
     @Override
     public Bitmap loadBitmap() {
-        return BitmapFactory.decodeFile(item.imagePath);
+        return BitmapFactory.decodeFile(star.imagePath);
     }
 
     @Override
     public boolean connect() {
-        StatReporter.sendWithType(sessionId, 261950, 4);
+        StatReporter.sendWithType(pluginContext, 261950, 4);
         // The success message shows 1 s after connect(). The star message follows at 2 s and also
         // hides the loading indicator and moves the host to state 9.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                host.showMessage(resources.getString(R.string
+                listener.showMessage(resources.getString(R.string
                         .starry_sky_tip_connect_success));
             }
         }, 1 * 1000L);
@@ -52,15 +52,15 @@ public class StarMode extends BaseSkyMode {
 
             @Override
             public void run() {
-                String name = item.mName;
+                String name = star.mName;
                 // A null or empty name falls back to the generic star text.
                 if (TextUtils.isEmpty(name)) {
                     name = resources.getString(R.string.starry_sky_star);
                 }
-                host.showMessage(resources.getString(R.string
+                listener.showMessage(resources.getString(R.string
                         .starry_sky_detect_activity) + name);
-                host.setProgressVisible(false);
-                host.changeState(9);
+                listener.setProgressVisible(false);
+                listener.changeState(9);
             }
         }, 2 * 1000L);
         // Always true. The outcome is reported later through the host, not by this value.
@@ -73,8 +73,8 @@ public class StarMode extends BaseSkyMode {
 
     @Override
     public void saveResult() {
-        host.setItem(item);
-        StarManager.getInstance().markSaved(item.id);
+        listener.setItem(star);
+        StarManager.getInstance().removeStar(star.id);
     }
 
     @Override
@@ -83,14 +83,14 @@ public class StarMode extends BaseSkyMode {
 
     @Override
     public void startDetect() {
-        String name = item.mName;
+        String name = star.mName;
         if (TextUtils.isEmpty(name)) {
             name = resources.getString(R.string.starry_sky_star);
         }
-        host.showMessage(resources.getString(R.string
+        listener.showMessage(resources.getString(R.string
                 .starry_sky_detect_activity_star) + name);
         // State 5 is set before the event is sent.
-        host.changeState(5);
-        StatReporter.sendWithType(sessionId, 261949, 4);
+        listener.changeState(5);
+        StatReporter.sendWithType(pluginContext, 261949, 4);
     }
 }

@@ -86,7 +86,7 @@ public class StarryBgView extends LinearLayout {
         // NO_LIMITS lets it lie outside the normal screen bounds.
         mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         mLayoutParams.width = screenRect.width();
         mLayoutParams.height = screenRect.height();
         // These extra flags are added only on API 11 and above.

@@ -41,14 +41,14 @@ public class StarrySkyConnectController
       {
       case 1004: 
         // Connection still pending after the timeout: let it go on in the background
-        if (StarrySkyConnectController.this.starTip.getState() == 8)
+        if (StarrySkyConnectController.this.listener.getState() == 8)
         {
-          StarrySkyConnectController.this.starTip.showLoading(false);
-          StarrySkyConnectController.this.starTip.changeState(9);
+          StarrySkyConnectController.this.listener.setProgressVisible(false);
+          StarrySkyConnectController.this.listener.changeState(9);
           // Once this is set, broadcasts go to handleBackgroundEvent, and destroy leaves the
           // receiver registered so the result can still arrive.
           StarrySkyConnectController.this.connectingInBackground = true;
-          StarrySkyConnectController.this.starTip.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_in_bg), true, 0);
+          StarrySkyConnectController.this.listener.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_in_bg), true, 0);
         }
         break;
       default: 
@@ -79,7 +79,7 @@ public class StarrySkyConnectController
   {
     // Drop any pending timeout so it cannot change starTip after the item is gone.
     this.mHandler.removeMessages(1004);
-    StarManager.getInstance().onItemDestroyed(this.taskInfo.id);
+    StarManager.getInstance().removeStar(this.star.id);
     // In background mode the receiver stays registered. handleBackgroundEvent unregisters it on
     // success or failure.
     if (!this.connectingInBackground) {
@@ -95,26 +95,25 @@ public class StarrySkyConnectController
   }
   
   @Override
-  public Bitmap getIconBitmap()
+  public Bitmap loadBitmap()
   {
     return BitmapFactory.decodeResource(this.resources, R.drawable.star_big);
   }
   
   @Override
-  public void onAttached()
+  public void init()
   {
     registerConnectionReceiver();
   }
   
   @Override
-  public void onDetectWifi()
+  public void startDetect()
   {
-    this.starTip.setTipText(this.resources.getString(R.string.starry_sky_tip_detect_wifi));
-    this.starTip.changeState(5);
+    this.listener.showMessage(this.resources.getString(R.string.starry_sky_tip_detect_wifi));
+    this.listener.changeState(5);
     StatReporter.sendWithType(this.pluginContext, 261676, 4);
   }
   
-  @Override
   public void onResume()
   {
     if (this.resumeCheckNeeded) {
@@ -123,10 +122,16 @@ public class StarrySkyConnectController
     this.resumeCheckNeeded = true;
   }
   
+  @Override
+  public void saveResult()
+  {
+    // A free Wi-Fi connection leaves nothing to keep: the network stays connected on its own.
+  }
+
   private boolean requestConnect()
   {
     StatReporter.sendWithType(this.pluginContext, 261677, 4);
-    boolean started = FreeWifiController.getInstance().connect();
+    boolean started = FreeWifiController.getInstance().connectAllFreeWifi();
     if (started)
     {
       // Removing first keeps one pending timeout at most, so repeated connects restart the 20 s
@@ -139,7 +144,7 @@ public class StarrySkyConnectController
   
   private void clearConnectListener()
   {
-    FreeWifiController.getInstance().disconnect(new ResultCallback()
+    FreeWifiController.getInstance().stopWifiScan(new ResultCallback()
     {
       @Override
       public void onFailure(int code, String message, Bundle bundle) {}
@@ -151,7 +156,7 @@ public class StarrySkyConnectController
   
   private void notifyResumed()
   {
-    DeskAssistantController.getInstance().sendMessage(11993089, 0, null, false);
+    DeskAssistantController.getInstance().sendCommand(11993089, 0, null, false);
     StatReporter.sendWithType(this.pluginContext, 261714, 4);
   }
   
@@ -165,7 +170,12 @@ public class StarrySkyConnectController
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tencent.qqpimsecure.action_connection_event");
         // Only senders holding the given permission can deliver this broadcast.
-        this.mContext.registerReceiver(this.connectionReceiver, filter, "com.belvatro.security.INNER_BROCAST", null);
+        // From Android 13 on a receiver must say whether other apps may reach it; the sender is this app.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+          this.mContext.registerReceiver(this.connectionReceiver, filter, "com.belvatro.security.INNER_BROCAST", null, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+          this.mContext.registerReceiver(this.connectionReceiver, filter, "com.belvatro.security.INNER_BROCAST", null);
+        }
         this.receiverRegistered = true;
       }
       catch (Exception e)
@@ -241,13 +251,13 @@ public class StarrySkyConnectController
       case 1: 
         StarrySkyConnectController.this.unregisterConnectionReceiver();
         StarrySkyConnectController.this.reportConnectSuccess();
-        StarrySkyConnectController.this.starTip.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_success) + sessionName, false, StarrySkyConnectController.this.resources.getColor(R.color.green_bg_default));
+        StarrySkyConnectController.this.listener.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_success) + sessionName, false, StarrySkyConnectController.this.resources.getColor(R.color.green_bg_default));
         break;
       case 3: 
       case 4: 
         StarrySkyConnectController.this.unregisterConnectionReceiver();
         StarrySkyConnectController.this.reportConnectFail();
-        StarrySkyConnectController.this.starTip.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_fail), false, 0);
+        StarrySkyConnectController.this.listener.showTip(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_fail), false, 0);
         break;
       default: 
         break;
@@ -257,25 +267,25 @@ public class StarrySkyConnectController
     private void handleForegroundEvent(String sessionName, int sessionState)
     {
       // Results only count while starTip is in state 7 or 8; in any other state they are dropped.
-      int state = StarrySkyConnectController.this.starTip.getState();
+      int state = StarrySkyConnectController.this.listener.getState();
       if ((state == 7) || (state == 8))
       {
         switch (sessionState)
         {
         case 1: 
-          StarrySkyConnectController.this.starTip.setTipText(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_success) + sessionName);
-          StarrySkyConnectController.this.starTip.showLoading(false);
+          StarrySkyConnectController.this.listener.showMessage(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_success) + sessionName);
+          StarrySkyConnectController.this.listener.setProgressVisible(false);
           // Cancel the timeout so a settled result is not switched to background mode afterwards.
           StarrySkyConnectController.this.mHandler.removeMessages(1004);
-          StarrySkyConnectController.this.starTip.changeState(9);
+          StarrySkyConnectController.this.listener.changeState(9);
           StarrySkyConnectController.this.reportConnectSuccess();
           break;
         case 3: 
         case 4: 
-          StarrySkyConnectController.this.starTip.setTipText(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_fail));
-          StarrySkyConnectController.this.starTip.showLoading(false);
+          StarrySkyConnectController.this.listener.showMessage(StarrySkyConnectController.this.resources.getString(R.string.starry_sky_tip_connect_fail));
+          StarrySkyConnectController.this.listener.setProgressVisible(false);
           StarrySkyConnectController.this.mHandler.removeMessages(1004);
-          StarrySkyConnectController.this.starTip.changeState(10);
+          StarrySkyConnectController.this.listener.changeState(10);
           StarrySkyConnectController.this.reportConnectFail();
           break;
         default: 

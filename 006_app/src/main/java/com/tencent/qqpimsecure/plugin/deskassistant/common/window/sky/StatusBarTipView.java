@@ -1,5 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deskassistant.common.window.sky;
 
+import android.os.Build;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
@@ -119,7 +120,7 @@ public class StatusBarTipView extends LinearLayout {
         // 设置布局参数
         mLayoutParams = new WindowManager.LayoutParams();
         // The window is one status-bar-high strip across the full width at the top of the screen.
-        mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        mLayoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

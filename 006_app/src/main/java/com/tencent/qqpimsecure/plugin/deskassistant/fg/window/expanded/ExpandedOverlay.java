@@ -131,7 +131,9 @@ public class ExpandedOverlay {
             // still attached, expandedView.show and listener registration are skipped and nothing
             // stays registered.
             windowManager.addView(rootLayout, createWindowParams());
+            windowAttached = true;
             expandedView.show(item);
+            expanded = true;
             registerListeners();
         } catch (IllegalArgumentException ex) {
         } catch (IllegalStateException ex2) {
@@ -242,7 +244,7 @@ public class ExpandedOverlay {
         params.gravity = Gravity.LEFT | Gravity.TOP;
         // TYPE_SYSTEM_ALERT needs the overlay permission. MATCH_PARENT with FLAG_LAYOUT_IN_SCREEN
         // lets the canvas cover the whole screen, so outside taps reach it.
-        params.type = android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        params.type = android.os.Build.VERSION.SDK_INT >= 26 ? android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         params.format = PixelFormat.RGBA_8888;
         params.flags |= android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | android.view.WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;

@@ -139,7 +139,7 @@ public class RedBagTipWindow
       // 2003 is TYPE_SYSTEM_ALERT and format 1 is RGBA_8888. 544 is FLAG_LAYOUT_NO_LIMITS |
       // FLAG_NOT_TOUCH_MODAL. Without FLAG_NOT_FOCUSABLE the window takes key focus, so
       // DialogLinearLayout receives the back key.
-      windowParams.type = 2003;
+      windowParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003;
       windowParams.format = 1;
       windowParams.flags = 544;
       if (Build.VERSION.SDK_INT >= 11) {

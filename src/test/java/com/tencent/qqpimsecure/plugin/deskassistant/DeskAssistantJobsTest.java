@@ -1,0 +1,225 @@
+package com.tencent.qqpimsecure.plugin.deskassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.belvatro.security.R;
+import com.tencent.server.StartProgram;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Plugin 121 from the program's start: its settings page (0x79ffff, the desk-assistant row of the
+ * main settings), the switch that puts up and takes down the floating button, and the float-window
+ * guide shown over the desktop. Reflection keeps this compiling while the plugin is out of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeskAssistantJobsTest {
+    static final String PI = "com.tencent.qqpimsecure.plugin.deskassistant.fg.PiDeskAssistant";
+    List<String> texts;
+
+    Object start() throws Exception {
+        StartProgram.assumeBuilt();
+        try {
+            Class.forName(PI);
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(e);
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity front = openPage(0x79ffff);
+        texts = StartProgram.write(front, new File("target/start-desk"));
+        Object pi = Class.forName(PI).getMethod("getInstance").invoke(null);
+        Assume.assumeNotNull(pi);
+        return pi;
+    }
+
+    /** The program starts (launcher), then the page host shows page pivid. */
+    @SuppressWarnings("unchecked")
+    public static Activity openPage(int pivid) throws Exception {
+        // the first start sets up the plugins on a worker thread; the page host is asked again after
+        StartProgram.run(pivid, 20000);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, "com.tencent.server.fore.StandardActivity").putExtra("pivid", pivid);
+        Activity page = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return page.isFinishing() ? null : page;
+    }
+
+    static Bundle request(Object pi, int todo, String key, boolean value) throws Exception {
+        Bundle in = new Bundle(), out = new Bundle();
+        in.putInt("todo", todo);
+        in.putBoolean(key, value);
+        assertEquals(0, (int) (Integer) pi.getClass().getMethod("handleRequest", int.class, Bundle.class, Bundle.class)
+                .invoke(pi, 0, in, out));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return out;
+    }
+
+    static String windows() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        StringBuilder sb = new StringBuilder();
+        for (View v : wm.getViews()) {
+            sb.append(v.getClass().getSimpleName()).append(v.isAttachedToWindow() ? "+ " : "- ");
+        }
+        return sb.toString();
+    }
+
+    static boolean buttonShown() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.getClass().getName().endsWith("common.mini.MiniView") && v.isAttachedToWindow()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void settingsPageShowsTheDeskSwitches(Object pi) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        assertTrue(texts.toString(), texts.contains(c.getString(R.string.desk_assistant)));
+        assertTrue(texts.contains(c.getString(R.string.floating_setting)));
+    }
+
+    void switchPutsUpAndTakesDownTheFloatingButton(Object pi) throws Exception {
+        // the settings page's "show on every screen" switch: the test's front app is no launcher
+        Object prefs = Class.forName("app.resources.DeskAssistantSettings").getMethod("getInstance").invoke(null);
+        prefs.getClass().getMethod("setOnlyShowOnDesk", boolean.class).invoke(prefs, false);
+        request(pi, 7929858, "eLqEuw", true);
+        assertTrue(request(pi, 7929857, "", false).getBoolean("eLqEuw"));
+        assertTrue(windows(), buttonShown());
+        request(pi, 7929858, "eLqEuw", false);
+        assertFalse(request(pi, 7929857, "", false).getBoolean("eLqEuw"));
+        assertFalse(buttonShown());
+    }
+
+    void guideRequestOpensTheGuideOverTheDesktop(Object pi) throws Exception {
+        Bundle in = new Bundle();
+        in.putInt("todo", 7929860);
+        in.putInt("IQ+q", 1);
+        pi.getClass().getMethod("onReply", int.class, Bundle.class,
+                Class.forName("meri.pluginsdk.PluginConstants$BundleCallback")).invoke(pi, 119, in, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent desk = shadowOf(app).getNextStartedActivity();
+        assertNotNull(desk);
+        assertEquals("p.id:7929860", desk.getDataString());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(desk.getComponent().getClassName());
+        Activity guide = Robolectric.buildActivity(cls, desk).setup().get();
+        assertNotNull(guide.findViewById(android.R.id.content));
+        assertFalse(guide.isFinishing());
+    }
+
+    void cardOpensTheExpandedPanel(Object pi) throws Exception {
+        Bundle in = new Bundle(), out = new Bundle();
+        in.putInt("todo", 7942145);
+        in.putInt("type", 1);
+        in.putString("title", "Memory 80%");
+        pi.getClass().getMethod("handleRequest", int.class, Bundle.class, Bundle.class).invoke(pi, 0, in, out);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(request(pi, 7942149, "", false).getBoolean("expandedview_show_key"));
+    }
+
+    void defaultRocketSkinServesTheLaunchFrames(Object pi) throws Exception {
+        Object skin = Class.forName("app.resources.RocketSkinLoader").getConstructor().newInstance();
+        java.lang.reflect.Method get = skin.getClass().getMethod("getDrawable", int.class);
+        android.graphics.drawable.AnimationDrawable launch = (android.graphics.drawable.AnimationDrawable) get.invoke(skin, 1);
+        assertEquals(2, launch.getNumberOfFrames());
+        assertNotNull(get.invoke(skin, 3));
+    }
+
+    static boolean windowShows(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (windowShows(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    void speedUpResultComesUpAsTheEgg(Object pi) throws Exception {
+        Class<?> skinClass = Class.forName("app.resources.RocketSkinLoader");
+        Class<?> eggs = Class.forName("com.tencent.qqpimsecure.plugin.deskassistant.common.window.coloregg.ColorEggDisplayer");
+        Object displayer = eggs.getMethod("getInstance").invoke(null);
+        eggs.getMethod("showColorEgg", int.class, long.class, skinClass, Class.forName(eggs.getName() + "$FinishCallback"))
+                .invoke(displayer, 3, 50L * 1024 * 1024, skinClass.getConstructor().newInstance(), null);
+        String tips = RuntimeEnvironment.getApplication().getString(R.string.one_key_faster_tips_suceess, 3, "50MB");
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        boolean shown = false;
+        for (int i = 0; i < 50 && !shown; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View v : wm.getViews()) {
+                shown |= windowShows(v, tips);
+            }
+        }
+        assertTrue(tips, shown);
+    }
+
+    void floatingButtonCarriesTheRocketTip(Object pi) throws Exception {
+        Object prefs = Class.forName("app.resources.DeskAssistantSettings").getMethod("getInstance").invoke(null);
+        prefs.getClass().getMethod("setOnlyShowOnDesk", boolean.class).invoke(prefs, false);
+        prefs.getClass().getMethod("setNeedShowTipsView", boolean.class).invoke(prefs, true);
+        prefs.getClass().getMethod("setShowTimes", long.class).invoke(prefs, 2L);
+        request(pi, 7929858, "eLqEuw", true);
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.floating_rocket_tips_text);
+        boolean shown = false;
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            shown |= windowShows(v, tip);
+        }
+        assertTrue(windows(), shown);
+    }
+
+    /**
+     * One start for all the jobs: the program's singletons (plugin managers, databases) outlive one
+     * test's application, so each job runs as a step on the same start.
+     */
+    @Test
+    public void jobsFromTheProgramStart() throws Exception {
+        Object pi = start();
+        settingsPageShowsTheDeskSwitches(pi);
+        defaultRocketSkinServesTheLaunchFrames(pi);
+        floatingButtonCarriesTheRocketTip(pi);
+        switchPutsUpAndTakesDownTheFloatingButton(pi);
+        cardOpensTheExpandedPanel(pi);
+        speedUpResultComesUpAsTheEgg(pi);
+        guideRequestOpensTheGuideOverTheDesktop(pi);
+    }
+}
