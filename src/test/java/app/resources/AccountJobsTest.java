@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,16 +17,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.qqpimsecure.dao.PiInfoDao;
+import com.tencent.qqpimsecure.plugin.account.fg.PiAccount;
 import com.tencent.server.StartProgram;
+import com.tencent.server.base.PiInitializer;
+import com.tencent.server.fore.StandardActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,42 +35,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import meri.pluginsdk.IPiInfo;
 import server.SharkServer;
 
 /**
  * Account plugin (267) jobs from the program's start, against the account cloud stand-in: SMS-code
  * binding of a number (wrong and empty codes refused), the account center with the signed-in
- * number, and log out. Reflection keeps this compiling while the account classes are not in the
- * build (the tests then skip).
+ * number, and log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     static final String PHONE = "13800001234";
-    private SharkServer server;
+    static SharkServer server;     // one for the class: the program keeps the first address it reads
 
     @Before
     public void start() throws Exception {
         StartProgram.assumeBuilt();
-        for (String c : new String[] {"com.tencent.qqpimsecure.plugin.account.fg.PiAccount", "app.resources.CaptchaAuthPage",
-                "app.resources.AccountCenterActivity"}) {
-            try {
-                Class.forName(c);
-            } catch (ClassNotFoundException e) {
-                Assume.assumeNoException(e);
-            }
+        if (server == null) {
+            server = SharkServer.start(0);
+            System.setProperty(SharkServer.PROPERTY, server.url());
         }
-        server = SharkServer.start(0);
-        System.setProperty(SharkServer.PROPERTY, server.url());
         StartProgram.run(0, 5000);
+        install(267);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();     // a connected network
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
+    /** Plugin 267 installed (state 2) in the plugin infos of the first start. */
+    static void install(int id) throws Exception {
+        PiInfoDao dao = PiInfoDao.getInstance();
+        if (dao.getPiInfo(id) == null) {
+            PiInitializer.startInit(null, 1);
+            Thread.sleep(200);
+            for (int i = 0; i < 200 && PiInitializer.isInitializing(); i++) Thread.sleep(50);
         }
+        IPiInfo info = dao.getPiInfo(id);
+        info.state = 2;
+        dao.updatePiInfos(new ArrayList<>(Collections.singletonList(info)), 3);
     }
 
     @Test
@@ -75,30 +85,41 @@ public class AccountJobsTest {
         Bundle args = new Bundle();
         args.putString("account", PHONE);
         Activity page = open(17498219, args);
-        server.answer(3504, proto("ChangeResponse", "sessionId", 2));
+        ChangeResponse refused = new ChangeResponse();
+        refused.sessionId = 2;
+        server.answer(3504, refused.toByteArray());
         submit(page, "123456");
         assertEquals(1, server.received(3504).size());
-        assertEquals("", settings("getMobile"));           // wrong code: nothing bound
+        assertEquals("", AccountSettings.getInstance().getMobile());           // wrong code: nothing bound
         submit(page, "");
         assertEquals(1, server.received(3504).size());     // empty code: not even sent
-        server.answer(3504, proto("ChangeResponse", "sessionId", 0, "timestamp", 77L, "phone", PHONE));
+        ChangeResponse bound = new ChangeResponse();
+        bound.timestamp = 77L;
+        bound.phone = PHONE;
+        server.answer(3504, bound.toByteArray());
         submit(page, "654321");
-        assertEquals(PHONE, settings("getMobile"));
+        assertEquals(PHONE, AccountSettings.getInstance().getMobile());
     }
 
     @Test
     public void accountCenterShowsTheSignedInNumberAndLogsOut() throws Exception {
-        server.answer(3503, proto("LoginResponse", "sessionId", 0, "timestamp", 42L, "guid", "tok",
-                "items", items(3, PHONE)));
+        LoginResponse login = new LoginResponse();
+        login.timestamp = 42L;
+        login.guid = "tok";
+        login.items = new ArrayList<>();
+        ActivityInfoItem item = new ActivityInfoItem();
+        item.resultCode = 3;
+        item.name = PHONE;
+        login.items.add(item);
+        server.answer(3503, login.toByteArray());
         open(17498421, null);                               // loads plugin 267; no account yet, so it closes
         assertNull(mainAccount());
-        Object cloud = Class.forName("app.resources.AccountCloudManager").getMethod("getInstance").invoke(null);
-        call(cloud, "loginWithPhone", PHONE, "123456", "imei", "267", null);
+        AccountCloudManager.getInstance().loginWithPhone(PHONE, "123456", "imei", "267", null);
         idle();
         assertNotNull(mainAccount());
         Activity center = open(17498421, null);
         assertTrue(texts(center).contains("138****1234"));
-        server.answer(3506, proto("QueryResponse", "sessionId", 0));
+        server.answer(3506, new QueryResponse().toByteArray());
         click(center, "Log out");
         click(center, "OK");
         follow(center);                                     // the log-out page the center starts
@@ -109,14 +130,11 @@ public class AccountJobsTest {
     // --- the program's screens
 
     static Activity open(int pivid, Bundle args) throws Exception {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.tencent.server.fore.StandardActivity")
-                .putExtra("pivid", pivid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardActivity.class).putExtra("pivid", pivid);
         if (args != null) {
             intent.putExtra("args", args);
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        Activity a = Robolectric.buildActivity(StandardActivity.class, intent).setup().get();
         idle();
         return a;
     }
@@ -142,6 +160,9 @@ public class AccountJobsTest {
 
     static void click(Activity page, String text) throws Exception {
         View v = find(page.getWindow().getDecorView().getRootView(), TextView.class, text);
+        if (v == null && ShadowDialog.getLatestDialog() != null) {       // a dialog's own window
+            v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
+        }
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -190,50 +211,11 @@ public class AccountJobsTest {
         }
     }
 
-    // --- the account plugin's own answers, through reflection
-
-    static Object settings(String getter) throws Exception {
-        Object s = Class.forName("app.resources.AccountSettings").getMethod("getInstance").invoke(null);
-        return s.getClass().getMethod(getter).invoke(s);
-    }
-
-    static Object mainAccount() throws Exception {
+    static Object mainAccount() {
         Bundle in = new Bundle();
         in.putInt("todo", 17498418);
         Bundle out = new Bundle();
-        Class.forName("com.tencent.qqpimsecure.plugin.account.fg.PiAccount").getMethod("answer", Bundle.class, Bundle.class)
-                .invoke(null, in, out);
+        PiAccount.answer(in, out);
         return out.getParcelable("main_account_info");
-    }
-
-    static Object call(Object target, String name, Object... args) throws Exception {
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                return m.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
-
-    static ArrayList<Object> items(int type, String name) throws Exception {
-        Object item = Class.forName("app.resources.ActivityInfoItem").getConstructor().newInstance();
-        set(item, "resultCode", type);
-        set(item, "name", name);
-        ArrayList<Object> list = new ArrayList<>();
-        list.add(item);
-        return list;
-    }
-
-    static byte[] proto(String cls, Object... fieldsAndValues) throws Exception {
-        Object m = Class.forName("app.resources." + cls).getConstructor().newInstance();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            set(m, (String) fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        return (byte[]) m.getClass().getMethod("toByteArray").invoke(m);
-    }
-
-    static void set(Object o, String field, Object value) throws Exception {
-        Field f = o.getClass().getField(field);
-        f.set(o, value);
     }
 }

@@ -333,7 +333,7 @@ public class QqAccountAuthService extends BackgroundWorker2 {
         if (requestCode == 0) {
             ((ForegroundPlugin) this.pluginHost).startIntent(intent, false);
         } else {
-            ((ForegroundPlugin) this.pluginHost).startIntent(intent, requestCode, true);
+            ((ForegroundPlugin) this.pluginHost).startIntent(intent, requestCode, false);
         }
     }
 

@@ -3,10 +3,13 @@ package com.tencent.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,7 +26,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -45,7 +51,7 @@ import org.robolectric.shadows.ShadowApplication;
  *
  * Robolectric makes the Application named in the manifest (QQSecureApplication). The command then
  * does the host's part that Robolectric leaves out: it creates BackEngine and hands its binder to
- * whoever binds it. It launches the activity, lets the main looper run, follows the activities
+ * whoever binds it, and runs the services that the program starts. It launches the activity, lets the main looper run, follows the activities
  * the program starts, and writes target/start/screen.png and target/start/texts.txt (the visible
  * texts of the front activity, one per line).
  */
@@ -92,6 +98,11 @@ public class StartProgram {
      */
     public static Activity run(int pivid, long idleMs) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the device: a phone with 3 GB of memory (PluginRouteConfig picks the plugins by memory)
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         bindBackEngine(app);
         Intent intent;
         if (pivid > 0) {
@@ -105,6 +116,8 @@ public class StartProgram {
         // follow what the program starts (guide -> main page, quick load -> page host ...)
         for (int round = 0; round < 8; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs / 8 + 1));
+            // the program's worker threads run in real time
+            Thread.sleep(Math.min(500, idleMs / 80 + 1));
             Intent next = shadowApp.getNextStartedActivity();
             if (front != null) {
                 Intent started = shadowOf(front).getNextStartedActivity();
@@ -118,19 +131,66 @@ public class StartProgram {
                     front = a;
                 }
             }
+            startServices(app);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;
     }
 
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /**
+     * The host's part of startService: runs onStartCommand of each service the program started
+     * (creating the service the first time), as Android would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void startServices(Application app) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : info == null ? null : info.serviceInfo.name;
+            if (name == null) {
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
     /** Creates the activity named by intent through its lifecycle up to visible. */
     @SuppressWarnings("unchecked")
-    static Activity launch(Intent intent) throws Exception {
+    public static Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         controller.setup();
         Activity activity = controller.get();
         return activity.isFinishing() ? null : activity;
+    }
+
+    /**
+     * The plugin switch as the plugin-route config sets it: the plugin infos (read at the first
+     * start, when the start has not stored them yet) with these plugins installed (state 2).
+     */
+    public static void install(int... ids) throws Exception {
+        com.tencent.qqpimsecure.dao.PiInfoDao dao = com.tencent.qqpimsecure.dao.PiInfoDao.getInstance();
+        if (dao.getPiInfo(ids[0]) == null) {
+            com.tencent.server.base.PiInitializer.startInit(null, 1);
+            Thread.sleep(200);
+            for (int i = 0; i < 200 && com.tencent.server.base.PiInitializer.isInitializing(); i++) Thread.sleep(50);
+        }
+        List<meri.pluginsdk.IPiInfo> list = new ArrayList<>();
+        for (int id : ids) {
+            meri.pluginsdk.IPiInfo info = dao.getPiInfo(id);
+            info.state = 2;
+            list.add(info);
+        }
+        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
+            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
+        }
     }
 
     /**

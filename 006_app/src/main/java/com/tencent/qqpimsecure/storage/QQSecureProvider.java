@@ -28,6 +28,7 @@ public final class QQSecureProvider {
             "secure_mms_pdu(id INTEGER PRIMARY KEY AUTOINCREMENT, sl_id INTEGER, f_c TEXT, m_type INTEGER, pn_cs INTEGER, sub TEXT, sub_cs INTEGER, ct_l BLOB, m_cls BLOB, tr_id BLOB, v INTEGER, m_id BLOB, ct_t BLOB, pri INTEGER, rr INTEGER, rpt_a INTEGER, retr_st INTEGER, retr_txt TEXT, retr_txt_cs INTEGER, resp_st INTEGER, resp_txt TEXT, exp LONG, m_size LONG, d_tm LONG, d_rpt INTEGER, ct_cls INTEGER, to_addr TEXT, cc_addr TEXT, bcc_addr TEXT)",
             "secure_mms_parts(id INTEGER PRIMARY KEY AUTOINCREMENT, sl_id INTEGER, seq INTEGER, ct BLOB, name BLOB, chset INTEGER, cd BLOB, fn BLOB, cid BLOB, cl BLOB, data BLOB, dp TEXT)",
             "ignore_update_software_db(id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, pkg_ame TEXT)",
+            "stars(_id INTEGER PRIMARY KEY, type INTEGER, priority INTEGER, name TEXT, iconUrl TEXT, dialogUrl TEXT, adId TEXT, adTitle TEXT, adSubTitle TEXT, adEntWord TEXT, jumpType INTEGER, viewId INTEGER, linkUrl TEXT, pkgName TEXT, pkgSign TEXT, endTime LONG, task_id LONG, task_seqno LONG, cmd_id INTEGER, conch_seqno INTEGER)",
         };
 
         public void onCreate(SQLiteDatabase db) {

@@ -449,11 +449,13 @@ public class PluginRegistry {
         info_181.pluginType = 2;
         info.pluginInfos.put(info_181.id, info_181);
 
+        // The operator plugins 502-506 are built in and installed (no strategy table names them);
+        // PiInfoDao switches them off below version 6.
         IPiInfo info_502 = new IPiInfo();
         info_502.builtIn = true;
-        info_502.state = 1;
+        info_502.state = 2;
         info_502.id = 502;
-        info_502.version = 1;
+        info_502.version = 6;
         info_502.flags = 0;
         info_502.priority = 0;
         info_502.name = "电信网警";
@@ -466,9 +468,9 @@ public class PluginRegistry {
 
         IPiInfo info_503 = new IPiInfo();
         info_503.builtIn = true;
-        info_503.state = 1;
+        info_503.state = 2;
         info_503.id = 503;
-        info_503.version = 1;
+        info_503.version = 6;
         info_503.flags = 0;
         info_503.priority = 0;
         info_503.name = "电信副号";
@@ -481,9 +483,9 @@ public class PluginRegistry {
 
         IPiInfo info_504 = new IPiInfo();
         info_504.builtIn = true;
-        info_504.state = 1;
+        info_504.state = 2;
         info_504.id = 504;
-        info_504.version = 1;
+        info_504.version = 6;
         info_504.flags = 0;
         info_504.priority = 0;
         info_504.name = "电信营业厅";
@@ -496,9 +498,9 @@ public class PluginRegistry {
 
         IPiInfo info_505 = new IPiInfo();
         info_505.builtIn = true;
-        info_505.state = 1;
+        info_505.state = 2;
         info_505.id = 505;
-        info_505.version = 1;
+        info_505.version = 6;
         info_505.flags = 0;
         info_505.priority = 0;
         info_505.name = "电信红机";
@@ -511,9 +513,9 @@ public class PluginRegistry {
 
         IPiInfo info_506 = new IPiInfo();
         info_506.builtIn = true;
-        info_506.state = 1;
+        info_506.state = 2;
         info_506.id = 506;
-        info_506.version = 1;
+        info_506.version = 6;
         info_506.flags = 0;
         info_506.priority = 0;
         info_506.name = "电信号码查询";

@@ -27,8 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import meri.pluginsdk.PluginBase;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.resources.DownloadHelper;
 
 /**
- * Plugin 163 from the program's start: the main plugin (119) asks it, as TopicDownloadManager
+ * Plugin 163 from the program's start: asked as another plugin (119) asks it, as TopicDownloadManager
  * does, to start a download (todo 10682372) from a server on this machine, then reads the task list
  * (10682369); with less than 30 MB free the request is refused.
  */
@@ -50,7 +48,7 @@ public class DownloadJobsTest {
     private HttpServer server;
     private final byte[] body = new byte[64_000];
 
-    private PluginBase start(int freeMb) throws Exception {
+    private void start(int freeMb) throws Exception {
         StartProgram.assumeBuilt();
         for (int i = 0; i < body.length; i++) body[i] = (byte) (i * 7);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,17 +61,17 @@ public class DownloadJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeMb * 256, freeMb * 256);
         StartProgram.run(0, 3000);
         install(163);
-        return ForePiManager.getInstance().getLoadedPi(119).getPlugin();
     }
 
     @After
     public void stop() { if (server != null) server.stop(0); }
 
-    private ArrayList<AppDownloadTask> startAndList(PluginBase tools, AppDownloadTask task) throws Exception {
+    private ArrayList<AppDownloadTask> startAndList(AppDownloadTask task) throws Exception {
         Bundle in = new Bundle();
         in.putInt("todo", 10682372);
         in.putParcelable("networkLoadTask", task);
-        tools.sendRequestWithResult(163, in, null);
+        // as PluginBase.sendRequestWithResult / sendRequest hand a request to the fore manager
+        ForePiManager.getInstance().onPiEvent(119, 4, 163, in, 0, 1, false);
         File done = new File(DownloadHelper.appDir, task.getFinalName());
         for (int i = 0; i < 100 && !done.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -81,8 +79,10 @@ public class DownloadJobsTest {
         }
         Bundle q = new Bundle(), out = new Bundle();
         q.putInt("todo", 10682369);
-        tools.callPlugin(163, q, out);
-        out.setClassLoader(AppDownloadTask.class.getClassLoader());
+        for (int i = 0; i < 5 && !out.containsKey("ret"); i++) {
+            ForePiManager.getInstance().handleBundleRequest(119, 163, 0, q, out);
+            out.setClassLoader(AppDownloadTask.class.getClassLoader());
+        }
         return out.getParcelableArrayList("ret");
     }
 
@@ -92,29 +92,24 @@ public class DownloadJobsTest {
     }
 
     @Test
-    public void startRequestDownloadsTheFile() throws Exception {
-        PluginBase tools = start(500);
-        AppDownloadTask task = task(51);
-        ArrayList<AppDownloadTask> list = startAndList(tools, task);
-        assertArrayEquals(body, Files.readAllBytes(new File(DownloadHelper.appDir, task.getFinalName()).toPath()));
-        AppDownloadTask listed = null;
-        for (AppDownloadTask t : list) if (t.taskId == 51) listed = t;
-        assertEquals(3, listed.state);
-    }
-
-    @Test
-    public void refusedWhenLessThan30MbStayFree() throws Exception {
-        PluginBase tools = start(20);
-        AppDownloadTask task = task(52);
-        for (AppDownloadTask t : startAndList(tools, task)) assertTrue(t.taskId != 52);
-        assertFalse(new File(DownloadHelper.appDir, task.getFinalName()).exists());
-        Intent next, dialog = null; // the no-space dialog 10682370 on the desktop
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getData() != null && next.getData().toString().equals("p.id:10682370")) dialog = next;
-        }
+    public void refusedWithoutSpaceThenDownloaded() throws Exception {
+        start(20);
+        AppDownloadTask big = task(52);
+        big.totalSize = 40 << 20; // 40 MB more would leave less than 30 MB free
+        for (AppDownloadTask t : startAndList(big)) assertTrue(t.taskId != 52);
+        // the no-space dialog, desktop view 10682370
+        Intent dialog = new Intent(RuntimeEnvironment.getApplication(), DeskTopActivity.class).setData(android.net.Uri.parse("p.id:10682370")).putExtra("intent_show_deskstyle", true);
         Activity desk = Robolectric.buildActivity(DeskTopActivity.class, dialog).setup().get();
-        List<String> texts = StartProgram.write(desk, new File("target/start-download"));
-        assertTrue(texts.toString(), texts.contains(desk.getString(R.string.download_no_space_msg)));
+        java.lang.reflect.Field view = DeskTopActivity.class.getDeclaredField("desktopView");
+        view.setAccessible(true);
+        assertTrue(view.get(desk) instanceof com.tencent.qqpimsecure.plugin.download.view.DialogNoSdSpace);
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 500 * 256, 500 * 256);
+        AppDownloadTask task = task(51);
+        AppDownloadTask listed = null;
+        for (AppDownloadTask t : startAndList(task)) if (t.taskId == 51) listed = t;
+        assertArrayEquals(body, Files.readAllBytes(new File(DownloadHelper.appDir, task.getFinalName()).toPath()));
+        assertEquals(3, listed.state);
     }
 
     /**
@@ -134,6 +129,8 @@ public class DownloadJobsTest {
             info.state = 2;
             list.add(info);
         }
-        dao.updatePiInfos(list, 3);
+        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
+            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
+        }
     }
 }

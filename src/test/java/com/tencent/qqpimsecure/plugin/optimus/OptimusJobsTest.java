@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-import meri.pluginsdk.PluginBase;
 import meri.pluginsdk.PluginContext2;
 
 import org.junit.Test;
@@ -68,27 +67,27 @@ public class OptimusJobsTest {
         return out.getInt("ret", -1);
     }
 
-    private boolean prompt(PluginBase main) {
+    private boolean prompt() {
         Bundle in = new Bundle(), out = new Bundle();
         in.putInt("todo", 21299201);
-        main.callPlugin(325, in, out);
+        ForePiManager.getInstance().handleBundleRequest(119, 325, 0, in, out); // as plugin 119 sends it
         return out.getBoolean("JAKvBA");
     }
 
     @Test
     public void fakeSmsIsFoundPromptedAndWarned() throws Exception {
         PluginContext2 optimus = start();
-        PluginBase main = ForePiManager.getInstance().getLoadedPi(119).getPlugin();
-        assertFalse(prompt(main));
+        assertFalse(prompt());
         PiOptimusUD ud = new PiOptimusUD(); // as the background process loads it
         ud.attach(optimus);
         assertEquals(1, checkSms(ud, "13800138000", "See you at six"));
         assertEquals(2, checkSms(ud, "95588", "Your points expire today, claim at http://bank.example/p"));
-        assertTrue(prompt(main));
+        assertTrue(prompt());
         Intent dialog = new Intent(RuntimeEnvironment.getApplication(), DeskTopActivity.class).setData(Uri.parse("p.id:21299202"));
         Activity desk = Robolectric.buildActivity(DeskTopActivity.class, dialog).setup().get();
-        List<String> texts = StartProgram.write(desk, new File("target/start-optimus"));
-        assertTrue(texts.toString(), texts.contains(desk.getString(R.string.bs_pay_dlg_msg)));
+        java.lang.reflect.Field view = DeskTopActivity.class.getDeclaredField("desktopView");
+        view.setAccessible(true);
+        assertTrue(texts((android.view.View) view.get(desk)).contains(desk.getString(R.string.bs_pay_dlg_msg)));
     }
 
     /**
@@ -108,6 +107,18 @@ public class OptimusJobsTest {
             info.state = 2;
             list.add(info);
         }
-        dao.updatePiInfos(list, 3);
+        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
+            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
+        }
+    }
+
+    /** The texts a desktop view (its own window) shows. */
+    static List<String> texts(android.view.View v) {
+        List<String> out = new java.util.ArrayList<>();
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 }

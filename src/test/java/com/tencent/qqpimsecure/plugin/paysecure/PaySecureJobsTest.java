@@ -73,6 +73,8 @@ public class PaySecureJobsTest {
             info.state = 2;
             list.add(info);
         }
-        dao.updatePiInfos(list, 3);
+        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
+            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
+        }
     }
 }

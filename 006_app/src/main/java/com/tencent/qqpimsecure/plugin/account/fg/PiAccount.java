@@ -172,7 +172,7 @@ public class PiAccount extends ForegroundPlugin {
     }
 
     public void startPluginForResult(PluginIntent intent, int requestCode, boolean create) {
-        startIntent(intent, requestCode, true);
+        startIntent(intent, requestCode, create);
     }
 
     public void startPluginActivity(PluginIntent intent, int requestCode, boolean create) {

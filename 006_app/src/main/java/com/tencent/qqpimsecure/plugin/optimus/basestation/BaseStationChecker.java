@@ -139,7 +139,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
         if (existSms == null) {  //短信没有被处理过！
             rememberSms(smsEntity);  //在本地记录短信，避免重复处理
             if (smsEntity != null) {
-                String msg = "接收到短信:" + smsEntity.phonenum + "|" + smsEntity.body;
+                String msg = "接收到短信:" + smsEntity.address + "|" + smsEntity.body;
                 StationLogger.getInstance().log(msg);
 
                 BsInput bsInput;
@@ -148,7 +148,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
                 } else {
                     bsInput = new BsInput();
                 }
-                bsInput.sender = smsEntity.phonenum;
+                bsInput.sender = smsEntity.address;
                 bsInput.sms = smsEntity.body;
                 BsResult bsResult = new BsResult();
                 StationLogger.getInstance().log("对短信进行本地检测");
@@ -211,7 +211,7 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
                             OptimusPrefs.getInstance().setFakeSmsTime(System.currentTimeMillis());
                             StationLogger.getInstance().log("通知收到伪基站短信");
                             String pHash = optimus.getNativeLog();
-                            StationLogger.getInstance().enqueueReport("1", smsEntity.phonenum, smsEntity.body, bsInput.neighbors != null ? bsInput.neighbors.toString() : "", pHash, false);
+                            StationLogger.getInstance().enqueueReport("1", smsEntity.address, smsEntity.body, bsInput.neighbors != null ? bsInput.neighbors.toString() : "", pHash, false);
                             break;
                         default:
                             break;
@@ -358,8 +358,8 @@ public class BaseStationChecker implements StationMonitor.StationChangeListener 
     private boolean isDuplicate(SmsEntity d1, SmsEntity d2) {
         boolean duplicate = false;
         if (d1 != null && d2 != null) {
-            String format1 = StringUtils.formatNumber(d1.phonenum);
-            String format2 = StringUtils.formatNumber(d2.phonenum);
+            String format1 = StringUtils.formatNumber(d1.address);
+            String format2 = StringUtils.formatNumber(d2.address);
             if (!TextUtils.isEmpty(format1) && format1.equals(format2)) {
                 if (d1.type == d2.type) {
                     if (!TextUtils.isEmpty(d1.body) && d1.body.equals(d2.body)) {

@@ -68,7 +68,7 @@ public class SmsVerifyPage extends BaseDialogPage<SubNumberSettingView, VerifyCo
 				SubNumberModel.instance);
 	}
 
-	public BaseTemplate createActionBar() {
+	public BaseTemplate createTemplate() {
 		ButtonItem next = new ButtonItem(PiInstance.getResUtil(503).getString(R.string.v),
 				19,
 				new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class SubNumberResultPage
         super(context, R.layout.x);
     }
 
-    public uilib.frame.BaseTemplate createActionBar() {
+    public uilib.frame.BaseTemplate createTemplate() {
         ButtonItem done = new ButtonItem(
                 PiInstance.getResUtil(503).getString(
                         R.string.f), 19,

@@ -54,6 +54,7 @@ public class StarrySkyJobsTest {
         Assume.assumeNotNull(PiDeskAssistant.getInstance());
         Context c = RuntimeEnvironment.getApplication();
         StarManager stars = StarManager.getInstance();
+        Thread.sleep(1000); // its stored stars are read on a worker thread first
         SkyItem low = redPacket(1), high = redPacket(5);
         stars.addStar(low);
         stars.addStar(high);

@@ -41,11 +41,11 @@ import app.resources.VirusScanHelper;
 import pelmelix.fg.module.qscanner.QScanManager;
 
 /**
- * The virus killer's jobs run from the program's start (page host StandardActivity) on apps
+ * Helpers of the virus killer's job tests (one JVM per test class, since the program keeps its
+ * state in statics): the jobs run from the program's start (page host StandardActivity) on apps
  * installed here and a virus base that lists one of them (com.example.bad, any signature).
  */
-@RunWith(RobolectricTestRunner.class)
-public class VirusKillerStartTest {
+public abstract class VirusKillerJobs {
     Application app;
     TaskService scanService;
 
@@ -108,10 +108,19 @@ public class VirusKillerStartTest {
     /** Opens page pivid: the program starts, then the page host shows it with the extras. */
     Activity open(int pivid, Intent extras) {
         start(new Intent(Intent.ACTION_MAIN));
-        Activity a = launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
-                .putExtra("pivid", pivid));
-        pump(1000);
+        Activity a = null;
+        // the first start installs the built-in plugins in the background: retry until 133 loads
+        for (int i = 0; i < 4 && a == null; i++) {
+            a = launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
+                    .putExtra("pivid", pivid));
+            pump(1000);
+        }
         return a;
+    }
+
+    /** The scan page as the action com.belvatro.security.virus_scan opens it (OuterJumpRouter: entry 8716289). */
+    Activity scan() {
+        return open(8716289, new Intent().putExtra("c3gkGQ", 8716289));
     }
 
     static Activity launch(Intent intent) {
@@ -181,51 +190,6 @@ public class VirusKillerStartTest {
         return out;
     }
 
-    @Test
-    public void virusScanFromTheScanActionFindsTheListedAppOnly() {
-        start(new Intent("com.belvatro.security.virus_scan"));
-        pump(8000);
-        List<String> risky = riskyPackages();
-        System.out.println("scan found: " + risky);
-        assertEquals(1, risky.size());
-        assertEquals("com.example.bad", risky.get(0));
-    }
-
-    @Test
-    public void settingsUpdateInstallsTheNewerVirusBase() throws Exception {
-        File update = new File(app.getFilesDir(), "virus_base_update.txt");
-        write(update, "# version 9\ncom.example.bad,*,Trojan.Test,1\ncom.example.good,*,Adware.Test,2\n");
-        Activity settings = open(8781823, new Intent());
-        ListItem updateRow = null;
-        for (ListItem item : items(settings.getWindow().getDecorView())) {
-            if (Integer.valueOf(30).equals(item.getTag())) {
-                updateRow = item;
-            }
-        }
-        assertNotNull("the settings page lists the virus-base update row", updateRow);
-        updateRow.getClickListener().onItemClick(updateRow, 0);
-        pump(3000);
-        System.out.println("base version after update: " + QScanManager.getVersionCode(app));
-        assertEquals(9, QScanManager.getVersionCode(app));
-        // a scan now judges by the new base
-        start(new Intent("com.belvatro.security.virus_scan"));
-        pump(8000);
-        assertTrue(riskyPackages().contains("com.example.good"));
-    }
-
-    @Test
-    public void noNewerBaseLeavesTheVersion() throws Exception {
-        File update = new File(app.getFilesDir(), "virus_base_update.txt");
-        write(update, "# version 7\ncom.example.good,*,Adware.Test,2\n");
-        Activity settings = open(8781823, new Intent());
-        for (ListItem item : items(settings.getWindow().getDecorView())) {
-            if (Integer.valueOf(30).equals(item.getTag())) {
-                item.getClickListener().onItemClick(item, 0);
-            }
-        }
-        pump(3000);
-        assertEquals(7, QScanManager.getVersionCode(app));
-    }
 
     static List<String> texts(Activity a) {
         List<String> out = new ArrayList<String>();
@@ -242,52 +206,5 @@ public class VirusKillerStartTest {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    @Test
-    public void detailPageShowsTheFoundRisk() {
-        start(new Intent("com.belvatro.security.virus_scan"));
-        pump(8000);
-        VirusRecord record = VirusScanHelper.getVisibleRecords(true).get(0);
-        Activity detail = open(8716290, new Intent().putExtra("record", record).putExtra("from", 8716289));
-        String shown = texts(detail).toString();
-        System.out.println("detail page: " + shown);
-        assertTrue(shown.contains("Trojan.Test") || shown.contains("com.example.bad"));
-    }
-
-    @Test
-    public void riskAppPickerListsTheInstalledApps() {
-        Activity picker = open(8720385, new Intent());
-        List<String> names = new ArrayList<String>();
-        for (ListItem item : items(picker.getWindow().getDecorView())) {
-            names.add(String.valueOf(item.getTag()));
-        }
-        System.out.println("picker rows: " + names);
-        assertTrue(names.contains("com.example.bad"));
-    }
-
-    @Test
-    public void scanIsolatesTheHighRiskAppAndTheIsolationListShowsIt() {
-        start(new Intent("com.belvatro.security.virus_scan"));
-        pump(8000);
-        Activity isolation = open(8720386, new Intent());
-        List<String> rows = new ArrayList<String>();
-        for (ListItem item : items(isolation.getWindow().getDecorView())) {
-            if (item.getTag() instanceof VirusRecord) {
-                rows.add(((VirusRecord) item.getTag()).entity.packageName);
-            }
-        }
-        System.out.println("isolated: " + rows);
-        assertEquals(java.util.Collections.singletonList("com.example.bad"), rows);
-    }
-
-    @Test
-    public void withoutAVirusBaseTheScanReportsInitFailureAndFindsNothing() {
-        new File(app.getFilesDir(), "virus_base.txt").delete();
-        Activity page = start(new Intent("com.belvatro.security.virus_scan"));
-        pump(5000);
-        assertTrue(riskyPackages().isEmpty());
-        String title = app.getString(com.belvatro.security.R.string.state_scan_init_fail_title);
-        assertTrue(texts(page).contains(title));
     }
 }
