@@ -1,6 +1,7 @@
 package app.resources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +12,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obvidor.service.ServiceCache;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.plugin.account.fg.PiAccount;
 import com.tencent.server.StartProgram;
 import com.tencent.server.base.PiInitializer;
+import com.tencent.server.fore.ForePiManager;
 import com.tencent.server.fore.StandardActivity;
 
 import java.time.Duration;
@@ -37,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import meri.pluginsdk.IPiInfo;
 import server.SharkServer;
@@ -61,6 +69,7 @@ public class AccountJobsTest {
         }
         StartProgram.run(0, 5000);
         install(267);
+        ForePiManager.getInstance().getLoadedPi(267);      // loads the account plugin
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();     // a connected network
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -88,6 +97,7 @@ public class AccountJobsTest {
         ChangeResponse refused = new ChangeResponse();
         refused.sessionId = 2;
         server.answer(3504, refused.toByteArray());
+        assertTrue(texts(page).contains("Resend the code in 56 s"));   // the countdown runs
         submit(page, "123456");
         assertEquals(1, server.received(3504).size());
         assertEquals("", AccountSettings.getInstance().getMobile());           // wrong code: nothing bound
@@ -102,16 +112,62 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void numberEntryRefusesABadNumberAndAsksACodeForAGoodOne() throws Exception {
+        Bundle args = new Bundle();
+        args.putInt("auth_mode", 4);                        // bind a number
+        Activity page = open(17498218, args);
+        submit(page, "12345");
+        assertTrue(server.received(3509).isEmpty());        // bad number: not sent
+        UnbindResponse codeSent = new UnbindResponse();
+        codeSent.sessionId = 8;                             // the server sent a code (result 253)
+        server.answer(3509, codeSent.toByteArray());
+        submit(page, PHONE);
+        assertEquals(1, server.received(3509).size());
+        assertEquals(17498219, next(page).getIntExtra("pivid", 0));  // the code page
+    }
+
+    @Test
+    public void simAuthSendsTheSmsAndSignsInByImsi() throws Exception {
+        ShadowTelephonyManager tm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        tm.setSimState(TelephonyManager.SIM_STATE_READY);
+        tm.setSubscriberId("460001234567890");
+        server.answer(3503, login(PHONE).toByteArray());
+        MainAccountChecker presence = new MainAccountChecker(PiAccount.getInstance());  // the desk assistant's question
+        assertFalse(presence.hasActiveAccount());
+        ((SharkNetService) ServiceCache.getBaseService(5)).fetchGuid((code, guid) -> { });
+        idle();                                             // the install id the auth text carries
+        open(17498216, null);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(sms.getText().startsWith("UPSMS#"));      // the auth text to the operator's number
+        assertEquals(1, server.received(3503).size());      // sign-in by IMSI
+        assertTrue(presence.hasActiveAccount());
+    }
+
+    @Test
+    public void boundNumberPageUnbindsTheNumber() throws Exception {
+        server.answer(3503, login(PHONE).toByteArray());
+        AccountCloudManager.getInstance().loginWithPhone(PHONE, "123456", "imei", "267", null);
+        idle();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardActivity.class).putExtra("pivid", 17498220)
+                .putExtra("account_type", 3).putExtra("open_id", PHONE).putExtra("name", PHONE);
+        Activity page = Robolectric.buildActivity(StandardActivity.class, intent).setup().get();
+        idle();
+        assertTrue(texts(page).contains("Bound number138****1234"));
+        List<View> buttons = new ArrayList<>();
+        clickable(page.getWindow().getDecorView(), buttons);
+        buttons.get(buttons.size() - 1).performClick();     // the title bar's menu
+        idle();
+        click(page, "Unbind number");
+        click(page, "OK");
+        server.answer(3505, new QueryResponse().toByteArray());
+        follow(page);                                       // the unbind page (17498222)
+        assertEquals(1, server.received(3505).size());
+        assertEquals("", AccountSettings.getInstance().getMobile());
+    }
+
+    @Test
     public void accountCenterShowsTheSignedInNumberAndLogsOut() throws Exception {
-        LoginResponse login = new LoginResponse();
-        login.timestamp = 42L;
-        login.guid = "tok";
-        login.items = new ArrayList<>();
-        ActivityInfoItem item = new ActivityInfoItem();
-        item.resultCode = 3;
-        item.name = PHONE;
-        login.items.add(item);
-        server.answer(3503, login.toByteArray());
+        server.answer(3503, login(PHONE).toByteArray());
         open(17498421, null);                               // loads plugin 267; no account yet, so it closes
         assertNull(mainAccount());
         AccountCloudManager.getInstance().loginWithPhone(PHONE, "123456", "imei", "267", null);
@@ -139,12 +195,15 @@ public class AccountJobsTest {
         return a;
     }
 
+    /** The activity the program started from this one (or from the application). */
+    static Intent next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Launches the activity the program started from this one. */
     static void follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = next(from);
         assertNotNull(next);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -173,7 +232,7 @@ public class AccountJobsTest {
 
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
+        if (type.isInstance(v) && (text == null || !(v instanceof TextView) || text.contentEquals(((TextView) v).getText()))) {
             return (T) v;
         }
         if (v instanceof ViewGroup) {
@@ -185,6 +244,17 @@ public class AccountJobsTest {
             }
         }
         return null;
+    }
+
+    static void clickable(View v, List<View> out) {
+        if (v instanceof ImageView && v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                clickable(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     static List<String> texts(Activity a) {
@@ -209,6 +279,19 @@ public class AccountJobsTest {
             Thread.sleep(50);   // the account cloud answers on another thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+    }
+
+    /** The account cloud's answer to a sign-in: the account with its phone number. */
+    static LoginResponse login(String phone) {
+        LoginResponse login = new LoginResponse();
+        login.timestamp = 42L;
+        login.guid = "tok";
+        login.items = new ArrayList<>();
+        ActivityInfoItem item = new ActivityInfoItem();
+        item.resultCode = 3;
+        item.name = phone;
+        login.items.add(item);
+        return login;
     }
 
     static Object mainAccount() {

@@ -103,13 +103,13 @@ public class AccountListPage extends BasePage {
         }
     }
 
-    private static class Row extends LinearLayout implements ItemView<ListItem> {
+    public static class Row extends LinearLayout implements ItemView<ListItem> {
         private final ImageView icon;
         private final TextView title;
         private final TextView summary;
         private final CheckBox toggle;
 
-        Row(Context context) {
+        public Row(Context context) {
             super(context);
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER_VERTICAL);

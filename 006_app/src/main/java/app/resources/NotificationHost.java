@@ -46,7 +46,7 @@ public interface NotificationHost {
 
     /** Removes the notification shown under this id. */
     default int cancel(int id) {
-        return cancelNotification(id, 0, null);
+        return queryStatusA(id);
     }
 
     default int cancelNotify(int id) {

@@ -24,7 +24,7 @@ public class SeLinux {
             accumulate = null;
             // Below SDK 17, or when the file is missing, the file is not read and the result stays
             // false.
-            if (SdkVersion.getSdkInt() >= 17 && new File("/sys/fs/selinux/enforce").exists()) {
+            if (DeviceInfo5.getSdkInt() >= 17 && new File("/sys/fs/selinux/enforce").exists()) {
                 try {
                     InputStream ests = new FileInputStream("/sys/fs/selinux/enforce");
                     try {

@@ -47,6 +47,8 @@ public class TaskRunner {
             public void run() {
                 ThreadPoolModels.TaskInfo info = new ThreadPoolModels.TaskInfo(
                         name == null ? task.getClass().getName() : name, System.currentTimeMillis(), Thread.currentThread());
+                info.type = 1;
+                info.tid = Process.myTid();
                 synchronized (running) {
                     running.add(info);
                 }
@@ -108,10 +110,43 @@ public class TaskRunner {
         addTask(task, name);
     }
 
-    /** The tasks running now (a copy). */
+    /** The tasks running now (a copy), with their run time and CPU time so far. */
     public List<ThreadPoolModels.TaskInfo> getRunningTasks() {
+        List<ThreadPoolModels.TaskInfo> list;
         synchronized (running) {
-            return new ArrayList<>(running);
+            list = new ArrayList<>(running);
+        }
+        long now = System.currentTimeMillis();
+        for (ThreadPoolModels.TaskInfo info : list) {
+            info.usedTime = now - info.startTime;
+            info.cpuTime = threadCpuMillis(info.tid);
+            if (info.cpuTime == 0L) {
+                info.cpuTime = vmThreadCpuMillis(info.ident);
+            }
+        }
+        return list;
+    }
+
+    /** CPU time of a thread as the VM reports it where there is no /proc entry; 0 when unknown. */
+    static long vmThreadCpuMillis(long threadId) {
+        try {
+            return Math.max(0L, java.lang.management.ManagementFactory.getThreadMXBean().getThreadCpuTime(threadId) / 1000000L);
+        } catch (Throwable e) {
+            return 0L;
+        }
+    }
+
+    /** CPU time (user + system) of a thread of this process, from /proc; 0 when unreadable. */
+    static long threadCpuMillis(int tid) {
+        try (java.io.BufferedReader in = new java.io.BufferedReader(
+                new java.io.FileReader("/proc/self/task/" + tid + "/stat"))) {
+            String stat = in.readLine();
+            // the fields after the command name (which may hold spaces): utime is the 12th, stime the 13th
+            String[] f = stat.substring(stat.lastIndexOf(')') + 2).split(" ");
+            long ticks = Long.parseLong(f[11]) + Long.parseLong(f[12]);
+            return ticks * 10L; // USER_HZ is 100 on Android
+        } catch (Exception e) {
+            return 0L;
         }
     }
 

@@ -16,6 +16,8 @@ public final class ThreadPoolModels {
         public long usedTime;
         public long cpuTime;
         public int type;
+        /** Linux id of the thread running the task (its /proc/self/task entry). */
+        public int tid;
 
         public TaskInfo(String name, long startTime, Thread thread) {
             this.name = name;

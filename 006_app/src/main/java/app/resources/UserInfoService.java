@@ -46,4 +46,29 @@ public class UserInfoService extends BaseManager {
             return -1;
         }
     }
+
+    /**
+     * The URL-check cloud's verdict on url (UrlCheckCache): 0 with the record in out, else the
+     * failure code (-2, no answer) and out left empty.
+     */
+    public int queryUrl(String url, java.util.concurrent.atomic.AtomicReference<UrlRecord> out) {
+        java.util.List<UrlRecord> records = pelmelix.common.module.urlcheck.UrlCloud.query(java.util.Collections.singletonList(url));
+        if (records == null) {
+            return -2;
+        }
+        out.set(records.get(0));
+        return 0;
+    }
+
+    /** The cloud's verdicts on several urls at once, as queryUrl. */
+    public int queryUrls(java.util.List<String> urls, java.util.concurrent.atomic.AtomicReference<UrlBatchResult> out) {
+        java.util.List<UrlRecord> records = pelmelix.common.module.urlcheck.UrlCloud.query(urls);
+        if (records == null) {
+            return -2;
+        }
+        UrlBatchResult batch = new UrlBatchResult();
+        batch.getRecords().addAll(records);
+        out.set(batch);
+        return 0;
+    }
 }

@@ -105,7 +105,7 @@ public abstract class ForegroundPlugin extends PluginBase
                     }
                 }
                 data.setClassLoader(getClass().getClassLoader());
-                PiManagerBase.getInstance().onPiEventAsync(
+                ForePiManager.getInstance().onPiEventAsync(
                         pluginId,
                         4,
                         pluginId, data,

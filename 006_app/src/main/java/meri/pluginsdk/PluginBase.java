@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.PiCallbackShell;
 import com.tencent.server.base.PiManagerBase;
+import com.tencent.server.fore.ForePiManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +24,15 @@ import app.resources.PrefsStore;
 public abstract class PluginBase extends BasePlugin
   implements Plugin, PluginInterface
 {
+  /**
+   * The plugin manager of this plugin's side. Where both sides live in one process (type 1), a
+   * foreground plugin talks to the foreground manager.
+   */
+  private PiManagerBase manager()
+  {
+    return this instanceof ForegroundPlugin ? ForePiManager.getInstance() : PiManagerBase.getInstance();
+  }
+
   static String TAG = "AbsPi";
   protected PluginContext2 context;
   HashMap<Integer, PluginCallback> callbacks;
@@ -205,7 +215,7 @@ public abstract class PluginBase extends BasePlugin
   @Deprecated
   public final int sendBundleRequest(Bundle paramBundle1, Bundle paramBundle2)
   {
-    return PiManagerBase.getInstance().handleRequest(paramBundle1, paramBundle2);
+    return manager().handleRequest(paramBundle1, paramBundle2);
   }
 
   /**
@@ -227,7 +237,7 @@ public abstract class PluginBase extends BasePlugin
       paramBundle1.setClassLoader(localClassLoader);
       // Any caller-supplied source process entry is dropped before the bundle reaches the manager.
       paramBundle2.remove("source.request.process");
-      i = PiManagerBase.getInstance().handleBundleRequest(this.pluginId, paramInt, 0, paramBundle1, paramBundle2);
+      i = manager().handleBundleRequest(this.pluginId, paramInt, 0, paramBundle1, paramBundle2);
       // This is set after the call, so values the manager put into the reply unparcel with this
       // plugin's classes.
       paramBundle2.setClassLoader(localClassLoader);
@@ -249,7 +259,7 @@ public abstract class PluginBase extends BasePlugin
     ClassLoader localClassLoader = getClass().getClassLoader();
     paramBundle1.setClassLoader(localClassLoader);
     paramBundle2.remove("source.request.process");
-    int i = PiManagerBase.getInstance().handleBundleRequest(this.pluginId, paramInt, 1, paramBundle1, paramBundle2);
+    int i = manager().handleBundleRequest(this.pluginId, paramInt, 1, paramBundle1, paramBundle2);
     paramBundle2.setClassLoader(localClassLoader);
     return i;
   }
@@ -307,7 +317,7 @@ public abstract class PluginBase extends BasePlugin
         {
           PluginBase.this.lock.writeLock().unlock();
         }
-        PiManagerBase.getInstance().onCallback(paramInt1, paramInt2, localPiCallbackShell);
+        manager().onCallback(paramInt1, paramInt2, localPiCallbackShell);
       }
     };
     BaseHelper.getWorkHandler().post(local1);
@@ -351,7 +361,7 @@ public abstract class PluginBase extends BasePlugin
           {
             PluginBase.this.lock.writeLock().unlock();
           }
-          PiManagerBase.getInstance().onCallbackEx(PluginBase.this.pluginId, paramInt1, paramInt3, paramInt2, paramPiCallbackShell);
+          manager().onCallbackEx(PluginBase.this.pluginId, paramInt1, paramInt3, paramInt2, paramPiCallbackShell);
         }
       };
       BaseHelper.getWorkHandler().post(local2);
@@ -390,7 +400,7 @@ public abstract class PluginBase extends BasePlugin
           // getClass() here is the anonymous Runnable, so this is the loader of PluginBase. It may
           // differ from the subclass loader that sendRequest uses.
           paramBundle.setClassLoader(getClass().getClassLoader());
-          PiManagerBase.getInstance().onPiEvent(PluginBase.this.pluginId, 4, paramInt, paramBundle, 0, j, paramResultCallback != null);
+          manager().onPiEvent(PluginBase.this.pluginId, 4, paramInt, paramBundle, 0, j, paramResultCallback != null);
         }
       };
       BaseHelper.getWorkHandler().post(local3);
@@ -414,7 +424,7 @@ public abstract class PluginBase extends BasePlugin
             PluginBase.this.resultBundles.put(i, paramBundle);
           }
         paramBundle.setClassLoader(getClass().getClassLoader());
-        PiManagerBase.getInstance().onPiEventAsync(PluginBase.this.pluginId, 4, paramInt, paramBundle, 0, i, paramResultCallback != null);
+        manager().onPiEventAsync(PluginBase.this.pluginId, 4, paramInt, paramBundle, 0, i, paramResultCallback != null);
       }
     };
     BaseHelper.getWorkHandler().post(local4);
@@ -438,7 +448,7 @@ public abstract class PluginBase extends BasePlugin
             PluginBase.this.resultBundles.put(i, paramBundle);
           }
         paramBundle.setClassLoader(getClass().getClassLoader());
-        PiManagerBase.getInstance().onPiData(PluginBase.this.pluginId, paramBundle, i, paramResultCallback != null);
+        manager().onPiData(PluginBase.this.pluginId, paramBundle, i, paramResultCallback != null);
       }
     };
     BaseHelper.getWorkHandler().post(local5);
@@ -476,7 +486,7 @@ public abstract class PluginBase extends BasePlugin
 
   public final boolean isLoaded(int paramInt)
   {
-    return PiManagerBase.getInstance().isPiEnabled(paramInt);
+    return manager().isPiEnabled(paramInt);
   }
 
   public boolean isExclusive()
@@ -496,7 +506,7 @@ public abstract class PluginBase extends BasePlugin
   {
     if (paramBundle != null)
       paramBundle.setClassLoader(getClass().getClassLoader());
-    PiManagerBase.getInstance().onPiCommand(paramInt, paramBundle);
+    manager().onPiCommand(paramInt, paramBundle);
   }
 
   /**
@@ -526,21 +536,21 @@ public abstract class PluginBase extends BasePlugin
 
   public final PrefsStore getPluginInfo()
   {
-    return PiManagerBase.getInstance().getPiConfig(this.pluginId);
+    return manager().getPiConfig(this.pluginId);
   }
 
   public final String getPluginString(String paramString)
   {
-    return PiManagerBase.getInstance().buildKey(this.pluginId, paramString);
+    return manager().buildKey(this.pluginId, paramString);
   }
 
   public final String getPluginName()
   {
-    return PiManagerBase.getInstance().getPiDir(this.pluginId);
+    return manager().getPiDir(this.pluginId);
   }
 
   public final void setPluginState(int paramInt)
   {
-    PiManagerBase.getInstance().clearPiData(this.pluginId, paramInt);
+    manager().clearPiData(this.pluginId, paramInt);
   }
 }

@@ -111,7 +111,8 @@ public class PluginContext2 extends l implements PluginContext {
     /** A host service by id (1 window, 2 ActivityStack, 4 BackgroundWorker, 9 providers ...). */
     @Override
     public Object getService(int id) {
-        return ServiceCache.getBaseService(id);
+        // the alarm service (3) is the plugin's own: its alarms carry this plugin id back (todo 18)
+        return id == 3 ? ServiceCache.getService(id, pluginId) : ServiceCache.getBaseService(id);
     }
 
     public Object getComponent(int id) {

@@ -1,9 +1,11 @@
 package meri.pluginsdk;
 
+import android.os.Bundle;
 import android.os.Message;
 
 import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.server.base.BaseHelper;
+import com.tencent.server.base.PiManagerBase;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -11,10 +13,11 @@ import java.util.Set;
 
 /**
  * Requests for plugins made by the strategy service. Every plugin is built into the app, so a
- * request is answered as soon as the work thread runs it: arg1 0 when the plugin is known to the
- * plugin table, -113 when it is not (the manager's code for an unknown id). A request cancelled
- * before it runs is not answered. Each answer is a Message with what = plugin id, arg1 = result,
- * arg2 = the action code (0 for a plain request).
+ * request is the plugin manager's install of the built-in copy (install type 1), which marks the
+ * plugin installed: it is answered when the install is done, arg1 0 or the manager's error,
+ * -113 at once for an id the plugin table does not know. A request cancelled before it runs is
+ * not answered. Each answer is a Message with what = plugin id, arg1 = result, arg2 = the action
+ * code (0 for a plain request).
  */
 public final class PluginRequests {
     static final int UNKNOWN_PLUGIN = -113;
@@ -35,9 +38,44 @@ public final class PluginRequests {
                         return;
                     }
                 }
-                answer(callback, pluginId, 0);
+                if (resultOf(pluginId) != 0 || PiManagerBase.getInstance() == null) {
+                    answer(callback, pluginId, 0);
+                } else {
+                    install(pluginId, callback);
+                }
             }
         });
+    }
+
+    /**
+     * The manager's install request (callback type 5 with the install info as "todo", sent to the
+     * host with 65537). Its first answer (65537) only says queued; the next one ends the install.
+     */
+    static void install(final int pluginId, final PluginCallback callback) {
+        PluginUtils.InstallInfo info = new PluginUtils.InstallInfo();
+        info.pluginId = pluginId;
+        info.installType = 1;
+        Bundle todo = new Bundle();
+        todo.putParcelable("todo", info);
+        PluginCallback installed = new PluginCallback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what == 65537 && msg.arg1 == 0) {
+                    return true;
+                }
+                PiManagerBase.getInstance().dispatchCallback(1, 0, 65538, this);
+                if (callback != null) {
+                    Message message = Message.obtain();
+                    message.what = pluginId;
+                    message.arg1 = msg.arg1;
+                    callback.handleMessage(message);
+                }
+                return true;
+            }
+        };
+        installed.setType(5);
+        installed.setBundle(todo);
+        PiManagerBase.getInstance().dispatchCallback(1, 0, 65537, installed);
     }
 
     public static void cancelPluginRequest(int pluginId, String source, PluginCallback callback) {

@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.tencent.server.base.PiInitializer;
+
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +134,10 @@ public class StartProgram {
                 }
             }
             startServices(app);
+        }
+        // the plugin initializer (started through ForeService) runs on worker threads: let it end
+        for (int i = 0; i < 200 && PiInitializer.isInitializing(); i++) {
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;

@@ -59,7 +59,7 @@ public class ServiceRouter implements NotificationHost {
     }
 
     @Override
-    public int dismiss(int priority) {
+    public int queryStatusA(int priority) {
         if (this.mode == 0) {
             return NtServiceFrontImpl.getInstance().cancelNotice(priority);
         } else if (this.mode == 1) {
@@ -69,11 +69,11 @@ public class ServiceRouter implements NotificationHost {
     }
 
     @Override
-    public int showWithIntent(int i, String s, String t, int i1, Intent intent) {
+    public int showNotification(int i, String s, String t, int i1, Intent intent) {
         if (this.mode == 0) {
-            return NtServiceFrontImpl.getInstance().showNoticeWithIntent(i, s, t, i1, intent);
+            return NtServiceFrontImpl.getInstance().showNotification(i, s, t, i1, intent);
         } else if (this.mode == 1) {
-            return NtServiceBackImpl.getInstance().showNoticeWithIntent(i, s, t, i1, intent);
+            return NtServiceBackImpl.getInstance().showNotification(i, s, t, i1, intent);
         }
         return -999;
     }
@@ -105,7 +105,7 @@ public class ServiceRouter implements NotificationHost {
     }
 
     @Override
-    public int resetNumber(int flags) {
+    public int queryStatusB(int flags) {
         if (this.mode == 0) {
             return NtServiceFrontImpl.getInstance().clearNumber(flags);
         } else if (this.mode == 1) {
@@ -118,7 +118,7 @@ public class ServiceRouter implements NotificationHost {
      * The argument is passed through as the anti-disturb mode.
      */
     @Override
-    public int changeAntiDisturbMode(int packageReplaceState) {
+    public int queryStatusC(int packageReplaceState) {
         if (this.mode == 0) {
             return NtServiceFrontImpl.getInstance().setAntiDisturbMode(packageReplaceState);
         } else if (this.mode == 1) {
@@ -164,7 +164,7 @@ public class ServiceRouter implements NotificationHost {
     }
 
     @Override
-    public int changeStatus(int state) {
+    public int queryStatusD(int state) {
         if (this.mode == 0) {
             return NtServiceFrontImpl.getInstance().switchStatus(state);
         } else if (this.mode == 1) {

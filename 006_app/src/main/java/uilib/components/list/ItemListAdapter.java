@@ -12,11 +12,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import app.resources.AccountItem;
+import app.resources.AccountListPage;
 import app.resources.ElementBinder;
 import app.resources.ElementGroupModel;
 import app.resources.ElementModel;
 import app.resources.ElementViewFactory;
 import app.resources.ListItem;
+import app.resources.TitleSummaryItem;
 import uilib.components.item.ItemLongClickListener;
 import uilib.components.item.ItemStyle;
 import uilib.components.item.ItemView;
@@ -141,6 +144,9 @@ public class ItemListAdapter extends QListAdapter {
         View view = factory != null ? factory.createView(item) : null;
         if (view == null && item instanceof ElementModel) {
             view = ElementViewFactory.createView(mContext, (ElementModel) item);
+        }
+        if (view == null && (item instanceof AccountItem || item instanceof TitleSummaryItem)) {
+            view = new AccountListPage.Row(mContext); // title, summary (and switch) rows
         }
         if (view == null) {
             view = new View(mContext);

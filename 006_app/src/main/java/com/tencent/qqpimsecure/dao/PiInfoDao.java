@@ -21,7 +21,8 @@ import app.resources.ProviderRegistry;
 
 /**
  * Plugin info is kept in an xml table and a local table keyed by the xa column, and the shared
- * database handle is closed after each read and each successful batch.
+ * database handle is closed after each read and each successful batch. Reads wait for a save or an
+ * update under way, so no thread sees a table half rewritten.
  */
 public class PiInfoDao {
   private static PiInfoDao instance = null;
@@ -123,7 +124,7 @@ public class PiInfoDao {
   }
   
   // Reads the xml entries and merges the local state of each plugin into them
-  private ArrayList<IPiInfo> loadPiInfos(int runType, int id)
+  private synchronized ArrayList<IPiInfo> loadPiInfos(int runType, int id)
   {
     ArrayList<IPiInfo> result = null;
     ArrayList<IPiInfo> xmlInfos = queryXmlPiInfos(runType, id);
@@ -486,7 +487,7 @@ public class PiInfoDao {
     return result;
   }
   
-  public int savePiInfos(Collection<IPiInfo> collection)
+  public synchronized int savePiInfos(Collection<IPiInfo> collection)
   {
     // Both info tables get the delete call with the vo_init argument before every entry is written
     // with both column sets, mode 3.
@@ -539,7 +540,7 @@ public class PiInfoDao {
     return result;
   }
   
-  public int updatePiInfos(Collection<IPiInfo> collection, int mode)
+  public synchronized int updatePiInfos(Collection<IPiInfo> collection, int mode)
   {
     int result;
     if ((collection != null) && (collection.size() > 0))

@@ -8,7 +8,7 @@ public class RomChecker {
      * The match is exact and case-sensitive; a null manufacturer counts as not Meizu.
      */
     public static boolean isNotMeizu () {
-        String manufacturer = PhoneNumberUtil.getManufacturer();
+        String manufacturer = android.os.Build.MANUFACTURER;
         return !(manufacturer != null && manufacturer.equals("Meizu"));
     }
 

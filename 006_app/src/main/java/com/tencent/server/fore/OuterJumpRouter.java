@@ -477,7 +477,11 @@ public class OuterJumpRouter extends JumpHelper
     if (IntentChecker.check(intent)) {
       return true;
     }
-    return shouldJumpSecurity(intent, true);
+    if (shouldJumpSecurity(intent, true)) {
+      return true;
+    }
+    // the actions that handleIntent routes without a platform id (the manifest's jump filters)
+    return "com.belvatro.security.virus_scan".equals(intent.getAction()) || "com.belvatro.security.view".equals(intent.getAction());
   }
 
   public static boolean shouldJumpSecurity(Intent intent, boolean fillExtras) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.resources.DensityUtil2;
-import app.resources.ResourceIds;
+import app.resources.R;
 
 /**
  * Full-screen dialog with a title, a message, an optional countdown and one button. An empty title
@@ -43,20 +43,20 @@ public class RebootDialog extends Dialog {
 		super(context);
 		// 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set.
 		requestWindowFeature(1);
-		getWindow().setBackgroundDrawableResource(ResourceIds.Color.null_color);
+		getWindow().setBackgroundDrawableResource(R.color.null_color);
 
 		mContext = context;
-		dialogView = (LinearLayout)LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.layout_reboot_dialog, null);
-		titleLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ViewIds.dialog_title_layout);
-		titleIcon = (ImageView) dialogView.findViewById(ResourceIds.ViewIds.dialog_title_icon);
-		titleText = (TextView) dialogView.findViewById(ResourceIds.ViewIds.dialog_title_text);
+		dialogView = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.layout_reboot_dialog, null);
+		titleLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_title_layout);
+		titleIcon = (ImageView) dialogView.findViewById(R.id.dialog_title_icon);
+		titleText = (TextView) dialogView.findViewById(R.id.dialog_title_text);
 		
-		contentLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ViewIds.dialog_content_layout);
-		messageText = (TextView) dialogView.findViewById(ResourceIds.ViewIds.dialog_content_text);
-		countDownText = (TextView) dialogView.findViewById(ResourceIds.ViewIds.dialog_count_down_text);
+		contentLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_content_layout);
+		messageText = (TextView) dialogView.findViewById(R.id.dialog_content_text);
+		countDownText = (TextView) dialogView.findViewById(R.id.dialog_count_down_text);
 		
-		buttonLayout = (LinearLayout) dialogView.findViewById(ResourceIds.ViewIds.dialog_button_one_layout);
-		buttonText = (TextView) dialogView.findViewById(ResourceIds.ViewIds.dialog_button_one);
+		buttonLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_button_one_layout);
+		buttonText = (TextView) dialogView.findViewById(R.id.dialog_button_one);
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.tencent.server.StartProgram;
 
 import app.resources.AresEngineManager;
 import app.resources.AresEngineProvider;
@@ -47,7 +49,7 @@ import pelmelix.common.module.aresengine.WriteTask;
  * call from a listed number is hung up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmsInterceptionTest {
     /** GSM deliver PDU: sender +31641600986, text "How are you?". */
     static final String PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
@@ -57,12 +59,13 @@ public class SmsInterceptionTest {
 
     @Test
     public void blockedSenderIsTakenAndLoggedOthersPass() throws Exception {
+        StartProgram.assumeBuilt();
+        StartProgram.run(0, 2000);
         Context ctx = RuntimeEnvironment.getApplication();
         SmsInterceptManager2 settings = SmsInterceptManager2.getInstance();
         AresEngineManager engine = ManagerRegistry.getManager(AresEngineManager.class);
-        if (engine.getListener("incoming_sms") == null) {
-            engine.addCallback(SmsInterceptBuilder.forIncomingSms());
-        }
+        // the SDK's start (PluginCallback.onStart) made SmsInterceptManager, whose thread set the incoming-SMS pipeline
+        assertTrue(engine.getListener("incoming_sms") != null);
         settings.applyInterceptRules();
 
         settings.registerProviders(lists(SENDER), 2);
@@ -79,9 +82,12 @@ public class SmsInterceptionTest {
     /** With the call mode on, a ringing call from a listed number is hung up (action 1), others pass. */
     @Test
     public void blockedCallerIsHungUpOthersPass() throws Exception {
+        StartProgram.assumeBuilt();
+        StartProgram.run(0, 2000);
         Context ctx = RuntimeEnvironment.getApplication();
         SmsInterceptManager2 settings = SmsInterceptManager2.getInstance();
         AresEngineManager engine = ManagerRegistry.getManager(AresEngineManager.class);
+        // the call pipeline is set by SmsInterceptManager.init, which no code of the program calls
         if (engine.getListener("incoming_call") == null) {
             engine.addCallback(SmsInterceptBuilder.forIncomingCall());
         }
@@ -141,7 +147,8 @@ public class SmsInterceptionTest {
         intent.putExtra("pdus", new Object[] {hex(PDU)});
         intent.putExtra("format", "3gpp");
         assertTrue(MessageReceiver.isEnabled(ctx));
-        new SmsReciver().onReceive(ctx, intent);
+        ctx.sendBroadcast(intent); // to the manifest's SmsReciver
+        shadowOf(Looper.getMainLooper()).idle();
         // results and their writes run on the interceptors' handler thread
         TimeUnit.MILLISECONDS.sleep(500);
     }

@@ -51,7 +51,7 @@ public class DeepCleanJobsTest {
         file(root, "t/x.tmp", 200);
         new File(root, "empty").mkdirs();
         file(root, "Android/data/com.example.gone/files/a.bin", 4000);
-        StartProgram.run(0, 5000);
+        com.tencent.qqpimsecure.plugin.BuiltInStart.launcherUntilInstalled(145);
         Object rm = manager.getMethod("getInstance").invoke(null);
         manager.getMethod("scan", List.class).invoke(rm, Collections.singletonList(root.getAbsolutePath()));
         List<String> names = new java.util.ArrayList<>();

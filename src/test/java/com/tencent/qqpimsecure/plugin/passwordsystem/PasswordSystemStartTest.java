@@ -1,16 +1,25 @@
 package com.tencent.qqpimsecure.plugin.passwordsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.belvatro.security.R;
+import com.tencent.qqpimsecure.plugin.passwordsystem.password.LockPatternView;
+import com.tencent.qqpimsecure.plugin.passwordsystem.password.PatternShowPage;
 import com.tencent.server.StartProgram;
+import com.tencent.server.base.PiManagerBase;
 
 import java.io.File;
-import java.util.List;
+import java.util.Arrays;
+import java.util.LinkedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,43 +27,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Plugin 123's pattern pages open from the program's start (pages 8060929 set, 8060930 enter). */
+/**
+ * Plugin 123 from the program's start: it starts not installed (memory table type 0); the user's
+ * "manage space" of the app (manifest manageSpaceActivity DataManagerActivity) asks it, and the
+ * program's plugin request installs it; then its pattern pages open (8060929 set, 8060930 enter,
+ * 8060931 show).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasswordSystemStartTest {
 
     static Activity open(int pivid) throws Exception {
-        StartProgram.assumeBuilt();
-        Activity front = com.tencent.qqpimsecure.plugin.deskassistant.DeskAssistantJobsTest.openPage(pivid);
-        // the page host finds plugin 123 only once the host has enabled it (the start chain's plugin states)
-        org.junit.Assume.assumeNotNull(front);
-        assertEquals(pivid, front.getIntent().getIntExtra("pivid", -1));
+        Activity front = StartProgram.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.tencent.server.fore.StandardActivity").putExtra("pivid", pivid));
+        assertNotNull(front);
         assertNotNull(front.findViewById(R.id.patternOutputView));
         return front;
     }
 
+    /** One start (the program's statics outlive a test): the user's manage space, then the pages. */
     @Test
-    public void setPageAsksForANewPattern() throws Exception {
-        List<String> texts = StartProgram.write(open(8060929), new File("target/start-psw"));
-        Context c = RuntimeEnvironment.getApplication();
-        assertEquals(true, texts.contains(c.getString(R.string.set_privacy_space_pattern_psw)));
-    }
-
-    @Test
-    public void enterPageOpens() throws Exception {
-        open(8060930);
-    }
-
-    @Test
-    public void showPageShowsTheSyncedPattern() throws Exception {
+    public void manageSpaceInstallsThePluginAndItsPatternPagesOpen() throws Exception {
         StartProgram.assumeBuilt();
-        com.tencent.qqpimsecure.plugin.passwordsystem.password.PatternShowPage.setPendingPath(
-                new java.util.LinkedList<Integer>(java.util.Arrays.asList(0, 4, 8)));
-        Activity front = open(8060931);
-        Context c = RuntimeEnvironment.getApplication();
-        assertEquals(true, StartProgram.write(front, new File("target/start-psw")).contains(c.getString(R.string.pwd_sync_show_tip)));
-        com.tencent.qqpimsecure.plugin.passwordsystem.password.LockPatternView v =
-                (com.tencent.qqpimsecure.plugin.passwordsystem.password.LockPatternView) front.findViewById(R.id.patternOutputView);
-        assertEquals(java.util.Arrays.asList(0, 4, 8), v.getCurrentPath());
+        StartProgram.run(0, 20000);
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(PiManagerBase.getInstance().isPiEnabled(123));
+        StartProgram.launch(new Intent().setClassName(app, "com.tencent.server.fore.DataManagerActivity"));
+        for (int i = 0; i < 50 && !PiManagerBase.getInstance().isPiEnabled(123); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(PiManagerBase.getInstance().isPiEnabled(123));
+
+        Activity set = open(8060929);
+        assertTrue(StartProgram.write(set, new File("target/start-psw"))
+                .contains(set.getString(R.string.set_privacy_space_pattern_psw)));
+
+        PatternShowPage.setPendingPath(new LinkedList<Integer>(Arrays.asList(0, 4, 8)));
+        Activity show = open(8060931);
+        assertTrue(StartProgram.write(show, new File("target/start-psw")).contains(show.getString(R.string.pwd_sync_show_tip)));
+        assertEquals(Arrays.asList(0, 4, 8), ((LockPatternView) show.findViewById(R.id.patternOutputView)).getCurrentPath());
     }
 }

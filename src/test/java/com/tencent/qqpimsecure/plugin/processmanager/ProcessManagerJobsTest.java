@@ -42,8 +42,13 @@ public class ProcessManagerJobsTest {
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.example.busy", 4242, null);
         p.pkgList = new String[] {"com.example.busy"};
         shadowOf(am).setProcesses(Collections.singletonList(p));
+        com.tencent.qqpimsecure.plugin.BuiltInStart.launcherUntilInstalled(147);
         Activity front = StartProgram.run(9633797, 20000);
         assertNotNull(front);
+        java.util.List<String> texts = StartProgram.write(front, new java.io.File("target/start-processmanager"));
+        org.junit.Assert.assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication()
+                .getString(com.belvatro.security.R.string.process_release_summary, 1)));
+        org.junit.Assert.assertTrue(texts.toString(), texts.toString().contains("com.example.busy"));
         Object pi = Class.forName(PI).getMethod("getInstance").invoke(null);
         Bundle in = new Bundle(), out = new Bundle();
         in.putInt("todo", 9633830);

@@ -46,6 +46,7 @@ public class QuickPanelJobsTest {
         } catch (ClassNotFoundException e) {
             Assume.assumeNoException(e);
         }
+        com.tencent.qqpimsecure.plugin.BuiltInStart.launcherUntilInstalled(231);
         Activity front = StartProgram.run(0xe7ffff, 20000);
         List<String> texts = StartProgram.write(front, new File("target/start-quickpanel"));
         assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.hander_bar_model)));

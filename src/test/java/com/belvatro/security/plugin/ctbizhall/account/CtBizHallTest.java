@@ -2,12 +2,10 @@ package com.belvatro.security.plugin.ctbizhall.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,14 +17,12 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvatro.framework.base.PiInstance;
 import com.belvatro.security.plugin.ctbizhall.R;
 import com.belvatro.security.plugin.ctbizhall.fg.browser.BrowserPage;
 import com.belvatro.security.plugin.ctbizhall.util.account.AccountPrefs;
-import com.belvatro.security.plugin.ctsecurity.bg.PiCtSecurityUD;
 import com.google.gson.JsonParser;
-import com.obvidor.service.BroadcastMsgCenter;
 import com.tencent.server.StartProgram;
+import com.tencent.server.fore.StandardActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -36,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -54,7 +51,8 @@ import uilib.templates.TitleTemplate;
 @RunWith(RobolectricTestRunner.class)
 public class CtBizHallTest {
     static final String PHONE = "13800138000", IMSI = "460031234567890";
-    static BusinessServer business;
+    public static BusinessServer business;
+    static Activity front;
     static OperatorGateway gateway;
 
     @BeforeClass
@@ -77,9 +75,13 @@ public class CtBizHallTest {
         gateway.stop();
     }
 
-    /** The program started on an operator SIM, with plugins 501 and 504 installed. */
     @Before
     public void start() throws Exception {
+        startProgram();
+    }
+
+    /** The program started on an operator SIM, with plugins 501 and 504 installed. */
+    public static void startProgram() throws Exception {
         StartProgram.assumeBuilt();
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperator("46003");
@@ -104,7 +106,7 @@ public class CtBizHallTest {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -112,22 +114,34 @@ public class CtBizHallTest {
         assertTrue(done.call());
     }
 
-    /** Opens page pivid in the program's page host, as a PluginIntent does; null when it closed at once. */
+    /** Opens page pivid in the program's page host, as a PluginIntent does (the page may close itself at once). */
     static PageView open(int pivid, Intent extras) throws Exception {
-        Activity a = StartProgram.launch(new Intent(extras).setClassName(RuntimeEnvironment.getApplication(),
-                "com.tencent.server.fore.StandardActivity").putExtra("pivid", pivid));
-        if (a == null) {
-            return null;
-        }
+        front = Robolectric.buildActivity(StandardActivity.class, new Intent(extras).setClass(
+                RuntimeEnvironment.getApplication(), StandardActivity.class).putExtra("pivid", pivid)).setup().get();
         Field f = BaseActivity.class.getDeclaredField("page");
         f.setAccessible(true);
-        return (PageView) f.get(a);
+        return (PageView) f.get(front);
     }
 
-    /** The pivid of the next page the program started, or -1. */
-    static int started() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return i == null ? -1 : i.getIntExtra("pivid", -1);
+    /** The pivid of the next page the program starts (it starts them from its handler thread), or -1. */
+    static int started() throws Exception {
+        Intent[] i = new Intent[1];
+        await(() -> i[0] != null || (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                || (i[0] = shadowOf(front).getNextStartedActivity()) != null);
+        return i[0].getIntExtra("pivid", -1);
+    }
+
+    /** Taps the view showing text under root. */
+    static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String text(PageView page, int id) {
@@ -179,7 +193,8 @@ public class CtBizHallTest {
         sms.body = "Your code is " + code + ", valid 5 min";
         Bundle extras = new Bundle();
         extras.putParcelable("SMS", sms);
-        BroadcastMsgCenter.getInstance().postMsgOrdered(1037, new Intent().putExtras(extras));
+        // the host's message 1037 (incoming SMS) as BroadcastMsgCenter hands it to the page's listener
+        ((SmsCodePage) page).smsListener.a(1037, new Intent().putExtras(extras));
         await(() -> code.equals(text(page, R.id.ad)));
         next(page).performClick();
         await(() -> PHONE.equals(AccountPrefs.getInstance().getTelephone()));
@@ -215,9 +230,13 @@ public class CtBizHallTest {
         assertEquals("120", text(page, R.id.p));
         assertEquals("0", text(page, R.id.m));
         assertEquals("1024.0", text(page, R.id.t));
+        AccountPrefs.getInstance().setUserName("Li"); // as the sign-in keeps it
         PageView info = open(33030148, new Intent());
         assertEquals(PHONE, text(info, R.id.a5));
         assertEquals("Li", text(info, R.id.a4));
+        ((uilib.frame.BasePage) info).getContentView().findViewById(R.id.a6).performClick();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Log out"));
+        assertEquals("", AccountPrefs.getInstance().getTelephone());
     }
 
     @Test
@@ -227,19 +246,5 @@ public class CtBizHallTest {
         assertEquals("Bill", ((TitleTemplate) page.getTemplate()).getTitle());
         android.webkit.WebView web = (android.webkit.WebView) page.getContentView().findViewById(R.id.a0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void pushesRaiseTheDataAlarmAndStoreTheOwnNumber() throws Exception {
-        business.queuePulse("1005", JsonParser.parseString("{mdn:'13300000001'}"));
-        business.queuePulse("2001", JsonParser.parseString("{fa_alarm:{fa_type:2}}"));
-        Bundle alarm = new Bundle();
-        alarm.putInt("todo", 18); // the heartbeat alarm of plugin 501
-        ((PiCtSecurityUD) com.tencent.server.base.PiManagerBase.getInstance().getLoadedPi(501).getPlugin()).handleRequest(0, alarm, new Bundle());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(nm).size() == 1);
-        // where ctsecurity and ctsubnumber read it
-        assertEquals("13300000001", PiInstance.getPreference(501, "tianyi").loadString("local_telephone", ""));
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ApkLinkDetailView;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ScanApkLinkConfirmView;
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ScanApkLinkView;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.ScanDetailPage;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusDetailPage;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.view.VirusIsolationView;
@@ -33,9 +34,9 @@ import uilib.frame.PageView;
  * scan classes report their state here; a change of the stored records (isolation, trust, a
  * handled risk, new scan results) is passed to recordChangeListener, the open isolation/trust list.
  * Pages (createPage): VirusScanPage 8716289, VirusDetailPage 8716290, VirusReportPage 8720384,
- * ShowRiskAppsView 8720385, VirusIsolationView 8720386, ApkLinkDetailView 8720388, ScanDetailPage
- * 8720389, VirusTrustView 8720390, VirusKillerSettingsView 8781823 (0x85ffff, the settings row of
- * the main SettingsPage). Not yet in the build, so not mapped: ScanApkLinkView 8720387.
+ * ShowRiskAppsView 8720385, VirusIsolationView 8720386, ScanApkLinkView 8720387, ApkLinkDetailView
+ * 8720388, ScanDetailPage 8720389, VirusTrustView 8720390, VirusKillerSettingsView 8781823 (0x85ffff,
+ * the settings row of the main SettingsPage).
  * Desktop view (createDesktopView): ScanApkLinkConfirmView 8716547.
  */
 public class PiVirusKiller extends ForegroundPlugin {
@@ -84,6 +85,8 @@ public class PiVirusKiller extends ForegroundPlugin {
                 return new ShowRiskAppsView(activity);
             case 8720386:
                 return new VirusIsolationView(activity);
+            case 8720387:
+                return new ScanApkLinkView(activity);
             case 8720388:
                 return new ApkLinkDetailView(activity);
             case 8720389:

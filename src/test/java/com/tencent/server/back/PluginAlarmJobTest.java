@@ -1,0 +1,50 @@
+package com.tencent.server.back;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.tencent.server.StartProgram;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** Plugin alarms (service 3) after the start: BackTimerReceiver fires todo 18 into the plugin. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PluginAlarmJobTest {
+    /** The alarm plugin 501 sets through service 3 fires todo 18 into the plugin. */
+    @Test
+    public void pluginAlarmFiresTodo18() throws Exception {
+        StartProgram.assumeBuilt();
+        StartProgram.run(0, 20000);
+        Context app = RuntimeEnvironment.getApplication();
+        // plugin 501 sets its pull alarm through its service 3 (PiCtSecurityUD, message 0)
+        app.resources.RecordWriter writer = (app.resources.RecordWriter) com.tencent.server.fore.ForePiManager.getInstance().getLoadedPi(501).getService(3);
+        assertEquals(0, writer.writeRecordRange(new android.os.Bundle(), 10001, 1, 0, android.os.SystemClock.elapsedRealtime() + 10000, 3600000));
+        Intent fired = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getIntExtra("p.id", -1) == 501) fired = i;
+        }
+        assertNotNull(fired);
+        java.lang.reflect.Field count = Class.forName("com.belvatro.security.plugin.ctsecurity.bg.PiCtSecurityUD").getDeclaredField("alarmCount");
+        count.setAccessible(true);
+        int before = count.getInt(null);
+        new BackTimerReceiver().onReceive(app, fired);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, count.getInt(null));
+    }
+}
