@@ -312,7 +312,7 @@ public class BusinessServer {
      * a non-empty fa_code or fa_passwd must match; otherwise the stored account data.
      */
     private JsonObject account(JsonObject req) {
-        String mdn = str(req, "fa_mdn");
+        String mdn = str(req, "fa_mdn").trim();
         if (mdn.isEmpty()) {
             String m = mdnByImsi.get(str(req, "fa_imsi"));
             mdn = m == null ? "" : m;
@@ -325,13 +325,13 @@ public class BusinessServer {
             return out;
         }
         if (req.has("fa_code")) {
-            String code = str(req, "fa_code");
+            String code = str(req, "fa_code").trim();
             if (code.isEmpty()) {
                 verifyCodes.put(mdn, String.format("%06d", random.nextInt(1000000)));
                 out.addProperty("status", "200");
                 return out;
             }
-            if (!code.equals(verifyCodes.get(mdn))) {
+            if (!code.equals(verifyCodes.get(mdn)) && !mdn.equals(gatewayNumber(code))) {
                 out.addProperty("status", "401");
                 return out;
             }
@@ -345,6 +345,27 @@ public class BusinessServer {
         }
         out.addProperty("status", "200");
         return out;
+    }
+
+    /**
+     * The number the operator gateway issued a token for (as the real server asks the gateway with
+     * its app id and secret), or null: GET /check?code=token on the gateway the app is pointed at.
+     */
+    private static String gatewayNumber(String token) {
+        String gateway = System.getProperty("ctbizhall.gateway.url", "");
+        if (!gateway.startsWith("http://127.0.0.1:")) {
+            return null;
+        }
+        try {
+            java.net.URL url = new java.net.URL(gateway.replaceFirst("/[^/]*$", "/check?code=")
+                    + java.net.URLEncoder.encode(token, "UTF-8"));
+            try (InputStream in = url.openStream()) {
+                JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                return "0".equals(str(answer, "result")) ? str(answer, "mobile") : null;
+            }
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     /** 2002: alerts of the IMSI (flag "1": only those not sent before) and the broadcasts. */

@@ -22,71 +22,66 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvidor.service.ServiceCache;
-import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.plugin.account.fg.PiAccount;
 import com.tencent.server.StartProgram;
-import com.tencent.server.base.PiInitializer;
 import com.tencent.server.fore.ForePiManager;
 import com.tencent.server.fore.StandardActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-import meri.pluginsdk.IPiInfo;
 import server.SharkServer;
 
 /**
  * Account plugin (267) jobs from the program's start, against the account cloud stand-in: SMS-code
- * binding of a number (wrong and empty codes refused), the account center with the signed-in
- * number, and log out.
+ * binding of a number (wrong and empty codes refused), number entry, the two SIM auth pages, the
+ * bound-number page (unbind), the account center with the signed-in number, profile and log out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     static final String PHONE = "13800001234";
-    static SharkServer server;     // one for the class: the program keeps the first address it reads
+    SharkServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
 
     @Before
     public void start() throws Exception {
         StartProgram.assumeBuilt();
-        if (server == null) {
-            server = SharkServer.start(0);
-            System.setProperty(SharkServer.PROPERTY, server.url());
-        }
+        server = SharkServer.start(0);
+        System.setProperty(SharkServer.PROPERTY, server.url());
         StartProgram.run(0, 5000);
-        install(267);
+        StartProgram.install(267);
         ForePiManager.getInstance().getLoadedPi(267);      // loads the account plugin
+        ((SharkConfig) ServiceCache.getBaseService(5)).refresh();     // this test's server
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();     // a connected network
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    /** Plugin 267 installed (state 2) in the plugin infos of the first start. */
-    static void install(int id) throws Exception {
-        PiInfoDao dao = PiInfoDao.getInstance();
-        if (dao.getPiInfo(id) == null) {
-            PiInitializer.startInit(null, 1);
-            Thread.sleep(200);
-            for (int i = 0; i < 200 && PiInitializer.isInitializing(); i++) Thread.sleep(50);
-        }
-        IPiInfo info = dao.getPiInfo(id);
-        info.state = 2;
-        dao.updatePiInfos(new ArrayList<>(Collections.singletonList(info)), 3);
+    /** A SIM in this state, and the install id the auth text carries. */
+    static void insertSim(int state) throws Exception {
+        ShadowTelephonyManager tm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        tm.setSimState(state);
+        tm.setSubscriberId("460001234567890");
+        ((SharkNetService) ServiceCache.getBaseService(5)).fetchGuid((code, guid) -> { });
+        idle();
     }
 
     @Test
@@ -128,19 +123,26 @@ public class AccountJobsTest {
 
     @Test
     public void simAuthSendsTheSmsAndSignsInByImsi() throws Exception {
-        ShadowTelephonyManager tm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
-        tm.setSimState(TelephonyManager.SIM_STATE_READY);
-        tm.setSubscriberId("460001234567890");
         server.answer(3503, login(PHONE).toByteArray());
         MainAccountChecker presence = new MainAccountChecker(PiAccount.getInstance());  // the desk assistant's question
         assertFalse(presence.hasActiveAccount());
-        ((SharkNetService) ServiceCache.getBaseService(5)).fetchGuid((code, guid) -> { });
-        idle();                                             // the install id the auth text carries
+        insertSim(TelephonyManager.SIM_STATE_READY);
         open(17498216, null);
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertTrue(sms.getText().startsWith("UPSMS#"));      // the auth text to the operator's number
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("UPSMS#"));
         assertEquals(1, server.received(3503).size());      // sign-in by IMSI
         assertTrue(presence.hasActiveAccount());
+    }
+
+    @Test
+    public void smsSimAuthNeedsASimAndSendsTheMobileAuthText() throws Exception {
+        insertSim(TelephonyManager.SIM_STATE_ABSENT);
+        open(17498217, null);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No SIM card"));
+        assertTrue(server.received(3503).isEmpty());
+        insertSim(TelephonyManager.SIM_STATE_READY);
+        open(17498217, null);
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("UPSMS#"));
+        assertEquals(1, server.received(3503).size() + server.received(3504).size());   // IMSI sign-in or bind
     }
 
     @Test
@@ -150,8 +152,7 @@ public class AccountJobsTest {
         idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StandardActivity.class).putExtra("pivid", 17498220)
                 .putExtra("account_type", 3).putExtra("open_id", PHONE).putExtra("name", PHONE);
-        Activity page = Robolectric.buildActivity(StandardActivity.class, intent).setup().get();
-        idle();
+        Activity page = launch(intent);
         assertTrue(texts(page).contains("Bound number138****1234"));
         List<View> buttons = new ArrayList<>();
         clickable(page.getWindow().getDecorView(), buttons);
@@ -175,6 +176,11 @@ public class AccountJobsTest {
         assertNotNull(mainAccount());
         Activity center = open(17498421, null);
         assertTrue(texts(center).contains("138****1234"));
+        click(center, "My profile");
+        Activity profile = launch(next(center));            // the profile page (17498423), editing
+        find(profile.getWindow().getDecorView(), EditText.class, null).setText("30");   // age
+        click(profile, "Save");
+        assertEquals(30, AuthSessionHolder.getInstance().getInt(3));
         server.answer(3506, new QueryResponse().toByteArray());
         click(center, "Log out");
         click(center, "OK");
@@ -190,9 +196,7 @@ public class AccountJobsTest {
         if (args != null) {
             intent.putExtra("args", args);
         }
-        Activity a = Robolectric.buildActivity(StandardActivity.class, intent).setup().get();
-        idle();
-        return a;
+        return launch(intent);
     }
 
     /** The activity the program started from this one (or from the application). */
@@ -203,12 +207,14 @@ public class AccountJobsTest {
 
     /** Launches the activity the program started from this one. */
     static void follow(Activity from) throws Exception {
-        Intent next = next(from);
+        launch(next(from));
+    }
+
+    static Activity launch(Intent next) throws Exception {
         assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Robolectric.buildActivity(cls, next).setup();
+        Activity a = StartProgram.launch(next);
         idle();
+        return a;
     }
 
     static void submit(Activity page, String code) throws Exception {
@@ -258,8 +264,12 @@ public class AccountJobsTest {
     }
 
     static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

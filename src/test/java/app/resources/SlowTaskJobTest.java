@@ -41,7 +41,6 @@ public class SlowTaskJobTest {
         Thread.sleep(1500);
         String stored = "";
         for (ThreadTaskMonitor.TaskEntry e : new ThreadTaskMonitor().getTasks()) stored += e.toKey() + " ";
-        System.out.println("stored: " + stored);
         assertTrue(stored.contains("slowTask|"));
     }
 }

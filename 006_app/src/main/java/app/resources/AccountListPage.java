@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import uilib.components.item.ItemStyle;
 import uilib.components.item.ItemView;
 import uilib.components.list.ItemListAdapter;
 import uilib.components.list.ItemViewFactory;
@@ -108,6 +109,7 @@ public class AccountListPage extends BasePage {
         private final TextView title;
         private final TextView summary;
         private final CheckBox toggle;
+        private ListItem item;
 
         public Row(Context context) {
             super(context);
@@ -127,10 +129,22 @@ public class AccountListPage extends BasePage {
             toggle.setClickable(false);
             toggle.setFocusable(false);
             addView(toggle);
+            // the switch takes the tap (action 1); the item's listener decides the new state
+            toggle.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ItemStyle listener = item != null ? item.getClickListener() : null;
+                    if (listener != null) {
+                        listener.onItemClick(item, 1);
+                    }
+                    toggle.setChecked(item instanceof SwitchListItem && ((SwitchListItem) item).isChecked());
+                }
+            });
         }
 
         @Override
         public void updateView(ListItem item) {
+            this.item = item;
             icon.setImageDrawable(item.getIcon());
             icon.setVisibility(item.getIcon() != null ? VISIBLE : GONE);
             CharSequence t = null;

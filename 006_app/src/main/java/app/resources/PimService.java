@@ -30,13 +30,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import meri.pluginsdk.ForegroundPlugin;
 import pelmelix.common.module.aresengine.SmsColumns;
 import pelmelix.common.module.aresengine.SmsStatusRecord;
+import pelmelix.common.module.aresengine.f;
 
 /**
  * Host service 16: the phone's SMS store (Telephony provider) and SMS sending, for the SMS
- * plugins. Each plugin (ForegroundPlugin) that uses the safe message box is kept with its settings;
- * listeners hear of changes of the SMS store through a content observer.
+ * plugins, and the phone's contacts (avk, through a ContactCache). Each plugin (ForegroundPlugin)
+ * that uses the safe message box is kept with its settings; listeners hear of changes of the SMS
+ * store through a content observer, and of the contacts through the cache.
  */
-public class PimService implements SmsManagerApi {
+public class PimService implements SmsManagerApi, avk {
     private final long tag;
     private int count;
 
@@ -459,5 +461,77 @@ public class PimService implements SmsManagerApi {
     @Override
     public void setNoticeState(ForegroundPlugin owner, int state) {
         state(owner).noticeState = state;
+    }
+
+    private ContactCache contacts;
+
+    private synchronized ContactCache contacts() {
+        if (contacts == null) {
+            contacts = new ContactCache();
+            for (SmsEventListener l : listeners) {
+                contacts.addListener(l);
+            }
+        }
+        return contacts;
+    }
+
+    /** A contact entry of the cache as the contact record the plugins read. */
+    private static f contact(SmsStatusRecord r) {
+        if (r == null) {
+            return null;
+        }
+        f c = new f();
+        c.id = r.priority;
+        c.dzA = r.id;
+        c.dzB = r.priority;
+        c.Zg = r.address;
+        c.name = r.name;
+        return c;
+    }
+
+    private static List<f> contacts(List<SmsStatusRecord> records) {
+        if (records == null) {
+            return null;
+        }
+        List<f> list = new ArrayList<>();
+        for (SmsStatusRecord r : records) {
+            list.add(contact(r));
+        }
+        return list;
+    }
+
+    @Override
+    public List<f> nq(int source) {
+        return contacts(contacts().getAllContacts(0, false));
+    }
+
+    @Override
+    public List<f> p(int source, boolean force) {
+        return contacts(contacts().getAllContacts(0, force));
+    }
+
+    @Override
+    public f K(String number, int source) {
+        return contact(contacts().getContactByNumber(number, 0));
+    }
+
+    @Override
+    public void o(String name, String number) {
+        contacts().addContact(number, name);
+    }
+
+    @Override
+    public List<f> W(int contactId, int source) {
+        return contacts(contacts().getContactsById(contactId, 0));
+    }
+
+    @Override
+    public SparseArray<Bitmap> e(List<Integer> contactIds, boolean big) {
+        return contacts().loadPhotos(contactIds, big);
+    }
+
+    @Override
+    public Bitmap h(int contactId, boolean big) {
+        return contacts().getContactPhoto(contactId, big);
     }
 }

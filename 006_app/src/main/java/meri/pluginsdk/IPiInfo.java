@@ -23,7 +23,6 @@ public class IPiInfo implements Parcelable {
     public String name;
     /** Built into the host: the instance comes from PluginRegistry, not from a jar. */
     public boolean builtIn;
-    public boolean isBuiltIn;
     /**
      * Loaded from the host's own classes (PluginRegistry) instead of a plugin jar. Every plugin is
      * compiled into this app, so this is true for all of them; the jar path stays untaken.
@@ -34,10 +33,10 @@ public class IPiInfo implements Parcelable {
     public int state = -1;
     public int stateCode = -1;
     public int typeCode = -1;
-    public int runType = -1;
-    public int runtime = 4;
+    /** The process the plugin runs in: 2 when it has a background half (the back process runs it). */
     public int processType;
-    public int pluginType;
+    /** 0 foreground class only, 1 background class only, 2 both; -1 unset. */
+    public int pluginType = -1;
     public int flags;
     public int priority;
     public int order;
@@ -99,7 +98,6 @@ public class IPiInfo implements Parcelable {
         version = d.version;
         name = d.name;
         this.builtIn = builtIn;
-        isBuiltIn = builtIn;
         reunion = builtIn;
         isRuPi = builtIn;
         this.state = state;
@@ -177,7 +175,6 @@ public class IPiInfo implements Parcelable {
         out.writeInt(builtIn ? 1 : 0);
         out.writeInt(reunion ? 1 : 0);
         out.writeInt(state);
-        out.writeInt(runtime);
         out.writeInt(processType);
         out.writeInt(pluginType);
         out.writeInt(this.flags);
@@ -209,11 +206,9 @@ public class IPiInfo implements Parcelable {
             info.versionName = in.readString();
             info.name = in.readString();
             info.builtIn = in.readInt() == 1;
-            info.isBuiltIn = info.builtIn;
             info.reunion = in.readInt() == 1;
             info.isRuPi = info.reunion;
             info.state = in.readInt();
-            info.runtime = in.readInt();
             info.processType = in.readInt();
             info.pluginType = in.readInt();
             info.flags = in.readInt();

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.base.PiManagerBase;
+import com.tencent.server.fore.ForePiManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -49,7 +50,8 @@ public final class PluginRequests {
 
     /**
      * The manager's install request (callback type 5 with the install info as "todo", sent to the
-     * host with 65537). Its first answer (65537) only says queued; the next one ends the install.
+     * foreground manager, which installs, with 65537). Its first answer (65537) only says queued;
+     * the next one ends the install.
      */
     static void install(final int pluginId, final PluginCallback callback) {
         PluginUtils.InstallInfo info = new PluginUtils.InstallInfo();
@@ -63,7 +65,7 @@ public final class PluginRequests {
                 if (msg.what == 65537 && msg.arg1 == 0) {
                     return true;
                 }
-                PiManagerBase.getInstance().dispatchCallback(1, 0, 65538, this);
+                ForePiManager.getInstance().dispatchCallback(1, 0, 65538, this);
                 if (callback != null) {
                     Message message = Message.obtain();
                     message.what = pluginId;
@@ -75,7 +77,7 @@ public final class PluginRequests {
         };
         installed.setType(5);
         installed.setBundle(todo);
-        PiManagerBase.getInstance().dispatchCallback(1, 0, 65537, installed);
+        ForePiManager.getInstance().dispatchCallback(1, 0, 65537, installed);
     }
 
     public static void cancelPluginRequest(int pluginId, String source, PluginCallback callback) {

@@ -94,6 +94,30 @@ public class BasePage extends PageView implements LayoutInflater.Factory {
 
     void dispatchPageMessage(Message msg) {
         handleMessage(msg);
+        if (msg.what == -1) {
+            // -1: the page's model data are loaded off the UI thread and handed to onModelDataLoaded
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Object data = loadModelData();
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onModelDataLoaded(data);
+                        }
+                    });
+                }
+            }, "page-model-data").start();
+        }
+    }
+
+    /** The page's model data, loaded off the UI thread after message -1. */
+    public Object loadModelData() {
+        return null;
+    }
+
+    /** Takes the data loadModelData gave, on the UI thread. */
+    public void onModelDataLoaded(Object data) {
     }
 
     /** Messages sent to {@link #getHandler()}. */

@@ -48,7 +48,6 @@ public class BroadcastJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        System.out.println("messages: " + got);
         assertEquals("[1013:android.intent.action.SCREEN_OFF, 1012:android.intent.action.SCREEN_ON, "
                 + "1016:android.intent.action.BATTERY_CHANGED]", got.toString());
     }

@@ -31,7 +31,7 @@ public class NotificationJobTest {
     @Test
     public void notificationTapOpensItsPage() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 4000);
+        StartProgram.run(7798785, 3000); // the main page is open
         Context app = RuntimeEnvironment.getApplication();
         NotificationHost host = (NotificationHost) ServiceCache.getBaseService(14);
         NotificationHost.BaseNotifyData data = new NotificationHost.BaseNotifyData();
@@ -48,7 +48,6 @@ public class NotificationJobTest {
         ((com.tencent.server.base.ActivityStack) ServiceCache.getBaseService(2)).clearActivities();
         Activity page = StartProgram.launch(tap);
         java.util.List<String> texts = StartProgram.write(page, new java.io.File("target/notification-tap"));
-        System.out.println("tap: " + tap + " -> " + page + " " + texts);
         assertEquals(10551297, page.getIntent().getIntExtra("pivid", -1));
         assertTrue(texts.size() > 0);
         assertEquals(0, host.queryStatusA(4711));

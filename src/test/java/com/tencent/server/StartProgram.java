@@ -134,10 +134,11 @@ public class StartProgram {
                 }
             }
             startServices(app);
-        }
-        // the plugin initializer (started through ForeService) runs on worker threads: let it end
-        for (int i = 0; i < 200 && PiInitializer.isInitializing(); i++) {
-            Thread.sleep(50);
+            // the plugin initializer (started through ForeService) runs on worker threads; on a
+            // phone it ends long before the back engine's next check: let it end
+            for (int i = 0; i < 200 && PiInitializer.isInitializing(); i++) {
+                Thread.sleep(50);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         return front;
@@ -208,7 +209,11 @@ public class StartProgram {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(BACK_ENGINE);
             Intent intent = new Intent("com.belvatro.security.back.BackEngine").setClassName(app, BACK_ENGINE);
-            Service service = Robolectric.buildService(cls, intent).create().get();
+            // one instance for binding and for the program's startService, as on Android
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create();
+            services.clear();
+            services.put(BACK_ENGINE, controller);
+            Service service = controller.get();
             IBinder binder = service.onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);

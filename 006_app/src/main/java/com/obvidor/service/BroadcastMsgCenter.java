@@ -1462,9 +1462,11 @@ public class BroadcastMsgCenter extends MessageCodes {
                 @Override
                 public void onPackageReplaced(String pkg)
                 {
+                    // 1007 replaced, 1008 removed: what the listeners read (CommonToolsRequestHandler,
+                    // PiPaySecureUD, PiDeepCleanUD).
                     Intent intent = new Intent();
                     intent.putExtra("pkgnm", pkg);
-                    BroadcastMsgCenter.getInstance().postMsgParallel(1008, intent);
+                    BroadcastMsgCenter.getInstance().postMsgParallel(1007, intent);
                 }
 
                 @Override
@@ -1480,7 +1482,7 @@ public class BroadcastMsgCenter extends MessageCodes {
                 {
                     Intent intent = new Intent();
                     intent.putExtra("pkgnm", pkg);
-                    BroadcastMsgCenter.getInstance().postMsgParallel(1007, intent);
+                    BroadcastMsgCenter.getInstance().postMsgParallel(1008, intent);
                 }
             });
             handler.addIntentListener(new ProcessEventHandler.IntentListener() {

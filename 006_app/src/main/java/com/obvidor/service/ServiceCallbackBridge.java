@@ -16,40 +16,40 @@ public class ServiceCallbackBridge extends MessageCodes {
     }
 
     @Override
-    public void registerListener(int svcId, MessageCodes.MessageListener l) {
+    public void register(int svcId, MessageCodes.IntentReceiver l) {
         BroadcastMsgCenter.getInstance().addListenerDefault(this.sessionId, svcId, l);
     }
 
     @Override
-    public void registerCmdListener(int svcId, int cmd, MessageCodes.MessageListener l) {
+    public void register(int svcId, int cmd, MessageCodes.IntentReceiver l) {
         BroadcastMsgCenter.getInstance().addListener(this.sessionId, svcId, cmd, l);
     }
 
     @Override
-    public void unregisterListener(MessageCodes.MessageListener l) {
+    public void unregister(MessageCodes.IntentReceiver l) {
         BroadcastMsgCenter.getInstance().removeListener(this.sessionId, l);
     }
 
     @Override
-    public void reportPackageStatus(int svcId, String pkg, boolean installed, Bundle extras) {
+    public void onPackageStatus(int svcId, String pkg, boolean installed, Bundle extras) {
         // The only forwarded call not tagged with this bridge's session id.
         BroadcastMsgCenter.getInstance().onPackageStatus(svcId, pkg, installed, extras);
     }
 
     @Override
-    public void publish(int cmd, int svcId, Bundle data) {
+    public void send(int cmd, int svcId, Bundle data) {
         BroadcastMsgCenter.getInstance().publishToSubscribers(this.sessionId, cmd, svcId, data, true);
     }
 
     @Override
-    public void subscribe(int svcId, int sessionId, MessageCodes.ResultListener l) {
+    public void request(int svcId, int sessionId, MessageCodes.ResultListener l) {
         // The int parameter shares the field's name only: this.sessionId is the bridge's own long
         // id, and the parameter is passed separately after the service id.
         BroadcastMsgCenter.getInstance().subscribePush(this.sessionId, svcId, sessionId, l);
     }
 
     @Override
-    public void unsubscribe(int svcId, int sessionId, MessageCodes.ResultListener l) {
+    public void notifyListener(int svcId, int sessionId, MessageCodes.ResultListener l) {
         BroadcastMsgCenter.getInstance().unsubscribePush(this.sessionId, svcId, sessionId, l);
     }
 }

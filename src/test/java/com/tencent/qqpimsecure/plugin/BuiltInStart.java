@@ -2,8 +2,6 @@ package com.tencent.qqpimsecure.plugin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Looper;
 
 import com.tencent.qqpimsecure.dao.PiInfoDao;
@@ -12,13 +10,12 @@ import com.tencent.server.StartProgram;
 import meri.pluginsdk.IPiInfo;
 
 import org.junit.Assert;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The program's start for a page of a built-in plugin: a 2 GB phone (PluginRouteConfig installs
- * 145 and 231 only from 1 GB up), the launcher, and a wait in real time until the start's
- * plugin list (PiInitializer runs on its own thread) marks the plugin installed. Only then does
- * StandardActivity find the plugin for a page id.
+ * The program's start for a page of a built-in plugin: the launcher, then a wait in real time
+ * until the start's plugin list (PiInitializer, on its own thread) marks the plugin installed and
+ * the back engine has loaded its background half (a lazy one answers requests with -16 before).
+ * Only then does StandardActivity find the plugin for a page id.
  */
 public final class BuiltInStart {
     private BuiltInStart() {
@@ -26,19 +23,25 @@ public final class BuiltInStart {
 
     public static void launcherUntilInstalled(int pluginId) throws Exception {
         StartProgram.assumeBuilt();
-        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-        mem.totalMem = 2L << 30;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryInfo(mem);
         StartProgram.run(0, 20000);
         for (int i = 0; i < 300; i++) {
             IPiInfo info = PiInfoDao.getInstance().getPiInfo(pluginId);
-            if (info != null && info.state == 2) {
+            // and, for a plugin with a background half, until the back manager has loaded it
+            if (info != null && info.state == 2 && (info.processType != 2 || backLoaded(pluginId))) {
                 return;
             }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
-        Assert.fail("plugin " + pluginId + " not installed by the start");
+        Assert.fail("plugin " + pluginId + " not installed and loaded by the start");
+    }
+
+    /** The back manager has the background half and no longer parks requests for it (-16). */
+    static boolean backLoaded(int pluginId) throws Exception {
+        Object back = com.tencent.server.base.PiManagerBase.getInstance();
+        java.lang.reflect.Method lazy = back.getClass().getDeclaredMethod("isLazyPending", int.class);
+        lazy.setAccessible(true);
+        return com.tencent.server.base.PiManagerBase.getInstance().getLoadedPi(pluginId) != null
+                && !(Boolean) lazy.invoke(back, pluginId);
     }
 }

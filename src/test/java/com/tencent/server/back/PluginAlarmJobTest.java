@@ -28,10 +28,12 @@ public class PluginAlarmJobTest {
     @Test
     public void pluginAlarmFiresTodo18() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 20000);
+        StartProgram.run(0, 3000);
         Context app = RuntimeEnvironment.getApplication();
-        // plugin 501 sets its pull alarm through its service 3 (PiCtSecurityUD, message 0)
-        app.resources.RecordWriter writer = (app.resources.RecordWriter) com.tencent.server.fore.ForePiManager.getInstance().getLoadedPi(501).getService(3);
+        // the back half of plugin 501 sets its pull alarm through its context's service 3 (PiCtSecurityUD, message 0)
+        meri.pluginsdk.PluginContext2 context = BackPiManager.getInstance().getLoadedPi(501);
+        assertNotNull("the back half of 501 is loaded", context);
+        app.resources.RecordWriter writer = (app.resources.RecordWriter) context.getService(3);
         assertEquals(0, writer.writeRecordRange(new android.os.Bundle(), 10001, 1, 0, android.os.SystemClock.elapsedRealtime() + 10000, 3600000));
         Intent fired = null;
         for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -43,8 +45,10 @@ public class PluginAlarmJobTest {
         count.setAccessible(true);
         int before = count.getInt(null);
         new BackTimerReceiver().onReceive(app, fired);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30 && count.getInt(null) == before; i++) {
+            Thread.sleep(100); // the timer task runs on the task scheduler, then posts to the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(before + 1, count.getInt(null));
     }
 }

@@ -26,13 +26,24 @@ public class PiInstance {
      */
     private static Map<Integer, Map<String, WeakReference<CommonPreference>>> mPiPrefs = new HashMap<Integer, Map<String, WeakReference<CommonPreference>>>();
 
+    /**
+     * The background halves. Where both halves of a plugin run in one process, each keeps its own
+     * entry; a lookup by id finds the foreground half first.
+     */
+    private static Map<Integer, l> mBackEntity = new HashMap<Integer, l>();
+
     public static synchronized void updatePiEntity(final int pluginId, final l pc) {
-        mPiEntity.put(pluginId, pc);
+        (pc != null && pc.lb() instanceof ABPBase ? mBackEntity : mPiEntity).put(pluginId, pc);
+    }
+
+    private static l entity(int pluginId) {
+        l pc = mPiEntity.get(pluginId);
+        return pc != null ? pc : mBackEntity.get(pluginId);
     }
 
     public static synchronized PluginContext2 getPluginContext(int pluginId) {
         // every plugin context is a PluginContext2 (l is its one-letter name)
-        return (PluginContext2) mPiEntity.get(pluginId);
+        return (PluginContext2) entity(pluginId);
     }
 
     /**
@@ -43,7 +54,7 @@ public class PiInstance {
         try {
             // An unregistered id makes get return null, and the resulting exception is caught and
             // turned into null.
-            context = mPiEntity.get(pluginId).lb().kI();
+            context = entity(pluginId).lb().kI();
         } catch (Exception e) {
             return null;
         }
@@ -53,7 +64,7 @@ public class PiInstance {
     public static synchronized c getPiInstance(int pluginId) {
         c plugin = null;
         try {
-            plugin = mPiEntity.get(pluginId).lb();
+            plugin = entity(pluginId).lb();
         } catch (Exception e) {
             return null;
         }
@@ -73,6 +84,11 @@ public class PiInstance {
      * 插件实例不是ABPBase时返回null
      */
     public static <T extends ABPBase> T getABPInstance(int pluginId) {
+        synchronized (PiInstance.class) {
+            if (mBackEntity.containsKey(pluginId)) {
+                return (T) mBackEntity.get(pluginId).lb();
+            }
+        }
         return (getPiInstance(pluginId) instanceof ABPBase) ? (T) getPiInstance(pluginId) : null;
     }
 

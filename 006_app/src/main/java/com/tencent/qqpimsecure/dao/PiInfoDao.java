@@ -60,8 +60,8 @@ public class PiInfoDao {
       if (info.typeCode != -1) {
         values.put("xc", Integer.valueOf(info.typeCode));
       }
-      if (info.runType != -1) {
-        values.put("xd", Integer.valueOf(info.runType));
+      if (info.pluginType != -1) {
+        values.put("xd", Integer.valueOf(info.pluginType));
       }
       if (info.stateCode != -1) {
         values.put("xe", Integer.valueOf(info.stateCode));
@@ -246,7 +246,9 @@ public class PiInfoDao {
           info.id = cursor.getInt(idIndex);
           info.version = cursor.getInt(versionIndex);
           info.typeCode = cursor.getInt(typeCodeIndex);
-          info.runType = cursor.getInt(runTypeIndex);
+          info.pluginType = cursor.getInt(runTypeIndex);
+          // the back process runs every plugin that has a background half (type 1 or 2)
+          info.processType = info.pluginType != 0 ? 2 : 0;
           info.stateCode = cursor.getInt(stateCodeIndex);
           info.visible = cursor.getInt(visibleIndex) == 1;
           info.enabled = cursor.getInt(enabledIndex) == 1;
@@ -407,7 +409,7 @@ public class PiInfoDao {
           info.id = id;
           info.version = 1;
           info.state = 2;
-          info.runType = 0;
+          info.pluginType = 0;
           info.builtIn = true;
           info.mainClass = "com.tencent.qqpimsecure.plugin.main.PiMain";
           info.bootFlag = 0;
@@ -418,7 +420,8 @@ public class PiInfoDao {
           info.id = id;
           info.version = 1;
           info.state = 2;
-          info.runType = 2;
+          info.pluginType = 2;
+          info.processType = 2;
           info.builtIn = true;
           info.mainClass = "com.tencent.qqpimsecure.plugin.commontools.PiCommonTools";
           info.uiClass = "com.tencent.qqpimsecure.plugin.commontools.bg.PiCommonToolsUD";

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.resources.ResourceIds;
+import app.resources.R;
 
 /**
  * Menu row that inflates its layout into itself; PopupMenu reuses these rows, so the public view
@@ -37,14 +37,14 @@ public class PupupMenuItemView extends LinearLayout {
     private void initViews() {
         // Inflated with a null parent, then added with explicit params so the row fills the width
         // and wraps its height.
-        View view = LayoutInflater.from(mContext).inflate(ResourceIds.LayoutRes.popup_menu_item_wv, null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.popup_menu_item_wv, null);
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         addView(view, params);
 
-        text = (TextView) view.findViewById(ResourceIds.ViewIds.textview);
-        divider = view.findViewById(ResourceIds.ViewIds.divider);
-        mNew = view.findViewById(ResourceIds.ViewIds.newimg);
-        layout = view.findViewById(ResourceIds.ViewIds.layout);
-        tip = (ImageView) view.findViewById(ResourceIds.ViewIds.iv_tip);
+        text = (TextView) view.findViewById(R.id.textview);
+        divider = view.findViewById(R.id.divider);
+        mNew = view.findViewById(R.id.newimg);
+        layout = view.findViewById(R.id.layout);
+        tip = (ImageView) view.findViewById(R.id.iv_tip);
     }
 }

@@ -80,11 +80,7 @@ import com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncher;
 import app.resources.ListItem;
 import app.resources.ActionItem;
 import app.resources.DensityUtil2;
-import app.resources.ResourceIds;
-import app.resources.ResourceIds.Drawable2;
-import app.resources.ResourceIds.LayoutRes;
-import app.resources.ResourceIds.StringIds;
-import app.resources.ResourceIds.ViewIds;
+import app.resources.R;
 import app.resources.AppEnv;
 import app.resources.FloatGuideWindow;
 import app.resources.UrlRuleItem;
@@ -184,7 +180,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        root.setOrientation(LinearLayout.VERTICAL);
 
 	        titleBar = new QLinearLayout(mContext);
-	        titleBar.setBackgroundResource(ResourceIds.Color.webview_blue_bg);
+	        titleBar.setBackgroundResource(R.color.webview_blue_bg);
 	        int height = DensityUtil2.dip2px(mContext, 55.0F) + BaseActivity.statusBarHeight;
 	        if (titlePage != null) {
 	            height = (int) titlePage.getTopOffset();
@@ -192,7 +188,7 @@ public class WebPage extends uilib.frame.BasePage {
 	        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 
 	        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-	        QLinearLayout contentView = (QLinearLayout) layoutInflater.inflate(LayoutRes.layout_web_ui, null);
+	        QLinearLayout contentView = (QLinearLayout) layoutInflater.inflate(R.layout.layout_web_ui, null);
 
 	        root.addView(contentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	      
@@ -203,11 +199,11 @@ public class WebPage extends uilib.frame.BasePage {
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        View root = getContentView();
-	        contentContainer = (ViewGroup) root.findViewById(ViewIds.container);
-	        webView = (WebView) root.findViewById(ViewIds.webview);
-	        progressBar = (ProgressBar) root.findViewById(ViewIds.progress);
-	        failView = root.findViewById(ViewIds.layout_failmsg);
-	        failText = (QTextView) failView.findViewById(ViewIds.page_err);
+	        contentContainer = (ViewGroup) root.findViewById(R.id.container);
+	        webView = (WebView) root.findViewById(R.id.webview);
+	        progressBar = (ProgressBar) root.findViewById(R.id.progress);
+	        failView = root.findViewById(R.id.layout_failmsg);
+	        failText = (QTextView) failView.findViewById(R.id.page_err);
 
 	        failView.setOnClickListener(new View.OnClickListener() {
 	            @Override
@@ -413,7 +409,7 @@ public class WebPage extends uilib.frame.BasePage {
 	            arg.putInt("extra_preview", previewFlag);
 	            PageRouter.openView(mContext, "qqsecureWebview", 0, arg);
 
-	            uilib.components.ToastUtil.showLongToast(QQSecureApplication.getContext(), StringIds.spash_wording);
+	            uilib.components.ToastUtil.showLongToast(QQSecureApplication.getContext(), R.string.spash_wording);
 	            mainHandler.postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
@@ -532,14 +528,14 @@ public class WebPage extends uilib.frame.BasePage {
 
 		    try {
 		        if (menuFlags == EXTRA_WV_MENU_REFRESH) {
-		            titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(Drawable2.webview_menu_refresh_selector));
+		            titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(R.drawable.webview_menu_refresh_selector));
 		        } else {
-		           titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(Drawable2.webview_menu_btn_selector));
+		           titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(R.drawable.webview_menu_btn_selector));
 		        }
 		        if (leftTopBackBtn) {
 		            leftCloseBtn = closeBtnExtra;
 		        } else {
-		        	 titlePage.setLeftButtonIcon(getActivity().getResources().getDrawable(Drawable2.webview_lefttop_selector));
+		        	 titlePage.setLeftButtonIcon(getActivity().getResources().getDrawable(R.drawable.webview_lefttop_selector));
 		        }
 		    } catch (Exception ignored) {
 		    }
@@ -736,7 +732,7 @@ public class WebPage extends uilib.frame.BasePage {
 	            	if(!TextUtils.isEmpty(errorTitleWording)){
 	                    titlePage.setTitle(errorTitleWording);
 	                }else{
-	                    titlePage.setTitle(mContext.getResources().getString(StringIds.wv_webpage_err)); 
+	                    titlePage.setTitle(mContext.getResources().getString(R.string.wv_webpage_err)); 
 	                }
 	            } catch (Exception ignored) {
 	            }
@@ -866,7 +862,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                i.setType(acceptType);
 	            }
 
-	            ((Activity) mContext).startActivityForResult(Intent.createChooser(i, mContext.getResources().getString(StringIds.wv_file_chooser)), 100);
+	            ((Activity) mContext).startActivityForResult(Intent.createChooser(i, mContext.getResources().getString(R.string.wv_file_chooser)), 100);
 	        }
 
 	        public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
@@ -888,7 +884,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                    title = "";
 	                }
 	                final String link = url == null ? "" : url;
-	                final String desc = String.format(mContext.getResources().getString(StringIds.wv_share_desc_format), title);
+	                final String desc = String.format(mContext.getResources().getString(R.string.wv_share_desc_format), title);
 	                final String shareTitle = title;
 	                workHandler.post(new Runnable() {
 	                    @Override
@@ -904,7 +900,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                            } catch (Throwable ignored) {
 	                            }
 	                            if (snapshot == null) {
-	                                snapshot = BitmapFactory.decodeResource(mContext.getResources(), Drawable2.pic_empty);
+	                                snapshot = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pic_empty);
 	                            }
 	                            final ShareCallback callback = new ShareCallback() {
 	                                @Override
@@ -940,8 +936,8 @@ public class WebPage extends uilib.frame.BasePage {
 	                if (((menuFlags & EXTRA_WV_MENU_SHARE) != 0 || (menuFlags & EXTRA_WV_MENU_FRIEND_EMPTY) != 0
 	                        || (menuFlags & EXTRA_WV_MENU_FRIEND_DISABLE) != 0)
 	                        && (targets = shareManager.getShareTargets()) != null && !targets.isEmpty()) {
-	                    menu.addItem(0, mContext.getResources().getString(StringIds.wv_share_for_friend),
-	                            mContext.getResources().getDrawable(Drawable2.icon_sharefriend), false,
+	                    menu.addItem(0, mContext.getResources().getString(R.string.wv_share_for_friend),
+	                            mContext.getResources().getDrawable(R.drawable.icon_sharefriend), false,
 	                            new View.OnClickListener() {
 	                                @Override
 	                                public void onClick(View v) {
@@ -954,8 +950,8 @@ public class WebPage extends uilib.frame.BasePage {
 	                    index = 0;
 	                }
 	                if ((menuFlags & EXTRA_WV_MENU_COPY_URL) != 0) {
-	                    menu.addItem(index, mContext.getResources().getString(StringIds.wv_copy_link),
-	                            mContext.getResources().getDrawable(Drawable2.icon_copy), false,
+	                    menu.addItem(index, mContext.getResources().getString(R.string.wv_copy_link),
+	                            mContext.getResources().getDrawable(R.drawable.icon_copy), false,
 	                            new View.OnClickListener() {
 	                                @Override
 	                                public void onClick(View v) {
@@ -965,7 +961,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                        if (clipboard != null) {
 	                                            String url = webView.getUrl();
 	                                            clipboard.setText(url == null ? "" : url);
-	                                            uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(StringIds.wv_copy_link_succ));
+	                                            uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(R.string.wv_copy_link_succ));
 	                                        }
 	                                    }
 	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260409, 4);
@@ -974,8 +970,8 @@ public class WebPage extends uilib.frame.BasePage {
 	                    index++;
 	                }
 	                if ((menuFlags & EXTRA_WV_MENU_OPEN_IN_BROWSER) != 0) {
-	                    menu.addItem(index, mContext.getResources().getString(StringIds.wv_open_in_browser),
-	                            mContext.getResources().getDrawable(Drawable2.icon_browser), false,
+	                    menu.addItem(index, mContext.getResources().getString(R.string.wv_open_in_browser),
+	                            mContext.getResources().getDrawable(R.drawable.icon_browser), false,
 	                            new View.OnClickListener() {
 	                                @Override
 	                                public void onClick(View v) {
@@ -985,7 +981,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            String url = webView.getUrl();
 	                                            BrowserLauncher.openUrl(mContext, url == null ? "" : url);
 	                                        } catch (Exception e) {
-	                                            uilib.components.ToastUtil.showLongToast(mContext, StringIds.wv_open_sys_browser_fail);
+	                                            uilib.components.ToastUtil.showLongToast(mContext, R.string.wv_open_sys_browser_fail);
 	                                        }
 	                                    }
 	                                    StatReporter.sendWithType(AppEnv.getInstance().getPluginContext(), 260411, 4);
@@ -994,8 +990,8 @@ public class WebPage extends uilib.frame.BasePage {
 	                    index++;
 	                }
 	                if ((menuFlags & EXTRA_WV_MENU_REFRESH) != 0) {
-	                    menu.addItem(index, mContext.getResources().getString(StringIds.wv_refresh),
-	                            mContext.getResources().getDrawable(Drawable2.icon_freshen), false,
+	                    menu.addItem(index, mContext.getResources().getString(R.string.wv_refresh),
+	                            mContext.getResources().getDrawable(R.drawable.icon_freshen), false,
 	                            new View.OnClickListener() {
 	                                @Override
 	                                public void onClick(View v) {
@@ -1013,8 +1009,8 @@ public class WebPage extends uilib.frame.BasePage {
 	                            });
 	                }
 	            } else if ((menuFlags & EXTRA_WV_MENU_REFRESH) != 0) {
-	                menu.addItem(0, mContext.getResources().getString(StringIds.wv_refresh),
-	                        mContext.getResources().getDrawable(Drawable2.icon_freshen), false,
+	                menu.addItem(0, mContext.getResources().getString(R.string.wv_refresh),
+	                        mContext.getResources().getDrawable(R.drawable.icon_freshen), false,
 	                        new View.OnClickListener() {
 	                            @Override
 	                            public void onClick(View v) {
@@ -1031,7 +1027,7 @@ public class WebPage extends uilib.frame.BasePage {
 
 	        @Override
 	        protected PopupMenu createPopupMenu() {
-	            return new PopupMenu(mContext, Drawable2.bg_popup_menu_top);
+	            return new PopupMenu(mContext, R.drawable.bg_popup_menu_top);
 	        }
 	    }
 
@@ -1179,16 +1175,16 @@ public class WebPage extends uilib.frame.BasePage {
 	                        int retCode = intent.getIntExtra("k.ec", 0);
 	                        switch (retCode) {
 	                            case -5: {
-	                                uilib.components.ToastUtil.showToast(context, StringIds.wv_share_not_support);
+	                                uilib.components.ToastUtil.showToast(context, R.string.wv_share_not_support);
 	                                break;
 	                            }
 	                            case -1:
 	                            case -3:
 	                            case -4:
-	                                uilib.components.ToastUtil.showToast(context, StringIds.wv_share_else);
+	                                uilib.components.ToastUtil.showToast(context, R.string.wv_share_else);
 	                                break;
 	                            case 0: {
-	                                uilib.components.ToastUtil.showToast(context, StringIds.wv_share_success);
+	                                uilib.components.ToastUtil.showToast(context, R.string.wv_share_success);
 	                                if (callbackId != null) {
 	                                    Boolean isTimeline = null;
 	                                    synchronized (shareTimelineFlags) {
@@ -1825,9 +1821,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                                            || (menuFlags & EXTRA_WV_MENU_OPEN_IN_BROWSER) != 0
 	                                            || (menuFlags & EXTRA_WV_MENU_SHARE) != 0;
 	                                    if (needShareMenu) {
-	                                        titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(Drawable2.webview_menu_btn_selector));
+	                                        titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(R.drawable.webview_menu_btn_selector));
 	                                    } else {
-	                                        titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(Drawable2.webview_menu_refresh_selector));
+	                                        titlePage.setRightButtonIcon(getActivity().getResources().getDrawable(R.drawable.webview_menu_refresh_selector));
 	                                    }
 	                                }
 	                            });
@@ -2101,7 +2097,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 	                            if (clipboard != null) {
 	                                clipboard.setText(info);
-	                                uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(StringIds.wv_copy_succ));
+	                                uilib.components.ToastUtil.showTextToast(getActivity(), mContext.getResources().getString(R.string.wv_copy_succ));
 	                            }
 	                            sendResult(sessionId, callbackId, Integer.valueOf(1));
 	                            reportJsEvent(String.valueOf(methodCodes.get("copy2Clipboard")) + "_" + info);
@@ -2210,9 +2206,9 @@ public class WebPage extends uilib.frame.BasePage {
 	                            @Override
 	                            public void onError(int code) {
 	                                if (code == -101) {
-	                                    uilib.components.ToastUtil.showToast(mContext, StringIds.wv_no_app_to_share);
+	                                    uilib.components.ToastUtil.showToast(mContext, R.string.wv_no_app_to_share);
 	                                } else if (code == -100 && !WebViewIntents.isEmptyOrNull(pkgFinal)) {
-	                                    uilib.components.ToastUtil.showTextToast(mContext, String.format(mContext.getResources().getString(StringIds.wv_share_app_not_installed), ShareHelper.getAppDisplayName(pkgFinal)));
+	                                    uilib.components.ToastUtil.showTextToast(mContext, String.format(mContext.getResources().getString(R.string.wv_share_app_not_installed), ShareHelper.getAppDisplayName(pkgFinal)));
 	                                }
 
 	                                sendResult(sessionId, callbackId, Integer.valueOf(code));
@@ -3277,18 +3273,18 @@ public class WebPage extends uilib.frame.BasePage {
 
 	    private void shareWxMessage(final String title, final String desc, final String link, final String imgUrl, final Bitmap bitmap, final boolean isTimeline, final ShareCallback callback) {
 	        if (!wxShareHelper.isWXAppInstalled()) {
-	            uilib.components.ToastUtil.showToast(mContext, StringIds.wv_share_wx_not_installed);
+	            uilib.components.ToastUtil.showToast(mContext, R.string.wv_share_wx_not_installed);
 	            if (callback != null) {
 	                callback.onError(-1000);
 	            }
 	        } else if (!wxShareHelper.isWXAppSupportAPI()) {
-	            uilib.components.ToastUtil.showToast(mContext, StringIds.wv_share_not_support);
+	            uilib.components.ToastUtil.showToast(mContext, R.string.wv_share_not_support);
 	            if (callback != null) {
 
 	                callback.onError(-1001);
 	            }
 	        } else if (isTimeline && !wxShareHelper.isWXSupportTimeline()) {
-	            uilib.components.ToastUtil.showToast(mContext, StringIds.wv_share_not_support);
+	            uilib.components.ToastUtil.showToast(mContext, R.string.wv_share_not_support);
 	            if (callback != null) {
 
 	                callback.onError(-1002);
@@ -3321,7 +3317,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                                }
 	                            }
 	                            if (thumb == null) {
-	                                thumb = BitmapFactory.decodeResource(mContext.getResources(), Drawable2.pic_empty);
+	                                thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pic_empty);
 	                            }
 	                            wxShareHelper.shareWebPage(title, desc, link, thumb, isTimeline, transaction);
 	                        }
@@ -3354,7 +3350,7 @@ public class WebPage extends uilib.frame.BasePage {
 	    private void showShareDialog(final boolean reportStats, final String title, final String desc, final String link, final String imgUrl, final Bitmap bitmap, final ShareCallback callback) {
 	        
 	        final uilib.components.ActionSheetDialog sheet = new uilib.components.ActionSheetDialog(getActivity());
-	        sheet.setTitle(getActivity().getResources().getString(StringIds.share_for_friend_sms));
+	        sheet.setTitle(getActivity().getResources().getString(R.string.share_for_friend_sms));
 	        sheet.setAutoDismiss(false);
 
 	        final List<ActionItem> actions = new ArrayList<ActionItem>();
@@ -3404,7 +3400,7 @@ public class WebPage extends uilib.frame.BasePage {
 	                }
 	            }
 
-	            sheet.setCancelButton(getActivity().getResources().getString(StringIds.cancel), new View.OnClickListener() {
+	            sheet.setCancelButton(getActivity().getResources().getString(R.string.cancel), new View.OnClickListener() {
 	                @Override
 	                public void onClick(View v) {
 	                    if (sheet != null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.resources.DensityUtil2;
-import app.resources.ResourceIds;
+import app.resources.R;
 
 import uilib.components.QFrameLayout;
 import uilib.components.QImageView;
@@ -42,10 +42,9 @@ public class WebViewPage extends TitleTemplate {
         if (title == null)
             title = "";
         titleText = title;
-        rootView.setBackgroundColor(ResUtil.getColor(context, ResourceIds.Color.body_bg));
+        rootView.setBackgroundColor(ResUtil.getColor(context, R.color.body_bg));
 
-        titleBar = (QLinearLayout) ResUtil.inflate(ResourceIds.LayoutRes
-                .layout_webview_template, null);
+        titleBar = (QLinearLayout) ResUtil.inflate(R.layout.layout_webview_template, null);
         // With a translucent status bar, the title bar is padded down by the status bar height so
         // its contents sit below it.
         if (BaseActivity.translucentStatusBar) {
@@ -54,17 +53,13 @@ public class WebViewPage extends TitleTemplate {
         rootView.addView(titleBar, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        titleView = (QTextView) titleBar.findViewById(ResourceIds.ViewIds.title_text);
+        titleView = (QTextView) titleBar.findViewById(R.id.title_text);
         titleView.setText(titleText);
-        rightButtonLayout = (QFrameLayout) titleBar.findViewById(ResourceIds.ViewIds
-                .right_top_button_layout);
-        backButton = (QImageView) titleBar.findViewById(ResourceIds.ViewIds
-                .left_top_return);
+        rightButtonLayout = (QFrameLayout) titleBar.findViewById(R.id.right_top_button_layout);
+        backButton = (QImageView) titleBar.findViewById(R.id.left_top_return);
 
-        rightImageButton = (QImageView) titleBar.findViewById(ResourceIds.ViewIds
-                .right_top_imagebutton);
-        closeButton = (QImageView) titleBar.findViewById(ResourceIds.ViewIds
-                .left_top_close);
+        rightImageButton = (QImageView) titleBar.findViewById(R.id.right_top_imagebutton);
+        closeButton = (QImageView) titleBar.findViewById(R.id.left_top_close);
     }
 
     public float getTopOffset() {

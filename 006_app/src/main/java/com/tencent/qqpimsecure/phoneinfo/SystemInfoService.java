@@ -29,7 +29,7 @@ import app.resources.StateListener;
  * Host service 12: installed apps from the PackageManager, and package-change and connectivity
  * intents handed to the listeners. One receiver per process is registered with the first listener.
  */
-public class SystemInfoService implements ProcessEventHandler {
+public class SystemInfoService implements ProcessEventHandler, app.message.PackageQuery {
     private static final ArrayList<PackageChangeListener> packageListeners = new ArrayList<>();
     private static final ArrayList<IntentListener> intentListeners = new ArrayList<>();
     private static final ArrayList<StateListener> stateListeners = new ArrayList<>();
@@ -116,6 +116,16 @@ public class SystemInfoService implements ProcessEventHandler {
     @Override
     public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
         return context().getPackageManager().queryIntentActivities(intent, flags);
+    }
+
+    /** Null when the package is not installed (PackageQuery: the browser chooser of plugin 119). */
+    @Override
+    public app.message.PackageInfo getPackageInfo(String packageName, int flags) {
+        try {
+            return new app.message.PackageInfo(context().getPackageManager().getPackageInfo(packageName, flags).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     @Override

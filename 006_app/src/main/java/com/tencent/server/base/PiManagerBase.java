@@ -495,7 +495,7 @@ public abstract class PiManagerBase
     piContext.pluginId = info.id;
     piContext.version = info.version;
     plugin.setProperty("p.id", info.id);
-    plugin.setProperty("p.rt", info.runtime);
+    plugin.setProperty("p.rt", info.pluginType);
     piContext.setPlugin((PluginBase)plugin);
     PackageInfo packageInfo = loader.getContext().getPackageManager().getPackageArchiveInfo(path, 0);
     piContext.packageName = (packageInfo != null ? packageInfo.packageName : null);
@@ -546,7 +546,7 @@ public abstract class PiManagerBase
         ruContext.version = info.version;
         
         plugin.setProperty("p.id", ruContext.pluginId);
-        plugin.setProperty("p.rt", info.runtime);
+        plugin.setProperty("p.rt", info.pluginType);
         ruContext.setPlugin((PluginBase)plugin);
         ruContext.packageName = hostLoader.getContext().getPackageName();
         piContext = ruContext;

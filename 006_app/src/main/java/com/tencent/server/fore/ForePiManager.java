@@ -1282,7 +1282,7 @@ public class ForePiManager extends PiManagerBase {
                 plugin = pluginDao.getPiInfo(installInfo.pluginId);
                 // Built-in plugins are taken from the packaged copy. A file install is only
                 // attempted when there is no record, or the record is not built-in.
-                if (plugin == null || !plugin.isBuiltIn) {
+                if (plugin == null || !plugin.builtIn) {
                     // With no record, the registry for the current SIM mode is consulted: 2 when
                     // dual SIM is enabled, otherwise 1. A registry entry marked built-in leaves
                     // the block without installing any file.
@@ -1297,7 +1297,7 @@ public class ForePiManager extends PiManagerBase {
                         PiDependency.Collector collector = new PiDependency.Collector();
                         PluginRegistry.registerPluginInfos(collector, type);
                         IPiInfo tmpInfo = collector.pluginInfoMap.get(installInfo.pluginId);
-                        if (tmpInfo != null && tmpInfo.isBuiltIn) {
+                        if (tmpInfo != null && tmpInfo.builtIn) {
                             break checkInstall;
                         }
                     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -98,6 +99,15 @@ public class SafeDownloadActivity extends BaseSafeActivity {
     }
 
     private void dismissAndFinish() {
+        // the scan answers on a worker thread: the dialog is closed on the main thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    dismissAndFinish();
+                }
+            });
+            return;
+        }
         progressDialog.dismiss();
         mHandler.removeMessages(1);
         finish();

@@ -12,6 +12,10 @@ public class WebViewActivity extends StandardActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         TaskManager.onTaskStart(this);
+        // an external jump to dest view 65538 names no page: it is plugin 119's web page
+        if (getIntent() != null && getIntent().getIntExtra("pivid", -1) <= 0) {
+            getIntent().putExtra("pivid", 7799298);
+        }
         super.onCreate(savedInstanceState);
     }
 

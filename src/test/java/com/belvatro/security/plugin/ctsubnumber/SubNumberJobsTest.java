@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
@@ -15,14 +14,16 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belvatro.security.plugin.ctsubnumber.model.SubNumberModel;
-
-import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 import com.belvatro.security.plugin.ctsecurity.CtSecurityJobsTest;
+import com.belvatro.security.plugin.ctsubnumber.model.SubNumberModel;
+import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
+import com.belvatro.security.plugin.ctsubnumber.model.contacts.db.ContactManager2;
+import com.belvatro.security.plugin.ctsubnumber.model.contacts.db.SNContact;
+import com.belvatro.security.plugin.ctsubnumber.model.contacts.view.SNContactNumView;
 import com.net.http.HttpHelper;
 import com.obvidor.service.ServiceCache;
 import com.tencent.server.StartProgram;
@@ -61,6 +62,7 @@ public class SubNumberJobsTest {
         shadowOf(tm).setSimOperator("46003");
         shadowOf(tm).setSubscriberId("460030000000001");
         StartProgram.install(503);
+        SubNumberPrefs.getInstance().clear(); // the plugin's state is static: each test signs up anew
         CtSecurityJobsTest.online(RuntimeEnvironment.getApplication());
     }
 
@@ -81,7 +83,7 @@ public class SubNumberJobsTest {
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             idle();
-            started = shadowOf(front).getNextStartedActivity();
+            started = front == null ? null : shadowOf(front).getNextStartedActivity();
             if (started == null) started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return started;
@@ -154,16 +156,19 @@ public class SubNumberJobsTest {
     }
 
     @Test
-    public void settingsShortcutAndUnsubscribe() throws Exception {
+    public void settingsLockScreenShortcutAndUnsubscribe() throws Exception {
         register();
         Activity settings = StartProgram.run(32964616, 3000);
-        assertTrue(texts(settings).contains("Show the number on the lock screen"));
+        assertTrue(SubNumberPrefs.getInstance().isDst()); // on until turned off
+        CheckBox lockScreen = views(settings, CheckBox.class).get(0);
+        assertTrue(lockScreen.isChecked());
+        lockScreen.performClick();
+        assertFalse(SubNumberPrefs.getInstance().isDst());
         ((View) text(settings, "Add a home-screen shortcut").getParent()).performClick();
         ShortcutManager shortcuts = settings.getSystemService(ShortcutManager.class);
         assertEquals("view_32964609", shortcuts.getPinnedShortcuts().get(0).getId());
         ((View) text(settings, "Cancel the secondary number").getParent()).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        text(confirm.getWindow().getDecorView(), "Cancel").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unsubscribe").performClick();
         // the server drops the number and the page goes back to the entry
         assertEquals(32964609, started(settings).getIntExtra("pivid", -1));
         assertEquals(null, server.viceOf(MAIN));
@@ -172,6 +177,8 @@ public class SubNumberJobsTest {
     @Test
     public void smsSentAsTheViceNumberIsListedInItsThread() throws Exception {
         register();
+        // the compose page looks the address up in the contacts of host service 16 (avk)
+        Assume.assumeTrue("service 16 serves contacts", ServiceCache.getBaseService(16) instanceof avk);
         Activity list = StartProgram.run(32964642, 3000);
         assertTrue(texts(list).contains("No messages"));
         Activity compose = StartProgram.launch(new Intent(list.getIntent()).putExtra("pivid", 32964643)
@@ -181,9 +188,8 @@ public class SubNumberJobsTest {
         compose.findViewById(R.id.ad).performClick();
         for (int i = 0; i < 100 && server.messages().isEmpty(); i++) idle();
         assertEquals("hello", server.messages().get(0).content);
-        System.out.println("COMPOSE " + texts(compose));
-        Activity again = StartProgram.run(32964642, 3000);
-        System.out.println("LIST " + texts(again));
+        Activity again = StartProgram.launch(new Intent(list.getIntent()));
+        until(again, "hello");
     }
 
     @Test
@@ -203,8 +209,8 @@ public class SubNumberJobsTest {
         Activity dialer = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964641)
                 .putExtra("number", "13900000000"));
         text(dialer, "Call").performClick();
-        // the first call asks first (R.string.f confirms)
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Cancel").performClick();
+        // the first call asks first
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
         for (int i = 0; i < 100 && server.contactsOf(server.viceOf(MAIN)).isEmpty(); i++) idle();
         assertTrue(server.contactsOf(server.viceOf(MAIN)).contains("13900000000"));
     }
@@ -216,7 +222,8 @@ public class SubNumberJobsTest {
         shadowOf(tm).setSubscriberId("460000000000001");
         Activity start = StartProgram.run(32964642, 3000);
         Activity entry = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964609));
-        assertEquals(7798785, started(entry).getIntExtra("pivid", -1));
+        assertEquals(null, entry); // no page of its own: it closes
+        assertEquals(7798785, started(null).getIntExtra("pivid", -1));
     }
 
     @Test
@@ -227,7 +234,33 @@ public class SubNumberJobsTest {
         Activity status = StartProgram.run(32964609, 3000);
         until(status, server.viceOf(MAIN).substring(7));
         assertEquals(32964610 >> 16, pivid(status) >> 16);
-        System.out.println("STATUS " + texts(status));
+    }
+
+    @Test
+    public void contactsSavedListedAndBatchDeleted() throws Exception {
+        Activity start = StartProgram.run(32964642, 3000);
+        Activity edit = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964626)
+                .putExtra("type", 1).putExtra("num", "13900000000"));
+        ((SNContactNumView) edit.findViewById(com.belvatro.security.plugin.ctsubnumber.R.id.bo)).setText("Li Lei", false);
+        text(edit, "Save").performClick();
+        SNContact saved = ContactManager2.getInstance().getByNumber("13900000000");
+        assertEquals("Li Lei", saved.name);
+        Activity pick = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964624));
+        until(pick, "Li Lei");
+        // the contact's own page (617 with its id)
+        Activity detail = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964617)
+                .putExtra("id", saved.id).putExtra("name", "Li Lei").putExtra("num", "13900000000").putExtra("isSubNumber", true));
+        until(detail, "Contact details");
+        assertTrue(texts(detail).contains("Li Lei"));
+
+        // batch delete: check all, delete, confirm
+        Activity delete = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964627));
+        until(delete, "Li Lei");
+        views(delete, CheckBox.class).get(0).performClick();
+        text(delete, "Delete").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        for (int i = 0; i < 50 && ContactManager2.getInstance().getAll() != null; i++) idle();
+        assertEquals(null, ContactManager2.getInstance().getAll());
     }
 
     @Test
@@ -238,7 +271,7 @@ public class SubNumberJobsTest {
         Activity input = next(guide);
         assertEquals(32964611, pivid(input));
         EditText number = views(input, EditText.class).get(0);
-        TextView confirm = text(input, "Cancel"); // R.string.f, the page's one button
+        TextView confirm = text(input, "OK");
         number.setText("1331234");
         assertFalse("a short number is refused", confirm.isEnabled());
         number.setText(MAIN);

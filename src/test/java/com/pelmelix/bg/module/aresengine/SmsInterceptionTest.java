@@ -60,7 +60,7 @@ public class SmsInterceptionTest {
     @Test
     public void blockedSenderIsTakenAndLoggedOthersPass() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 2000);
+        StartProgram.run(10551297, 2000); // a page of the program is open
         Context ctx = RuntimeEnvironment.getApplication();
         SmsInterceptManager2 settings = SmsInterceptManager2.getInstance();
         AresEngineManager engine = ManagerRegistry.getManager(AresEngineManager.class);
@@ -83,7 +83,7 @@ public class SmsInterceptionTest {
     @Test
     public void blockedCallerIsHungUpOthersPass() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 2000);
+        StartProgram.run(10551297, 2000); // a page of the program is open
         Context ctx = RuntimeEnvironment.getApplication();
         SmsInterceptManager2 settings = SmsInterceptManager2.getInstance();
         AresEngineManager engine = ManagerRegistry.getManager(AresEngineManager.class);

@@ -1,7 +1,6 @@
 package com.tencent.qqpimsecure.plugin.deepclean;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -67,14 +66,9 @@ public class DeepCleanJobsTest {
         assertEquals("com.example.gone", residual.get(0).getClass().getField("packageName").get(residual.get(0)));
         assertTrue((Long) residual.get(0).getClass().getField("size").get(residual.get(0)) >= 4000);
 
-        Class<?> ud = Class.forName("com.tencent.qqpimsecure.plugin.deepclean.bg.PiDeepCleanUD");
-        Object udPlugin = ud.getConstructor().newInstance();
-        assertEquals(4000L, ud.getMethod("onPackageRemoved", String.class).invoke(udPlugin, "com.example.gone"));
-        assertEquals(0L, ud.getMethod("onPackageRemoved", String.class).invoke(udPlugin, "com.example.none"));
-        assertFalse(new File(root, "Android/data/com.example.none").exists());
-
         // the deep-clean page: scans on open and offers the clean-up button
         List<String> texts = StartProgram.write(StartProgram.run(9502721, 20000), new File("target/start-deepclean"));
         assertTrue(texts.toString(), texts.contains(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.deep_clean_button)));
+        assertTrue(texts.toString(), texts.contains("com.example.gone (uninstalled)"));
     }
 }

@@ -5,29 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Telephony;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.belvatro.security.R;
+import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
 import com.tencent.qqpimsecure.plugin.optimus.basestation.PiOptimusUD;
+import com.tencent.qqpimsecure.plugin.optimus.common.OptimusPrefs;
+import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.server.StartProgram;
 import com.tencent.server.fore.DeskTopActivity;
 import com.tencent.server.fore.ForePiManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-
-import meri.pluginsdk.PluginContext2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
@@ -35,15 +40,41 @@ import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 
 /**
- * Plugin 325 from the program's start: the background half checks an SMS received on a 2G cell
- * (todo 21299203), a forged service-number SMS with a link is judged fake, the prompt request
- * (todo 21299201) then answers yes, and the warning dialog 21299202 shows its text.
+ * Plugin 325 from the program's start: an SMS received on a 2G cell (the SMS_RECEIVED broadcast)
+ * from a service number with a link is judged fake in the background; the prompt request (todo
+ * 21299201), sent as another plugin (161) sends it, then answers yes and opens the warning dialog
+ * 21299202.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptimusJobsTest {
 
-    private PluginContext2 start() throws Exception {
-        StartProgram.assumeBuilt();
+    /** The SMS as the radio hands it over: a 3GPP SMS-DELIVER pdu, text in UCS-2. */
+    private static Intent sms(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0); // no SMSC
+        pdu.write(4); // SMS-DELIVER
+        pdu.write(sender.length());
+        pdu.write(0x81);
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.writeBytes(new byte[] {0, 8, 0x62, 0x21, 0x61, (byte) 0x80, 0, 0, 0x20, (byte) ud.length});
+        pdu.writeBytes(ud);
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
+    }
+
+    private static boolean prompt() {
+        Bundle in = new Bundle(), out = new Bundle();
+        in.putInt("todo", 21299201);
+        PiCommonTools.getInstance().callHost(325, in, out);
+        return out.getBoolean("JAKvBA");
+    }
+
+    @Test
+    public void fakeSmsIsFoundPromptedAndWarned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the engine's licence keys, which a run supplies
         Files.write(new File(app.getFilesDir(), "optimus_licence.dat").toPath(), "licence".getBytes());
@@ -52,73 +83,30 @@ public class OptimusJobsTest {
                 CellInfoGsmBuilder.newBuilder().setRegistered(true)
                         .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00").setLac(4660).setCid(12345).build())
                         .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(12).build()).build()));
-        StartProgram.run(0, 3000);
-        install(325);
-        return ForePiManager.getInstance().getLoadedPi(325);
-    }
-
-    private int checkSms(PiOptimusUD ud, String sender, String body) throws Exception {
-        Thread.sleep(300); // the cell monitor starts on the OPTIMUS thread
-        Bundle in = new Bundle(), out = new Bundle();
-        in.putInt("todo", PiOptimusUD.TODO_CHECK_SMS);
-        in.putString("sender", sender);
-        in.putString("body", body);
-        assertEquals(0, ud.handleRequest(0, in, out));
-        return out.getInt("ret", -1);
-    }
-
-    private boolean prompt() {
-        Bundle in = new Bundle(), out = new Bundle();
-        in.putInt("todo", 21299201);
-        ForePiManager.getInstance().handleBundleRequest(119, 325, 0, in, out); // as plugin 119 sends it
-        return out.getBoolean("JAKvBA");
-    }
-
-    @Test
-    public void fakeSmsIsFoundPromptedAndWarned() throws Exception {
-        PluginContext2 optimus = start();
+        BuiltInStart.launcherUntilInstalled(325);
+        StartProgram.run(10552301, 3000); // the tools page: plugin 161
         assertFalse(prompt());
-        PiOptimusUD ud = new PiOptimusUD(); // as the background process loads it
-        ud.attach(optimus);
-        assertEquals(1, checkSms(ud, "13800138000", "See you at six"));
-        assertEquals(2, checkSms(ud, "95588", "Your points expire today, claim at http://bank.example/p"));
+        if (PiOptimusUD.getInstance() == null) {
+            // the back manager loads no background half yet (requests.md: processType): as it would
+            new PiOptimusUD().attach(ForePiManager.getInstance().getLoadedPi(325));
+        }
+
+        app.sendBroadcast(sms("95588", "Your points expire today, claim at http://bank.example/p"));
+        for (int i = 0; i < 40 && OptimusPrefs.getInstance().getFakeSmsTime() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
         assertTrue(prompt());
-        Intent dialog = new Intent(RuntimeEnvironment.getApplication(), DeskTopActivity.class).setData(Uri.parse("p.id:21299202"));
-        Activity desk = Robolectric.buildActivity(DeskTopActivity.class, dialog).setup().get();
-        java.lang.reflect.Field view = DeskTopActivity.class.getDeclaredField("desktopView");
-        view.setAccessible(true);
-        assertTrue(texts((android.view.View) view.get(desk)).contains(desk.getString(R.string.bs_pay_dlg_msg)));
-    }
-
-    /**
-     * The plugin switch as the plugin-route config sets it: the plugin infos (read at the first
-     * start) with these plugins installed (state 2).
-     */
-    static void install(int... ids) throws Exception {
-        com.tencent.qqpimsecure.dao.PiInfoDao dao = com.tencent.qqpimsecure.dao.PiInfoDao.getInstance();
-        if (dao.getPiInfo(ids[0]) == null) {
-            com.tencent.server.base.PiInitializer.startInit(null, 1);
-            Thread.sleep(200);
-            for (int i = 0; i < 200 && com.tencent.server.base.PiInitializer.isInitializing(); i++) Thread.sleep(50);
+        Intent warning = null;
+        for (int i = 0; i < 40 && (warning = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
-        java.util.ArrayList<meri.pluginsdk.IPiInfo> list = new java.util.ArrayList<>();
-        for (int id : ids) {
-            meri.pluginsdk.IPiInfo info = dao.getPiInfo(id);
-            info.state = 2;
-            list.add(info);
-        }
-        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
-            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
-        }
-    }
-
-    /** The texts a desktop view (its own window) shows. */
-    static List<String> texts(android.view.View v) {
-        List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        }
-        return out;
+        assertEquals("p.id:21299202", warning.getDataString());
+        Field desktopView = DeskTopActivity.class.getDeclaredField("desktopView");
+        desktopView.setAccessible(true);
+        ArrayList<View> shown = new ArrayList<>();
+        ((View) desktopView.get(StartProgram.launch(warning))).findViewsWithText(shown, app.getString(R.string.bs_pay_dlg_msg), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 }

@@ -1,80 +1,96 @@
 package com.tencent.qqpimsecure.plugin.paysecure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
 
 import com.belvatro.security.R;
+import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.dao.SafeApkDao;
+import com.tencent.qqpimsecure.plugin.paysecure.bg.PiPaySecureUD;
+import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.server.StartProgram;
+import com.tencent.server.base.PiManagerBase;
+import com.tencent.server.fore.ForePiManager;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import meri.pluginsdk.PluginContext2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tcs.PaySecureConfig;
+import app.resources.PluginToolHelper;
 
 /**
- * Plugin 181 from the program's start: page 11862017 says protection is off; once on, it checks
- * the payment apps against the signatures first recorded for them, a repackaged one shows on the
- * risk list (11862019), and 11862017 then opens the report page.
+ * Plugin 181 from the program's start: not installed on this device, it is installed when the tools
+ * plugin asks the strategy service (24) for it; its background half records the payment apps'
+ * signatures; page 11862017 says protection is off until "Turn on", then finds the repackaged app
+ * (another signature), lists it (11862019) and opens the report page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySecureJobsTest {
+    static final String PAY = "com.eg.android.AlipayGphone";
+
+    private static void installPay(String cert) {
+        PackageInfo pay = new PackageInfo();
+        pay.packageName = PAY;
+        pay.signatures = new Signature[] {new Signature(cert)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pay);
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
 
     private static List<String> page(int id) throws Exception {
-        return StartProgram.write(StartProgram.run(id, 6000), new File("target/start-paysecure-" + id));
+        return StartProgram.write(StartProgram.run(id, 3000), new File("target/start-paysecure-" + id));
     }
 
     @Test
     public void repackagedPayAppIsReported() throws Exception {
-        StartProgram.assumeBuilt();
         Context c = RuntimeEnvironment.getApplication();
-        PackageInfo pay = new PackageInfo();
-        pay.packageName = "com.example.pay";
-        pay.signatures = new Signature[] {new Signature("0a0b0c")};
-        shadowOf(c.getPackageManager()).installPackage(pay);
+        installPay("0a0b0c");
+        BuiltInStart.launcherUntilInstalled(161);
+        StartProgram.run(10552301, 3000); // the tools page: plugin 161
+        PluginToolHelper.sendRequest(181, null, null, true, 0);
+        await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
+        PluginContext2 back = PiManagerBase.getInstance().getLoadedPi(181);
+        if (back == null || !(back.getPlugin() instanceof PiPaySecureUD)) {
+            // the back manager loads no background half yet (requests.md: processType): as it would
+            new PiPaySecureUD().attach(ForePiManager.getInstance().getLoadedPi(181));
+        }
+        await(() -> SafeApkDao.getInstance().getSignature(PAY) != null);
+        installPay("0d0e0f"); // replaced by a repackaged copy
 
-        StartProgram.run(0, 3000);
-        install(181);
+        Activity main = StartProgram.run(11862017, 3000);
+        ArrayList<View> turnOn = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(turnOn, c.getString(R.string.pay_secure_turn_on), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(StartProgram.write(main, new File("target/start-paysecure-off")).toString(), 1, turnOn.size());
+        turnOn.get(0).performClick();
+
         List<String> texts = page(11862017);
-        assertTrue(texts.toString(), texts.contains(c.getString(R.string.pay_secure_off)));
-        PaySecureConfig.getInstance().setEnabled(true);
-        SafeApkDao.getInstance().recordIfAbsent("com.example.pay", "0000"); // another signature
-        texts = page(11862017);
         assertTrue(texts.toString(), texts.contains(c.getString(R.string.pay_secure_risky)));
-        String risk = c.getString(R.string.pay_secure_risk_app, "com.example.pay");
+        String risk = c.getString(R.string.pay_secure_risk_app, PAY);
         assertTrue(page(11862019).contains(risk));
         texts = page(11862017); // unsafe: the report page
         assertTrue(texts.toString(), texts.contains(risk) && texts.contains(c.getString(R.string.pay_secure_scan)));
-    }
-
-    /**
-     * The plugin switch as the plugin-route config sets it: the plugin infos (read at the first
-     * start) with these plugins installed (state 2).
-     */
-    static void install(int... ids) throws Exception {
-        com.tencent.qqpimsecure.dao.PiInfoDao dao = com.tencent.qqpimsecure.dao.PiInfoDao.getInstance();
-        if (dao.getPiInfo(ids[0]) == null) {
-            com.tencent.server.base.PiInitializer.startInit(null, 1);
-            Thread.sleep(200);
-            for (int i = 0; i < 200 && com.tencent.server.base.PiInitializer.isInitializing(); i++) Thread.sleep(50);
-        }
-        java.util.ArrayList<meri.pluginsdk.IPiInfo> list = new java.util.ArrayList<>();
-        for (int id : ids) {
-            meri.pluginsdk.IPiInfo info = dao.getPiInfo(id);
-            info.state = 2;
-            list.add(info);
-        }
-        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
-            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
-        }
     }
 }

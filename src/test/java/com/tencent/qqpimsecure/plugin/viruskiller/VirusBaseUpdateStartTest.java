@@ -31,12 +31,11 @@ public class VirusBaseUpdateStartTest extends VirusKillerJobs {
         }
         assertNotNull("the settings page lists the virus-base update row", updateRow);
         updateRow.getClickListener().onItemClick(updateRow, 0);
-        pump(3000);
+        await(() -> QScanManager.getVersionCode(app) == 9, 10000);
         System.out.println("base version after update: " + QScanManager.getVersionCode(app));
         assertEquals(9, QScanManager.getVersionCode(app));
         // a scan now judges by the new base
         scan();
-        pump(8000);
-        assertTrue(riskyPackages().contains("com.example.good"));
+        assertTrue(await(() -> riskyPackages().contains("com.example.good"), 30000));
     }
 }

@@ -16,9 +16,9 @@ import app.resources.VirusScanHelper;
 @RunWith(RobolectricTestRunner.class)
 public class VirusDetailStartTest extends VirusKillerJobs {
     @Test
-    public void detailPageShowsTheFoundRisk() {
+    public void detailPageShowsTheFoundRisk() throws Exception {
         scan();
-        pump(8000);
+        scanned();
         VirusRecord record = VirusScanHelper.getVisibleRecords(true).get(0);
         Activity detail = open(8716290, new Intent().putExtra("record", record).putExtra("from", 8716289));
         String shown = texts(detail).toString();

@@ -19,9 +19,10 @@ import app.resources.ListItem;
 @RunWith(RobolectricTestRunner.class)
 public class VirusIsolationStartTest extends VirusKillerJobs {
     @Test
-    public void scanIsolatesTheHighRiskAppAndTheIsolationListShowsIt() {
+    public void scanIsolatesTheHighRiskAppAndTheIsolationListShowsIt() throws Exception {
         scan();
-        pump(8000);
+        scanned();
+        await(() -> !com.tencent.qqpimsecure.plugin.viruskiller.common.data.IsolateStore.getInstance().getIsolatedRecords().isEmpty(), 20000);
         Activity isolation = open(8720386, new Intent());
         List<String> rows = new ArrayList<String>();
         for (ListItem item : items(isolation.getWindow().getDecorView())) {

@@ -1,7 +1,5 @@
 package com.tencent.qqpimsecure.plugin.viruskiller;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,7 @@ import android.widget.ListView;
 import com.tencent.qqpimsecure.plugin.viruskiller.common.data.IsolateStore;
 import com.tencent.qqpimsecure.plugin.viruskiller.common.data.VirusRecord;
 import com.tencent.server.StartProgram;
-import com.tencent.server.task.TaskService;
+import com.tencent.server.base.PiManagerBase;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -29,16 +27,11 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.resources.ListItem;
 import app.resources.ModuleRegistry;
 import app.resources.VirusScanHelper;
-import pelmelix.fg.module.qscanner.QScanManager;
 
 /**
  * Helpers of the virus killer's job tests (one JVM per test class, since the program keeps its
@@ -47,7 +40,6 @@ import pelmelix.fg.module.qscanner.QScanManager;
  */
 public abstract class VirusKillerJobs {
     Application app;
-    TaskService scanService;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +59,7 @@ public abstract class VirusKillerJobs {
     public void tearDown() {
         System.clearProperty("viruskiller.base");
         System.clearProperty("viruskiller.base.update");
+        System.clearProperty("viruskiller.urls");
     }
 
     void install(String pkg) {
@@ -85,82 +78,59 @@ public abstract class VirusKillerJobs {
         }
     }
 
-    /**
-     * Starts the program with intent (to the launcher QuickLoadActivity) and follows the activities
-     * it starts; returns the one in front.
-     */
-    Activity start(Intent intent) {
-        Activity last = build(intent.setClassName(app, "com.tencent.server.fore.QuickLoadActivity"));
-        Activity front = last.isFinishing() ? null : last;
-        for (int round = 0; round < 6; round++) {
-            pump(700);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            Intent started = shadowOf(last).getNextStartedActivity();
-            next = started != null ? started : next;
-            if (next != null && next.getComponent() != null) {
-                last = build(next);
-                front = last.isFinishing() ? front : last;
-            }
-        }
-        return front;
-    }
+    private boolean started;
 
-    /** Opens page pivid: the program starts, then the page host shows it with the extras. */
-    Activity open(int pivid, Intent extras) {
-        start(new Intent(Intent.ACTION_MAIN));
-        Activity a = null;
-        // the first start installs the built-in plugins in the background: retry until 133 loads
-        for (int i = 0; i < 4 && a == null; i++) {
-            a = launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
-                    .putExtra("pivid", pivid));
-            pump(1000);
+    /**
+     * Opens page pivid: the program starts (once per test: StartProgram), then, once the start has
+     * set plugin 133 up (worker threads: waited for, not slept), the page host shows it with the extras.
+     */
+    Activity open(int pivid, Intent extras) throws Exception {
+        if (!started) {
+            StartProgram.run(0, 20000);
+            started = true;
         }
-        return a;
+        assertTrue("plugin 133 installed", await(() -> PiManagerBase.getInstance().isPiEnabled(133), 30000));
+        return StartProgram.launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
+                .putExtra("pivid", pivid));
     }
 
     /** The scan page as the action com.belvatro.security.virus_scan opens it (OuterJumpRouter: entry 8716289). */
-    Activity scan() {
+    Activity scan() throws Exception {
         return open(8716289, new Intent().putExtra("c3gkGQ", 8716289));
     }
 
-    static Activity launch(Intent intent) {
-        Activity a = build(intent);
-        return a.isFinishing() ? null : a;
+    /** Waits (at most 30 s) until the scan has found a risk. */
+    void scanned() {
+        await(() -> !riskyPackages().isEmpty(), 30000);
+        pump(300);
     }
 
-    @SuppressWarnings("unchecked")
-    static Activity build(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
+    /** Runs the program until done holds or maxMs passed; returns done. */
+    boolean await(java.util.function.BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pump(100);
         }
+        return true;
     }
 
     /**
-     * Runs the program for ms: the main looper, and the scan service for the requests sent to it
-     * (Robolectric starts no service by itself, so the started intents are handed to one instance).
+     * Runs the program for ms: the main looper, and the services it started (the scan service
+     * TaskService) through StartProgram.
      */
     void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (started.getComponent() != null
-                        && TaskService.class.getName().equals(started.getComponent().getClassName())) {
-                    if (scanService == null) {
-                        scanService = Robolectric.buildService(TaskService.class, started).create().get();
-                    }
-                    scanService.onStartCommand(started, 0, 1);
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
+        try {
+            while (System.currentTimeMillis() < end) {
+                StartProgram.startServices(app);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -20,7 +20,7 @@ import pelmelix.fg.module.qscanner.QScanManager;
 @RunWith(RobolectricTestRunner.class)
 public class VirusKillerPagesStartTest extends VirusKillerJobs {
     @Test
-    public void noNewerBaseLeavesTheVersion() throws Exception {
+    public void noNewerBaseLeavesTheVersionAndThePickerListsTheApps() throws Exception {
         File update = new File(app.getFilesDir(), "virus_base_update.txt");
         write(update, "# version 7\ncom.example.good,*,Adware.Test,2\n");
         Activity settings = open(8781823, new Intent());
@@ -31,15 +31,18 @@ public class VirusKillerPagesStartTest extends VirusKillerJobs {
         }
         pump(3000);
         assertEquals(7, QScanManager.getVersionCode(app));
-    }
-    @Test
-    public void riskAppPickerListsTheInstalledApps() {
+        // the same start: the risk-app picker lists the installed apps
         Activity picker = open(8720385, new Intent());
+        // the picker reads the apps on a worker thread
+        assertTrue(await(() -> tags(picker).contains("com.example.bad"), 10000));
+        System.out.println("picker rows: " + tags(picker));
+    }
+
+    static List<String> tags(Activity a) {
         List<String> names = new ArrayList<String>();
-        for (ListItem item : items(picker.getWindow().getDecorView())) {
+        for (ListItem item : items(a.getWindow().getDecorView())) {
             names.add(String.valueOf(item.getTag()));
         }
-        System.out.println("picker rows: " + names);
-        assertTrue(names.contains("com.example.bad"));
+        return names;
     }
 }

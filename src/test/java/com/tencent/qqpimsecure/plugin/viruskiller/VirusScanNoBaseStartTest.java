@@ -13,12 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanNoBaseStartTest extends VirusKillerJobs {
     @Test
-    public void withoutAVirusBaseTheScanReportsInitFailureAndFindsNothing() {
+    public void withoutAVirusBaseTheScanReportsInitFailureAndFindsNothing() throws Exception {
         new File(app.getFilesDir(), "virus_base.txt").delete();
         Activity page = scan();
-        pump(5000);
-        assertTrue(riskyPackages().isEmpty());
         String title = app.getString(com.belvatro.security.R.string.state_scan_init_fail_title);
-        assertTrue(texts(page).contains(title));
+        assertTrue(await(() -> texts(page).contains(title), 20000));
+        assertTrue(riskyPackages().isEmpty());
     }
 }

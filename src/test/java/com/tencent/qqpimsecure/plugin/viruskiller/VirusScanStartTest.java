@@ -11,9 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VirusScanStartTest extends VirusKillerJobs {
     @Test
-    public void virusScanFromTheScanActionFindsTheListedAppOnly() {
+    public void virusScanFromTheScanActionFindsTheListedAppOnly() throws Exception {
         scan();
-        pump(8000);
+        scanned();
         List<String> risky = riskyPackages();
         System.out.println("scan found: " + risky);
         assertEquals(1, risky.size());

@@ -304,6 +304,7 @@ public class PiMain extends ForegroundPlugin {
             case 7799301:
                 page = new SettingsPage(activity);
                 break;
+            case 7799298: // the web page of the task process (WebViewActivity)
             case 7799302:
                 page = new WebPage(activity);
                 break;

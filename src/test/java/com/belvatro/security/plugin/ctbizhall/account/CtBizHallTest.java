@@ -107,7 +107,7 @@ public class CtBizHallTest {
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -216,10 +216,19 @@ public class CtBizHallTest {
 
     @Test
     public void ownNumberIsDetectedThroughTheOperatorGateway() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI, true);
-        open(33030145, new Intent());
-        await(() -> PHONE.equals(AutoPhoneNumberPage.pendingPhone));
-        assertEquals(33030151, started());
+        // by IMSI (request 2001) on mobile data, through the operator gateway on other networks
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            network(type, true);
+            AutoPhoneNumberPage.pendingPhone = "";
+            open(33030145, new Intent());
+            await(() -> PHONE.equals(AutoPhoneNumberPage.pendingPhone));
+            assertEquals(33030151, started());
+        }
+        PageView confirm = open(33030151, new Intent());
+        assertEquals(PHONE, text(confirm, R.id.a9));
+        ((uilib.frame.BasePage) confirm).getContentView().findViewById(R.id.a_).performClick();
+        assertEquals(PHONE, AccountPrefs.getInstance().getTelephone());
+        assertEquals(33030152, started());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belvatro.security.plugin.ctbizhall.bg;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;

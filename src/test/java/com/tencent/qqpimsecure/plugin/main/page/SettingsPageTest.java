@@ -2,6 +2,7 @@ package com.tencent.qqpimsecure.plugin.main.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.resources.ListItem;
 import app.resources.NotificationHost;
 
 /**
  * Settings page 7799301: a tap on the notification switch turns it on, or, when it is on, asks and
  * turns it off; the notification service keeps the new state.
- * (The rows draw no switch yet, so the tap is handed to the row's item as the switch would.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,18 +46,16 @@ public class SettingsPageTest {
         return null;
     }
 
-    /**
-     * Taps the switch of the list row that holds the view: the row itself takes no taps, its switch
-     * hands the tap to the item's listener with action 1.
-     */
+    /** Taps the switch of the list row that holds the view (the row itself takes no taps). */
     static void tapSwitch(View text) {
         View row = text;
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }
-        AbsListView list = (AbsListView) row.getParent();
-        ListItem item = (ListItem) list.getItemAtPosition(list.getPositionForView(row));
-        item.getClickListener().onItemClick(item, 1);
+        ViewGroup group = (ViewGroup) row;
+        View toggle = group.getChildAt(group.getChildCount() - 1);
+        assertTrue("the row draws its switch", toggle instanceof android.widget.CheckBox && toggle.isShown());
+        toggle.performClick();
     }
 
     @Test

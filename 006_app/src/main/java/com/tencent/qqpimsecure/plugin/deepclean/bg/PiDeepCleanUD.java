@@ -14,8 +14,8 @@ import meri.pluginsdk.PluginContext2;
 /**
  * Background entry of deep clean (plugin 145), built by PluginRegistry.createPluginUd. It hears of
  * uninstalled apps (host event 1008) and, when an app left files in its folder on the storage
- * (Android/data/package), asks for the leftover-rubbish prompt (desktop view 9502723 of
- * PiDeepClean, RemindRubbishDialogView) with the package and the size left.
+ * (Android/data/package), asks PiDeepClean (todo 9502723) for the leftover-rubbish prompt (its
+ * desktop view 9502723, RemindRubbishDialogView) with the package and the size left.
  */
 public class PiDeepCleanUD extends BackgroundPlugin {
     public static final int VIEW_REMIND_RUBBISH = 9502723;
@@ -50,7 +50,9 @@ public class PiDeepCleanUD extends BackgroundPlugin {
             bundle.putString("apk_name", packageName);
             bundle.putString("app_name", packageName);
             bundle.putLong("rubbish_size", size);
-            sendEvent(VIEW_REMIND_RUBBISH, bundle);
+            bundle.putInt("todo", VIEW_REMIND_RUBBISH);
+            // a background plugin's event is a request to the foreground plugin named (ForeEngine 12307)
+            sendEvent(145, bundle);
         }
         return size;
     }

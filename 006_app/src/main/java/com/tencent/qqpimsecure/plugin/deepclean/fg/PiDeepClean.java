@@ -84,6 +84,16 @@ public class PiDeepClean extends ForegroundPlugin {
         return super.createDesktopView(viewId, extra, activity);
     }
 
+    /** todo 9502723 from PiDeepCleanUD: opens the leftover-rubbish prompt on the desktop. */
+    @Override
+    public int handleRequest(int from, Bundle in, Bundle out) {
+        if (in == null || in.getInt("todo") != PiDeepCleanUD.VIEW_REMIND_RUBBISH) {
+            return -4;
+        }
+        sendEvent(PiDeepCleanUD.VIEW_REMIND_RUBBISH, in);
+        return 0;
+    }
+
     static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belvatro.security.R;
-import com.tencent.server.base.PiManagerBase;
+import com.tencent.qqpimsecure.plugin.download.PiDownload;
 
 import app.resources.PluginHost;
 import uilib.components.QDesktopDialogView;
@@ -30,11 +30,11 @@ public class DialogNoSdSpace extends QDesktopDialogView {
         });
     }
 
-    /** Asks the host to open this dialog on the desktop. */
+    /** Asks the host to open this dialog on the desktop (an event of plugin 163, to its own manager). */
     public static void requestToShowNoSDSpaceDlg(boolean deskStyle) {
         Bundle data = new Bundle();
         data.putBoolean("intent_show_deskstyle", deskStyle);
-        PiManagerBase.getInstance().onPiCommand(VIEW_ID, data);
+        PiDownload.getInstance().sendEvent(VIEW_ID, data);
     }
 
     public static void showNoSDSpaceDlg() {

@@ -52,6 +52,16 @@ public class PiPasswordSystem extends ForegroundPlugin {
         }
     }
 
+    /**
+     * The plugin answers none of the host's requests in this tree (the data manager's clear-data
+     * request 8060958 among them): -1 tells the caller to do without it (DataManagerActivity then
+     * clears the app data itself).
+     */
+    @Override
+    public int handleRequest(int sourceId, android.os.Bundle data, android.os.Bundle reply) {
+        return -1;
+    }
+
     /** Registers (op 65537) or drops (65538) a callback with plugin pluginId (267: QQ login). */
     public void authenticate(int pluginId, int op, PluginCallback callback) {
         sendCallbackOp(pluginId, op, callback);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belvatro.framework.base.PluginHost;
+import com.belvatro.framework.base.PiInstance;
 import com.belvatro.security.R;
 
 import tcs.PluginDataManager;
@@ -38,7 +38,7 @@ public class PupupMenuItemView extends LinearLayout {
 	private void initView() {
 		// The row layout is inflated through the plugin context with no parent. It is then added
 		// as a full-width child, so this view only wraps it.
-		View itemview = PluginHost.getPluginContext(503).inflate(getContext(),
+		View itemview = PiInstance.getResUtil(503).inflate(getContext(),
 				R.layout.sn_popup_menu_item, null);
 		this.addView(itemview, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
