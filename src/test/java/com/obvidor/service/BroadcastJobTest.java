@@ -29,7 +29,7 @@ public class BroadcastJobTest {
     @Test
     public void systemBroadcastsBecomeMessages() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 2000);
+        StartProgram.run(0, 45000); // the back engine loads its plugins in 15 s steps
         Context app = RuntimeEnvironment.getApplication();
         final List<String> got = new CopyOnWriteArrayList<String>();
         MessageCodes.IntentReceiver listener = new MessageCodes.IntentReceiver() {

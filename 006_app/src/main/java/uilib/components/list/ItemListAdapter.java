@@ -133,7 +133,9 @@ public class ItemListAdapter extends QListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ListItem item = dataList.get(position);
         View row = convertView;
-        if (row == null || !canUpdate(row)) {
+        ListItem bound = row == null ? null : boundItems.get(row);
+        // a row made for another kind of item (one view type shares the scrap rows) is not reused
+        if (row == null || !canUpdate(row) || (bound != null && bound.getClass() != item.getClass())) {
             row = createView(item);
         }
         update(row, item, position);

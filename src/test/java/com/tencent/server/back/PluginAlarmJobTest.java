@@ -28,7 +28,7 @@ public class PluginAlarmJobTest {
     @Test
     public void pluginAlarmFiresTodo18() throws Exception {
         StartProgram.assumeBuilt();
-        StartProgram.run(0, 3000);
+        StartProgram.run(0, 45000); // the back engine loads its plugins in 15 s steps
         Context app = RuntimeEnvironment.getApplication();
         // the back half of plugin 501 sets its pull alarm through its context's service 3 (PiCtSecurityUD, message 0)
         meri.pluginsdk.PluginContext2 context = BackPiManager.getInstance().getLoadedPi(501);

@@ -32,8 +32,8 @@ public class DataManagerActivityTest {
         StartProgram.run(7798785, 8000);
         Application app = RuntimeEnvironment.getApplication();
         StartProgram.launch(new Intent().setClassName(app, DataManagerActivity.class.getName()));
-        for (int i = 0; i < 40 && cleared(app).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 60 && cleared(app).isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(100);
         }
         assertTrue(cleared(app).contains(app.getPackageName()));

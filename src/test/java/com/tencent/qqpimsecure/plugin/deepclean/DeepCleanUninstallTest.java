@@ -39,13 +39,21 @@ public class DeepCleanUninstallTest {
             prompt = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         org.junit.Assert.assertNotNull("no leftover prompt", prompt);
-        android.app.Activity desk = org.robolectric.Robolectric.buildActivity(com.tencent.server.fore.DeskTopActivity.class, prompt).setup().get();
-        List<String> texts = StartProgram.write(desk, new File("target/start-deepclean-prompt"));
-        assertTrue(texts.toString(), texts.toString().contains("com.example.gone was uninstalled"));
+        org.robolectric.android.controller.ActivityController<com.tencent.server.fore.DeskTopActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.tencent.server.fore.DeskTopActivity.class, prompt).setup();
+        android.app.Activity desk = controller.get();
+        java.lang.reflect.Field field = com.tencent.server.fore.DeskTopActivity.class.getDeclaredField("desktopView");
+        field.setAccessible(true);
+        android.view.View prompted = (android.view.View) field.get(desk); // the prompt has a window of its own
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        prompted.findViewsWithText(found, "com.example.gone was uninstalled", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
         // "Clean now" deletes the leftovers
         java.util.ArrayList<android.view.View> buttons = new java.util.ArrayList<>();
-        desk.getWindow().getDecorView().findViewsWithText(buttons, c.getString(R.string.clean_immediatly), android.view.View.FIND_VIEWS_WITH_TEXT);
+        prompted.findViewsWithText(buttons, c.getString(R.string.clean_immediatly), android.view.View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
+        assertTrue(desk.isFinishing());
+        controller.pause().stop().destroy(); // the prompt cleans when it closes
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < 40 && new File(root, "Android/data/com.example.gone").exists(); i++) {
             Thread.sleep(100);
