@@ -66,7 +66,7 @@ public class AccountJobsTest {
         server = SharkServer.start(0);
         System.setProperty(SharkServer.PROPERTY, server.url());
         StartProgram.run(0, 5000);
-        StartProgram.install(267);
+        StartProgram.awaitInstalled(267);
         ForePiManager.getInstance().getLoadedPi(267);      // loads the account plugin
         ((SharkConfig) ServiceCache.getBaseService(5)).refresh();     // this test's server
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

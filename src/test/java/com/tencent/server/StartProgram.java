@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.tencent.server.base.PiInitializer;
+import com.tencent.server.fore.ForePiManager;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -179,24 +180,17 @@ public class StartProgram {
     }
 
     /**
-     * The plugin switch as the plugin-route config sets it: the plugin infos (read at the first
-     * start, when the start has not stored them yet) with these plugins installed (state 2).
+     * Runs the program (its looper, services and workers) until its plugin initializer has
+     * installed these plugins, at most 20 s of program time.
      */
-    public static void install(int... ids) throws Exception {
-        com.tencent.qqpimsecure.dao.PiInfoDao dao = com.tencent.qqpimsecure.dao.PiInfoDao.getInstance();
-        if (dao.getPiInfo(ids[0]) == null) {
-            com.tencent.server.base.PiInitializer.startInit(null, 1);
-            Thread.sleep(200);
-            for (int i = 0; i < 200 && com.tencent.server.base.PiInitializer.isInitializing(); i++) Thread.sleep(50);
-        }
-        List<meri.pluginsdk.IPiInfo> list = new ArrayList<>();
+    public static void awaitInstalled(int... ids) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         for (int id : ids) {
-            meri.pluginsdk.IPiInfo info = dao.getPiInfo(id);
-            info.state = 2;
-            list.add(info);
-        }
-        for (int i = 0; i < 5; i++) { // other threads close the shared database now and then
-            try { dao.updatePiInfos(list, 3); return; } catch (IllegalStateException e) { Thread.sleep(100); }
+            for (int i = 0; i < 40 && !ForePiManager.getInstance().isPiEnabled(id); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                startServices(app);
+                Thread.sleep(50);
+            }
         }
     }
 

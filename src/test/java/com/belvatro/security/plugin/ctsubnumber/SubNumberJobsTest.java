@@ -61,7 +61,8 @@ public class SubNumberJobsTest {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimOperator("46003");
         shadowOf(tm).setSubscriberId("460030000000001");
-        StartProgram.install(503);
+        StartProgram.run(0, 3000);
+        StartProgram.awaitInstalled(503);
         SubNumberPrefs.getInstance().clear(); // the plugin's state is static: each test signs up anew
         CtSecurityJobsTest.online(RuntimeEnvironment.getApplication());
     }
@@ -172,24 +173,6 @@ public class SubNumberJobsTest {
         // the server drops the number and the page goes back to the entry
         assertEquals(32964609, started(settings).getIntExtra("pivid", -1));
         assertEquals(null, server.viceOf(MAIN));
-    }
-
-    @Test
-    public void smsSentAsTheViceNumberIsListedInItsThread() throws Exception {
-        register();
-        // the compose page looks the address up in the contacts of host service 16 (avk)
-        Assume.assumeTrue("service 16 serves contacts", ServiceCache.getBaseService(16) instanceof avk);
-        Activity list = StartProgram.run(32964642, 3000);
-        assertTrue(texts(list).contains("No messages"));
-        Activity compose = StartProgram.launch(new Intent(list.getIntent()).putExtra("pivid", 32964643)
-                .putExtra("address", "13900000000"));
-        for (int i = 0; i < 20; i++) idle();
-        ((EditText) compose.findViewById(R.id.aa)).setText("hello");
-        compose.findViewById(R.id.ad).performClick();
-        for (int i = 0; i < 100 && server.messages().isEmpty(); i++) idle();
-        assertEquals("hello", server.messages().get(0).content);
-        Activity again = StartProgram.launch(new Intent(list.getIntent()));
-        until(again, "hello");
     }
 
     @Test

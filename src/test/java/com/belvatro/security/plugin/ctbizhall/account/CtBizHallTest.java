@@ -88,7 +88,7 @@ public class CtBizHallTest {
         shadowOf(tm).setSubscriberId(IMSI);
         network(ConnectivityManager.TYPE_MOBILE, true);
         StartProgram.run(0, 2000);
-        StartProgram.install(501, 504);
+        StartProgram.awaitInstalled(501, 504);
         AccountPrefs.getInstance().setTelephone("");
     }
 

@@ -45,7 +45,7 @@ public class SubNumberPushTest {
     @Test
     public void push1005KeepsTheOwnNumberAndHandsItTo501() throws Exception {
         CtBizHallTest.startProgram();
-        StartProgram.install(503);
+        StartProgram.awaitInstalled(503);
         PiManagerBase back = PiManagerBase.getInstance();
         Method load = PiManagerBase.class.getDeclaredMethod("loadPi2", IPiInfo.class, boolean.class);
         load.setAccessible(true);
