@@ -54,6 +54,7 @@ public final class IntentChecker {
         launch.setAction(Intent.ACTION_MAIN);
         launch.putExtra("dest_view", viewId);
         launch.putExtra(EXTRA_FROM_SHORTCUT, true);
+        launch.putExtra("platform_id", "shortcut"); // the router opens dest_view for this platform
         if (Build.VERSION.SDK_INT >= 26) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             if (manager == null || !manager.isRequestPinShortcutSupported()) {

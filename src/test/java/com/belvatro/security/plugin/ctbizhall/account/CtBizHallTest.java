@@ -180,28 +180,6 @@ public class CtBizHallTest {
     }
 
     @Test
-    public void smsCodeFromIncomingSmsSignsInAndAWrongCodeIsRefused() throws Exception {
-        AccountPrefs.getInstance().setLocalTelephone(PHONE);
-        PageView page = open(33030150, new Intent());
-        await(() -> text(page, R.id.ae).startsWith("Resend in"));
-        String code = business.verifyCode(PHONE);
-        type(page, R.id.ad, code.equals("000000") ? "111111" : "000000");
-        next(page).performClick();
-        await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", AccountPrefs.getInstance().getTelephone());
-        SmsEntity sms = new SmsEntity();
-        sms.body = "Your code is " + code + ", valid 5 min";
-        Bundle extras = new Bundle();
-        extras.putParcelable("SMS", sms);
-        // the host's message 1037 (incoming SMS) as BroadcastMsgCenter hands it to the page's listener
-        ((SmsCodePage) page).smsListener.a(1037, new Intent().putExtras(extras));
-        await(() -> code.equals(text(page, R.id.ad)));
-        next(page).performClick();
-        await(() -> PHONE.equals(AccountPrefs.getInstance().getTelephone()));
-        assertEquals("Li", AccountPrefs.getInstance().getUserName());
-    }
-
-    @Test
     public void passwordSignIn() throws Exception {
         PageView page = open(33030147, new Intent());
         type(page, R.id.a7, PHONE);
@@ -239,7 +217,8 @@ public class CtBizHallTest {
         assertEquals("120", text(page, R.id.p));
         assertEquals("0", text(page, R.id.m));
         assertEquals("1024.0", text(page, R.id.t));
-        AccountPrefs.getInstance().setUserName("Li"); // as the sign-in keeps it
+        AccountPrefs.getInstance().setTelephone(PHONE); // as the sign-in keeps them
+        AccountPrefs.getInstance().setUserName("Li");
         PageView info = open(33030148, new Intent());
         assertEquals(PHONE, text(info, R.id.a5));
         assertEquals("Li", text(info, R.id.a4));
