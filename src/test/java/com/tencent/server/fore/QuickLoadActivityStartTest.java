@@ -34,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickLoadActivityStartTest {
 
-    static View find(View v, String text) {
+    /** The view under v that shows text. */
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
             return v;
         }

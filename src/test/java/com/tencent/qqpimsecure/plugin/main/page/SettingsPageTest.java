@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tencent.qqpimsecure.plugin.main.PiMain;
 import com.tencent.server.StartProgram;
+import com.tencent.server.fore.QuickLoadActivityStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +33,6 @@ import app.resources.NotificationHost;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsPageTest {
     static final String CLOSE = "Notice close";
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
 
     /** Taps the switch of the list row that holds the view (the row itself takes no taps). */
     static void tapSwitch(View text) {
@@ -65,14 +53,14 @@ public class SettingsPageTest {
         assertNotNull(page);
         NotificationHost host = (NotificationHost) PiMain.getInstance().getContext().getService(14);
         int before = host.getState();
-        View item = find(page.getWindow().getDecorView(), "Setting show notification");
+        View item = QuickLoadActivityStartTest.find(page.getWindow().getDecorView(), "Setting show notification");
         assertNotNull("the settings page lists the switch", item);
         tapSwitch(item);
         shadowOf(Looper.getMainLooper()).idle();
         if (before == 1) {
             // closing asks first
             Dialog dialog = ShadowDialog.getLatestDialog();
-            find(dialog.getWindow().getDecorView(), CLOSE).performClick();
+            QuickLoadActivityStartTest.find(dialog.getWindow().getDecorView(), CLOSE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(before == 1 ? 2 : 1, host.getState());
