@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,6 +29,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.resources.ListItem;
 import app.resources.ModuleRegistry;
@@ -72,6 +75,13 @@ public abstract class VirusKillerJobs {
         shadowOf(app.getPackageManager()).installPackage(pi);
     }
 
+    /** The URL cloud's list (stand-in UrlCloud) for this run. */
+    void urlBase(String lines) throws Exception {
+        File urls = new File(app.getFilesDir(), "url_base.txt");
+        write(urls, lines);
+        System.setProperty("viruskiller.urls", urls.getPath());
+    }
+
     static void write(File f, String text) throws Exception {
         try (FileWriter w = new FileWriter(f)) {
             w.write(text);
@@ -85,13 +95,40 @@ public abstract class VirusKillerJobs {
      * set plugin 133 up (worker threads: waited for, not slept), the page host shows it with the extras.
      */
     Activity open(int pivid, Intent extras) throws Exception {
+        start();
+        return StartProgram.launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
+                .putExtra("pivid", pivid));
+    }
+
+    /** Starts the program (once per test) and waits until plugin 133 is set up. */
+    void start() throws Exception {
         if (!started) {
             StartProgram.run(0, 20000);
             started = true;
         }
         assertTrue("plugin 133 installed", await(() -> PiManagerBase.getInstance().isPiEnabled(133), 30000));
-        return StartProgram.launch(new Intent(extras).setClassName(app, "com.tencent.server.fore.StandardActivity")
-                .putExtra("pivid", pivid));
+    }
+
+    /** Waits (at most 10 s) for the program to start the page pivid (or desktop view "p.id:N"), and shows it. */
+    Activity follow(int pivid) throws Exception {
+        Intent[] next = new Intent[1];
+        assertTrue("page " + pivid + " started", await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && (i.getIntExtra("pivid", 0) == pivid || ("p.id:" + pivid).equals(i.getDataString()))) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, 10000));
+        return StartProgram.launch(next[0]);
+    }
+
+    /** The texts of the windows the program put up itself (desktop views, dialogs). */
+    List<String> windowTexts() {
+        List<String> shown = new ArrayList<String>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            collect(v, shown);
+        }
+        return shown;
     }
 
     /** The scan page as the action com.belvatro.security.virus_scan opens it (OuterJumpRouter: entry 8716289). */
@@ -165,6 +202,25 @@ public abstract class VirusKillerJobs {
         List<String> out = new ArrayList<String>();
         collect(a.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** Clicks the first view under root that shows text (or the clickable view around it). */
+    static boolean click(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void collect(View v, List<String> out) {

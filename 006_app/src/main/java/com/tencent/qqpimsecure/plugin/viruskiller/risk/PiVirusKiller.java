@@ -3,6 +3,7 @@ package com.tencent.qqpimsecure.plugin.viruskiller.risk;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ApkLinkActions;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ApkLinkDetailView;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ScanApkLinkConfirmView;
 import com.tencent.qqpimsecure.plugin.viruskiller.fg.apklink.ScanApkLinkView;
@@ -38,6 +39,7 @@ import uilib.frame.PageView;
  * 8720388, ScanDetailPage 8720389, VirusTrustView 8720390, VirusKillerSettingsView 8781823 (0x85ffff,
  * the settings row of the main SettingsPage).
  * Desktop view (createDesktopView): ScanApkLinkConfirmView 8716547.
+ * Request (handleRequest): todo 8720399 from the host's SafeDownloadActivity, an APK link to check.
  */
 public class PiVirusKiller extends ForegroundPlugin {
     private static PiVirusKiller instance;
@@ -106,6 +108,18 @@ public class PiVirusKiller extends ForegroundPlugin {
             return new ScanApkLinkConfirmView(extra, source);
         }
         return super.createDesktopView(viewId, extra, source);
+    }
+
+    /**
+     * Todo 8720399: the APK link ("+0YYjA") is checked on page 8720387, which shows the verdict;
+     * a link from the app's own web page ("LrLV/A") is an inner request. 0: taken.
+     */
+    @Override
+    public int handleRequest(int sourceId, Bundle in, Bundle out) {
+        if (in.getInt("todo") == 8720399) {
+            ApkLinkActions.sendApkLinkIntent(in.getString("+0YYjA"), !in.getBoolean("LrLV/A"));
+        }
+        return 0;
     }
 
     @Override
