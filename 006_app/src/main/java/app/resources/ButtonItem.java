@@ -45,7 +45,7 @@ public class ButtonItem {
         view.setText(text);
         view.setOnClickListener(listener);
         view.setEnabled(enabled);
-        view.setTag(this);
+        view.setTag(actionId);
         if (gravity != -1) {
             view.setGravity(gravity);
         }
@@ -99,7 +99,9 @@ public class ButtonItem {
         return actionId;
     }
 
+    /** The action id is the shown button's tag, which the click listener reads. */
     public void setActionId(int actionId) {
         this.actionId = actionId;
+        if (button != null) button.setTag(actionId);
     }
 }

@@ -100,12 +100,14 @@ public class VirusRecord implements Parcelable {
         return entity != null && entity.aD != 0 && entity.riskLevel == 3;
     }
 
+    /** A risky file on the storage: the detail page clears (deletes) it. */
     public boolean isRiskRecordType() {
-        return entity != null && entity.aD != 0 && !isSuspicious();
+        return isApkFile() && entity.aD != 0 && !isSuspicious();
     }
 
+    /** An installed app: the detail page uninstalls, repairs or replaces it. */
     public boolean isNormalRecordType() {
-        return entity == null || entity.aD == 0;
+        return entity == null || isInstalledApp();
     }
 
     @Override
