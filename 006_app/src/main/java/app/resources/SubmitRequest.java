@@ -21,12 +21,19 @@ public class SubmitRequest extends ProtoMessage {
 
     @Override
     public void writeTo(ProtoWriter writer) {
-        writer.write(packageName, 0);
-        writer.write(appName, 1);
+        // the page leaves the app fields null when no app was picked: they are left out
+        if (packageName != null) {
+            writer.write(packageName, 0);
+        }
+        if (appName != null) {
+            writer.write(appName, 1);
+        }
         writer.write(encodedPath, 2);
         writer.write(systemFlag, 3);
         writer.write(size, 4);
-        writer.write(md5, 5);
+        if (md5 != null) {
+            writer.write(md5, 5);
+        }
         writer.write(qq, 6);
         writer.write(description, 7);
         writer.write(versionName, 8);
