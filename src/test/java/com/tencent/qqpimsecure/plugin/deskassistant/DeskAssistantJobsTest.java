@@ -230,13 +230,7 @@ public class DeskAssistantJobsTest {
         cardOpensTheExpandedPanel(pi);
     }
 
-    /**
-     * The jobs that go through the host between the two halves of plugin 121. In one Robolectric
-     * process the back engine does not load 121's background half (lazy plugins), the host's
-     * command route (PiManagerBase.onPiCommand) is the back manager's, and the egg's result card is
-     * added from the worker thread.
-     */
-    @org.junit.Ignore("waits for the start chain: back engine's lazy plugins, onPiCommand to the foreground in one process")
+    /** The jobs that go through the host between the two halves of plugin 121. */
     @Test
     public void jobsThroughTheBackgroundHalf() throws Exception {
         Object pi = start();

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -91,9 +90,9 @@ public class PerformanceView extends LinearLayout {
                 try {
                     windowManager.addView(PerformanceView.this, p);
                     added = true;
-                    AlphaAnimation in = new AlphaAnimation(0f, 1f);
-                    in.setDuration(FADE_MS);
-                    startAnimation(in);
+                    // the window's root view fades in through its own alpha
+                    setAlpha(0f);
+                    animate().alpha(1f).setDuration(FADE_MS);
                     handler.postDelayed(dismissRunnable, HOLD_MS);
                 } catch (Exception e) {
                     e.printStackTrace();
