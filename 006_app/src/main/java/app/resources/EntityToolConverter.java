@@ -44,6 +44,9 @@ public class EntityToolConverter {
     aut.isNeedRoot = ValueCodec.intToBool(ti.isNeedRoot);
     aut.isWrapWithHost = ValueCodec.intToBool(ti.isWrapWithHost);
     aut.isVisible = ValueCodec.intToBool(ti.isVisible);
+    // the pages show a tool that is online and not hidden: a stored tool is in the catalogue
+    aut.onlineStatus = 1;
+    aut.hideFlag = aut.isVisible ? 0 : 1;
     aut.creationTime = ti.creationTime;
     aut.tipsType = mapStatusKindBack(ti.tipsType);
     aut.filterId = ti.filterId;

@@ -85,12 +85,16 @@ public class AppDownloadTask extends NetworkLoadTask {
         this.mName = packageName + "_" + versionCode + ".apk";
     }
 
-    /** A tool's download: pluginFlag 1 marks a plugin package (apkType 1), 0 an app. */
+    /**
+     * A tool's download, not started yet (state -2, until the download manager has it):
+     * pluginFlag 1 marks a plugin package (apkType 1), 0 an app.
+     */
     public AppDownloadTask(int id, String packageName, String url, String name, String versionName,
             int versionCode, String iconUrl, int pluginFlag) {
         this(id, packageName, url, name, versionName, versionCode, 0L, 0);
         this.iconUrl = iconUrl;
         this.apkType = pluginFlag;
+        this.state = -2;
     }
 
     protected AppDownloadTask(Parcel in) {

@@ -318,9 +318,9 @@ public class RemoveCardPage
                 System.currentTimeMillis();
                 listItem.icon = BitmapUtils.loadDrawable(tool.iconUrl);
             }
-            // Only tools of type 2 or 3 are listed and cached. All other types are dropped.
-            if (tool.type == 3
-                    || tool.type == 2) {
+            // Only tools whose card is on the main page (card state 2 or 3) are listed and cached.
+            if (tool.cardStatus == 3
+                    || tool.cardStatus == 2) {
                 listItem.groupType = 2;
                 items.add(listItem);
                 toolCache.put(TopicDownloadManager.getTaskKey(tool), listItem);
