@@ -224,6 +224,27 @@ public class RubbishManager {
         return new ArrayList<SystemCacheModel>(systemCaches);
     }
 
+    /** Bytes of all the rubbish the last scan found. */
+    public synchronized long totalSize() {
+        long sum = 0;
+        for (SystemRubbishTypeModel type : systemTypes.values()) {
+            sum += type.size;
+        }
+        for (APKModel apk : apks) {
+            sum += apk.getSize();
+        }
+        for (SoftwareCacheDetailModel soft : softwareCaches) {
+            sum += soft.size;
+        }
+        for (SoftwareCacheDetailModel soft : residualCaches) {
+            sum += soft.size;
+        }
+        for (SystemCacheModel cache : systemCaches) {
+            sum += cache.cacheSize;
+        }
+        return sum;
+    }
+
     /** The clean-up about to run over the current results. */
     public synchronized void setCleanCallback(CleanCallback callback) {
         currentClean = callback;

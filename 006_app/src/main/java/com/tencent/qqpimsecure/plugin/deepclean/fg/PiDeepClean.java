@@ -2,7 +2,13 @@ package com.tencent.qqpimsecure.plugin.deepclean.fg;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.StatFs;
+
+import com.belvatro.security.R;
 
 import com.tencent.qqpimsecure.plugin.deepclean.bg.PiDeepCleanUD;
 import com.tencent.qqpimsecure.plugin.deepclean.fg.view.DeepCleanPage;
@@ -14,7 +20,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.resources.SizeFormatter;
 import app.resources.TaskRunner;
+import tcs.RubbishManager;
 import uilib.components.DesktopBaseView;
 import meri.pluginsdk.ForegroundPlugin;
 import meri.pluginsdk.PluginConstants;
@@ -84,14 +92,61 @@ public class PiDeepClean extends ForegroundPlugin {
         return super.createDesktopView(viewId, extra, activity);
     }
 
-    /** todo 9502723 from PiDeepCleanUD: opens the leftover-rubbish prompt on the desktop. */
+    /**
+     * todo 9502723 from PiDeepCleanUD: opens the leftover-rubbish prompt on the desktop. The main
+     * page's health check (HealthHelper) asks 9502744 (the rubbish a scan finds now, "mqtP9Q"
+     * bytes), 9502721 (how low the free space is: "unRbuQ" 0 to 3, 2 and 3 low, with the tip
+     * "9Yj9kQ") and 9502725 (days since the last clean-up, "DkMobA"; counted from the install
+     * before the first one).
+     */
     @Override
     public int handleRequest(int from, Bundle in, Bundle out) {
-        if (in == null || in.getInt("todo") != PiDeepCleanUD.VIEW_REMIND_RUBBISH) {
+        if (in == null || out == null) {
             return -4;
         }
-        sendEvent(PiDeepCleanUD.VIEW_REMIND_RUBBISH, in);
-        return 0;
+        switch (in.getInt("todo")) {
+            case PiDeepCleanUD.VIEW_REMIND_RUBBISH:
+                sendEvent(PiDeepCleanUD.VIEW_REMIND_RUBBISH, in);
+                return 0;
+            case 9502744:
+                RubbishManager.getInstance().scan(getScanRoots());
+                out.putLong("mqtP9Q", RubbishManager.getInstance().totalSize());
+                return 0;
+            case 9502721: {
+                StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+                long total = fs.getTotalBytes(), free = fs.getAvailableBytes();
+                // free space under 5 %, 10 %, 20 % of the storage: levels 3, 2, 1
+                int level = free * 20 < total ? 3 : free * 10 < total ? 2 : free * 5 < total ? 1 : 0;
+                out.putInt("unRbuQ", level);
+                out.putString("9Yj9kQ", getContext().getString(R.string.deep_clean_space_tip,
+                        SizeFormatter.formatSize(free, false)));
+                return 0;
+            }
+            case 9502725: {
+                long since = prefs().getLong("last_clean", 0);
+                if (since == 0) {
+                    try {
+                        since = getApplicationContext().getPackageManager()
+                                .getPackageInfo(getApplicationContext().getPackageName(), 0).firstInstallTime;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        since = System.currentTimeMillis();
+                    }
+                }
+                out.putInt("DkMobA", (int) ((System.currentTimeMillis() - since) / (24L * 3600 * 1000)));
+                return 0;
+            }
+            default:
+                return -4;
+        }
+    }
+
+    private SharedPreferences prefs() {
+        return getApplicationContext().getSharedPreferences("deep_clean", Context.MODE_PRIVATE);
+    }
+
+    /** A clean-up of DeepCleanPage ended now. */
+    public void onCleaned() {
+        prefs().edit().putLong("last_clean", System.currentTimeMillis()).apply();
     }
 
     static void deleteTree(File f) {

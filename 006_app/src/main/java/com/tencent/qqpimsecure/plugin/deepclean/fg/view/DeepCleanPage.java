@@ -112,6 +112,7 @@ public class DeepCleanPage extends BasePage implements ScanResultListView.SizeCh
 
     @Override
     public void onTaskFinished(int type, final long cleanedSize, long totalSize, int errorCode, Object result) {
+        PiDeepClean.getInstance().onCleaned();
         ui.post(new Runnable() {
             @Override
             public void run() {
