@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -61,8 +62,8 @@ public class DeskAssistantJobsTest {
     /** The program starts (launcher), then the page host shows page pivid. */
     @SuppressWarnings("unchecked")
     public static Activity openPage(int pivid) throws Exception {
-        // the first start sets up the plugins on a worker thread; the page host is asked again after
-        StartProgram.run(pivid, 20000);
+        // the launcher connects the foreground to the back engine and installs the plugins
+        com.tencent.qqpimsecure.plugin.BuiltInStart.launcherUntilInstalled(121);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, "com.tencent.server.fore.StandardActivity").putExtra("pivid", pivid);
         for (int attempt = 0; attempt < 2; attempt++) {
@@ -100,14 +101,7 @@ public class DeskAssistantJobsTest {
     }
 
     static boolean buttonShown() {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        for (View v : wm.getViews()) {
-            if (v.getClass().getName().endsWith("common.mini.MiniView") && v.isAttachedToWindow()) {
-                return true;
-            }
-        }
-        return false;
+        return miniView() != null;
     }
 
     void settingsPageShowsTheDeskSwitches(Object pi) throws Exception {
@@ -184,13 +178,44 @@ public class DeskAssistantJobsTest {
         return false;
     }
 
-    void speedUpResultComesUpAsTheEgg(Object pi) throws Exception {
-        Class<?> skinClass = Class.forName("app.resources.RocketSkinLoader");
-        Class<?> eggs = Class.forName("com.tencent.qqpimsecure.plugin.deskassistant.common.window.coloregg.ColorEggDisplayer");
-        Object displayer = eggs.getMethod("getInstance").invoke(null);
-        eggs.getMethod("showColorEgg", int.class, long.class, skinClass, Class.forName(eggs.getName() + "$FinishCallback"))
-                .invoke(displayer, 3, 50L * 1024 * 1024, skinClass.getConstructor().newInstance(), null);
-        String tips = RuntimeEnvironment.getApplication().getString(R.string.one_key_faster_tips_suceess, 3, "50MB");
+    static View miniView() {
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.getClass().getName().endsWith("common.mini.MiniView") && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        android.view.MotionEvent ev = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The floating button dragged down shows the launch pad; the launch asks plugin 147 for the
+     * speed-up, which ends the busy app, and the result comes up over the screen.
+     */
+    void rocketLaunchSpeedsUpAndShowsTheResult(Object pi) throws Exception {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("com.example.busy", 4242, null);
+        p.pkgList = new String[] {"com.example.busy"};
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(p));
+        View mini = miniView();
+        assertNotNull(windows(), mini);
+        android.util.DisplayMetrics dm = mini.getResources().getDisplayMetrics();
+        touch(mini, android.view.MotionEvent.ACTION_DOWN, 5, 5);
+        touch(mini, android.view.MotionEvent.ACTION_MOVE, dm.widthPixels / 2f, dm.heightPixels * 0.9f);
+        assertTrue(windows(), windows().contains("RocketLampstandView+"));
+        // released on the pad (Robolectric does not place overlay windows on the screen, so the pad's
+        // screen rectangle is not where a phone shows it): the launch onDragEnd starts on a hit
+        Object rocket = Class.forName("com.tencent.qqpimsecure.plugin.deskassistant.common.mini.RocketWidget")
+                .getMethod("getExistingInstance").invoke(null);
+        rocket.getClass().getMethod("startSetUp", boolean.class).invoke(rocket, false);
+        String tips = RuntimeEnvironment.getApplication().getString(R.string.one_key_faster_tips_suceess, 1, "0M");
         ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         boolean shown = false;
         for (int i = 0; i < 50 && !shown; i++) {
@@ -200,7 +225,7 @@ public class DeskAssistantJobsTest {
                 shown |= windowShows(v, tips);
             }
         }
-        assertTrue(tips, shown);
+        assertTrue(tips + " " + windows(), shown);
     }
 
     void floatingButtonCarriesTheRocketTip(Object pi) throws Exception {
@@ -235,8 +260,8 @@ public class DeskAssistantJobsTest {
     public void jobsThroughTheBackgroundHalf() throws Exception {
         Object pi = start();
         guideRequestOpensTheGuideOverTheDesktop(pi);
-        speedUpResultComesUpAsTheEgg(pi);
         floatingButtonCarriesTheRocketTip(pi);
+        rocketLaunchSpeedsUpAndShowsTheResult(pi);
         switchPutsUpAndTakesDownTheFloatingButton(pi);
     }
 }
