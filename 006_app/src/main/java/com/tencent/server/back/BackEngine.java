@@ -661,7 +661,7 @@ public class BackEngine extends MeriService
         int reqType = in.getInt("req.type");
         int uid = in.getInt("uid");
         boolean needBack = in.getBoolean("need.back");
-        ((BackPiManager)BackPiManager.getInstance()).onPiEvent(pluginId, srcProc, destId, inData, reqType, uid, needBack);
+        ((BackPiManager)BackPiManager.getInstance()).onPiEventAsync(pluginId, srcProc, destId, inData, reqType, uid, needBack);
         result = 0;
         break;
       }
