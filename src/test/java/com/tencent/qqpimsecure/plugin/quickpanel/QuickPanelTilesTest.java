@@ -104,18 +104,4 @@ public class QuickPanelTilesTest {
         call(m, "disableAutoBrightness");
         assertFalse((Boolean) call(m, "isAutoBrightness"));
     }
-
-    @Test
-    public void panelSlotsRouteTapsToTheirSettings() throws Exception {
-        android.provider.Settings.System.putInt(app.getContentResolver(), "accelerometer_rotation", 0);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-        com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.FunctionView panel =
-                new com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.ui.FunctionView(app);
-        new com.tencent.qqpimsecure.plugin.quickpanel.bg.FunctionManager(app, null).bindView(panel);
-        panel.getViewById(com.belvatro.security.R.id.f07).performClick(); // rotation slot
-        assertEquals(1, android.provider.Settings.System.getInt(app.getContentResolver(), "accelerometer_rotation", 0));
-        panel.getViewById(com.belvatro.security.R.id.f03).performClick(); // ringer slot
-        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-    }
 }

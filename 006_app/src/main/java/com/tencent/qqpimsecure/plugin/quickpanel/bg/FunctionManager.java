@@ -863,7 +863,8 @@ public class FunctionManager implements OnClickListener, OnLongClickListener, Pa
             });
 
             WindowManager.LayoutParams wp = new WindowManager.LayoutParams();
-            wp.type = WindowManager.LayoutParams.TYPE_PHONE;
+            wp.type = android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
             wp.format = 1;
             wp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             wp.height = WindowManager.LayoutParams.WRAP_CONTENT;

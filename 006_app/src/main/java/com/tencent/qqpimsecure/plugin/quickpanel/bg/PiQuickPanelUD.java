@@ -1,6 +1,10 @@
 package com.tencent.qqpimsecure.plugin.quickpanel.bg;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.qqpimsecure.plugin.quickpanel.bg.floatview.QuickPanelWindow;
 
 import meri.pluginsdk.BackgroundPlugin;
 import meri.pluginsdk.PluginConstants;
@@ -11,6 +15,8 @@ import meri.pluginsdk.PluginContext2;
  * panel tiles (FunctionManager, app.resources *Item / *Shortcut) reach the host through it. It
  * answers the settings pages: the handle bar placement (todo 15138818 read, 15138817 with
  * "model_var_int" write) and whether the handle bar can be chosen (15138822: the panel is on).
+ * While the panel is on (or 15138819 asks for it) its handle bar is on the screen
+ * (QuickPanelWindow), which opens the panel.
  */
 public class PiQuickPanelUD extends BackgroundPlugin {
     private static PiQuickPanelUD instance;
@@ -23,6 +29,17 @@ public class PiQuickPanelUD extends BackgroundPlugin {
     public void attach(PluginContext2 context) {
         super.attach(context);
         instance = this;
+        showBar(false);
+    }
+
+    /** The handle bar is up while the panel is on, or while asked for (the handle bar page shows it). */
+    private static void showBar(final boolean asked) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                QuickPanelWindow.getInstance().showBar(asked || QuickPanelSettings.getInstance().isPanelEnabled());
+            }
+        });
     }
 
     @Override
@@ -46,6 +63,9 @@ public class PiQuickPanelUD extends BackgroundPlugin {
     public void onReceive(Bundle args, PluginConstants.BundleCallback callback) {
         if (args != null && args.getInt("todo") == 15138817 && args.containsKey("model_var_int")) {
             QuickPanelSettings.getInstance().setHandlerBarModel(args.getInt("model_var_int"));
+            showBar(false);
+        } else if (args != null && args.getInt("todo") == 15138819) {
+            showBar(args.getBoolean("handler_bar_visable_bool"));
         }
     }
 
