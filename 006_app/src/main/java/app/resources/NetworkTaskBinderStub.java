@@ -9,7 +9,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +31,8 @@ public class NetworkTaskBinderStub<T extends NetworkLoadTask> extends Binder {
     private final List<NetworkLoadListener<T>> listeners = new CopyOnWriteArrayList<NetworkLoadListener<T>>();
     private NetworkLoadListener<T> loadListener;
     private ExecutorService executor = Executors.newFixedThreadPool(2);
+    /** The transfer each task's file belongs to: one paused and resumed at once must not write on. */
+    private final Map<T, Runnable> transfers = new IdentityHashMap<T, Runnable>();
     private String appDir;
     private int type;
     private Object repository;
@@ -247,20 +251,32 @@ public class NetworkTaskBinderStub<T extends NetworkLoadTask> extends Binder {
         if (executor.isShutdown()) {
             executor = Executors.newFixedThreadPool(2);
         }
-        executor.execute(new Runnable() {
+        Runnable transfer = new Runnable() {
             @Override
             public void run() {
-                transfer(task);
+                transfer(task, this);
             }
-        });
+        };
+        synchronized (transfers) {
+            transfers.put(task, transfer);
+        }
+        executor.execute(transfer);
+    }
+
+    private boolean stopped(T task, Runnable transfer) {
+        synchronized (transfers) {
+            return task.state != RUNNING || transfers.get(task) != transfer;
+        }
     }
 
     /** One HTTP transfer; it goes on from the bytes already in the temporary file. */
-    void transfer(T task) {
-        if (task.state != WAITING) {
-            return;
+    void transfer(T task, Runnable transfer) {
+        synchronized (transfers) {
+            if (task.state != WAITING || transfers.get(task) != transfer) {
+                return;
+            }
+            task.state = RUNNING;
         }
-        task.state = RUNNING;
         HttpURLConnection conn = null;
         try {
             File dir = new File(task.saveDir != null ? task.saveDir : appDir);
@@ -292,7 +308,7 @@ public class NetworkTaskBinderStub<T extends NetworkLoadTask> extends Binder {
                 byte[] buf = new byte[8192];
                 int n;
                 while ((n = in.read(buf)) > 0) {
-                    if (task.state != RUNNING) {
+                    if (stopped(task, transfer)) {
                         return;
                     }
                     out.write(buf, 0, n);
@@ -307,7 +323,7 @@ public class NetworkTaskBinderStub<T extends NetworkLoadTask> extends Binder {
                 out.close();
                 in.close();
             }
-            if (task.state != RUNNING) {
+            if (stopped(task, transfer)) {
                 return;
             }
             File done = new File(dir, task.getFinalName());
@@ -320,13 +336,16 @@ public class NetworkTaskBinderStub<T extends NetworkLoadTask> extends Binder {
                 l.onTaskFinished(task);
             }
         } catch (Exception e) {
-            if (task.state == RUNNING) {
+            if (!stopped(task, transfer)) {
                 task.state = FAILED;
                 for (NetworkLoadListener<T> l : all()) {
                     l.onTaskFailed(task);
                 }
             }
         } finally {
+            synchronized (transfers) {
+                transfers.remove(task, transfer);
+            }
             if (conn != null) {
                 conn.disconnect();
             }
