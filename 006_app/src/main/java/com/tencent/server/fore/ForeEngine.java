@@ -477,7 +477,13 @@ public class ForeEngine {
                     try {
                         int piId = bundle.getInt("p.id");
                         Bundle todo = (Bundle) bundle.getParcelable("todo");
-                        ForePiManager.getInstance().handleBundleRequest(piId, piId, 0, todo, new Bundle());
+                        // a background plugin's sendEvent: a view id (plugin id << 16 | n) opens
+                        // that desktop view, a plugin id is a request to its foreground half
+                        if (piId > 0xFFFF) {
+                            ForePiManager.getInstance().onPiCommand(piId, todo);
+                        } else {
+                            ForePiManager.getInstance().handleBundleRequest(piId, piId, 0, todo, new Bundle());
+                        }
                         break;
                     } catch (Exception e) {
                         break;

@@ -15,12 +15,10 @@ import android.view.View;
 
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.plugin.commontools.PiCommonTools;
-import com.tencent.qqpimsecure.plugin.optimus.basestation.PiOptimusUD;
 import com.tencent.qqpimsecure.plugin.optimus.common.OptimusPrefs;
 import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.server.StartProgram;
 import com.tencent.server.fore.DeskTopActivity;
-import com.tencent.server.fore.ForePiManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,9 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.CellIdentityGsmBuilder;
-import org.robolectric.shadows.CellInfoGsmBuilder;
-import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 
 /**
  * Plugin 325 from the program's start: an SMS received on a 2G cell (the SMS_RECEIVED broadcast)
@@ -49,7 +44,7 @@ import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 public class OptimusJobsTest {
 
     /** The SMS as the radio hands it over: a 3GPP SMS-DELIVER pdu, text in UCS-2. */
-    private static Intent sms(String sender, String text) {
+    static Intent sms(String sender, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0); // no SMSC
         pdu.write(4); // SMS-DELIVER
@@ -66,7 +61,13 @@ public class OptimusJobsTest {
                 .putExtra("pdus", new Object[] {pdu.toByteArray()}).putExtra("format", "3gpp");
     }
 
-    private static boolean prompt() {
+    /** The engine's licence keys, which a run supplies. */
+    static void licence(Application app) throws java.io.IOException {
+        Files.write(new File(app.getFilesDir(), "optimus_licence.dat").toPath(), "licence".getBytes());
+        Files.write(new File(app.getFilesDir(), "optimus_secret.dat").toPath(), "secret".getBytes());
+    }
+
+    static boolean prompt() {
         Bundle in = new Bundle(), out = new Bundle();
         in.putInt("todo", 21299201);
         PiCommonTools.getInstance().callHost(325, in, out);
@@ -76,20 +77,11 @@ public class OptimusJobsTest {
     @Test
     public void fakeSmsIsFoundPromptedAndWarned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the engine's licence keys, which a run supplies
-        Files.write(new File(app.getFilesDir(), "optimus_licence.dat").toPath(), "licence".getBytes());
-        Files.write(new File(app.getFilesDir(), "optimus_secret.dat").toPath(), "secret".getBytes());
-        shadowOf(app.getSystemService(TelephonyManager.class)).setAllCellInfo(Collections.singletonList(
-                CellInfoGsmBuilder.newBuilder().setRegistered(true)
-                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00").setLac(4660).setCid(12345).build())
-                        .setCellSignalStrength(CellSignalStrengthGsmBuilder.newBuilder().setRssi(12).build()).build()));
+        licence(app);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setAllCellInfo(Collections.singletonList(OptimusStationTest.gsm(true, 12345)));
         BuiltInStart.launcherUntilInstalled(325);
         StartProgram.run(10552301, 3000); // the tools page: plugin 161
         assertFalse(prompt());
-        if (PiOptimusUD.getInstance() == null) {
-            // the back manager loads no background half yet (requests.md: processType): as it would
-            new PiOptimusUD().attach(ForePiManager.getInstance().getLoadedPi(325));
-        }
 
         app.sendBroadcast(sms("95588", "Your points expire today, claim at http://bank.example/p"));
         for (int i = 0; i < 40 && OptimusPrefs.getInstance().getFakeSmsTime() == 0; i++) {
@@ -97,16 +89,23 @@ public class OptimusJobsTest {
             Thread.sleep(50);
         }
         assertTrue(prompt());
+        assertWarning(21299202, R.string.bs_pay_dlg_msg);
+    }
+
+    /** The next activity the program starts is the desktop dialog viewId showing the text textId. */
+    static void assertWarning(int viewId, int textId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent warning = null;
-        for (int i = 0; i < 40 && (warning = shadowOf(app).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 60 && (warning = shadowOf(app).getNextStartedActivity()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            StartProgram.startServices(app); // a background half's request to the fore side
         }
-        assertEquals("p.id:21299202", warning.getDataString());
+        assertEquals("p.id:" + viewId, warning.getDataString());
         Field desktopView = DeskTopActivity.class.getDeclaredField("desktopView");
         desktopView.setAccessible(true);
         ArrayList<View> shown = new ArrayList<>();
-        ((View) desktopView.get(StartProgram.launch(warning))).findViewsWithText(shown, app.getString(R.string.bs_pay_dlg_msg), View.FIND_VIEWS_WITH_TEXT);
+        ((View) desktopView.get(StartProgram.launch(warning))).findViewsWithText(shown, app.getString(textId), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
     }
 }
