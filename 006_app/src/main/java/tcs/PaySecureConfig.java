@@ -1,6 +1,7 @@
 package tcs;
 
 import app.resources.PrefsStore;
+import com.tencent.server.base.PiManagerBase;
 import meri.pluginsdk.BasePlugin;
 
 /**
@@ -16,10 +17,13 @@ public class PaySecureConfig {
         this.prefs = prefs;
     }
 
-    /** The first plugin that calls this decides the store; later calls keep it. */
+    /**
+     * The plugin's store (what its getPrefsStore answers once attached): onFirstLoad calls this
+     * before the plugin has its context.
+     */
     public static synchronized void init(BasePlugin plugin) {
         if (instance == null) {
-            instance = new PaySecureConfig(plugin.getPrefsStore());
+            instance = new PaySecureConfig(PiManagerBase.getInstance().getPiConfig(181));
         }
     }
 

@@ -16,7 +16,7 @@ public final class PaySecureUtil {
         if (!config.isEnabled()) {
             return config.isRiskBlocked() ? 3 : 0;
         }
-        ScanManager.State state = PayEnvironmentManager.getInstance().getState();
+        ScanManager.State state = ScanManager.getLastState();
         return state != null && state.isRisky ? 2 : 1;
     }
 }

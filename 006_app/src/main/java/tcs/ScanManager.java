@@ -37,9 +37,15 @@ public abstract class ScanManager {
     public static final int RISK_APP = 2;
 
     protected volatile State state;
+    /** The last check of any scanner in this process (the background plugin's, in its process). */
+    private static volatile State lastState;
 
     public State getState() {
         return state;
+    }
+
+    public static State getLastState() {
+        return lastState;
     }
 
     public abstract void startScan(PluginContext2 context, ScanCallback callback);
@@ -74,6 +80,7 @@ public abstract class ScanManager {
         }
         result.isRisky = !result.riskItems.isEmpty();
         state = result;
+        lastState = result;
         if (callback != null) {
             callback.onResult(result);
             callback.onFinish();

@@ -19,7 +19,8 @@ public final class TaskUtils {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(32);
             if (tasks != null) {
-                return tasks;
+                // a list of the caller's own, as the system hands out (TaskMonitor keeps it)
+                return new ArrayList<ActivityManager.RunningTaskInfo>(tasks);
             }
         } catch (Exception e) {
             // no permission or no service: no tasks

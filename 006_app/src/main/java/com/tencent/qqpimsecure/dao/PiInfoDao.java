@@ -249,6 +249,8 @@ public class PiInfoDao {
           info.pluginType = cursor.getInt(runTypeIndex);
           // the back process runs every plugin that has a background half (type 1 or 2)
           info.processType = info.pluginType != 0 ? 2 : 0;
+          // an install asks the back process to load the background half first (loadType 1, 2)
+          info.loadType = info.pluginType;
           info.stateCode = cursor.getInt(stateCodeIndex);
           info.visible = cursor.getInt(visibleIndex) == 1;
           info.enabled = cursor.getInt(enabledIndex) == 1;

@@ -45,14 +45,14 @@ import app.resources.PluginToolHelper;
 public class PaySecureJobsTest {
     static final String PAY = "com.eg.android.AlipayGphone";
 
-    private static void installPay(String cert) {
+    static void installPay(String cert) {
         PackageInfo pay = new PackageInfo();
         pay.packageName = PAY;
         pay.signatures = new Signature[] {new Signature(cert)};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pay);
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
+    static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -72,11 +72,6 @@ public class PaySecureJobsTest {
         StartProgram.run(10552301, 3000); // the tools page: plugin 161
         PluginToolHelper.sendRequest(181, null, null, true, 0);
         await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
-        PluginContext2 back = PiManagerBase.getInstance().getLoadedPi(181);
-        if (back == null || !(back.getPlugin() instanceof PiPaySecureUD)) {
-            // the back manager loads no background half yet (requests.md: processType): as it would
-            new PiPaySecureUD().attach(ForePiManager.getInstance().getLoadedPi(181));
-        }
         await(() -> SafeApkDao.getInstance().getSignature(PAY) != null);
         installPay("0d0e0f"); // replaced by a repackaged copy
 
