@@ -23,27 +23,29 @@ public interface StatReporter {
     // ---- The plugins' stat call, under all the names the callers use (StatReporter,
     // StatReporter, ReportHelper and the short tcs names). Each call counts one event of the
     // action id in the host's stat counter (engine service 15); a value or a list goes with it as
-    // the remark. The first argument (plugin, plugin context, context or session) and the report
-    // channel type are not needed to count. State stats keep one id on out of a group.
+    // the remark. A call with a report type also queues the event, with its values, in the feature
+    // tunnel (FeatureTunnelManager, fea_tunnel.db) that the back engine uploads; the first
+    // argument (plugin, plugin context, context or session) is not needed. State stats keep one id
+    // on out of a group.
 
     static void report(Object context, int id, int type) {
-        Stats.count(id, null);
+        Stats.count(id, null, null, type);
     }
 
     static void sendWithType(Object context, int id, int type) {
-        Stats.count(id, null);
+        Stats.count(id, null, null, type);
     }
 
     static void reportAction(Object context, int id, int type) {
-        Stats.count(id, null);
+        Stats.count(id, null, null, type);
     }
 
     static void reportCount(Object context, int id, int type) {
-        Stats.count(id, null);
+        Stats.count(id, null, null, type);
     }
 
     static void reportStat(Object context, int id, int type) {
-        Stats.count(id, null);
+        Stats.count(id, null, null, type);
     }
 
     static void reportEvent(int id) {
@@ -69,43 +71,43 @@ public interface StatReporter {
     }
 
     static void sendSingleInt(Object context, int id, int value, int type) {
-        Stats.count(id, String.valueOf(value));
+        Stats.count(id, String.valueOf(value), java.util.Collections.singletonList(value), type);
     }
 
     static void sendSingleString(Object context, int id, String value, int type) {
-        Stats.count(id, value);
+        Stats.count(id, value, java.util.Collections.singletonList(value), type);
     }
 
     static void reportString(Object context, int id, String value, int type) {
-        Stats.count(id, value);
+        Stats.count(id, value, java.util.Collections.singletonList(value), type);
     }
 
     static void reportWithValue(Object context, int id, String value, int type) {
-        Stats.count(id, value);
+        Stats.count(id, value, java.util.Collections.singletonList(value), type);
     }
 
     static void reportList(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     static void reportActionParams(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     static void reportStrings(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     static void reportStringList(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     static void sendStringList(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     static void sendIntList(Object context, int id, java.util.List<?> values, int type) {
-        Stats.count(id, Stats.join(values));
+        Stats.count(id, Stats.join(values), values, type);
     }
 
     /** Turns state stat id on and the other ids of the group off. */
@@ -143,6 +145,23 @@ public interface StatReporter {
         }
 
         static void count(int id, String remark) {
+            count(id, remark, null, 0);
+        }
+
+        /** Type 0 only counts; the tunnel's types are 1, 2, 4, 8 and 22 (it drops the others). */
+        static void count(int id, String remark, java.util.List<?> values, int type) {
+            if (type > 0) {
+                java.util.ArrayList<Integer> ints = null;
+                java.util.ArrayList<String> strings = null;
+                for (Object v : values == null ? java.util.Collections.emptyList() : values) {
+                    if (v instanceof Integer) {
+                        (ints == null ? ints = new java.util.ArrayList<Integer>() : ints).add((Integer) v);
+                    } else {
+                        (strings == null ? strings = new java.util.ArrayList<String>() : strings).add(String.valueOf(v));
+                    }
+                }
+                com.obvidor.service.FeatureTunnelManager.getInstance().queueFeatureReport(null, id, ints, strings, type);
+            }
             StatListener target = sink;
             if (target != null) {
                 target.record(id, 1, remark, true);
