@@ -42,18 +42,18 @@ public final class PluginRequests {
                 if (resultOf(pluginId) != 0 || PiManagerBase.getInstance() == null) {
                     answer(callback, pluginId, 0);
                 } else {
-                    install(pluginId, callback);
+                    send(pluginId, 5, callback);
                 }
             }
         });
     }
 
     /**
-     * The manager's install request (callback type 5 with the install info as "todo", sent to the
-     * foreground manager, which installs, with 65537). Its first answer (65537) only says queued;
-     * the next one ends the install.
+     * The manager's install (callback type 5) or uninstall (6) request, with the install info as
+     * "todo", sent to the foreground manager with 65537. Its first answer (65537) only says queued;
+     * the next one ends the install or uninstall.
      */
-    static void install(final int pluginId, final PluginCallback callback) {
+    static void send(final int pluginId, final int type, final PluginCallback callback) {
         PluginUtils.InstallInfo info = new PluginUtils.InstallInfo();
         info.pluginId = pluginId;
         info.installType = 1;
@@ -70,12 +70,13 @@ public final class PluginRequests {
                     Message message = Message.obtain();
                     message.what = pluginId;
                     message.arg1 = msg.arg1;
+                    message.arg2 = type == 6 ? 2 : 0;
                     callback.handleMessage(message);
                 }
                 return true;
             }
         };
-        installed.setType(5);
+        installed.setType(type);
         installed.setBundle(todo);
         ForePiManager.getInstance().dispatchCallback(1, 0, 65537, installed);
     }
@@ -86,11 +87,18 @@ public final class PluginRequests {
         }
     }
 
-    /** An action code for a plugin that is enabled; answered like a request. */
+    /**
+     * An action code for a plugin that is enabled; answered like a request. Code 2 takes the plugin
+     * off (the manager's uninstall).
+     */
     public static void sendPluginAction(final int pluginId, final int code, final PluginCallback callback) {
         BaseHelper.getWorkHandler().post(new Runnable() {
             public void run() {
-                answer(callback, pluginId, code);
+                if (code == 2 && resultOf(pluginId) == 0 && PiManagerBase.getInstance() != null) {
+                    send(pluginId, 6, callback);
+                } else {
+                    answer(callback, pluginId, code);
+                }
             }
         });
     }
