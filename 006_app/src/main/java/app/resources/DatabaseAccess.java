@@ -20,7 +20,8 @@ import java.util.ArrayList;
  * One of the app's databases (QQSecureProvider, MeriExtProvider, ...) as the storage service
  * (engine service 9) hands it out: row queries, inserts, updates, deletes and SQL on the named
  * table, and batches of ContentProviderOperations on the table URIs this class builds
- * (content://&lt;package&gt;.&lt;database&gt;/&lt;table&gt;), run in one transaction.
+ * (content://&lt;package&gt;.&lt;database&gt;/&lt;table&gt;), run in one transaction. The same table URIs
+ * reach it from the plugins through the plugin content providers.
  */
 public class DatabaseAccess {
     private static final String TAG = "DatabaseAccess";
@@ -33,6 +34,10 @@ public class DatabaseAccess {
     public DatabaseAccess(Context context, String name) {
         this.name = name;
         this.authority = context.getPackageName() + "." + name;
+        // the plugin content providers (ForePiContentProvider, BackPiContentProvider) hand the
+        // database's table URIs to this database's provider
+        com.tencent.qqpimsecure.storage.StorageRegistry.register(authority, provider,
+                com.tencent.server.base.BaseHelper.getProcessType());
         // QQSecureProvider is qqsecure.db (version 27, its schema in QQSecureProvider) and ConfigProvider
         // is pi_config.db, the files PiInitializer opens; the other tables are made by their owners.
         final boolean secure = ProviderRegistry.QQ_SECURE_PROVIDER.equals(name);
