@@ -533,6 +533,8 @@ public class ForeEngine {
                 mc.register(1054, ForeEngine.this.conchListener);
                 mc.register(1012, ForeEngine.this.conchListener);
                 mc.register(1013, ForeEngine.this.conchListener);
+                // the idle exit keeps the setting pushed before this process started
+                BombStrategy.restoreState();
                 ForeEngine.this.registerConchListener();
                 UpdateBroadcaster.subscribeUpdates();
                 DownloadBridge.getInstance().registerListener();
