@@ -48,14 +48,15 @@ public class QuickLoadActivityStartTest {
         return null;
     }
 
-    @Test
-    public void firstRunGuideLeadsToTheMainPageOfPlugin119() throws Exception {
-        StartProgram.assumeBuilt();
+    /**
+     * Cold start: the first-run guide's last page (licence box ticked) and its start button;
+     * returns the page the program opens then.
+     */
+    static Activity startThroughGuide() throws Exception {
         Activity front = StartProgram.run(0, 30000);
         assertNotNull("an activity is in front", front);
         VerticalViewPager pager = (VerticalViewPager) front.findViewById(R.id.guide_main);
         assertNotNull("the first-run guide is shown", pager);
-        // the last page: licence box ticked, start button
         pager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         find(front.getWindow().getDecorView(), "Start now").performClick();
@@ -71,6 +72,13 @@ public class QuickLoadActivityStartTest {
             page = Robolectric.buildActivity(cls, next).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return page;
+    }
+
+    @Test
+    public void firstRunGuideLeadsToTheMainPageOfPlugin119() throws Exception {
+        StartProgram.assumeBuilt();
+        Activity page = startThroughGuide();
         assertEquals(7798785, page.getIntent().getIntExtra("pivid", -1));
         // the page comes from plugin 119 (PiMain.createPage), hosted by the page activity
         Object made = ((BasePiActivity) page).pluginPage;

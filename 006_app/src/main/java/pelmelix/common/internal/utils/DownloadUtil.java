@@ -1,8 +1,6 @@
 package pelmelix.common.internal.utils;
 
-import android.content.Context;
-
-import com.tencent.server.base.QQSecureApplication;
+import com.obvidor.util.SplashManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,9 +10,10 @@ import java.net.InetAddress;
 import java.net.URL;
 
 /**
- * Downloads a file named by a cloud push (the splash image of command 516) into the app's
- * "splash" folder under the given name and returns its path, or null on failure. Only servers on
- * this machine (loopback) are contacted.
+ * Downloads a file named by a cloud push (the splash image of command 516) to the place
+ * SplashManager looks for it, and returns its path, or null on failure. It is written under the
+ * given name first and takes the splash's name when complete, so a partial image is never shown.
+ * Only servers on this machine (loopback) are contacted.
  */
 public class DownloadUtil {
     public static String download(String url, String name) {
@@ -24,9 +23,9 @@ public class DownloadUtil {
             if (!InetAddress.getByName(address.getHost()).isLoopbackAddress()) {
                 return null;
             }
-            Context context = QQSecureApplication.getContext();
-            File dir = context.getDir("splash", Context.MODE_PRIVATE);
-            File file = new File(dir, name);
+            File target = new File(SplashManager.getInstance().getSplashPath(url));
+            target.getParentFile().mkdirs();
+            File file = new File(target.getParentFile(), name);
             connection = (HttpURLConnection) address.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -45,7 +44,7 @@ public class DownloadUtil {
                 out.close();
                 in.close();
             }
-            return file.getAbsolutePath();
+            return file.renameTo(target) ? target.getAbsolutePath() : null;
         } catch (Exception e) {
             return null;
         } finally {
