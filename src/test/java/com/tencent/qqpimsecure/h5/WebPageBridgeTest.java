@@ -18,6 +18,7 @@ import com.tencent.server.task.WebViewActivity;
 
 import meri.pluginsdk.PluginIntent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +41,9 @@ public class WebPageBridgeTest {
         return v instanceof WebView ? (WebView) v : null;
     }
 
-    @Test
-    public void webPageOpensAndItsBridgeAnswersTheScript() throws Exception {
-        StartProgram.assumeBuilt();
+    /** Opens web page 7799298 on url the way plugin 119 does and returns its web view. */
+    static WebView openPage(String url) throws Exception {
         StartProgram.run(7798785, 8000);
-        String url = "https://m.qq.com/help.html";
         PluginIntent open = new PluginIntent(7799298);
         open.putExtra("lxKcgA", url);
         PiMain.getInstance().startIntent(open, false);
@@ -56,14 +55,29 @@ public class WebPageBridgeTest {
         assertNotNull("the page shows a web view", web);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        shadowOf(web).getWebChromeClient().onJsConfirm(web, url,
-                "#js_invoke#{\"sessionId\":\"s1\",\"callbackId\":7,\"funcName\":\"platform\",\"paramStr\":\"\"}", null);
-        String answer = null;
-        for (int i = 0; i < 50 && (answer == null || !answer.contains("onCallback")); i++) {
+        return web;
+    }
+
+    /** The page's script calls funcName with paramStr; returns the bridge's onCallback answer (null: none). */
+    static String call(WebView web, int callbackId, String funcName, String paramStr) throws Exception {
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, web.getUrl(), "#js_invoke#{\"sessionId\":\"s1\",\"callbackId\":"
+                + callbackId + ",\"funcName\":\"" + funcName + "\",\"paramStr\":" + JSONObject.quote(paramStr) + "}", null);
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            answer = shadowOf(web).getLastLoadedUrl();
+            String answer = shadowOf(web).getLastLoadedUrl();
+            if (answer.startsWith("javascript:handleMessageFromTcs('onCallback'") && answer.contains("\"callbackId\":\"" + callbackId + "\"")) {
+                return answer;
+            }
         }
-        assertTrue(answer, answer.startsWith("javascript:handleMessageFromTcs('onCallback'") && answer.contains("\"ret\":\"android\""));
+        return null;
+    }
+
+    @Test
+    public void webPageOpensAndItsBridgeAnswersTheScript() throws Exception {
+        StartProgram.assumeBuilt();
+        WebView web = openPage("https://m.qq.com/help.html");
+        String answer = call(web, 7, "platform", "");
+        assertTrue(answer, answer.contains("\"ret\":\"android\""));
     }
 }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.tencent.qqpimsecure.model.AppDownloadTask;
 import com.tencent.server.base.IpcDispatcher;
-import com.tencent.server.base.PiManagerBase;
+import com.tencent.server.fore.ForePiManager;
 import com.tencent.server.base.QQSecureApplication;
 
 import meri.pluginsdk.PluginCallback;
@@ -54,11 +54,11 @@ public class DownloadBridge {
     }
 
     public void registerTaskCallback() {
-        PiManagerBase.getInstance().dispatchCallback(163, 0, 65537, messageHandler);
+        ForePiManager.getInstance().dispatchCallback(163, 0, 65537, messageHandler);
     }
 
     public void unregisterTaskCallback() {
-        PiManagerBase.getInstance().dispatchCallback(163, 0, 65538, messageHandler);
+        ForePiManager.getInstance().dispatchCallback(163, 0, 65538, messageHandler);
     }
 
     private PluginCallback messageHandler = new PluginCallback() {

@@ -20,6 +20,7 @@ import com.obvidor.util.PerfLog;
 import com.obvidor.util.ProcessUtil;
 import com.tencent.qqpimsecure.dao.CacheTimeDao;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
+import com.tencent.qqpimsecure.h5.AccountBridge;
 import com.tencent.qqpimsecure.h5.DownloadBridge;
 import com.tencent.qqpimsecure.h5.UpdateBroadcaster;
 import com.tencent.qqpimsecure.service.OneTimeDataManager;
@@ -536,6 +537,7 @@ public class ForeEngine {
                 ForeEngine.this.registerConchListener();
                 UpdateBroadcaster.subscribeUpdates();
                 DownloadBridge.getInstance().registerListener();
+                AccountBridge.getInstance().registerReceiver();
             }
         });
     }
