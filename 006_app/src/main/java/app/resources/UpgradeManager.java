@@ -160,13 +160,19 @@ public class UpgradeManager {
     }
 
     public void showDownloadDialog(boolean fromUser) {
-        dialogShowing = true;
-        PiMain.getInstance().sendEvent(7803905, new Bundle());
+        showDialog(7803905, fromUser);
     }
 
     public void showInstallDialog(boolean fromUser) {
+        showDialog(7803908, fromUser);
+    }
+
+    /** The dialogs read "manual": the user asked for the check (else the push offered it). */
+    private void showDialog(int viewId, boolean fromUser) {
         dialogShowing = true;
-        PiMain.getInstance().sendEvent(7803908, new Bundle());
+        Bundle args = new Bundle();
+        args.putBoolean("manual", fromUser);
+        PiMain.getInstance().sendEvent(viewId, args);
     }
 
     public boolean isUpgradeGuideShowing() {

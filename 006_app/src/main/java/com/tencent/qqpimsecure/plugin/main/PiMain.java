@@ -1050,9 +1050,11 @@ public class PiMain extends ForegroundPlugin {
                 // Both spans assume updateSize and then diffSize are the last characters of the
                 // text. For example, with label text of length L, updateSize "20MB" (4) and
                 // diffSize " 5MB" (4), the total is L+8. Strikethrough covers [L, L+4) and green
-                // covers [L+4, L+8).
-                span.setSpan(new StrikethroughSpan(), newFeature.toString().length() - updateSize.length() - diffSize.length(), newFeature.length() - diffSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(Color.parseColor("#00CC66")), newFeature.length() - diffSize.length(), newFeature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // covers [L+4, L+8). Without a known size neither is in the text, and no span is set.
+                if (updateConfig.getMeriLatestSize() > 0) {
+                    span.setSpan(new StrikethroughSpan(), newFeature.toString().length() - updateSize.length() - diffSize.length(), newFeature.length() - diffSize.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(Color.parseColor("#00CC66")), newFeature.length() - diffSize.length(), newFeature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
 
                 View linearlayout = AppResources.getInstance().inflate(getContextWrapper(), R.layout.layout_content_update_software, null);
                 final QTextView tv = (QTextView) AppResources.findView(linearlayout, R.id.update_content);
