@@ -34,14 +34,14 @@ public class SelectableItem extends ElementGroupModel {
         radio.setChecked(selected);
     }
 
-    /** Code 0 is a click on the row (toggled here); the radio button toggles itself. */
+    /**
+     * Code 0 is a click on the row: the row has toggled the radio through its binder
+     * (RadioElementBinder) before this runs. The radio button toggles itself.
+     */
     public void setItemClickListener(final ItemStyle listener) {
         setClickListener(new ItemStyle() {
             @Override
             public void onItemClick(ListItem item, int actionCode) {
-                if (actionCode == 0) {
-                    radio.setChecked(!radio.isChecked());
-                }
                 if (listener != null) {
                     listener.onItemClick(item, actionCode);
                 }

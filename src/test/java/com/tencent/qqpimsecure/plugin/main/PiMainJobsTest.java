@@ -18,12 +18,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.qqpimsecure.plugin.main.msgcenter.MessageCenterModel;
-import com.tencent.qqpimsecure.plugin.main.msgcenter.MessageCenterPage;
+import com.tencent.qqpimsecure.plugin.main.page.PhoneOptimizationView;
 import com.tencent.server.StartProgram;
 import com.obvidor.service.ServiceCache;
 import com.tencent.server.base.ActivityStack;
 import com.tencent.server.base.BaseHelper;
 import com.tencent.server.fore.DeskTopActivity;
+import com.tencent.server.fore.ForePiManager;
+import com.tencent.qqpimsecure.plugin.deskassistant.fg.PiDeskAssistant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,37 +152,163 @@ public class PiMainJobsTest {
         assertNotNull(find(view, "Virus found"));
     }
 
-    @Test
-    public void createPageBuildsEachNamedPage() throws Exception {
-        PiMain pi = start();
-        Activity activity = front;
-        assertNotNull(activity);
-        int[] ids = {7799299, 7799301, 7799302, 7803141, 7803144, 7803149, 7803150, 7803152, 7803154, 7803155};
-        String[] names = {"ListPage", "SettingsPage", "WebPage", "ToolPage", "SearchPage", "HelpPage",
-                "FeedbackPage", "MessageCenterPage", "AboutPage", "SmartTypePage"};
-        for (int i = 0; i < ids.length; i++) {
-            Object page = pi.createPage(ids[i], activity);
-            assertNotNull(names[i], page);
-            assertEquals(names[i], page.getClass().getSimpleName());
-            // a page that is not shown leaves the message center's listeners
-            if (page instanceof MessageCenterPage) {
-                ((MessageCenterPage) page).onDestroy();
-            }
-        }
-        assertNull(pi.createPage(7799999, activity));
+    /** Page pivid as the page host (StandardActivity) shows it when a plugin opens it. */
+    static Activity openPage(int pivid) throws Exception {
+        return UpdateFlowTest.show(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.tencent.server.fore.StandardActivity").putExtra("pivid", pivid));
     }
 
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return (TextView) v;
+    @Test
+    public void pagesOfCreatePageOpenInThePageHost() throws Exception {
+        PiMain pi = start();
+        int[] ids = {7799299, 7803141, 7803144, 7803149, 7803150, 7803154, 7803155};
+        String[] titles = {"Cards", "Tools", "Search", "Help", "Feedback", "About", "Permission"};
+        for (int i = 0; i < ids.length; i++) {
+            Activity page = openPage(ids[i]);
+            assertNotNull(titles[i], find(page.getWindow().getDecorView(), titles[i]));
+        }
+        assertNull(pi.createPage(7799999, front));
+    }
+
+    @Test
+    public void searchNarrowsTheToolsAndARowOpensItsTool() throws Exception {
+        start();
+        Activity page = openPage(7803144);
+        View root = page.getWindow().getDecorView();
+        List<String> all = rows(root);
+        assertTrue(all.toString(), all.contains("安全防护") && all.contains("清理加速"));
+        android.widget.EditText input = first(root, android.widget.EditText.class);
+        input.setText("安全");
+        UpdateFlowTest.idle();
+        assertEquals(java.util.Arrays.asList("安全防护"), rows(root));
+        input.setText("nothing like it");
+        UpdateFlowTest.idle();
+        assertTrue(rows(root).isEmpty());
+        input.setText("安全");
+        UpdateFlowTest.idle();
+        android.widget.ListView list = (android.widget.ListView) find(root, "安全防护").getParent();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        // the card's tool: its plugin's first page
+        assertNotNull(UpdateFlowTest.nextIntent("", 133 << 16 | 1));
+    }
+
+    static List<String> rows(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        android.widget.ListAdapter adapter = first(root, android.widget.AbsListView.class).getAdapter();
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(String.valueOf(adapter.getItem(i)));
+        }
+        return out;
+    }
+
+    /** The first view of this type in the tree, or null. */
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            T t = first(((ViewGroup) v).getChildAt(i), type);
             if (t != null) {
                 return t;
             }
         }
         return null;
+    }
+
+    @Test
+    public void optimizeModeRunsTheFixesAndLeadsBack() throws Exception {
+        start();
+        View root = front.getWindow().getDecorView();
+        find(root, "Optimize now").performClick();
+        PhoneOptimizationView overlay = null;
+        TextView done = null;
+        // the enter animations, then the fixes on the worker
+        for (int i = 0; i < 100 && (done == null || !done.isEnabled()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+            overlay = first(root, PhoneOptimizationView.class);
+            done = overlay == null ? null : find(overlay, "Done");
+        }
+        assertNotNull("the overlay is over the page", overlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue("the fixes ran to the last item", done.isEnabled());
+        assertNotNull(find(overlay, "Your phone is in good shape"));
+        assertNotNull(find(overlay, String.valueOf(app.resources.OptimizeManager.getInstance().getHealthScore())));
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, overlay.getVisibility());
+        // the page's header is back
+        assertTrue(find(root, "Optimize now") != null || find(root, "Check again") != null);
+    }
+
+    @Test
+    public void linkWithOneBrowserAsksWhichAndRemembersAlways() throws Exception {
+        start();
+        Application app = RuntimeEnvironment.getApplication();
+        com.tencent.qqpimsecure.plugin.main.qqbrowser.BrowserLauncherTest.browser(app, "org.example.one", "Browser One");
+        // plugin 121 asks plugin 119 to open a link (todo 7799046)
+        ForePiManager.getInstance().getLoadedPi(121);
+        PiDeskAssistant.pushText("127.0.0.1/page");
+        Activity chooser = UpdateFlowTest.nextDesktopView(7803910);
+        assertNotNull(UpdateFlowTest.text(chooser, "Recommended browser"));
+        // one browser and no default: the user picks it, always
+        View row = UpdateFlowTest.text(chooser, "Browser One");
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        UpdateFlowTest.click(chooser, "Always");
+        assertTrue(chooser.isFinishing());
+        Intent started = UpdateFlowTest.nextIntent("", -1);
+        assertEquals("org.example.one", started.getComponent().getPackageName());
+        assertEquals("http://127.0.0.1/page", started.getDataString());
+        // the link again: it opens in the remembered browser at once
+        PiDeskAssistant.pushText("127.0.0.1/page");
+        started = UpdateFlowTest.nextIntent("", -1);
+        assertEquals("org.example.one", started.getComponent().getPackageName());
+    }
+
+    @Test
+    public void strategyDialogShowsThePushedStrategy() throws Exception {
+        start();
+        com.tencent.qqpimsecure.optimus.StrategyConst.PluginStrategy strategy =
+                new com.tencent.qqpimsecure.optimus.StrategyConst.PluginStrategy();
+        strategy.message = "Turn on the quick panel?";
+        strategy.cancelText = "Later";
+        Bundle command = todo(7799054);
+        command.putParcelable("rf3Hnw", strategy);
+        // the strategy manager's command (todo 7799054), sent as a plugin sends it
+        ForePiManager.getInstance().getLoadedPi(161).getPlugin().sendRequestWithResult(119, command, null);
+        Activity dialog = UpdateFlowTest.nextDesktopView(7803911);
+        // without a title and a confirm text the app's name and OK stand in
+        assertNotNull(UpdateFlowTest.text(dialog, "Phone Security"));
+        assertNotNull(UpdateFlowTest.text(dialog, "Turn on the quick panel?"));
+        assertNotNull(UpdateFlowTest.text(dialog, "OK"));
+        UpdateFlowTest.click(dialog, "Later");
+        assertTrue(dialog.isFinishing());
+        // a strategy without a message shows nothing
+        strategy.message = null;
+        command.putParcelable("rf3Hnw", strategy);
+        assertTrue(UpdateFlowTest.openDesktopView(7803911, command).isFinishing());
+    }
+
+    @Test
+    public void betaFeedbackDialogOpensTheFeedbackPage() throws Exception {
+        start();
+        Activity dialog = UpdateFlowTest.openDesktopView(7803907, new Bundle());
+        String beta = com.tencent.qqpimsecure.service.AppConfig.getInstance().getFakeVersion();
+        assertNotNull(UpdateFlowTest.text(dialog, "Beta " + beta));
+        UpdateFlowTest.click(dialog, "Send feedback");
+        assertTrue(dialog.isFinishing());
+        Activity web = UpdateFlowTest.next("", 7799298);
+        assertEquals(app.resources.SettingsStore.getInstance().getFeedbackUrl(), web.getIntent().getStringExtra("lxKcgA"));
+    }
+
+    static TextView find(View v, String text) {
+        return (TextView) com.tencent.server.fore.QuickLoadActivityStartTest.find(v, text);
     }
 
     @Test

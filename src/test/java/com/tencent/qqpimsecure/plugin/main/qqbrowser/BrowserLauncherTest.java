@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserLauncherTest {
-    static void browser(Application app, String pkg, String label) {
+    public static void browser(Application app, String pkg, String label) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pkg;
