@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import meri.pluginsdk.ForegroundPlugin;
 import pelmelix.common.module.aresengine.SmsColumns;
+import pelmelix.common.module.aresengine.SmsEntity;
 import pelmelix.common.module.aresengine.SmsStatusRecord;
 import pelmelix.common.module.aresengine.f;
 
@@ -411,6 +412,13 @@ public class PimService implements SmsManagerApi, avk {
                 };
                 context().getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, observer);
             }
+        }
+    }
+
+    /** An SMS came in (the SMS receiver hands it over): the listeners hear of it. */
+    public void onSmsReceived(SmsEntity sms) {
+        for (SmsEventListener l : listeners) {
+            l.onSmsReceived(sms);
         }
     }
 

@@ -27,7 +27,9 @@ public class CommonPreference {
     }
 
     private SharedPreferences prefs() {
-        Context context = mContext != null ? mContext : PluginBase.getApplicationContext();
+        // the application's file whatever context the plugin was given: PiInstance rebuilds a
+        // collected preference with the context registered then, and it must open the same file
+        Context context = PluginBase.getApplicationContext() != null ? PluginBase.getApplicationContext() : mContext;
         return context == null ? null : context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
     }
 

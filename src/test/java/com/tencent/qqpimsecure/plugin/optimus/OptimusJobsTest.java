@@ -49,7 +49,7 @@ import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 public class OptimusJobsTest {
 
     /** The SMS as the radio hands it over: a 3GPP SMS-DELIVER pdu, text in UCS-2. */
-    private static Intent sms(String sender, String text) {
+    public static Intent sms(String sender, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0); // no SMSC
         pdu.write(4); // SMS-DELIVER

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,6 +20,8 @@ import com.belvatro.security.plugin.ctbizhall.R;
 import com.belvatro.security.plugin.ctbizhall.fg.browser.BrowserPage;
 import com.belvatro.security.plugin.ctbizhall.util.account.AccountPrefs;
 import com.google.gson.JsonParser;
+import com.tencent.qqpimsecure.plugin.BuiltInStart;
+import com.tencent.qqpimsecure.plugin.optimus.OptimusJobsTest;
 import com.tencent.server.StartProgram;
 import com.tencent.server.fore.StandardActivity;
 
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import pelmelix.common.module.aresengine.SmsEntity;
 import server.BusinessServer;
 import server.OperatorGateway;
 import uilib.frame.BaseActivity;
@@ -180,6 +180,25 @@ public class CtBizHallTest {
     }
 
     @Test
+    public void smsCodeFromIncomingSmsSignsInAndAWrongCodeIsRefused() throws Exception {
+        BuiltInStart.launcherUntilInstalled(504); // the host posts messages once the back engine is up
+        AccountPrefs.getInstance().setLocalTelephone(PHONE);
+        PageView page = open(33030150, new Intent());
+        await(() -> text(page, R.id.ae).startsWith("Resend in"));
+        String code = business.verifyCode(PHONE);
+        type(page, R.id.ad, code.equals("000000") ? "111111" : "000000");
+        next(page).performClick();
+        await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", AccountPrefs.getInstance().getTelephone());
+        // the incoming SMS (SMS_RECEIVED): the host posts it as message 1037 to the page's listener
+        RuntimeEnvironment.getApplication().sendBroadcast(OptimusJobsTest.sms("10001", "Your code is " + code + ", valid 5 min"));
+        await(() -> code.equals(text(page, R.id.ad)));
+        next(page).performClick();
+        await(() -> PHONE.equals(AccountPrefs.getInstance().getTelephone()));
+        assertEquals("Li", AccountPrefs.getInstance().getUserName());
+    }
+
+    @Test
     public void passwordSignIn() throws Exception {
         PageView page = open(33030147, new Intent());
         type(page, R.id.a7, PHONE);
@@ -217,8 +236,7 @@ public class CtBizHallTest {
         assertEquals("120", text(page, R.id.p));
         assertEquals("0", text(page, R.id.m));
         assertEquals("1024.0", text(page, R.id.t));
-        AccountPrefs.getInstance().setTelephone(PHONE); // as the sign-in keeps them
-        AccountPrefs.getInstance().setUserName("Li");
+        AccountPrefs.getInstance().setUserName("Li"); // as the sign-in keeps it
         PageView info = open(33030148, new Intent());
         assertEquals(PHONE, text(info, R.id.a5));
         assertEquals("Li", text(info, R.id.a4));
