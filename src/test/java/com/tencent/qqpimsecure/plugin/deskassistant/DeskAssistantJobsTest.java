@@ -154,6 +154,21 @@ public class DeskAssistantJobsTest {
         pi.getClass().getMethod("handleRequest", int.class, Bundle.class, Bundle.class).invoke(pi, 0, in, out);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(request(pi, 7942149, "", false).getBoolean("expandedview_show_key"));
+        // a touch beside the panel closes it; the background half hears it (7942146) and lets the
+        // floating button come back (the button's tip set the flag when it opened the panel)
+        Class<?> mini = Class.forName("com.tencent.qqpimsecure.plugin.deskassistant.common.mini.MiniWindowController");
+        mini.getField("sExpandShowing").set(null, true);
+        Object overlay = Class.forName("com.tencent.qqpimsecure.plugin.deskassistant.fg.window.expanded.ExpandedOverlay")
+                .getMethod("getInstance").invoke(null);
+        View root = (View) overlay.getClass().getField("rootLayout").get(overlay);
+        View canvas = root.findViewById(R.id.item_alpha_canvas);
+        canvas.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(request(pi, 7942149, "", false).getBoolean("expandedview_show_key"));
+        for (int i = 0; i < 30 && (Boolean) mini.getField("sExpandShowing").get(null); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse((Boolean) mini.getField("sExpandShowing").get(null));
     }
 
     void defaultRocketSkinServesTheLaunchFrames(Object pi) throws Exception {
