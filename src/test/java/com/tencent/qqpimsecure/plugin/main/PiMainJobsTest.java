@@ -118,6 +118,22 @@ public class PiMainJobsTest {
     }
 
     @Test
+    public void floatGuideIsAskedForOnlyWhereItCanLeadToTheSettings() throws Exception {
+        PiMain pi = start();
+        // the overlay permission is missing (usage access is given), and no settings screen shows it
+        assertEquals(1, request(pi, todo(7799047)).getInt("USUMhQ"));
+        // a phone whose settings show it
+        android.content.pm.ResolveInfo screen = new android.content.pm.ResolveInfo();
+        screen.activityInfo = new android.content.pm.ActivityInfo();
+        screen.activityInfo.packageName = "com.android.settings";
+        screen.activityInfo.name = "com.android.settings.Overlay";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                android.net.Uri.parse("package:" + app.getPackageName())), screen);
+        assertEquals(0, request(pi, todo(7799047)).getInt("USUMhQ"));
+    }
+
+    @Test
     public void messageFromAnotherPluginReachesTheMessageCenter() throws Exception {
         PiMain pi = start();
         Bundle msg = todo(7799052);
