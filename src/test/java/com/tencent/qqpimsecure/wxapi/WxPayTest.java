@@ -25,7 +25,7 @@ import app.resources.PayIntentHelper;
 /**
  * H5 pay answer: an order from the web page goes to the pay bridge; the pay-result activity, fed by
  * the messaging-SDK stand-in, tells the waiting page (callback id from command 53) that nothing was
- * paid. Bad order JSON gives no pay intent.
+ * paid. Bad order JSON gives no pay intent. The share answer goes to the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayTest {
@@ -50,5 +50,20 @@ public class WxPayTest {
         assertEquals("qqpimsecure.action.msg_h5_to_plugin_callback", toPage.getAction());
         assertEquals("pay|1|s|sess|7", toPage.getStringExtra("callback_id"));
         assertTrue(toPage.getStringExtra("extra_params").contains("\"errCode\":-2"));
+    }
+
+    /** A share answer (transaction "webview|...") goes to the web page as action_wx_resp, refused (-2). */
+    @Test
+    public void shareAnswerGoesToTheWebPageAsCancelled() throws Exception {
+        StartProgram.assumeBuilt();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent answer = new Intent(app, WXEntryActivity.class).putExtra("wx.transaction", "webview|12");
+        WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(a.isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent toPage = sent.get(sent.size() - 1);
+        assertEquals("action_wx_resp", toPage.getAction());
+        assertEquals("webview|12", toPage.getStringExtra("k.ts"));
+        assertEquals(-2, toPage.getIntExtra("k.ec", 0));
     }
 }
