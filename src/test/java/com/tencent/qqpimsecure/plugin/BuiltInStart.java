@@ -36,6 +36,22 @@ public final class BuiltInStart {
         Assert.fail("plugin " + pluginId + " not installed and loaded by the start");
     }
 
+    /**
+     * The next activity the program starts, waiting for it up to 9 s (a background half's request
+     * reaches the fore side through a started service).
+     */
+    public static android.content.Intent nextStartedActivity() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent next = null;
+        for (int i = 0; i < 60 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            StartProgram.startServices(app);
+        }
+        Assert.assertNotNull("no activity started", next);
+        return next;
+    }
+
     /** The back manager has the background half and no longer parks requests for it (-16). */
     static boolean backLoaded(int pluginId) throws Exception {
         Object back = com.tencent.server.base.PiManagerBase.getInstance();

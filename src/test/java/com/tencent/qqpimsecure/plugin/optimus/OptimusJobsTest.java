@@ -95,12 +95,7 @@ public class OptimusJobsTest {
     /** The next activity the program starts is the desktop dialog viewId showing the text textId. */
     static void assertWarning(int viewId, int textId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent warning = null;
-        for (int i = 0; i < 60 && (warning = shadowOf(app).getNextStartedActivity()) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            StartProgram.startServices(app); // a background half's request to the fore side
-        }
+        Intent warning = BuiltInStart.nextStartedActivity();
         assertEquals("p.id:" + viewId, warning.getDataString());
         Field desktopView = DeskTopActivity.class.getDeclaredField("desktopView");
         desktopView.setAccessible(true);

@@ -16,11 +16,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.belvatro.security.R;
-import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.dao.SafeApkDao;
-import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.qqpimsecure.plugin.main.PiMain;
-import com.tencent.server.StartProgram;
 import com.tencent.server.back.BackTimerReceiver;
 
 import java.util.ArrayList;
@@ -30,8 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import app.resources.PluginToolHelper;
 
 /**
  * Plugin 181's background half from the program's start, asked as the main plugin asks it
@@ -78,11 +73,8 @@ public class PaySecureBackgroundTest {
         ActivityManager am = app.getSystemService(ActivityManager.class);
         shadowOf(am).setTasks(Arrays.asList(task("com.example.launcher")));
         PaySecureJobsTest.installPay("0a0b0c");
-        BuiltInStart.launcherUntilInstalled(161);
-        StartProgram.run(10552301, 3000); // the tools page: plugin 161
-        PluginToolHelper.sendRequest(181, null, null, true, 0); // 181 is installed on demand
-        PaySecureJobsTest.await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
-        PaySecureJobsTest.await(() -> SafeApkDao.getInstance().getSignature(PAY) != null && listed());
+        PaySecureJobsTest.startWith181();
+        assertTrue(listed());
         assertFalse(ask(11862017).getBoolean("D7IgDg")); // protection off
         assertEquals(0, ask(11862023).getInt("/FDgfA"));
 

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -14,11 +18,8 @@ import android.view.View;
 import com.belvatro.security.R;
 import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.dao.SafeApkDao;
-import com.tencent.qqpimsecure.plugin.paysecure.bg.PiPaySecureUD;
 import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.server.StartProgram;
-import com.tencent.server.base.PiManagerBase;
-import com.tencent.server.fore.ForePiManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -26,12 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import meri.pluginsdk.PluginContext2;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.resources.PluginToolHelper;
 
@@ -45,11 +45,21 @@ import app.resources.PluginToolHelper;
 public class PaySecureJobsTest {
     static final String PAY = "com.eg.android.AlipayGphone";
 
+    /** The payment app "Alipay", signed with cert, with a launcher activity. */
     static void installPay(String cert) {
         PackageInfo pay = new PackageInfo();
         pay.packageName = PAY;
         pay.signatures = new Signature[] {new Signature(cert)};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pay);
+        pay.applicationInfo = new ApplicationInfo();
+        pay.applicationInfo.packageName = PAY;
+        pay.applicationInfo.nonLocalizedLabel = "Alipay";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(pay);
+        ComponentName main = new ComponentName(PAY, PAY + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
     }
 
     static void await(BooleanSupplier done) throws Exception {
@@ -60,6 +70,18 @@ public class PaySecureJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * The start, then plugin 181 installed as the tools plugin asks for it; its background half
+     * has recorded the payment app.
+     */
+    static void startWith181() throws Exception {
+        BuiltInStart.launcherUntilInstalled(161);
+        StartProgram.run(10552301, 3000); // the tools page: plugin 161
+        PluginToolHelper.sendRequest(181, null, null, true, 0);
+        await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
+        await(() -> SafeApkDao.getInstance().getSignature(PAY) != null);
+    }
+
     private static List<String> page(int id) throws Exception {
         return StartProgram.write(StartProgram.run(id, 3000), new File("target/start-paysecure-" + id));
     }
@@ -68,11 +90,7 @@ public class PaySecureJobsTest {
     public void repackagedPayAppIsReported() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         installPay("0a0b0c");
-        BuiltInStart.launcherUntilInstalled(161);
-        StartProgram.run(10552301, 3000); // the tools page: plugin 161
-        PluginToolHelper.sendRequest(181, null, null, true, 0);
-        await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
-        await(() -> SafeApkDao.getInstance().getSignature(PAY) != null);
+        startWith181();
         installPay("0d0e0f"); // replaced by a repackaged copy
 
         Activity main = StartProgram.run(11862017, 3000);
