@@ -2,6 +2,7 @@ package com.tencent.qqpimsecure.plugin.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,22 @@ public class DownloadJobsTest {
         for (AppDownloadTask t : new AppDownloadTask[] {a, b}) {
             assertArrayEquals(body, Files.readAllBytes(new File(DownloadHelper.appDir, t.getFinalName()).toPath()));
         }
+    }
+
+    @Test
+    public void listWithAFloorSkipsWhatWouldNotLeaveItFree() throws Exception {
+        freeMb(120);
+        BuiltInStart.launcherUntilInstalled(163);
+        StartProgram.run(10552301, 3000);
+        AppDownloadTask big = task(91, "/big.apk");
+        big.totalSize = 30L << 20; // 30 MB and the 100 MB floor would not fit into 120 MB
+        Bundle list = request(10682383, big, task(92, "/tool.apk"));
+        list.putLong("Ru1x6w", 100L << 20);
+        send(list);
+        await(() -> inState(3, 92));
+        assertNull(listed(91));
+        assertEquals("p.id:10682370", BuiltInStart.nextStartedActivity().getDataString()); // the no-space dialog
+        assertFalse(requests.toString(), requests.toString().contains("/big.apk"));
     }
 
     @Test

@@ -32,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
  * Plugin 181's background half from the program's start, asked as the main plugin asks it
  * (sendRequestDirect, HealthHelper): the payment app comes to the front (top-task event 1029) and
  * the scan finds it repackaged; the alarm (todo 18, 666777) then turns protection on and notifies;
- * uninstalling (1008) and installing (1006) the app change the list the background keeps.
+ * uninstalling (1008) and installing (1006) the app, or a refresh (11862024), change the list the
+ * background keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySecureBackgroundTest {
@@ -100,5 +101,10 @@ public class PaySecureBackgroundTest {
         packageEvent(Intent.ACTION_PACKAGE_ADDED);
         PaySecureJobsTest.await(() -> listed() && !ask(11862019, false).getBoolean("CIgIOw"));
         assertEquals(1, ask(11862023).getInt("/FDgfA"));
+
+        shadowOf(app.getPackageManager()).removePackage(PAY); // gone without an event: the refresh command sees it
+        assertTrue(listed());
+        ask(11862024);
+        PaySecureJobsTest.await(() -> !listed());
     }
 }
