@@ -16,11 +16,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import com.belvatro.security.R;
-import com.tencent.qqpimsecure.dao.PiInfoDao;
 import com.tencent.qqpimsecure.dao.SafeApkDao;
-import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.qqpimsecure.plugin.main.PiMain;
-import com.tencent.server.StartProgram;
 import com.tencent.server.back.BackTimerReceiver;
 
 import java.util.ArrayList;
@@ -31,13 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.resources.PluginToolHelper;
-
 /**
  * Plugin 181's background half from the program's start, asked as the main plugin asks it
  * (sendRequestDirect, HealthHelper): the payment app comes to the front (top-task event 1029) and
  * the scan finds it repackaged; the alarm (todo 18, 666777) then turns protection on and notifies;
- * uninstalling (1008) and installing (1006) the app change the list the background keeps.
+ * uninstalling (1008) and installing (1006) the app, or a refresh (11862024), change the list the
+ * background keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySecureBackgroundTest {
@@ -78,11 +74,8 @@ public class PaySecureBackgroundTest {
         ActivityManager am = app.getSystemService(ActivityManager.class);
         shadowOf(am).setTasks(Arrays.asList(task("com.example.launcher")));
         PaySecureJobsTest.installPay("0a0b0c");
-        BuiltInStart.launcherUntilInstalled(161);
-        StartProgram.run(10552301, 3000); // the tools page: plugin 161
-        PluginToolHelper.sendRequest(181, null, null, true, 0); // 181 is installed on demand
-        PaySecureJobsTest.await(() -> PiInfoDao.getInstance().getPiInfo(181).state == 2);
-        PaySecureJobsTest.await(() -> SafeApkDao.getInstance().getSignature(PAY) != null && listed());
+        PaySecureJobsTest.startWith181();
+        assertTrue(listed());
         assertFalse(ask(11862017).getBoolean("D7IgDg")); // protection off
         assertEquals(0, ask(11862023).getInt("/FDgfA"));
 
@@ -108,5 +101,10 @@ public class PaySecureBackgroundTest {
         packageEvent(Intent.ACTION_PACKAGE_ADDED);
         PaySecureJobsTest.await(() -> listed() && !ask(11862019, false).getBoolean("CIgIOw"));
         assertEquals(1, ask(11862023).getInt("/FDgfA"));
+
+        shadowOf(app.getPackageManager()).removePackage(PAY); // gone without an event: the refresh command sees it
+        assertTrue(listed());
+        ask(11862024);
+        PaySecureJobsTest.await(() -> !listed());
     }
 }
