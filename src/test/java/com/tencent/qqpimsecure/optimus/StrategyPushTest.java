@@ -47,7 +47,7 @@ public class StrategyPushTest {
         SharkServer server = SharkServer.start(0);
         System.setProperty(SharkServer.PROPERTY, server.url());
         try {
-            StartProgram.run(7798785, 30000);
+            StartProgram.run(0, 30000); // the launcher connects the foreground to the back engine
             assertFalse(ForePiManager.getInstance().isPiEnabled(123)); // 3 GB: 123 waits to be asked for
             server.push(StrategyNotifier.STRATEGY_PUSH, strategy(123, 1, 0, 0), 5L, 1L);
             ConchManager.getInstance().pull();
