@@ -11,7 +11,8 @@ import app.resources.StatReporter;
 
 /**
  * Boot and keep-alive statistics of the back process: boot codes, wake-up events and key/value
- * states are counted in the host stat counter; key/value states, the last keep-alive time and the
+ * states are counted in the host stat counter, and the codes and events also go to the feature
+ * tunnel as daily counts (report type 4); key/value states, the last keep-alive time and the
  * server's marker value are also kept on disk.
  */
 public class DaemonManager {
@@ -24,7 +25,7 @@ public class DaemonManager {
 
     /** Counts boot code with the channel or reason value; flush sends the counts on at once. */
     public static void reportBootCode(int code, int value, boolean flush) {
-        StatReporter.reportValue(code, value);
+        StatReporter.sendSingleInt(null, code, value, 4);
         if (flush) {
             requestRefresh();
         }
@@ -48,7 +49,7 @@ public class DaemonManager {
     }
 
     public static void reportIntEvent(int code, int value, boolean flush) {
-        StatReporter.reportValue(code, value);
+        StatReporter.sendSingleInt(null, code, value, 4);
         if (flush) {
             requestRefresh();
         }
