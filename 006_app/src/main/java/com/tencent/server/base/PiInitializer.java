@@ -61,6 +61,7 @@ public final class PiInitializer {
     static int initState;
     public static int loadMode;
     static boolean needFullParse;
+    private static final Object PARSE_LOCK = new Object();
     /**
      * pendingSteps starts at 5, the sum of the weights passed to finishStep. The pi parsing job
      * subtracts 1 and the data transfer job subtracts 4, so either order gives 5 - 1 - 4 = 0. A
@@ -122,7 +123,14 @@ public final class PiInitializer {
                         PerfLog.logInfo(TAG, "init runnable run");
                         PerfLog.logStage(6, 1, 0, System.currentTimeMillis());
                         SparseArray<IPiInfo> piInfoArray = new SparseArray<>();
-                        int ret = PiInitializer.initPiInfos(piInfoArray);
+                        int ret;
+                        // Each run keeps the needFullParse its own initPiInfos set: a second init
+                        // (mode 1) running at the same time sets the field again.
+                        final boolean fullParse;
+                        synchronized (PARSE_LOCK) {
+                            ret = PiInitializer.initPiInfos(piInfoArray);
+                            fullParse = PiInitializer.needFullParse;
+                        }
                         PerfLog.logStage(6, 0, ret, System.currentTimeMillis());
                         PerfLog.logInfo(TAG, "init runnable end, err: " + ret);
                         // The step is not finished here, so pendingSteps cannot reach zero and
@@ -131,10 +139,9 @@ public final class PiInitializer {
                             assert false;
                         } else {
                             ArrayList<String> alreadyLoaded = new ArrayList<>();
-                            // needFullParse was set by initPiInfos just above, on this same
-                            // thread. Names returned from the asset copy go into alreadyLoaded,
-                            // which both parse passes receive.
-                            if (PiInitializer.needFullParse) {
+                            // Names returned from the asset copy go into alreadyLoaded, which
+                            // both parse passes receive.
+                            if (fullParse) {
                                 String rawPath = BaseHelper.getContext().getDir("p_raw", 0).getAbsolutePath();
                                 long t = System.currentTimeMillis();
                                 long t2 = System.currentTimeMillis();
@@ -157,7 +164,7 @@ public final class PiInitializer {
                                         fastLoadedFilePath = piInfo.filePath;
                                         ArrayList<File> fileList = new ArrayList<>();
                                         fileList.add(new File(fastLoadedFilePath));
-                                        ret2 = PiFileParser.parseFileList(piInfoArray, fileList, alreadyLoaded, PiInitializer.needFullParse, false);
+                                        ret2 = PiFileParser.parseFileList(piInfoArray, fileList, alreadyLoaded, fullParse, false);
                                     } else if (piInfo.isRuPi) {
                                         // A RuPi counts as fast loaded without parsing any file.
                                         // fastLoadedFilePath stays null, so no jar is skipped in
@@ -216,14 +223,14 @@ public final class PiInitializer {
                             }
                             // The final flag is true only when the fast path parsed a file; a RuPi
                             // fast load passes false.
-                            PiFileParser.parseFileList(piInfoArray, fileList2, alreadyLoaded, PiInitializer.needFullParse, fastLoadedPath != null);
+                            PiFileParser.parseFileList(piInfoArray, fileList2, alreadyLoaded, fullParse, fastLoadedPath != null);
                             // The full pass's return value is not checked. This step counts as
                             // done once initPiInfos has returned 0.
                             PiInitializer.finishStep(1);
                             // This bookkeeping runs only after a full parse. It records the time,
                             // clears the first-run and upgrade flags and resets the root state.
                             // RootShell.reset is skipped on an emulator.
-                            if (PiInitializer.needFullParse) {
+                            if (fullParse) {
                                 CacheTimeDao.getInstance().setLastTimestamp(System.currentTimeMillis());
                                 CacheTimeDao.getInstance().setFirstRunFlag(false);
                                 CacheTimeDao.getInstance().setUpgradeFlag(false);
