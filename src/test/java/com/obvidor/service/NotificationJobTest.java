@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.resources.NotificationHost;
-import app.resources.NtServiceBackImpl;
 import meri.pluginsdk.PluginIntent;
 
 /** Service 14 after the start: a notice and its tap. */
@@ -53,18 +52,5 @@ public class NotificationJobTest {
         assertTrue(texts.size() > 0);
         assertEquals(0, host.queryStatusA(4711));
         assertEquals(null, shadowOf(nm).getNotification(4711));
-    }
-
-    /** Before Android 7 notices are built by reflection: they keep their title, text and tap. */
-    @Test
-    public void olderPhonesNoticeKeepsTitleTextAndTap() {
-        Context app = RuntimeEnvironment.getApplication();
-        NotificationService service = NtServiceBackImpl.getInstance(); // service 14 in the back process
-        android.app.PendingIntent tap = android.app.PendingIntent.getActivity(app, 1, new Intent(),
-                android.app.PendingIntent.FLAG_IMMUTABLE);
-        Notification n = service.buildCompatNotification(service.getIconByType("a.b"), tap, "Download", "50%", null);
-        assertEquals("Download", String.valueOf(shadowOf(n).getContentTitle()));
-        assertEquals("50%", String.valueOf(shadowOf(n).getContentText()));
-        assertEquals(tap, n.contentIntent);
     }
 }

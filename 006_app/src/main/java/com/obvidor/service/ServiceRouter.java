@@ -73,7 +73,8 @@ public class ServiceRouter implements NotificationHost {
         if (this.mode == 0) {
             return NtServiceFrontImpl.getInstance().showNotification(i, s, t, i1, intent);
         } else if (this.mode == 1) {
-            return NtServiceBackImpl.getInstance().showNotification(i, s, t, i1, intent);
+            // the progress notice (ticker, title, progress): the back side draws it
+            return NtServiceBackImpl.getInstance().showTickerNotice(i, s, t, i1, intent);
         }
         return -999;
     }
