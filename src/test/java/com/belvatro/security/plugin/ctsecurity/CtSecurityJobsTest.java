@@ -89,6 +89,11 @@ public class CtSecurityJobsTest {
             f.setAccessible(true);
             ((java.util.Map<?, ?>) f.get(null)).clear();
         }
+        validated(app);
+    }
+
+    /** The active network counts as validated: requests go out on it. */
+    public static void validated(Context app) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -13,18 +13,25 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvatro.security.plugin.ctbizhall.account.CtBizHallTest;
 import com.belvatro.security.plugin.ctsecurity.CtSecurityJobsTest;
+import com.belvatro.security.plugin.ctsubnumber.R;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberModel;
 import com.belvatro.security.plugin.ctsubnumber.model.SubNumberPrefs;
 import com.belvatro.security.plugin.ctsubnumber.model.contacts.db.ContactManager2;
 import com.belvatro.security.plugin.ctsubnumber.model.contacts.db.SNContact;
 import com.belvatro.security.plugin.ctsubnumber.model.contacts.view.SNContactNumView;
+import com.belvatro.security.plugin.pictsms.core.SmsManager2;
+import com.belvatro.security.plugin.pictsms.fg.view.RecipientEditorViewGroup;
 import com.net.http.HttpHelper;
+import com.tencent.qqpimsecure.plugin.optimus.OptimusJobsTest;
 import com.obvidor.service.ServiceCache;
 import com.tencent.server.StartProgram;
 
@@ -64,7 +71,7 @@ public class SubNumberJobsTest {
         StartProgram.run(0, 3000);
         StartProgram.awaitInstalled(503);
         SubNumberPrefs.getInstance().clear(); // the plugin's state is static: each test signs up anew
-        CtSecurityJobsTest.online(RuntimeEnvironment.getApplication());
+        CtSecurityJobsTest.validated(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -176,6 +183,32 @@ public class SubNumberJobsTest {
     }
 
     @Test
+    public void smsComposedIsSentAsTheViceNumberListedAndDeleted() throws Exception {
+        register();
+        Activity start = StartProgram.run(32964642, 3000);
+        Activity compose = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964643));
+        EditText to = ((RecipientEditorViewGroup) compose.findViewById(R.id.b1)).getEditText();
+        to.setText("13900000000");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ((EditText) compose.findViewById(R.id.aa)).setText("Hello there");
+        compose.findViewById(R.id.ad).performClick();
+        for (int i = 0; i < 100 && server.messages().isEmpty(); i++) idle();
+        SubNumberServer.Message sent = server.messages().get(0);
+        assertEquals(server.viceOf(MAIN) + " 13900000000 Hello there", sent.from + " " + sent.to + " " + sent.content);
+        // the thread in the list 32964642 and in the number's message record 32964628 (SubNumberMainPage's menu)
+        Activity record = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964628));
+        until(record, "Hello there");
+        Activity list = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964642));
+        until(list, "Hello there");
+        ListView threads = views(list, ListView.class).get(0);
+        threads.getOnItemLongClickListener().onItemLongClick(threads, threads.getChildAt(0), 0, 0);
+        text(list, "Delete (1)").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        for (int i = 0; i < 50 && SmsManager2.getInstance().getThreadCount() > 0; i++) idle();
+        assertEquals(0, SmsManager2.getInstance().getThreadCount());
+    }
+
+    @Test
     public void webPageLoadsTheUrlItIsGiven() throws Exception {
         Activity start = StartProgram.run(32964609, 3000);
         String url = server.baseUrl() + "/hd/360/package";
@@ -224,7 +257,7 @@ public class SubNumberJobsTest {
         Activity start = StartProgram.run(32964642, 3000);
         Activity edit = StartProgram.launch(new Intent(start.getIntent()).putExtra("pivid", 32964626)
                 .putExtra("type", 1).putExtra("num", "13900000000"));
-        ((SNContactNumView) edit.findViewById(com.belvatro.security.plugin.ctsubnumber.R.id.bo)).setText("Li Lei", false);
+        ((SNContactNumView) edit.findViewById(R.id.bo)).setText("Li Lei", false);
         text(edit, "Save").performClick();
         SNContact saved = ContactManager2.getInstance().getByNumber("13900000000");
         assertEquals("Li Lei", saved.name);
@@ -248,6 +281,7 @@ public class SubNumberJobsTest {
 
     @Test
     public void signUpFromTheGuideToTheStatusPage() throws Exception {
+        CtBizHallTest.backEngineUp();
         Activity guide = StartProgram.run(32964609, 3000);
         assertEquals(32964609, pivid(guide));
         text(guide, "Get it now").performClick();
@@ -265,8 +299,9 @@ public class SubNumberJobsTest {
         assertEquals(32964644, pivid(verify));
         until(verify, "Resend in"); // the code was sent: the countdown runs
         String code = server.codeFor(MAIN);
-        // the code SMS does not reach the page under the start (host message 1037, see requests.md): typed
-        views(verify, EditText.class).get(0).setText(code);
+        // the code SMS (SMS_RECEIVED, host message 1037) fills the code in
+        RuntimeEnvironment.getApplication().sendBroadcast(OptimusJobsTest.sms("10659000", "您的验证码是" + code + "，5分钟内有效"));
+        for (int i = 0; i < 50 && !code.equals(views(verify, EditText.class).get(0).getText().toString()); i++) idle();
         text(verify, "Next").performClick();
 
         Activity open = next(verify);

@@ -20,12 +20,13 @@ import com.belvatro.security.plugin.ctbizhall.R;
 import com.belvatro.security.plugin.ctbizhall.fg.browser.BrowserPage;
 import com.belvatro.security.plugin.ctbizhall.util.account.AccountPrefs;
 import com.google.gson.JsonParser;
-import com.tencent.qqpimsecure.plugin.BuiltInStart;
 import com.tencent.qqpimsecure.plugin.optimus.OptimusJobsTest;
 import com.tencent.server.StartProgram;
+import com.tencent.server.back.BackEngine;
 import com.tencent.server.fore.StandardActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -90,6 +91,16 @@ public class CtBizHallTest {
         StartProgram.run(0, 2000);
         StartProgram.awaitInstalled(501, 504);
         AccountPrefs.getInstance().setTelephone("");
+    }
+
+    /** Runs the program until the back engine has loaded its plugins: from then on it posts host messages (1037 ...). */
+    public static void backEngineUp() throws Exception {
+        for (int i = 0; i < 120 && !BackEngine.isVipLoaded(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StartProgram.startServices(RuntimeEnvironment.getApplication());
+            Thread.sleep(20);
+        }
+        assertTrue(BackEngine.isVipLoaded());
     }
 
     static void network(int type, boolean up) {
@@ -181,7 +192,7 @@ public class CtBizHallTest {
 
     @Test
     public void smsCodeFromIncomingSmsSignsInAndAWrongCodeIsRefused() throws Exception {
-        BuiltInStart.launcherUntilInstalled(504); // the host posts messages once the back engine is up
+        backEngineUp();
         AccountPrefs.getInstance().setLocalTelephone(PHONE);
         PageView page = open(33030150, new Intent());
         await(() -> text(page, R.id.ae).startsWith("Resend in"));

@@ -1073,9 +1073,9 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
                         number = address;
                     }
                 	if (!TextUtils.isEmpty(number)) {
-                		SubNumberPrefs.getInstance().getViceNumber();
-                		// Messages are sent through a fixed secondary number
-                		if (TextUtils.isEmpty("18800000000")) {
+                		// Messages are sent as the secondary number
+                		final String vice = SubNumberPrefs.getInstance().getViceNumber();
+                		if (TextUtils.isEmpty(vice)) {
                 			g.B(mContext.getApplicationContext(), "\u5c0f\u53f7\u4e3a\u7a7a");
                 			return;
                 		}
@@ -1103,7 +1103,7 @@ public class ComposePage extends MvpBasePage<ComposeView, MessageComposePresente
                         	if (isNewThread()) {
                         		address = number;
 							}
-                        	((MessageComposePresenter) mPresenter).sendSms(message, number, msgText, "18800000000");
+                        	((MessageComposePresenter) mPresenter).sendSms(message, vice, msgText, number);
                         }
 					}
                 }
