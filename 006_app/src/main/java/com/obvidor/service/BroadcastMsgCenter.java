@@ -37,6 +37,7 @@ import app.resources.SmsManagerApi;
 import app.resources.ImsiChangeChecker;
 import app.resources.TaskMonitor;
 import app.resources.PackageChangeListener;
+import com.pelmelix.bg.module.aresengine.CallStateMonitor;
 
 import pelmelix.common.module.aresengine.SmsEntity;
 
@@ -1279,6 +1280,11 @@ public class BroadcastMsgCenter extends MessageCodes {
     {
         public static boolean registered = false;
 
+        static void postCallState(int type, String number)
+        {
+            BroadcastMsgCenter.getInstance().postMsgParallel(1015, new Intent().putExtra("clltp", type).putExtra("cllnm", number));
+        }
+
         @Override
         public void handleReceive(Context context, Intent intent)
         {
@@ -1535,6 +1541,27 @@ public class BroadcastMsgCenter extends MessageCodes {
                     Intent intent = new Intent();
                     if (BroadcastMsgCenter.sInstance != null)
                         BroadcastMsgCenter.getInstance().postMsgParallel(1040, intent);
+                }
+            });
+            // Call states as 1015: "clltp" 0 ringing, 2 answered, 3 idle again; "cllnm" the number.
+            CallStateMonitor.getInstance().addListener(new CallStateMonitor.CallStateListener() {
+                @Override
+                public void onIncomingCall(String address, String subId, int hangupMode) {
+                    postCallState(0, address);
+                }
+
+                @Override
+                public void onCallAnswered(String address) {
+                    postCallState(2, address);
+                }
+
+                @Override
+                public void onCallIdle(String address) {
+                    postCallState(3, address);
+                }
+
+                @Override
+                public void onOutgoingCall(String address) {
                 }
             });
             registered = true;

@@ -209,6 +209,36 @@ public class SubNumberJobsTest {
     }
 
     @Test
+    public void resultAndPlanPagesShowTheNumber() throws Exception {
+        register();
+        String vice = server.viceOf(MAIN);
+        Activity status = StartProgram.run(32964609, 3000);
+        until(status, vice.substring(7));
+        // the status page's item (shown while the service runs normally) opens the result page 32964614
+        View row = text(status, "Service agreement");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        Activity result = next(status);
+        assertEquals(32964614, pivid(result));
+        assertTrue(texts(result).contains(vice));
+        assertTrue(texts(result).contains("Your secondary number is ready, valid until " + SubNumberPrefs.getInstance().getEndDate()));
+        text(result, "OK").performClick();
+        assertEquals(32964609, started(result).getIntExtra("pivid", -1));
+
+        // the plan page 32964613 asks the operator's package page for this number's plan
+        Activity plan = StartProgram.launch(new Intent(status.getIntent()).putExtra("pivid", 32964613));
+        String url = shadowOf(views(plan, WebView.class).get(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://service.example:8902/hd/360/package?"));
+        String page = HttpHelper.getInstance().httpGet(server.baseUrl() + "/hd/360/package" + url.substring(url.indexOf('?')));
+        assertTrue(page, page.contains(vice + " " + SubNumberPrefs.getInstance().getEndDate()));
+        Object bridge = shadowOf(views(plan, WebView.class).get(0)).getJavascriptInterface("business");
+        Method webFinish = bridge.getClass().getMethod("webFinish", String.class);
+        webFinish.setAccessible(true);
+        webFinish.invoke(bridge, "");
+        assertTrue(plan.isFinishing());
+    }
+
+    @Test
     public void webPageLoadsTheUrlItIsGiven() throws Exception {
         Activity start = StartProgram.run(32964609, 3000);
         String url = server.baseUrl() + "/hd/360/package";

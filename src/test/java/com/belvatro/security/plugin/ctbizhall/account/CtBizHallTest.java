@@ -33,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +76,19 @@ public class CtBizHallTest {
         business.stop();
         gateway.stop();
     }
+
+    /** The two servers for a class of its own: {@code @ClassRule public static ExternalResource servers = CtBizHallTest.servers;} */
+    public static final ExternalResource servers = new ExternalResource() {
+        @Override
+        protected void before() throws Exception {
+            servers();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+    };
 
     @Before
     public void start() throws Exception {

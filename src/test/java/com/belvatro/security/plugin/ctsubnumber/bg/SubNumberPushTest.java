@@ -18,9 +18,9 @@ import java.lang.reflect.Method;
 
 import meri.pluginsdk.IPiInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SubNumberPushTest {
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        CtBizHallTest.servers();
-    }
-
-    @AfterClass
-    public static void stop() {
-        CtBizHallTest.stop();
-    }
+    @ClassRule
+    public static ExternalResource servers = CtBizHallTest.servers;
 
     @Test
     public void push1005KeepsTheOwnNumberAndHandsItTo501() throws Exception {
