@@ -124,7 +124,9 @@ public class AccountJobsTest {
     @Test
     public void simAuthSendsTheSmsAndSignsInByImsi() throws Exception {
         server.answer(3503, login(PHONE).toByteArray());
-        MainAccountChecker presence = new MainAccountChecker(PiAccount.getInstance());  // the desk assistant's question
+        StartProgram.awaitInstalled(121);
+        ForePiManager.getInstance().getLoadedPi(121);      // the desk assistant asks 267 through its checker
+        MainAccountChecker presence = MainAccountChecker.getInstance();
         assertFalse(presence.hasActiveAccount());
         insertSim(TelephonyManager.SIM_STATE_READY);
         open(17498216, null);
