@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +71,18 @@ public class StartProgram {
     public void start() throws Exception {
         assumeBuilt();
         int pivid = Integer.getInteger("pivid", 0);
+        // -Dsim=IMSI: the phone's SIM (its first 5 digits the operator; plugins 503 and 504 need 46003)
+        String sim = System.getProperty("sim");
+        if (sim != null) {
+            TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(tm).setSimOperator(sim.substring(0, 5));
+            shadowOf(tm).setSubscriberId(sim);
+        }
+        if (pivid > 0 && !ForePiManager.getInstance().isPiEnabled(pivid >>> 16)) {
+            // a plugin the start installs: the launcher first, until it is installed
+            run(0, 3000);
+            awaitInstalled(pivid >>> 16);
+        }
         Activity front = run(pivid, Long.getLong("idle", 30000L));
         File dir = new File(System.getProperty("start.out", "target/start"));
         List<String> texts = write(front, dir);
