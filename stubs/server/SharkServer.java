@@ -35,8 +35,9 @@ import java.util.Set;
  * <li>GET /poll?ids=a,b,c: hands out (once) the queued pushes for those command ids as JSON
  * [{cmdId, seqNo, taskId, taskSeqNo, data(base64)}].</li>
  * <li>POST /report: JSON {taskId, taskSeqNo, cmdId, seqNo, type, value}, the app's answer to a push.</li>
- * <li>POST /push: JSON {cmdId, data(base64), taskId?, taskSeqNo?, title?, content?, validEndTime?}:
- * a run queues a push (title/content: its tip text; validEndTime: seconds since 1970).</li>
+ * <li>POST /push: JSON {cmdId, data(base64), taskId?, taskSeqNo?, title?, content?, validEndTime?, range?}:
+ * a run queues a push (title/content: its tip text; validEndTime: seconds since 1970; range
+ * {cmdId, seqNo}: the earlier push a withdrawing push, command 1701, withdraws).</li>
  * <li>POST /answer?cmd=N, body = bytes: a run stores the answer to shark command N.</li>
  * <li>POST /item: JSON {requestId, servant, function, params}: a report item; answers {"ret":0}.</li>
  * <li>POST /value: JSON {kind, key, value}: a reported value or profile entry (the latest is kept).</li>
@@ -201,7 +202,7 @@ public class SharkServer {
     private void pushFromRun(HttpExchange ex) throws IOException {
         JsonObject in = JsonParser.parseString(new String(BusinessServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject extra = new JsonObject();
-        for (String key : new String[]{"title", "content", "validEndTime"}) {
+        for (String key : new String[]{"title", "content", "validEndTime", "range"}) {
             if (in.has(key)) {
                 extra.add(key, in.get(key));
             }

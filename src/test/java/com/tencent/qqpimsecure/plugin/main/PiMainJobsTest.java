@@ -123,6 +123,12 @@ public class PiMainJobsTest {
         // the overlay permission is missing (usage access is given), and no settings screen shows it
         assertEquals(1, request(pi, todo(7799047)).getInt("USUMhQ"));
         // a phone whose settings show it
+        overlaySettingsScreen();
+        assertEquals(0, request(pi, todo(7799047)).getInt("USUMhQ"));
+    }
+
+    /** The phone's settings have the screen that grants the overlay permission. */
+    static void overlaySettingsScreen() {
         android.content.pm.ResolveInfo screen = new android.content.pm.ResolveInfo();
         screen.activityInfo = new android.content.pm.ActivityInfo();
         screen.activityInfo.packageName = "com.android.settings";
@@ -130,7 +136,6 @@ public class PiMainJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 android.net.Uri.parse("package:" + app.getPackageName())), screen);
-        assertEquals(0, request(pi, todo(7799047)).getInt("USUMhQ"));
     }
 
     @Test
@@ -204,8 +209,10 @@ public class PiMainJobsTest {
         UpdateFlowTest.idle();
         android.widget.ListView list = (android.widget.ListView) find(root, "安全防护").getParent();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        // the card's tool: its plugin's first page
-        assertNotNull(UpdateFlowTest.nextIntent("", 133 << 16 | 1));
+        // the card's tool: its plugin's first page, the virus scan (8716289), shown and laid out
+        Activity scan = UpdateFlowTest.next("", 133 << 16 | 1);
+        UpdateFlowTest.idle();
+        assertNotNull(find(scan.getWindow().getDecorView(), "Virus scan"));
     }
 
     static List<String> rows(View root) {

@@ -1805,6 +1805,7 @@ public class PiMain extends ForegroundPlugin {
         cmdIds.add(1444);
         cmdIds.add(717);
         cmdIds.add(731);
+        cmdIds.add(1701);
         return cmdIds;
     }
 
