@@ -17,7 +17,7 @@ import app.resources.PiAccountConstants;
 /**
  * Hands the web page's account calls to the account plugin (267) and its answers back: a
  * call_request (account state, 17498418/17498419) is answered at once, a call_callback (sign-in
- * and sign-out, 17498414) when the plugin calls back. Each answer is a call_result broadcast with
+ * and sign-out 17498414, login key 17498415, face 17498417) when the plugin calls back. Each answer is a call_result broadcast with
  * the call's session id, the result code and the plugin's out bundle.
  */
 public class AccountBridge {

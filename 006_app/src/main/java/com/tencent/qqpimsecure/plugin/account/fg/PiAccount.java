@@ -130,11 +130,43 @@ public class PiAccount extends ForegroundPlugin {
         }
     }
 
-    /** 17498414: runs a sign-in with the caller's auth_mode / auth_policy / account / texts. */
+    /**
+     * 17498414: runs a sign-in with the caller's auth_mode / auth_policy / account / texts;
+     * 17498415: the account's keys {result, account, tokens}; 17498417: its face {result, face}.
+     */
     @Override
     public int handleRequest(int id, final PluginCallback callback) {
         Bundle in = callback.getBundle();
-        if (in == null || in.getInt("todo") != 17498414) {
+        int todo = in == null ? 0 : in.getInt("todo");
+        if (todo == 17498415) {
+            QqAccountAuthService.getInstance().requestTokenList(in.getString("account"), in.getInt("account_type"),
+                    in.getInt("token_types"), false, new QqAccountAuthService.TokenListCallback() {
+                @Override
+                public void onTokenListLoaded(int resultCode, String uin, int source, ArrayList<Bundle> tokens) {
+                    Bundle out = new Bundle();
+                    out.putInt("result", resultCode);
+                    out.putString("account", uin);
+                    out.putParcelableArrayList("tokens", tokens);
+                    callback.handleBundle(out);
+                }
+            });
+            return 0;
+        }
+        if (todo == 17498417) {
+            // without an account, the face of the account signed in (the stored face type)
+            QqAccountAuthService.getInstance().requestAvatar(in.getString("account"), in.getInt("account_type"), true,
+                    new QqAccountAuthService.AvatarCallback() {
+                @Override
+                public void onAvatarLoaded(int resultCode, String uin, int source, byte[] avatarData) {
+                    Bundle out = new Bundle();
+                    out.putInt("result", resultCode);
+                    out.putByteArray("face", avatarData);
+                    callback.handleBundle(out);
+                }
+            });
+            return 0;
+        }
+        if (todo != 17498414) {
             return -1;
         }
         // the outcome goes back to the caller as {result, account}
