@@ -1,8 +1,8 @@
 // Stand-in for the maker's sign-in SDK (oicq.wlogin_sdk.request.WtloginHelper). A plain local
 // stand-in: it knows only the accounts a run gives it (system property
 // belvatro.qq.accounts = "uin:password[:nick];..." or addAccount in a test) and signs nobody else
-// in. A password sign-in that matches creates the account's tickets (random signature bytes,
-// valid 30 days); answers go to the listener on the main thread. No picture check, no quick
+// in. A password sign-in that matches creates the account's tickets (random signature bytes, hex text
+// for the text keys, valid 30 days); answers go to the listener on the main thread. No picture check, no quick
 // login through another app (PrepareQloginIntent answers null).
 package oicq.wlogin_sdk.request;
 
@@ -21,6 +21,7 @@ import java.util.Map;
 import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
 import oicq.wlogin_sdk.tools.ErrMsg;
+import oicq.wlogin_sdk.tools.util;
 
 public class WtloginHelper {
 
@@ -216,6 +217,9 @@ public class WtloginHelper {
         t.fhc = type;
         t.gSq = new byte[16];
         RANDOM.nextBytes(t.gSq);
+        if (type == 4096 || type == 131072 || type == 524288) {     // the text keys (skey, vkey, sid)
+            t.gSq = util.buf_to_string(t.gSq).getBytes(StandardCharsets.US_ASCII);
+        }
         t._create_time = System.currentTimeMillis() / 1000L;
         t.gSs = t._create_time + TICKET_SECONDS;
         return t;

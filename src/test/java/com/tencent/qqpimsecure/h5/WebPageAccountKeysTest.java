@@ -43,7 +43,7 @@ public class WebPageAccountKeysTest {
         assertEquals("skey", key.getString("keytype"));
         assertEquals("10001", key.getString("uin"));
         assertEquals(QqAccountAuthService.getInstance().getToken("10001", 1, 4096), key.getString("key"));
-        assertTrue(key.getString("key").length() > 0);
+        assertTrue(key.getString("key"), key.getString("key").matches("[0-9A-F]{32}"));   // a text key
 
         JSONObject none = answer(WebPageBridgeTest.call(web, 2, "getQQLoginKey", "{\"uin\":\"20002\",\"keytype\":\"skey\"}"));
         assertEquals(3, none.getInt("ret"));          // not signed in: no key
