@@ -28,8 +28,13 @@ public final class PaySecureNotifier {
         }
         NotificationHost host = (NotificationHost) context.getService(14);
         if (host != null) {
-            host.showNotification(id, context.getResources().getString(R.string.pay_secure_name),
-                    context.getResources().getString(textId), 0, new PluginIntent(11862017));
+            // a plain notice (showNotification is the back side's progress notice)
+            NotificationHost.BaseNotifyData data = new NotificationHost.BaseNotifyData();
+            data.iconRes = id;
+            data.title = context.getResources().getString(R.string.pay_secure_name);
+            data.content = context.getResources().getString(textId);
+            data.intent = new PluginIntent(11862017);
+            host.sendNotification(data);
         }
     }
 }
