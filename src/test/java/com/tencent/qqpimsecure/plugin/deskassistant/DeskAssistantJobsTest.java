@@ -180,17 +180,23 @@ public class DeskAssistantJobsTest {
     }
 
     static boolean windowShows(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
-            return true;
+        return find(v, x -> x instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) x).getText()))) != null;
+    }
+
+    /** The first view in v's tree (v included) that matches. */
+    static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (windowShows(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), match);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     static View miniView() {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
  * Front layer of the starry sky (over StarryBgView): the Wi-Fi star the rocket is dragged to, near
  * the top of the screen, with a gravity ring that lights up while the rocket is inside it. It
  * takes no touches; the drag stays with the floating rocket. States are the manager's sky states
- * (0 hidden, 1 shown, 2.. connect steps); every change is passed to the listener.
+ * (0 hidden, 1 shown, 2.. connect steps); each change but the waiting state 6 is passed to the listener.
  */
 class StarrySkyView extends View {
     private final SkyListener listener;
@@ -84,7 +84,11 @@ class StarrySkyView extends View {
 
     public void changeState(int newState) {
         state = newState;
-        listener.onStateChanged(newState);
+        // 6 waits for the user to drop the rocket on the star (the manager launches it on release),
+        // so it is not passed on: the listener would move on to the launch (7) by itself
+        if (newState != 6) {
+            listener.onStateChanged(newState);
+        }
         invalidate();
     }
 

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -20,6 +21,8 @@ public class TipWindow {
 
     private final WindowManager windowManager;
     private final TextView textView;
+    /** The window's root: the text animates inside it (an animation needs a parent view to run). */
+    private final FrameLayout root;
     private boolean shown;
 
     public static synchronized TipWindow getInstance(Context context) {
@@ -41,6 +44,8 @@ public class TipWindow {
         bg.setColor(0x99000000);
         bg.setCornerRadius(2 * pad);
         textView.setBackgroundDrawable(bg);
+        root = new FrameLayout(context);
+        root.addView(textView);
     }
 
     /** Adds the banner (empty until updateTip). */
@@ -58,7 +63,7 @@ public class TipWindow {
         p.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         p.y = textView.getResources().getDisplayMetrics().heightPixels / 20;
         try {
-            windowManager.addView(textView, p);
+            windowManager.addView(root, p);
             shown = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +98,7 @@ public class TipWindow {
         if (shown) {
             shown = false;
             try {
-                windowManager.removeView(textView);
+                windowManager.removeView(root);
             } catch (Exception e) {
                 e.printStackTrace();
             }
