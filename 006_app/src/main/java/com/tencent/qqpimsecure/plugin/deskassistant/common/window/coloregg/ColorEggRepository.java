@@ -365,7 +365,7 @@ public class ColorEggRepository {
                     markFestivalReady(urlKeyWords, item);
                 }
             });
-            downloader.getCachePath(request);
+            downloader.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public class ColorEggRepository {
                     markPerformanceReady(urlKeyWords, item);
                 }
             });
-            downloader.getCachePath(request);
+            downloader.enqueue(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
