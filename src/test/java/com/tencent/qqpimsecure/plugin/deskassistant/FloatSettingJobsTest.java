@@ -140,6 +140,30 @@ public class FloatSettingJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /**
+     * Without the overlay permission (re-read on host event 1053) 119 says the float-window guide
+     * is due: the page raises the guide (7929863) and its assistant row leads to page 7799305
+     * instead of switching.
+     */
+    void refusedOverlayLeadsToTheFloatWindowPage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        android.content.pm.ResolveInfo settings = new android.content.pm.ResolveInfo();
+        settings.activityInfo = new android.content.pm.ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "OverlaySettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        android.net.Uri.parse("package:" + RuntimeEnvironment.getApplication().getPackageName())), settings);
+        com.obvidor.service.BroadcastMsgCenter.getInstance().postMsgParallel(1053, new Intent());
+        idle();
+        reopen();
+        assertEquals("p.id:7929863", BuiltInStart.nextStartedActivity().getDataString());
+        assertFalse(texts().contains(page.getString(R.string.desk_rocket_vibrate)));
+        tap(R.string.desk_assistant);
+        assertEquals(7799305, BuiltInStart.nextStartedActivity().getIntExtra("pivid", 0));
+        assertTrue("the switch stays", DeskAssistantSettings.getInstance().isDeskWindowShown());
+    }
+
     /** The view of that id in the desktop view the desktop activity put over the screen. */
     static View onDesktop(int id) {
         ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE));
@@ -158,5 +182,6 @@ public class FloatSettingJobsTest {
         rowsSwitchTheFloatingButton();
         secureSkinRowNeedsAnAccountAndDressesTheRocket();
         guideLeadsToTheFloatWindowPage();
+        refusedOverlayLeadsToTheFloatWindowPage();
     }
 }
