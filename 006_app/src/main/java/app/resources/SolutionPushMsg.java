@@ -19,7 +19,9 @@ public final class SolutionPushMsg extends ProtoMessage {
         this.timestamp = reader.read(this.timestamp, 0, false);
         ArrayList<SolutionItem> template = new ArrayList<>();
         template.add(new SolutionItem());
-        this.solutions = reader.readList(template, 1, false);
+        ArrayList<SolutionItem> read = reader.readList(template, 1, false);
+        // a push without the list has no solutions (the reader hands back the template)
+        this.solutions = read == template ? null : read;
     }
 
     @Override
