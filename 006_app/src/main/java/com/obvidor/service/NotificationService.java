@@ -42,7 +42,7 @@ import app.resources.StatReporter;
 import app.resources.MessageCodes;
 import app.resources.NotificationHost;
 import app.resources.ProviderRegistry;
-import app.resources.R;
+import app.resources.ResourceIds;
 import app.resources.SharkServiceBase;
 
 import pelmelix.common.module.adcheck.NotificationFilter;
@@ -264,9 +264,9 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
         screenDensity = mContext.getResources().getDisplayMetrics().densityDpi;
         RemoteViews rv = null;
         if (extToMimic) {
-            rv = new RemoteViews(mContext.getPackageName(), R.layout.aaac_custom_ext_nt);
+            rv = new RemoteViews(mContext.getPackageName(), ResourceIds.LayoutRes.aaac_custom_ext_nt);
         } else {
-            rv = new RemoteViews(mContext.getPackageName(), R.layout.aaab_custom_nt);
+            rv = new RemoteViews(mContext.getPackageName(), ResourceIds.LayoutRes.aaab_custom_nt);
         }
 
         /**
@@ -297,22 +297,22 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
                 size = 70;
 
             Bitmap b = DensityUtil2.scaleBitmap(data.iconOne, size, size);
-            rv.setImageViewBitmap(R.id.cst_nt_icon, b);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_icon, b);
         } else {
             int largeIconId = getLargeIcon(icon);
-            rv.setImageViewResource(R.id.cst_nt_icon, largeIconId);
+            rv.setImageViewResource(ResourceIds.ViewIds.cst_nt_icon, largeIconId);
         }
 
         if (DeviceCompat.shouldHidePadding()) {
-            rv.setViewVisibility(R.id.cst_nt_padding_left, View.GONE);
-            rv.setViewVisibility(R.id.cst_nt_padding_right, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_padding_left, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_padding_right, View.GONE);
         }
 
         /**
          * 标题
          */
-        rv.setTextColor(R.id.cst_nt_title, whiteColor);
-        rv.setTextViewText(R.id.cst_nt_title, data.titleOne);
+        rv.setTextColor(ResourceIds.ViewIds.cst_nt_title, whiteColor);
+        rv.setTextViewText(ResourceIds.ViewIds.cst_nt_title, data.titleOne);
 
         // Content images are scaled to this height with width kept in proportion. For example,
         // 120×60 at height 40 becomes 80×40, with integer division.
@@ -328,10 +328,10 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
          * 内容text1
          */
         if (data.textOne != null) {
-            rv.setViewVisibility(R.id.cst_nt_text1, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text1, data.textOne);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text1, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text1, data.textOne);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text1, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text1, View.GONE);
         }
         /**
          * 第一个大图
@@ -344,19 +344,19 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             if (height != customBigImgHeight) {
                 b = DensityUtil2.scaleBitmap(b, b.getWidth() * customBigImgHeight / height, customBigImgHeight);
             }
-            rv.setViewVisibility(R.id.cst_nt_img1, View.VISIBLE);
-            rv.setImageViewBitmap(R.id.cst_nt_img1, b);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img1, View.VISIBLE);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_img1, b);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_img1, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img1, View.GONE);
         }
         /**
          * 内容text2
          */
         if (data.textTwo != null) {
-            rv.setViewVisibility(R.id.cst_nt_text2, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text2, data.textTwo);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text2, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text2, data.textTwo);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text2, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text2, View.GONE);
         }
         /**
          * 第二个大图
@@ -367,19 +367,19 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             if (height != customBigImgHeight) {
                 b = DensityUtil2.scaleBitmap(b, b.getWidth() * customBigImgHeight / height, customBigImgHeight);
             }
-            rv.setViewVisibility(R.id.cst_nt_img2, View.VISIBLE);
-            rv.setImageViewBitmap(R.id.cst_nt_img2, b);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img2, View.VISIBLE);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_img2, b);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_img2, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img2, View.GONE);
         }
         /**
          * 内容text3
          */
         if (data.textThree != null) {
-            rv.setViewVisibility(R.id.cst_nt_text3, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text3, data.textThree);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text3, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text3, data.textThree);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text3, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text3, View.GONE);
         }
         /**
          * 第三个大图
@@ -390,19 +390,19 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             if (height != customBigImgHeight) {
                 b = DensityUtil2.scaleBitmap(b, b.getWidth() * customBigImgHeight / height, customBigImgHeight);
             }
-            rv.setViewVisibility(R.id.cst_nt_img3, View.VISIBLE);
-            rv.setImageViewBitmap(R.id.cst_nt_img3, b);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img3, View.VISIBLE);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_img3, b);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_img3, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img3, View.GONE);
         }
         /**
          * 内容text4
          */
         if (data.textFour != null) {
-            rv.setViewVisibility(R.id.cst_nt_text4, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text4, data.textFour);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text4, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text4, data.textFour);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text4, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text4, View.GONE);
         }
 
         /**
@@ -414,20 +414,20 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             if (height != customBigImgHeight) {
                 b = DensityUtil2.scaleBitmap(b, b.getWidth() * customBigImgHeight / height, customBigImgHeight);
             }
-            rv.setViewVisibility(R.id.cst_nt_img4, View.VISIBLE);
-            rv.setImageViewBitmap(R.id.cst_nt_img4, b);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img4, View.VISIBLE);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_img4, b);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_img4, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img4, View.GONE);
         }
 
         /**
          * 内容text5
          */
         if (data.textFive != null) {
-            rv.setViewVisibility(R.id.cst_nt_text5, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text5, data.textFive);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text5, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text5, data.textFive);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text5, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text5, View.GONE);
         }
 
         /**
@@ -439,20 +439,20 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             if (height != customBigImgHeight) {
                 b = DensityUtil2.scaleBitmap(b, b.getWidth() * customBigImgHeight / height, customBigImgHeight);
             }
-            rv.setViewVisibility(R.id.cst_nt_img5, View.VISIBLE);
-            rv.setImageViewBitmap(R.id.cst_nt_img5, b);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img5, View.VISIBLE);
+            rv.setImageViewBitmap(ResourceIds.ViewIds.cst_nt_img5, b);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_img5, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_img5, View.GONE);
         }
 
         /**
          * 内容text6
          */
         if (data.textSix != null) {
-            rv.setViewVisibility(R.id.cst_nt_text6, View.VISIBLE);
-            rv.setTextViewText(R.id.cst_nt_text6, data.textSix);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text6, View.VISIBLE);
+            rv.setTextViewText(ResourceIds.ViewIds.cst_nt_text6, data.textSix);
         } else {
-            rv.setViewVisibility(R.id.cst_nt_text6, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_text6, View.GONE);
         }
 
         n.contentView = rv;
@@ -464,20 +464,20 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
             // The button shows only when summary is set. Its own click target needs API 14 and
             // falls back to the content intent when buttonOne is absent.
             if (data.summary != null) {
-                rv.setTextViewText(R.id.cst_nt_btn_text, data.summary);
-                rv.setViewVisibility(R.id.cst_nt_btn, View.VISIBLE);
+                rv.setTextViewText(ResourceIds.ViewIds.cst_nt_btn_text, data.summary);
+                rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_btn, View.VISIBLE);
                 if (DeviceInfo5.getSdkVersion() >= 14) {
                     if (data.buttonOne != null) {
                         PendingIntent e = buildPendingIntent(data.buttonOne);
-                        rv.setOnClickPendingIntent(R.id.cst_nt_btn, e);
+                        rv.setOnClickPendingIntent(ResourceIds.ViewIds.cst_nt_btn, e);
                     } else {
-                        rv.setOnClickPendingIntent(R.id.cst_nt_btn, pendingIntent);
+                        rv.setOnClickPendingIntent(ResourceIds.ViewIds.cst_nt_btn, pendingIntent);
                     }
                 }
             }
 
             if (extToMimic) {
-                rv.setTextViewText(R.id.cst_nt_ext_text, data.subText);
+                rv.setTextViewText(ResourceIds.ViewIds.cst_nt_ext_text, data.subText);
                 try {
                     // 反射设置展开视图和最高优先级
                     Field f = Notification.class.getField("bigContentView");
@@ -512,29 +512,29 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
 
         if (iconMap == null) {
             iconMap = new HashMap<>();
-            iconMap.put("a.b", R.drawable.notificationbar_icon_logo_download);
-            iconMap.put("a.c", R.drawable.notificationbar_icon_logo_flow);
-            iconMap.put("a.d", R.drawable.notificationbar_icon_logo_intercept_ad);
-            iconMap.put("a.e", R.drawable.notificationbar_icon_logo_intercept_call);
-            iconMap.put("a.f", R.drawable.notificationbar_icon_logo_intercept_sms);
-            iconMap.put("a.a", R.drawable.notificationbar_icon_logo_normal);
-            iconMap.put("a.g", R.drawable.notificationbar_icon_logo_payment);
-            iconMap.put("a.h", R.drawable.notificationbar_icon_logo_privacy);
-            iconMap.put("a.k", R.drawable.notificationbar_icon_logo_update);
-            iconMap.put("a.l", R.drawable.notificationbar_icon_logo_virus);
-            iconMap.put("a.m", R.drawable.notificationbar_icon_logo_purview);
-            iconMap.put("a.n", R.drawable.notificationbar_icon_logo_new_machine);
-            iconMap.put("a.o", R.drawable.ic_stat_notify_sms);
-            iconMap.put("a.p", R.drawable.ic_stat_notify_fail);
-            iconMap.put("a.q", R.drawable.notificationbar_icon_logo_wifi);
+            iconMap.put("a.b", ResourceIds.Drawable2.notificationbar_icon_logo_download);
+            iconMap.put("a.c", ResourceIds.Drawable2.notificationbar_icon_logo_flow);
+            iconMap.put("a.d", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad);
+            iconMap.put("a.e", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call);
+            iconMap.put("a.f", ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms);
+            iconMap.put("a.a", ResourceIds.Drawable2.notificationbar_icon_logo_normal);
+            iconMap.put("a.g", ResourceIds.Drawable2.notificationbar_icon_logo_payment);
+            iconMap.put("a.h", ResourceIds.Drawable2.notificationbar_icon_logo_privacy);
+            iconMap.put("a.k", ResourceIds.Drawable2.notificationbar_icon_logo_update);
+            iconMap.put("a.l", ResourceIds.Drawable2.notificationbar_icon_logo_virus);
+            iconMap.put("a.m", ResourceIds.Drawable2.notificationbar_icon_logo_purview);
+            iconMap.put("a.n", ResourceIds.Drawable2.notificationbar_icon_logo_new_machine);
+            iconMap.put("a.o", ResourceIds.Drawable2.ic_stat_notify_sms);
+            iconMap.put("a.p", ResourceIds.Drawable2.ic_stat_notify_fail);
+            iconMap.put("a.q", ResourceIds.Drawable2.notificationbar_icon_logo_wifi);
             iconMap.put("a.r",
-                    R.drawable.notificationbar_icon_logo_update_odd);
-            iconMap.put("a.s", R.drawable.notificationbar_icon_logo_hongbao);
+                    ResourceIds.Drawable2.notificationbar_icon_logo_update_odd);
+            iconMap.put("a.s", ResourceIds.Drawable2.notificationbar_icon_logo_hongbao);
         }
 
         Integer icon = iconMap.get(tag);
 
-        return icon == null ? R.drawable.notificationbar_icon_logo_normal : icon;
+        return icon == null ? ResourceIds.Drawable2.notificationbar_icon_logo_normal : icon;
 
     }
 
@@ -544,39 +544,39 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
      */
     protected int getLargeIcon(int smallIcon) {
 
-        int largeIconId = R.drawable.notificationbar_icon_logo_normal;
-        if (smallIcon == R.drawable.notificationbar_icon_logo_download)
-            largeIconId = R.drawable.notificationbar_icon_logo_download_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_flow)
-            largeIconId = R.drawable.notificationbar_icon_logo_flow_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_intercept_ad)
-            largeIconId = R.drawable.notificationbar_icon_logo_intercept_ad_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_intercept_call)
-            largeIconId = R.drawable.notificationbar_icon_logo_intercept_call_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_intercept_sms)
-            largeIconId = R.drawable.notificationbar_icon_logo_intercept_sms_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_normal)
-            largeIconId = R.drawable.notificationbar_icon_logo_normal_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_payment)
-            largeIconId = R.drawable.notificationbar_icon_logo_payment_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_privacy)
-            largeIconId = R.drawable.notificationbar_icon_logo_privacy_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_update)
-            largeIconId = R.drawable.notificationbar_icon_logo_update_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_virus)
-            largeIconId = R.drawable.notificationbar_icon_logo_virus_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_purview)
-            largeIconId = R.drawable.notificationbar_icon_logo_purview_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_new_machine)
-            largeIconId = R.drawable.notificationbar_icon_logo_new_machine_large;
-        else if (smallIcon == R.drawable.ic_stat_notify_sms || smallIcon == R.drawable.ic_stat_notify_fail)
-            largeIconId = R.drawable.massages_logo;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_wifi)
-            largeIconId = R.drawable.notificationbar_icon_logo_wifi_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_update_odd)
-            largeIconId = R.drawable.notificationbar_icon_logo_update_odd_large;
-        else if (smallIcon == R.drawable.notificationbar_icon_logo_hongbao)
-            largeIconId = R.drawable.notificationbar_icon_logo_hongbao_large;
+        int largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_normal;
+        if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_download)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_download_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_flow)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_flow_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_ad_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_call_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_intercept_sms_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_normal)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_normal_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_payment)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_payment_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_privacy)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_privacy_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_update)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_update_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_virus)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_virus_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_purview)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_purview_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_new_machine)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_new_machine_large;
+        else if (smallIcon == ResourceIds.Drawable2.ic_stat_notify_sms || smallIcon == ResourceIds.Drawable2.ic_stat_notify_fail)
+            largeIconId = ResourceIds.Drawable2.massages_logo;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_wifi)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_wifi_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_update_odd)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_update_odd_large;
+        else if (smallIcon == ResourceIds.Drawable2.notificationbar_icon_logo_hongbao)
+            largeIconId = ResourceIds.Drawable2.notificationbar_icon_logo_hongbao_large;
 
         return largeIconId;
 
@@ -664,7 +664,7 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
     protected void showRemindNotification(int notifyId, int mark, String msg) {
         Notification.Builder b = new Notification.Builder(mContext);
         Notification n = b.setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(mark)
-                .setContentTitle(mContext.getText(R.string.QQSecure_remind_you)).setContentText(msg)
+                .setContentTitle(mContext.getText(ResourceIds.StringIds.QQSecure_remind_you)).setContentText(msg)
                 .setContentIntent(PendingIntent.getActivity(mContext, notifyId, new Intent(), 0)).build();
         postNotification(notifyId, n);
     }
@@ -676,18 +676,18 @@ public class NotificationService implements tcs.NotifyService, tcs.NotificationS
      */
     protected RemoteViews buildProgressView(int leftId, String name, int progress) {
 
-        RemoteViews rv = new RemoteViews(mContext.getPackageName(), R.layout.progress_nt);
+        RemoteViews rv = new RemoteViews(mContext.getPackageName(), ResourceIds.LayoutRes.progress_nt);
 
         if (DeviceCompat.shouldHidePadding()) {
-            rv.setViewVisibility(R.id.cst_nt_padding_left, View.GONE);
-            rv.setViewVisibility(R.id.cst_nt_padding_right, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_padding_left, View.GONE);
+            rv.setViewVisibility(ResourceIds.ViewIds.cst_nt_padding_right, View.GONE);
         }
 
-        rv.setImageViewResource(R.id.remoteview_progress_left_image, leftId);
-        rv.setTextViewText(R.id.remoteview_progress_title, name);
-        rv.setTextColor(R.id.remoteview_progress_title, whiteColor);
-        rv.setProgressBar(R.id.remoteview_progressbar, 100, progress, false);
-        rv.setTextViewText(R.id.remoteview_progress_num, "" + progress + "%");
+        rv.setImageViewResource(ResourceIds.ViewIds.remoteview_progress_left_image, leftId);
+        rv.setTextViewText(ResourceIds.ViewIds.remoteview_progress_title, name);
+        rv.setTextColor(ResourceIds.ViewIds.remoteview_progress_title, whiteColor);
+        rv.setProgressBar(ResourceIds.ViewIds.remoteview_progressbar, 100, progress, false);
+        rv.setTextViewText(ResourceIds.ViewIds.remoteview_progress_num, "" + progress + "%");
         return rv;
     }
 

@@ -25,7 +25,7 @@ import app.resources.AppEnv;
 import app.resources.MessageCodes;
 import app.resources.NotificationHost;
 import app.resources.PluginRequestSender;
-import app.resources.R;
+import app.resources.ResourceIds;
 import app.resources.StatReporter;
 import app.resources.TaskUtils;
 
@@ -262,7 +262,7 @@ public class PluginStrategyManager {
         if(strategy.content == null){
             // Writes into the passed strategy, so the default text stays in it for the
             // notification and any later scheduling.
-            strategy.content = BaseHelper.getContext().getString(R.string.optimus_default_content);
+            strategy.content = BaseHelper.getContext().getString(ResourceIds.StringIds.optimus_default_content);
         }
         switch (strategy.type) {
             case 1:
@@ -315,7 +315,7 @@ public class PluginStrategyManager {
         expandedNotifyData.tag = "a.a";
         expandedNotifyData.titleOne = strategy.title;
         if (expandedNotifyData.titleOne == null) {
-            expandedNotifyData.titleOne = BaseHelper.getContext().getString(R.string.optimus_default_title);
+            expandedNotifyData.titleOne = BaseHelper.getContext().getString(ResourceIds.StringIds.optimus_default_title);
         }
         expandedNotifyData.textOne = strategy.content;
         int iconRes = 1 << BaseHelper.nextSequence() + 16 + 10000;
@@ -346,7 +346,7 @@ public class PluginStrategyManager {
         expandedNotifyData.buttonOne = buttonConfigOne;
         expandedNotifyData.summary = strategy.buttonText;
         if (expandedNotifyData.summary == null) {
-            expandedNotifyData.summary = BaseHelper.getContext().getString(R.string.optimus_enter);
+            expandedNotifyData.summary = BaseHelper.getContext().getString(ResourceIds.StringIds.optimus_enter);
         }
         // The show is counted before sending, so it is used up even if sendExpanded throws.
         int count = strategyRecord.getShownCount(strategy.pluginId);
